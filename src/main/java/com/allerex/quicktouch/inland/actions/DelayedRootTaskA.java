@@ -1,0 +1,50 @@
+package com.allerex.quicktouch.inland.actions;
+
+import android.view.KeyEvent;
+
+import com.analytics.agent.StatsAgent;
+import com.calbevex.easytouch.EasyTouchService;
+
+import java.util.HashMap;
+
+public final class DelayedRootTaskA implements Runnable{
+
+    final QuickActions quickActions;
+    final EasyTouchService service;
+
+    public DelayedRootTaskA(QuickActions quickActions,EasyTouchService service) {
+        this.quickActions = quickActions;
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        service.hidePanel2(false);
+        service.hideFloatButton();
+        service.handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                int result = quickActions.sendInputCommand(
+                        service,
+                        "2",
+                        KeyEvent.KEYCODE_POWER,
+                        KeyEvent.KEYCODE_HOME
+                );
+                if (result == 1) {
+                    if (service.praiseRecord.shouldShowPraise("root_sreenshot")) {
+                        HashMap<String, String> event = new HashMap<String, String>();
+                        event.put("type", "rootscreenshots");
+                        StatsAgent.onEvent(service.getApplicationContext(), "pop_praisebox", event);
+                    }
+                }
+            }
+        }, 200);
+        service.handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                service.sendShowFloatButtonBroadcast();
+            }
+        }, 5000);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.allerex.quicktouch.inland.actions;
+
+import android.content.Context;
+
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.calbevex.simpletools.common.util.ChannelUtils;
+import com.calbevex.simpletools.common.util.Logger;
+
+import java.util.HashMap;
+
+public final class PushNotification$1 extends Thread {
+    final PushNotification pushNotification;
+    final Context context;
+
+    public PushNotification$1(PushNotification pushNotification, Context context) {
+        super();
+        this.pushNotification = pushNotification;
+        this.context = context;
+    }
+
+    /**
+     * Reports a "reach" status for messageId off the calling thread. On any exception it makes the
+     * same com.d.a.b.a call as showNotification, with the "push_message" key and the channel map,
+     * then logs.
+     */
+    public final void run() {
+        try {
+            ThemeManager.getInstance();
+            ThemeManager.reportPushStatistic(context, pushNotification.messageId, "reach");
+        } catch (Exception localException) {
+            HashMap<String, String> b = new HashMap<String, String>();
+            b.put(ChannelUtils.getChannel(context), context.getPackageName());
+            com.d.a.b.a(context, "push_message", b);
+            localException.printStackTrace();
+            Logger.logException("MessageLogic_XG_JSON", localException);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.allerex.quicktouch.inland.actions2;
+
+import android.graphics.drawable.Drawable;
+import android.widget.SeekBar;
+
+final class ThemeManager$12 implements Runnable {
+    final SeekBar seekBar;
+    final Drawable drawable;
+    final ThemeManager outer;
+
+    ThemeManager$12(ThemeManager outer, SeekBar seekBar, Drawable drawable) {
+        this.outer = outer;
+        this.seekBar = seekBar;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void run() {
+        // Replaces the thumb on the given seek bar. Like any view change, it should run on the
+        // thread that owns the view.
+        seekBar.setThumb(drawable);
+    }
+
+}

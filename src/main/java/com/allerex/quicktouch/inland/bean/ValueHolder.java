@@ -1,0 +1,8 @@
+package com.allerex.quicktouch.inland.bean;
+
+/**
+ * Mutable holder of one string, null until assigned.
+ */
+public final class ValueHolder {
+    public String value;
+}

@@ -1,0 +1,21 @@
+package com.allerex.quicktouch.inland.guide;
+
+import com.allerex.quicktouch.inland.ui.FloatImageButton;
+
+public final class GuideOverlayManager$2 implements FloatImageButton.SingleTapListener
+{
+  final GuideOverlayManager manager;
+
+  public GuideOverlayManager$2(GuideOverlayManager manager)
+  {
+	  this.manager = manager;
+  }
+
+  /**
+   * Single taps do nothing while this listener is attached.
+   */
+  @Override
+  public final void onSingleTap()
+  {
+  }
+}

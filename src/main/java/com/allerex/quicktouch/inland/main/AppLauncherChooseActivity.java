@@ -1,0 +1,87 @@
+package com.allerex.quicktouch.inland.main;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.adapter.AppLauncherChooseAdapter;
+import com.allerex.quicktouch.inland.helper.SettingsHelper;
+import com.allerex.quicktouch.inland.model.PanelItem;
+import com.calbevex.simpletools.common.BaseActivity;
+import com.calbevex.simpletools.common.util.AppIntentUtil;
+import com.calbevex.simpletools.common.util.NetworkChecker;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class AppLauncherChooseActivity extends BaseActivity {
+	/**
+	 * When true, onPause broadcasts ACTION_APP_LAUNCHER_CHANGED.
+	 */
+	boolean appsChanged = false;
+	private GridView appGrid;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_app_launcher_choose);
+		//选定gridView组件
+		appGrid = (GridView) findViewById(R.id.gv_app);
+		//选定gridView的条目的复选框和消息点击监听
+		appGrid.setOnItemClickListener(new AppChooseItemClickListener(this));
+		// 查询应用列表
+		List<ResolveInfo> apps = AppIntentUtil.queryLauncherActivities(getApplicationContext());
+		// 按应用名排序
+		Collections.sort(apps, new ResolveInfoComparator(this));
+		// 已开启的应用
+		SettingsHelper.init();
+		ArrayList<ComponentName> activeApps = SettingsHelper.getComponents(getApplicationContext());
+		// 合并后的应用
+		ArrayList<PanelItem> appList = new ArrayList<PanelItem>();
+		// 合并
+		for (ResolveInfo r : apps) {
+			String packageName = r.activityInfo.packageName;
+			String activityName = r.activityInfo.name;
+
+			PanelItem item = new PanelItem();
+			item.info = r;
+			item.enabled = false;
+
+			// An app is enabled only when both package and class match a saved component. This
+			// costs apps × saved comparisons.
+			for (ComponentName c : activeApps) {
+				if (c.getPackageName().equals(packageName)
+						&& c.getClassName().equals(activityName)) {
+					item.enabled = true;
+				}
+			}
+
+			appList.add(item);
+		}
+
+		AppLauncherChooseAdapter adapter = new AppLauncherChooseAdapter(getApplicationContext(), appList);
+		appGrid.setAdapter(adapter);
+
+		// 记录打开Activity
+		if (!NetworkChecker.getFlag(this, "open_app_launcher_choose_activity")) {
+			NetworkChecker.setFlag(this,
+					"open_app_launcher_choose_activity", true);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		// The broadcast is sent on every pause while changes exist, whichever way the user leaves.
+		if (appsChanged) {
+			Intent intent = new Intent(
+					EasyTouchService.ACTION_APP_LAUNCHER_CHANGED);
+			sendBroadcast(intent);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.allerex.quicktouch.inland.main;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.allerex.quicktouch.inland.helper.ServerApi;
+import com.allerex.quicktouch.inland.helper.SettingsHelper;
+import com.allerex.quicktouch.inland.util.CoinUtil;
+import com.calbevex.simpletools.common.BaseApplication;
+
+/**
+ * 应用程序环境设置
+ */
+public class Application extends BaseApplication {
+	
+	/**
+	 * Set in onCreate; getInstance returns null before then.
+	 */
+	private static Application instance;
+	
+	public static Application getInstance() {
+		return instance;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		instance = this;
+		
+		SettingsHelper.init();
+
+		// 启动后台服务
+		if (SettingsHelper.isServiceEnabled(this)) {
+			Log.i("EasyTouch", "Application onCreate");
+			startService(new Intent(getApplicationContext(), EasyTouchService.class));
+		}
+		
+		// 首次请求所有主题
+		if (!CoinUtil.isInitialized(getApplicationContext())) {
+			ServerApi helper = new ServerApi(getApplicationContext());
+			helper.requestThemes(new ThemesRequestCallback(this));
+		}
+	}
+}

@@ -1,0 +1,1892 @@
+package com.allerex.quicktouch.inland.main;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsoluteLayout;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.adapter.MainPanelAdapter;
+import com.allerex.quicktouch.inland.adapter.ThemePanelAdapter;
+import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+import com.allerex.quicktouch.inland.broadcastreceiver.ScreenActionReceiver;
+import com.allerex.quicktouch.inland.helper.DeviceController;
+import com.allerex.quicktouch.inland.helper.SettingsHelper;
+import com.allerex.quicktouch.inland.helper.ThemeStore;
+import com.allerex.quicktouch.inland.model.FavorAppTag;
+import com.allerex.quicktouch.inland.model.PanelButton;
+import com.allerex.quicktouch.inland.model.PanelItem;
+import com.allerex.quicktouch.inland.model.PanelItem2;
+import com.allerex.quicktouch.inland.model.SettingItem;
+import com.allerex.quicktouch.inland.notification.NotificationModeStore;
+import com.allerex.quicktouch.inland.sui.FloatImageButton;
+import com.allerex.quicktouch.inland.util.ScreenMetrics;
+import com.rootaccess.core.RootAccess;
+import com.calbevex.simpletools.common.util.NetworkChecker;
+import com.calbevex.simpletools.common.util.StringUtil;
+import com.stats.agent.Analytics;
+import com.wbtech.ums.UmsAgent;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public class EasyTouchService extends Service implements SurfaceHolder.Callback ,View.OnClickListener, View.OnLongClickListener{
+	private static final String logTag = EasyTouchService.class.getSimpleName();
+	//various actions
+	public static final String ACTION_SHOW_BUTTON = EasyTouchService.class.getName() + ".BUTTON_SHOW";
+	public static final String ACTION_SETTING_CHANGED = EasyTouchService.class.getName() + ".SETTING_CHANGED";
+	public static final String ACTION_ANIMATION_SETTING_CHANGED = EasyTouchService.class.getName() + ".ANIMATION_SETTING_CHANGED";
+	public static final String ACTION_APP_LAUNCHER_CHANGED = EasyTouchService.class.getName() + ".APP_LAUNCHER_CHANGED";
+	public static final String ACTION_OPEN_TOUCH = EasyTouchService.class.getName() + ".OPEN_TOUCH";
+	public static final String ACTION_UPDATE_FOREGROUND_NOTIFICATION = EasyTouchService.class.getName() + ".ACTION_UPDATE_FOREGROUND_NOTIFICATION";
+	public static final String ACTION_FOREGROUND_NOTIFICATION_CHANGED = EasyTouchService.class.getName() + ".ACTION_FOREGROUND_NOTIFICATION_CHANGED";
+	public static final String ACTION_THEME_CHANGED = EasyTouchService.class.getName() + ".ACTION_THEME_CHANGED";
+	
+	public static boolean running = false;
+	//button and panel
+	FloatImageButton floatButton;
+	SurfaceView previewSurface;
+	SurfaceHolder previewHolder;
+	public View easyTouchPanel;
+	public SettingsHelper settings;
+	public WindowManager windowManager;
+	ViewGroup rootView;
+	ThemeStore resourceHelper;
+	private ViewPager mainPanelPager;
+	ViewPager themePager;
+	ThemePanelAdapter themePanelAdapter;
+	private TextView noticeView;
+	public HashMap<Integer, ArrayList<PanelButton>> panelButtons = new HashMap<Integer, ArrayList<PanelButton>>();//key as viewgroup id
+	public HashMap<Integer, PanelButton> buttonsById = new HashMap<Integer, PanelButton>();
+	public static List<PanelItem> panelItems;//descriptions of panel items
+	private int pendingPanelId;//id of the panel group currently shown
+	Animation[][] showAnimations = new Animation[3][3];//4 edges and 4 corners
+	Animation[][] hideAnimations = new Animation[3][3];
+	public Handler handler = new ServiceHandler(this);
+	//screen on/off
+	ScreenActionReceiver screenReceiver = new ScreenActionListener(this);
+	//intent event receiver
+	private BroadcastReceiver eventReceiver = new EventReceiver(this);
+	//foreground notification 
+	int foregroundId;
+	Notification foregroundNotification;
+	private Method setForegroundMethod;
+	private Method startForegroundMethod;
+	private Method stopForegroundMethod;
+	//reflection of startForeground/stopForeground methods
+	private final Class<?>[] setForegroundArgs = new Class[] { boolean.class };
+	private final Class<?>[] startForegroundArgs = new Class[] {
+			int.class, Notification.class };
+	private final Class<?>[] stopForegroundArgs = new Class[] { boolean.class };
+
+	
+	/**
+	 * Panel items fly in from the given offset, expressed as a fraction of the parent size, to
+	 * their resting place while fading in. The decelerate interpolator slows them near the end.
+	 */
+	private Animation createEnterAnimation(float x, float y){
+		int duration = settings.getAnimationDuration(getApplicationContext());
+		AnimationSet set = new AnimationSet(true);
+		Interpolator li = new DecelerateInterpolator(1.5f);
+		set.setInterpolator(li );
+		TranslateAnimation ta = new TranslateAnimation(
+				Animation.RELATIVE_TO_PARENT, 
+				x, 
+				Animation.RELATIVE_TO_PARENT, 
+				0f, 
+				Animation.RELATIVE_TO_PARENT, 
+				y, 
+				Animation.RELATIVE_TO_PARENT, 
+				0f
+			);
+		AlphaAnimation alpha = new AlphaAnimation(0, 1);
+		set.addAnimation(ta);
+		set.addAnimation(alpha);
+		set.setDuration(duration);
+		
+		return set;
+	}
+	/**
+	 * The mirror of the enter animation: items move out to the offset and fade to 0. fillAfter on
+	 * the set and on both parts keeps them hidden at the end position, instead of snapping back
+	 * visible before the panel is removed.
+	 */
+	private Animation createExitAnimation(float x, float y){
+		int duration = settings.getAnimationDuration(getApplicationContext());
+		AnimationSet set = new AnimationSet(true);
+		Interpolator li = new AccelerateInterpolator(1.5f);
+		set.setInterpolator(li );
+		
+		TranslateAnimation ta = new TranslateAnimation(
+				Animation.RELATIVE_TO_PARENT, 
+				0f, 
+				Animation.RELATIVE_TO_PARENT, 
+				x, 
+				Animation.RELATIVE_TO_PARENT, 
+				0f, 
+				Animation.RELATIVE_TO_PARENT, 
+				y);
+		ta.setFillAfter(true);
+		ta.setDuration(duration);
+		AlphaAnimation alpha = new AlphaAnimation(1, 0);
+		alpha.setFillAfter(true);
+		alpha.setDuration(duration);
+		set.addAnimation(ta);
+		set.addAnimation(alpha);
+		set.setFillAfter(true);
+		set.setDuration(duration);
+		return set;
+		
+	} 
+	
+	/**
+	 * Reloads the live state shown in one panel group before it is displayed: clock and battery on
+	 * the main page, toggle states, favourite slots, lightness and timeout, and volumes.
+	 */
+	private void refreshPanel(int viewGroupId){
+		switch(viewGroupId){
+		case R.id.lay_main_custom:{
+			//get the time and battery level
+			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_main_custom);
+			for(PanelButton button : buttons){
+				PanelItem2 item = (PanelItem2)button.view.getTag();
+				if(item != null){
+					// Types 10 and 12 display live data. Other types keep the label they were
+					// given.
+					if(item.type == 10){//time
+						TextView tv = (TextView)button.view.findViewById(R.id.label);
+						// Shows 24-hour time, so 14:05 is shown as "14:05".
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+						String dateString = sdf.format(new Date());
+						tv.setText(dateString);
+					}
+					else if(item.type == 12){//battery
+						TextView tv = (TextView)button.view.findViewById(R.id.label);
+						int percent = DeviceController.getInstance().getBatteryLevel();
+						tv.setText(percent + "%");
+					}
+				}
+			}
+		}
+		break;
+		case R.id.lay_setting:{
+			//refresh the status of setting options
+			Context context = getApplicationContext();
+			// The settings list is read by position, so it must hold at least as many entries as
+			// the setting panel has buttons. Each button's tag is replaced here with its
+			// SettingItem, which onClick and onLongClick later read back.
+			ArrayList<SettingItem> list = SettingsHelper.getSettingItems(context);
+			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_setting);
+			int i = 0;
+			for(PanelButton item : buttons){
+				SettingItem setting = list.get(i);
+				item.view.setTag(setting);
+				TextView tv = (TextView)item.view;
+				//based on the setting type, display the text and states
+				switch(setting.type){
+				// Entries that open a sub-panel or activity instead of toggling something are
+				// always shown as selected.
+				case 1://screen lightness
+					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_screen_lightness");
+					tv.setText(R.string.screen_lightness);
+					tv.setSelected(true);
+					break;
+				case 2://auto orientation
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_auto_orientation");
+					tv.setText(R.string.auto_orientation);
+					boolean orienOn = settings.isAutoRotate(getApplicationContext());
+					tv.setSelected(orienOn);
+					break;
+				case 3://flashlight
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_flashlight");
+					tv.setText(R.string.flashlight);
+					boolean on = settings.isFlashlightOn();
+					if(on){
+						tv.setSelected(true);
+					}
+					else{
+						tv.setSelected(false);
+					}
+					
+					break;
+				case 4://volume
+					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
+					tv.setText(R.string.volume);
+					tv.setSelected(true);
+					break;  
+				case 5://mobile data
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_mobile_network");
+					tv.setText(R.string.moblie_network);
+					boolean mdOn = settings.isMobileDataOn(context);
+					tv.setSelected(mdOn);
+					break;
+				case 6://wifi
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_wifi");
+					tv.setText(R.string.wifi);
+					boolean wifiOn = settings.isWifiOn(context);
+					tv.setSelected(wifiOn);
+					break;
+				case 7://gps
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_gps");
+					tv.setText(R.string.gps);
+					boolean providerOn = settings.isGpsOn(context);
+					tv.setSelected(providerOn);
+					break;
+				// Mode values 0, 1 and 2 follow AudioManager's silent, vibrate and normal. Any
+				// other value leaves the previous icon and text in place.
+				case 8://ringer mode
+					int mode = settings.getRingerMode(getApplicationContext());
+					switch(mode){
+					case 0:
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
+						tv.setText(R.string.silent);
+						break;
+					case 1:
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
+						tv.setText(R.string.vibration);
+						break;
+					case 2:
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
+						tv.setText(R.string.normal);
+						break;
+						
+					}
+					tv.setSelected(true);
+					break;
+				case 9://airplane mode
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_airplane");
+					tv.setText(R.string.airplane_mode);
+					boolean mdAirPlaneOn = settings.isAirplaneModeOn(context);
+					tv.setSelected(mdAirPlaneOn);
+					break;
+				case 10://bluetooth
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_bluetooth");
+					tv.setText(R.string.blue_tooth);
+					boolean btOn = settings.isBluetoothOn();
+					tv.setSelected(btOn);
+					break;
+				case 11://volume
+					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
+					tv.setText(R.string.volume);
+					tv.setSelected(true);
+					break;
+				case 12://screen light
+					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_screen_light");
+					tv.setText(R.string.screen_light);
+					tv.setSelected(true);
+					break;
+				case 13://auto sync
+					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_sync");
+					boolean autoSync = settings.isAutoSync();
+					tv.setText(R.string.auto_sync);
+					tv.setSelected(autoSync);
+					break;
+				}
+				i++;
+			}		
+		}
+		break;
+		case R.id.lay_favor:{
+			//refresh favor panel's shortcuts
+			SharedPreferences sp = getSharedPreferences("config" , MODE_PRIVATE);
+			PackageManager pm = getPackageManager();
+			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_favor);
+			for(PanelButton item : buttons){
+				int btnId = 0;
+				// Maps btn_app_1..8 to favourite slots 1..8. An id outside that set keeps slot 0
+				// and reads key "favor_0".
+				switch(item.id){
+				case R.id.btn_app_1:
+					btnId = 1;
+					break;
+				case R.id.btn_app_2:
+					btnId = 2;
+					break;
+				case R.id.btn_app_3:
+					btnId = 3;
+					break;
+				case R.id.btn_app_4:
+					btnId = 4;
+					break;
+				case R.id.btn_app_5:
+					btnId = 5;
+					break;
+				case R.id.btn_app_6:
+					btnId = 6;
+					break;
+				case R.id.btn_app_7:
+					btnId = 7;
+					break;
+				case R.id.btn_app_8:
+					btnId = 8;
+					break;
+				}
+				String packageName = sp.getString("favor_" + btnId, "") ;
+				String label = null;
+				Drawable favorIcon = null;
+				FavorAppTag tag = new FavorAppTag();
+				tag.index = btnId;
+				tag.packageName = packageName;
+				// An empty package name means the slot is unassigned: no icon, and the "null"
+				// background.
+				if (!packageName.equals("")){
+					try {
+						ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+						Drawable icon = appInfo.loadIcon(pm);
+						favorIcon = icon;
+						label = appInfo.loadLabel(pm).toString();
+						tag.icon = icon;
+						tag.label = label;
+					} catch (PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+
+				ImageView iv = (ImageView)item.view;
+				iv.setImageDrawable(favorIcon);
+				if(!packageName.equals("")){
+					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor", 0);
+				}
+				else{
+					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null", 0);
+				}
+				item.view.setTag(tag);
+
+			}
+		}
+		break;
+		case R.id.lay_screen_lightness:{
+			//refresh screen lightness controls
+			CheckBox cb = (CheckBox)easyTouchPanel.findViewById(R.id.cb_auto_screen_lightness);
+			SeekBar lightnessBar = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_lightness);
+			int progress = settings.getScreenLightness(getApplicationContext());
+			cb.setChecked(settings.isAutoLightness(getApplicationContext()));
+			final int sysLimit = 10;
+			lightnessBar.setMax(245);
+			// The lightness bar runs from 0 to 245 and is offset by sysLimit, so progress + 10
+			// covers 10..255. A stored lightness of 128 shows as progress 118, and anything at or
+			// below 10 shows as 0.
+			lightnessBar.setProgress(progress - sysLimit > 0 ? progress - sysLimit : 0);
+			AlphaAnimation alpha = new AlphaAnimation(0, 1);
+			alpha.setInterpolator(new AccelerateInterpolator(1.0f));
+			alpha.setFillAfter(true);
+			alpha.setDuration(settings.getAnimationDuration(getApplicationContext()));
+			easyTouchPanel.findViewById(R.id.lay_screen_lightness_operation).startAnimation(alpha);
+			
+			SeekBar sb = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_timeout);
+			int timeout = settings.getScreenTimeout(getApplicationContext());
+			int level = 0;
+			int limit = 15000;
+			// Maps the stored timeout onto the seek bar's 0..6 scale, where level n stands for
+			// 15000 * 2^n ms (15 s, 30 s, 60 s, up to 960 s). The loop picks the smallest level
+			// whose limit is at least the timeout, so values between steps round up. For example,
+			// 60000 gives level 2 and 45000 also gives level 2. Anything above 960000 stays at 6,
+			// the max set on the bar in onCreate.
+			while(level < 6){//each level doubles the timeout, starting at 15s
+				if(timeout > limit){
+					limit *= 2;
+					level ++;
+				}
+				else{
+					break;
+				}
+			}
+			sb.setProgress(level);
+			TextView tv = (TextView)easyTouchPanel.findViewById(R.id.tv_screen_timeout);
+			String text = null;
+			// Below one minute the label shows whole seconds (30000 -> 30). From one minute on it
+			// shows whole minutes by integer division, so 90000 shows as 1.
+			if(timeout < 60000){
+				text = getString(R.string.screen_timeout_second, timeout / 1000);
+			}
+			else{
+				text = getString(R.string.screen_timeout_minutes, timeout / 60000);
+			}
+			tv.setText(text);
+			int textColor = resourceHelper.getThemeColor(this, "color", "selector_color_icon", "values", "colors");
+			tv.setTextColor(textColor);
+		}
+		break;
+		case R.id.lay_volumn:{
+			//refresh volumn preference
+			AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+			SeekBar sbMedia = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_media);
+			// The bars' maximums were set from the stream maxima in onCreate, so raw stream
+			// volumes can be used as progress directly.
+			sbMedia.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+			SeekBar sbRing = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_ringer);
+			sbRing.setProgress(am.getStreamVolume(AudioManager.STREAM_RING));
+			SeekBar sbVoice = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_voice_call);
+			sbVoice.setProgress(am.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+			SeekBar sbAlarm = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_alarm);
+			sbAlarm.setProgress(am.getStreamVolume(AudioManager.STREAM_ALARM));
+		}
+		break;
+		}
+	}
+	
+	
+	/**
+	 * Records the id first, so refreshForegroundNotification can tell whether the back-to-screen
+	 * notice (11002) is showing. startForeground is reached through reflection. When it is not
+	 * found, the older setForeground(true) is used and the notification is posted separately,
+	 * because setForeground does not show one itself. Reflection failures are printed and
+	 * swallowed.
+	 */
+	private void updateForeground(final int id, final Notification notification) {
+		foregroundId = id;
+		if (startForegroundMethod != null) {
+	
+			Object[] args = new Object[2];
+			args[0] = id;
+			// startForeground needs a Notification object, so an empty one stands in when none is
+			// given.
+			if (notification == null) {
+				args[1] = new Notification();
+			} else {
+				args[1] = notification;
+			}
+
+			try {
+				startForegroundMethod.invoke(this, args);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+		} else {
+		
+			// Fall back on the old API.
+			Object[] setForegroundArgs = new Object[1];
+			setForegroundArgs[0] = Boolean.TRUE;
+			try {
+				setForegroundMethod.invoke(this, setForegroundArgs);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+			if (notification != null) {
+				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				nm.notify(id, notification);
+			}
+		}
+	}
+	
+	//stops and starts the service again
+	public static void restartService(Context context){
+		Intent intent = new Intent(context, EasyTouchService.class);
+		context.stopService(intent);
+		context.startService(intent);
+	}
+	
+	static void openPanel(EasyTouchService service, int targetViewId){
+		service.showPanel(targetViewId);
+	}
+	
+	static void refreshPanelGroup(EasyTouchService service, int viewGroupId){
+		service.refreshPanel(viewGroupId);
+	}
+	
+	//runs the action configured at the given index
+	static void performButtonAction(EasyTouchService service, int index){
+		SettingsHelper.getInstance();
+		switch(SettingsHelper.getButtonAction(service.getApplicationContext(), index).type){
+		case 1:
+			service.showPanel(R.id.lay_main_custom);
+			break;
+		case 2:
+			service.showBackToScreenNotification(true);
+			break;
+		case 3:
+			new ButtonActionTask(service).execute();
+			break;
+		case 4:
+			try {
+				DeviceController.getInstance();
+				DeviceController.expandStatusBar();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 5:
+			DeviceController.getInstance().lockScreen(service);
+			break;
+		case 6:
+			DeviceController.getInstance();
+			DeviceController.openAppList(service);
+			break;
+		case 7:
+			service.goToHomeScreen();
+			break;
+		case 8:
+			new ButtonActionThread(service).start();
+			break;
+		}
+	}
+	
+	static void refreshForegroundNotification(EasyTouchService service){
+		service.foregroundNotification = NotificationModeStore.getInstance(service.getApplicationContext()).getNotification();
+		// 11001 is the regular foreground notice and 11002 the back-to-screen notice. While 11002
+		// is active, the refreshed notification is only stored, so the back-to-screen notice is
+		// not replaced.
+		if(service.foregroundId != 11002){
+			service.updateForeground(11001, service.foregroundNotification);
+		}
+	}
+	
+	static int getAlternateCode(EasyTouchService service){
+		// -2 is returned on unrooted devices, the same convention as getScreenRotationCode and
+		// getMobileDataCode.
+		return !RootAccess.getInstance().isRooted() ? -2 : DeviceController.getInstance().getCode(service, "2", 26);
+	}
+	
+	/**
+	 * The panel is hidden with its animation before the home intent fires. A SecurityException and
+	 * any other failure each post their own follow-up task.
+	 */
+	final void goToHomeScreen(){
+		togglePanel(true);
+		//start desk home activity
+		try{
+			Intent homeScreenIntent = new Intent(Intent.ACTION_MAIN);
+			homeScreenIntent.addCategory(Intent.CATEGORY_HOME);
+			homeScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(homeScreenIntent);
+		}
+		catch(SecurityException se){
+			se.printStackTrace();
+			handler.post(new HomeErrorTask(this));
+		}
+		catch(Exception e){
+			e.printStackTrace();
+			handler.post(new HomeFallbackTask(this));
+		}
+	}
+	
+	/**
+	 * Returns -2 without root. With root it picks the code source by device: MIUI V6 on Xiaomi and
+	 * the listed models use getCodeForModel, everything else uses getCode. Any exception falls
+	 * back to the default getCode path.
+	 */
+	final int getScreenRotationCode() {
+		int rotationCode;
+		if(!RootAccess.getInstance().isRooted()){
+			rotationCode = -2;
+		}
+		else{
+			try {
+				String model = Build.MODEL;
+				String brand = Build.BRAND;
+				if (brand != null && brand.contains("Xiaomi")) {
+					DeviceController.getInstance();
+					String miuiVersion = DeviceController.getSystemProperty("ro.miui.ui.version.name");
+					if (miuiVersion != null && miuiVersion.contains("V6")) {
+						rotationCode = DeviceController.getInstance().getCodeForModel(4);
+					} else {
+						rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+					}
+				} else if (model != null
+						&& (model.contains("D816w") || model
+								.contains("Nexus 5") || model.contains("Nexus 4"))) {
+					rotationCode = DeviceController.getInstance().getCodeForModel(4);
+				} else {
+					// default
+					rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+			}			
+		}
+		
+
+		return rotationCode;
+	}
+	
+	/**
+	 * Same device selection as getScreenRotationCode, with 82 in place of 4.
+	 */
+	final int getMobileDataCode() {
+		int mobileDataCode;
+		if(!RootAccess.getInstance().isRooted()){
+			mobileDataCode = -2;
+		}
+		else{
+			try {
+				String model = Build.MODEL;
+				String brand = Build.BRAND;
+				if (brand != null && brand.contains("Xiaomi")) {
+					DeviceController.getInstance();
+					String miuiVersion = DeviceController.getSystemProperty("ro.miui.ui.version.name");
+					if (miuiVersion != null && miuiVersion.contains("V6")) {
+						mobileDataCode = DeviceController.getInstance().getCodeForModel(82);
+					} else {
+						mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+					}
+				} else if (model != null
+						&& (model.contains("D816w") || model
+								.contains("Nexus 5") || model.contains("Nexus 4"))) {
+					mobileDataCode = DeviceController.getInstance().getCodeForModel(82);
+				} else {
+					// default
+					mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+			}			
+		}
+		
+
+		return mobileDataCode;
+	}
+	
+	/**
+	 * Durations are read when the animations are built. A changed duration setting applies only
+	 * after this method runs again.
+	 */
+	final void createAnimations(){
+		long duration = settings.getAnimationDuration(getApplicationContext());
+		// The first array index picks the horizontal start offset, as a fraction of the parent (0
+		// -> +0.5, 1 -> 0, 2 -> -0.5). The second index picks the vertical one in the same order.
+		// Cell [1][1] is left null, so a button in that cell gets no animation. Callers skip null
+		// entries.
+		Animation aniLeftUp = createEnterAnimation(0.5f, 0.5f);
+		showAnimations[0][0] = aniLeftUp;
+		
+		Animation aniLeft = createEnterAnimation(0.5f, 0f);
+		showAnimations[0][1] = aniLeft;
+		
+		Animation aniLeftDown = createEnterAnimation(0.5f, -0.5f);
+		showAnimations[0][2] = aniLeftDown;
+		
+		Animation aniUp = createEnterAnimation(0f, 0.5f);
+		showAnimations[1][0] = aniUp;
+		
+		Animation aniDown = createEnterAnimation(0, -0.5f);
+		showAnimations[1][2] = aniDown;
+		
+		Animation aniRightUp = createEnterAnimation(-0.5f, 0.5f);
+		showAnimations[2][0] = aniRightUp;
+		
+		Animation aniRight = createEnterAnimation(-0.5f, 0f);
+		showAnimations[2][1] = aniRight;
+		
+		Animation aniRightDown = createEnterAnimation(-0.5f, -0.5f);
+		showAnimations[2][2] = aniRightDown;
+		
+		
+		
+		//hide
+		Animation aniHideLeftUp = createExitAnimation(0.5f, 0.5f);
+		hideAnimations[0][0] = aniHideLeftUp;
+		
+		Animation aniHideLeft = createExitAnimation(0.5f, 0f);
+		hideAnimations[0][1] = aniHideLeft;
+		
+		Animation aniHideLeftDown = createExitAnimation(0.5f, -0.5f);
+		hideAnimations[0][2] = aniHideLeftDown;
+		
+		Animation aniHideUp = createExitAnimation(0f, 0.5f);
+		hideAnimations[1][0] = aniHideUp;
+		
+		Animation aniHideDown = createExitAnimation(0, -0.5f);
+		hideAnimations[1][2] = aniHideDown;
+		
+		Animation aniHideRightUp = createExitAnimation(-0.5f, 0.5f);
+		hideAnimations[2][0] = aniHideRightUp;
+		
+		Animation aniHideRight = createExitAnimation(-0.5f, 0f);
+		hideAnimations[2][1] = aniHideRight;
+		
+		Animation aniHideRightDown = createExitAnimation(-0.5f, -0.5f);
+		hideAnimations[2][2] = aniHideRightDown;
+	}
+	
+	public final Animation getPanelAnimation(final PanelButton button){
+		// One Animation object is shared by every button in the same row and column. Each call
+		// here replaces that object's listener.
+		Animation animation = showAnimations[button.row][button.column];
+		if (animation != null) {
+			ShowAnimationListener listener = new ShowAnimationListener(this, button);
+			animation.setAnimationListener(listener);
+		}
+		return animation;
+	}
+	
+	/**
+	 * Positions the panel, either centred on the float button or centred on screen depending on
+	 * the setting, shows the first-use notice and swipe tip if needed, hides the button, then
+	 * animates the target group in.
+	 */
+	private void showPanel(int targetViewId){
+		//make room for panel display
+		//absolute layout
+		SettingsHelper.getInstance();
+		boolean relative = settings.isPanelFollowsButton(getApplicationContext());
+		WindowManager.LayoutParams layout;
+		AbsoluteLayout.LayoutParams panelLayout = (AbsoluteLayout.LayoutParams)easyTouchPanel.getLayoutParams();
+		if(relative){
+			layout = (WindowManager.LayoutParams)floatButton.getLayoutParams();
+			int touchX = layout.x;
+			int touchY = layout.y;
+			Log.i("FloatAnimation", "touchX:" + touchX + " touchY:" + touchY);
+			//overcome the boundaries
+			int[] size = ScreenMetrics.getScreenSize(getApplicationContext());
+			Resources sysRes = Resources.getSystem();
+			int resId = sysRes.getIdentifier("status_bar_height", "dimen", "android");//statusbar height
+			int statusbar = sysRes.getDimensionPixelSize(resId);
+			// Clamps the button origin into the screen before centring, so a window dragged partly
+			// off screen still yields a panel position derived from on-screen coordinates.
+			touchX = touchX >= 0 ? touchX : 0;
+			touchX = touchX < size[0] ? touchX : size[0];
+			touchY = touchY >= 0 ? touchY : 0;
+			touchY = touchY < size[1] ? touchY : size[1];
+
+			// Moves from the button's top-left corner to its centre, so the panel is centred on
+			// the button rather than hanging off its corner.
+			touchX = touchX + (layout.width / 2);
+			touchY = touchY + layout.height / 2;
+			int panelWidth = getResources().getDimensionPixelSize(R.dimen.size_dialog);
+			int left = touchX - panelWidth / 2;
+			int top = touchY - panelWidth / 2;
+					
+					
+			// Keeps the square panel fully on screen. Vertically it must also fit above the status
+			// bar height. With a 1080x1920 screen, a 600 px panel and a touch centre at x=1050,
+			// left starts at 750. Since 750 + 600 reaches past 1080, left becomes 480.
+			left = left >= 0 ? left : 0;
+			left = left + panelWidth < size[0] ? left : size[0] - panelWidth;
+			top = top >= 0 ? top : 0;
+			top = top + panelWidth < (size[1] - statusbar) ? top : (size[1] - panelWidth - statusbar);
+
+			panelLayout.x = left;
+			panelLayout.y = top;
+			easyTouchPanel.setLayoutParams(panelLayout);
+		}
+		else{
+			int[] size = ScreenMetrics.getScreenSize(getApplicationContext());
+			int panelWidth = getResources().getDimensionPixelSize(R.dimen.size_dialog);
+			// Without follow mode the panel is centred: a 1080 px width with a 600 px panel gives
+			// left = 240.
+			int left = (size[0] - panelWidth) / 2;
+			int top = (size[1] - panelWidth) / 2;
+			panelLayout.x = left;
+			panelLayout.y = top;
+			easyTouchPanel.setLayoutParams(panelLayout);
+		}
+			
+
+		
+		// The notice is shown on every panel open while this flag is false. Nothing in this class
+		// sets it to true.
+		boolean toucherNoticeShown = getSharedPreferences("noticeView", MODE_PRIVATE).getBoolean("noticeHaveShown", false);
+		if(!toucherNoticeShown){//have not displayed the toucher notice yet
+			if(noticeView != null && rootView != null && easyTouchPanel != null){
+				AbsoluteLayout.LayoutParams panelNoticeLayout = (AbsoluteLayout.LayoutParams)noticeView.getLayoutParams();
+				if(panelNoticeLayout == null){
+					panelNoticeLayout = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,0, 0);
+				}
+				panelLayout = (AbsoluteLayout.LayoutParams)easyTouchPanel.getLayoutParams();
+				if(panelLayout != null){
+					int padding = getResources().getDimensionPixelSize(R.dimen.size_floating_panel_icon);
+					// The notice sits directly above the panel by its own height. If that would
+					// start above the screen top, it moves below the panel and switches to the
+					// upward-pointing background.
+					panelNoticeLayout.y = panelLayout.y - panelNoticeLayout.height;
+					noticeView.setBackgroundResource(R.drawable.window_notice_bg);
+					if(panelNoticeLayout.y < 0){
+						panelNoticeLayout.y = panelLayout.y  + panelLayout.height;
+						noticeView.setBackgroundResource(R.drawable.window_notice_up_bg);
+					}
+					panelNoticeLayout.x = panelLayout.x + padding;
+					noticeView.setLayoutParams(panelNoticeLayout);
+					
+				}
+			}
+			noticeView.setVisibility(View.VISIBLE);
+		}
+
+		boolean hasSelectPanel = NetworkChecker.hasSelectedSecondPanel(getApplicationContext(), "selected_second_panel");
+		if(!hasSelectPanel){
+			Toast.makeText(getApplicationContext(), R.string.tips_swipe_change_panel, Toast.LENGTH_SHORT).show();
+		}
+
+		easyTouchPanel.setOnClickListener(new PanelClickListener(this));
+
+
+		// The button is hidden before the panel window becomes visible, so both are never on
+		// screen together.
+		hideFloatButton();
+		rootView.setVisibility(View.VISIBLE);
+		showPanelGroup(0 ,targetViewId);
+        Analytics.onPanelOpened(getApplicationContext());
+
+
+		initAnalytics();
+		UmsAgent.d(getApplicationContext());
+		UmsAgent.e(getApplicationContext());
+
+
+	}
+	private void initAnalytics(){
+		UmsAgent.a();
+		UmsAgent.b();
+		UmsAgent.a("http://stats.example/analysis/index.php?");
+		UmsAgent.f(this);
+		String channel = com.wbtech.ums.a.b.g(this);
+		UmsAgent.a(this, channel);
+		UmsAgent.g(this);
+	}
+	private void startRefreshThread(){
+		new ForegroundRefreshThread(this).start();
+	}
+
+	final void startUpdateThread(){
+		new UpdateThread(this).start();
+
+	}
+
+	/**
+	 * Creates and adds the overlay button window on first call. Later calls only reapply the theme
+	 * background and make it visible. Either way the fade timer restarts.
+	 */
+	public final void showFloatButton(){
+		if(floatButton == null){
+			WindowManager wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
+			Resources res = getResources();
+			SettingsHelper.getInstance();
+			WindowManager.LayoutParams buttonLayout = new WindowManager.LayoutParams();
+			buttonLayout.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			buttonLayout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; 
+			int btnWidth = res.getDimensionPixelSize(R.dimen.size_float_button);
+			// The window is square: half the button dimension plus the status bar offset. A 120 px
+			// dimension with a 25 px offset gives 85 x 85.
+			btnWidth = btnWidth / 2 + SettingsHelper.getStatusBarOffset(this);
+			buttonLayout.width = btnWidth;
+			buttonLayout.height = btnWidth ;
+			buttonLayout.format = PixelFormat.TRANSLUCENT;
+			buttonLayout.gravity = Gravity.LEFT | Gravity.TOP;
+			buttonLayout.windowAnimations = android.R.style.Animation_Toast;
+			SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
+			int x = sp.getInt("float_button_x", -1);
+			int y = sp.getInt("float_button_y", -1);
+			// Only when neither coordinate has been saved does the button start at the right edge,
+			// one button width above the vertical middle.
+			if(x == -1 && y == -1){
+				DisplayMetrics dm = new DisplayMetrics();
+				wm.getDefaultDisplay().getMetrics(dm);
+				x = dm.widthPixels - btnWidth;
+				y = dm.heightPixels / 2 - btnWidth;
+			}
+			buttonLayout.x = x;
+			buttonLayout.y = y;
+			//create button
+			floatButton = new FloatImageButton(this);
+			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
+			floatButton.setChangeListener(new FloatButtonTouchListener(this));
+			floatButton.setMoveListener(new FloatButtonMoveListener(this));
+			floatButton.setDragListener(new FloatButtonReleaseListener(this));
+			wm.addView(floatButton, buttonLayout);
+		}
+		else{
+			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
+			floatButton.setVisibility(View.VISIBLE);
+		}
+		restartButtonFadeTimer();
+	}
+	/**
+	 * Restores full opacity and queues message 8 on the handler for 5 s later. Messages queued by
+	 * earlier calls are not removed, so each call adds one more.
+	 */
+	public final void restartButtonFadeTimer(){
+		floatButton.getBackground().setAlpha(255);
+		handler.sendEmptyMessageDelayed(8, 5000);
+	}
+	/**
+	 * Reapplies the theme to the button and panel, resets the button to full opacity, and rebuilds
+	 * the main pager adapter so its items pick up the current theme.
+	 */
+	public final void refreshViews(){
+		SettingsHelper.getInstance();
+
+		if(floatButton != null){
+			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
+			SettingsHelper.applyButtonStyle(getApplicationContext());
+			floatButton.getBackground().setAlpha(255);
+			floatButton.invalidate();
+			//refresh layout params
+			WindowManager wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams)floatButton.getLayoutParams();
+			wm.updateViewLayout(floatButton, params);
+		}
+		if(easyTouchPanel != null){
+			resourceHelper.setThemeDrawable(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
+			easyTouchPanel.invalidate();
+			//refresh items
+			startRefreshThread();
+			mainPanelPager.setAdapter(new MainPanelAdapter(this));
+			mainPanelPager.invalidate();
+		}
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		
+	}
+
+	@Override
+	public void onClick(final View v) {
+		switch(v.getId()){
+		
+		case R.id.btn_main_panel_0:
+		case R.id.btn_main_panel_1:
+		case R.id.btn_main_panel_2:
+		case R.id.btn_main_panel_3:
+		case R.id.btn_main_panel_4:
+		case R.id.btn_main_panel_5:
+		case R.id.btn_main_panel_6:
+		case R.id.btn_main_panel_7:
+		case R.id.btn_main_panel_8:
+		case R.id.btn_second_panel_0:
+		case R.id.btn_second_panel_1:
+		case R.id.btn_second_panel_2:
+		case R.id.btn_second_panel_3:
+		case R.id.btn_second_panel_4:
+		case R.id.btn_second_panel_5:
+		case R.id.btn_second_panel_6:
+		case R.id.btn_second_panel_7:
+		case R.id.btn_second_panel_8:{
+			PanelItem2 item = (PanelItem2)v.getTag();
+			switch(item.type){
+			case 1:{//home
+				HashMap<String, String> homeClickMap = new HashMap<String, String>();
+				homeClickMap.put("type", "type_home");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", homeClickMap);
+                UmsAgent.c(getApplicationContext(), "type_home");
+				//go to home screen
+                goToHomeScreen();
+				break;
+			}
+			case 2:{//favor
+				//display the favor page
+				showPanelGroup(R.id.lay_main_custom, R.id.lay_favor);
+				HashMap<String, String> favorClickMap = new HashMap<String, String>();
+				favorClickMap.put("type", "type_faovr");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", favorClickMap);
+                UmsAgent.c(getApplicationContext(), "type_faovr");
+				break;
+			}
+			case 3:{//settings
+				showPanelGroup(R.id.lay_main_custom, R.id.lay_setting);
+				HashMap<String, String> settingsClickMap = new HashMap<String, String>();
+				settingsClickMap.put("type", "type_settings");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", settingsClickMap);
+                UmsAgent.c(getApplicationContext(), "type_settings");
+				break;
+			}
+			case 4:{//lock screen
+				DeviceController.getInstance().lockScreen(this);
+				HashMap<String, String> lockClickMap = new HashMap<String, String>();
+				lockClickMap.put("type", "type_lock_screen");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", lockClickMap);
+				UmsAgent.c(getApplicationContext(), "type_lock_screen");
+				togglePanel(true);
+				break;
+			}
+			case 5:{//app list
+                DeviceController.getInstance();
+				DeviceController.openAppList(getApplicationContext());
+				HashMap<String, String> appListClickMap = new HashMap<String, String>();
+				appListClickMap.put("type", "type_apps");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", appListClickMap);
+                UmsAgent.c(getApplicationContext(), "type_apps");
+				//hide the panel
+				togglePanel(false);
+				break;
+			}
+			case 6:{//accelerate key
+				HashMap<String, String> killAppClickMap = new HashMap<String, String>();
+				killAppClickMap.put("type", "type_accelerate_key");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", killAppClickMap);
+				UmsAgent.c(getApplicationContext(), "type_accelerate_key");
+				View accIcon = v.findViewById(R.id.icon);
+				RotateAnimation ra = new RotateAnimation(0, -720, 
+						Animation.RELATIVE_TO_SELF, 0.5f, 
+						Animation.RELATIVE_TO_SELF, 0.5f);
+				ra.setDuration(500);
+				ra.setFillAfter(false);
+				accIcon.startAnimation(ra);	
+                new AccelerateKeyTask(this).start();
+				break;
+			}
+			case 7:{//back
+				HashMap<String, String> backClickMap = new HashMap<String, String>();
+				backClickMap.put("type", "type_back");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", backClickMap);
+				UmsAgent.c(getApplicationContext(), "type_back");
+				//trigger the back action to system
+                new BackKeyTask(this).start();
+				break;
+			}
+			case 8:{//menu
+				HashMap<String, String> menuClickMap = new HashMap<String, String>();
+				menuClickMap.put("type", "type_menu");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", menuClickMap);
+				UmsAgent.c(getApplicationContext(), "type_menu");
+                new MenuKeyTask(this).start();
+				togglePanel(true);
+				break;
+			}
+			case 10:{//time
+				String timeApp = getSharedPreferences("config" , MODE_PRIVATE).getString("time_app_package_name", "");
+				// Without a chosen clock app, the chooser opens with request 1002. Favourite slots
+				// use 1001.
+				if(!StringUtil.isEmpty(timeApp)){
+					togglePanel(true);
+					//open the time app
+					handler.postAtTime(new LaunchTimeAppTask(this, timeApp), settings.getAnimationDuration(getApplicationContext()));
+				}
+				else{//show the select time app dialog
+
+					String title = getString(R.string.choose_alarm_app);
+					Intent intent = new Intent(getApplicationContext(), AppSelectActivity.class);
+					intent.putExtra("title", title);
+					intent.putExtra("request", 1002);
+
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+					togglePanel(true);
+				}
+				break;
+			}
+			case 11:{//screenshot
+				HashMap<String, String> capClickMap = new HashMap<String, String>();
+				capClickMap.put("type", "type_screenshot");
+				Analytics.logEvent(getApplicationContext(), "mainpanel_click", capClickMap);
+				UmsAgent.c(getApplicationContext(), "type_screenshot");
+				SettingsHelper.getInstance();
+				switch(settings.getScreenshotMode(getApplicationContext())){
+				case 0:
+					togglePanel(false);
+                    new ScreenshotTask(this).start();
+					break;
+				case 1:
+					togglePanel(false);
+					DeviceController.getInstance().captureScreen(this);
+					break;
+				case 2:
+					togglePanel(false);
+                    DeviceController.getInstance().captureScreenAlt(this);
+					break;
+				}
+				break;
+			}
+			}
+			break;
+		}
+			case R.id.btn_setting_1:
+			case R.id.btn_setting_2:
+			case R.id.btn_setting_3:
+			case R.id.btn_setting_4:
+			case R.id.btn_setting_5:
+			case R.id.btn_setting_6:
+			case R.id.btn_setting_7:
+			case R.id.btn_setting_8:{
+				//execute settings
+				int btnId = v.getId();
+			 	PanelButton btnItem = buttonsById.get(btnId);
+			 	View settingView = btnItem.view;
+				SettingItem item = (SettingItem)settingView.getTag();
+				switch(item.type){
+				case 1:// show the screen lightness panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_screen_lightness);
+					break;
+				case 2:{//auto orientation
+					boolean targetState = !settingView.isSelected();
+					settings.setAutoRotate(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 3:{//turn on/off the flashlight
+					boolean targetState = !settingView.isSelected();
+					this.settings.setFlashlight(previewHolder, getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 4:// show the volumn panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
+					break;
+				case 5:{//turn on/off mobile data
+					boolean targetState = !settingView.isSelected();
+	                settings.setMobileDataEnabled(getApplicationContext(), targetState);
+	                settingView.setSelected(targetState);
+					break;
+				}
+				case 6:{//turn on/off Wifi
+					boolean targetState = !settingView.isSelected();
+					settings.setWifiEnabled(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				// On failure the toggle keeps its old state and the location settings screen opens
+				// for the user to change it there.
+				case 7:{//turn on/off GPS
+					boolean targetState = !settingView.isSelected();
+					boolean success = settings.setGpsEnabled(getApplicationContext(), targetState);
+					if(!success){
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+						togglePanel(true);
+					}
+					else{
+						settingView.setSelected(targetState);
+					}
+					break;
+				}
+				// Cycles silent -> normal -> vibrate -> silent. The icon and text update here
+				// directly, without waiting for a panel refresh.
+				case 8:{//toggle the ringer mode
+					int currentMode = this.settings.getRingerMode(getApplicationContext());
+					TextView tv = (TextView)settingView;
+					switch(currentMode){
+					case 0:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
+						tv.setText(R.string.normal);
+						break;
+					case 1:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
+						tv.setText(R.string.silent);
+						break;
+					case 2:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
+						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
+						tv.setText(R.string.vibration);
+						break;
+					}
+					break;
+				}
+				// The selected state flips even when the change fails. In that case the airplane
+				// settings screen opens instead, or the general settings when that activity cannot
+				// be started.
+				case 9:{//toggle airplane mode
+					boolean targetState = !settingView.isSelected();
+					boolean success = settings.setAirplaneMode(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					if(!success){
+						try{
+						Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+						}
+						catch(Exception e){
+							e.printStackTrace();
+							Intent intent = new Intent(Settings.ACTION_SETTINGS);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
+						}
+						
+						togglePanel(true);
+					}
+					break;
+				}
+				case 10:{//bluetooth
+					boolean targetState = !settingView.isSelected();
+					this.settings.setBluetoothEnabled(targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 11:// show the volumn panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
+					break;
+				case 12:{
+					//start screen_light activity
+					Intent intent = new Intent(getApplicationContext(), ScreenLightActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+					togglePanel(true);
+					break;
+				}
+				// Exceptions from the sync call are ignored, and the view shows the new state
+				// regardless.
+				case 13:{//auto synchronization
+					boolean targetState = !this.settings.isAutoSync();
+					try {
+						ContentResolver.setMasterSyncAutomatically(targetState);
+					} catch (Exception e) {
+					}
+					settingView.setSelected(targetState);
+					break;
+				}
+				}
+				break;
+			}
+		case R.id.btn_back_setting:{
+			//back to the main panel
+			showPanelGroup(R.id.lay_setting, R.id.lay_main_custom);
+			}
+			break;
+		case R.id.btn_back_favor:{
+			//hide all panels, return to the menu panel
+			showPanelGroup(R.id.lay_favor, R.id.lay_main_custom);
+		}
+			break;
+		case R.id.btn_back_sdcard_size_layout:
+		case R.id.btn_back_sdcard_size:{
+			//return to the menu panel
+			showPanelGroup(R.id.lay_sdcard_size, R.id.lay_main_custom);
+		}
+			break;
+		case R.id.btn_back_screen_lightness_layout:
+		case R.id.btn_back_screen_lightness:{
+			//return to the settings panel
+			showPanelGroup(R.id.lay_screen_lightness, R.id.lay_setting);
+		}
+			break;
+		case R.id.btn_back_volumn_layout:
+		case R.id.btn_back_volumn:{
+			//return to the settings panel
+			showPanelGroup(R.id.lay_volumn, R.id.lay_setting);
+		}
+		break;
+		// Anything not matched above is looked up in buttonsById. Every view registered there that
+		// reaches this branch must carry a FavorAppTag.
+		default:{
+			//favor app buttons
+			int favortId = v.getId();
+			PanelButton fButtonItem = buttonsById.get(favortId); 
+			if(fButtonItem != null){
+				FavorAppTag tag = (FavorAppTag)fButtonItem.view.getTag();
+				if(tag.packageName != null && !tag.packageName.equals("")){//open the application directly
+					togglePanel(true);
+					handler.postAtTime(new LaunchAppTask(this, tag), this.settings.getAnimationDuration(getApplicationContext()));
+				}
+				else{//not assigned, prompt for app
+					//open the select application activity
+					Intent intent = new Intent(getApplicationContext(), AppSelectActivity.class);
+					intent.putExtra("title", getString(R.string.choose_app));
+					intent.putExtra("request", 1001);
+					intent.putExtra("index", tag.index);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+					togglePanel(true);
+				}
+			}
+			break;
+		}
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;// if the service is killed, it will be restored
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) 
+	{
+	    super.onConfigurationChanged(newConfig);
+	    int orientation = newConfig.orientation;
+	    //re-layout the button
+	    if(floatButton != null && floatButton.getVisibility() == View.VISIBLE && floatButton.getOrientation() != orientation){
+	    	floatButton.setOrientation(orientation);
+			floatButton.savePosition();
+	    }
+	}
+    
+	/**
+	 * The order matters: settings and resourceHelper must exist before any themed view is built.
+	 * The reflective foreground methods must be looked up before updateForeground runs.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		initAnalytics();
+		UmsAgent.a("http://stats.example/analysis/index.php?");
+		UmsAgent.a(this);
+		Analytics.initialize(this);
+		IntentFilter iap = new IntentFilter();
+		iap.addAction("com.calbevex.intent.ACTION_THEME_PURCHASE_SUCCESS");
+		iap.addAction("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC");
+		iap.addAction("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL");
+		iap.addAction("com.allerex.quicktouch.inland.ACTION_THEME_DOWNLOAD_PROGRESS");
+		IntentFilter sif = new IntentFilter();
+		sif.addAction(Intent.ACTION_SCREEN_OFF);
+		sif.addAction(Intent.ACTION_SCREEN_ON);
+		registerReceiver(screenReceiver, sif);
+		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+
+		settings = SettingsHelper.getInstance();
+		resourceHelper = ThemeStore.getInstance();
+		// When no theme is applied and the stored theme package is not available, the app's own
+		// package becomes the theme.
+		if(!ThemeStore.isThemeApplied(this)){
+			if(!ThemeStore.isThemeAvailable(ThemeStore.getThemePackage(this))){
+				resourceHelper.applyTheme(this, this.getPackageName());
+			}
+		}
+		ThemeStore.loadTheme(this);
+		
+		//compile view		
+		LayoutInflater li = (LayoutInflater)LayoutInflater.from(this.getApplicationContext());
+		rootView = (ViewGroup)li.inflate(R.layout.layout_easytouch, null);
+		
+		//preview surface
+		previewSurface = (SurfaceView)rootView.findViewById(R.id.sfPreview);
+		previewHolder = previewSurface.getHolder();
+		previewHolder.addCallback(this);
+		
+		WindowManager.LayoutParams mainLayout = new WindowManager.LayoutParams();
+		mainLayout.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		mainLayout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		mainLayout.width = WindowManager.LayoutParams.MATCH_PARENT;
+		mainLayout.height = WindowManager.LayoutParams.MATCH_PARENT;
+		mainLayout.windowAnimations = android.R.style.Animation_Dialog;
+		mainLayout.format = PixelFormat.TRANSLUCENT;
+		mainLayout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+		rootView.setLayoutParams(mainLayout);
+		rootView.setOnClickListener(new PanelOutsideClickListener(this));
+		easyTouchPanel = (View)rootView.findViewById(R.id.lay_easytouch);
+		
+		resourceHelper.setThemeDrawable(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
+		// The panel window is added once, hidden. Opening and closing the panel only toggles its
+		// visibility.
+		rootView.setVisibility(View.GONE);
+		windowManager.addView(rootView, mainLayout);
+
+		themePager = (ViewPager)easyTouchPanel.findViewById(R.id.lay_main_theme);
+		themePanelAdapter = new ThemePanelAdapter(this);
+		mainPanelPager = (ViewPager)easyTouchPanel.findViewById(R.id.lay_main_custom);
+		noticeView = (TextView) rootView.findViewById(R.id.iv_floatbutton_notice);
+		//initialize panels
+		
+		//main panel
+		mainPanelPager.setOnClickListener(this);
+		mainPanelPager.setAdapter(new MainPanelAdapter(this));
+		mainPanelPager.setOnPageChangeListener(new PanelPageChangeListener(this));
+
+		//settings back button
+		View settingBackButton = easyTouchPanel.findViewById(R.id.btn_back_setting);
+		settingBackButton.setOnClickListener(this);
+		View settingButton = easyTouchPanel.findViewById(R.id.btn_setting_1);
+		settingButton.setOnClickListener(this);
+		settingButton.setOnLongClickListener(this);
+		View settingButton2 = easyTouchPanel.findViewById(R.id.btn_setting_2);
+		settingButton2.setOnClickListener(this);
+		settingButton2.setOnLongClickListener(this);
+		View settingButton3 = easyTouchPanel.findViewById(R.id.btn_setting_3);
+		settingButton3.setOnClickListener(this);
+		settingButton3.setOnLongClickListener(this);
+		
+		View settingButton4 = easyTouchPanel.findViewById(R.id.btn_setting_4);
+		settingButton4.setOnClickListener(this);
+		settingButton4.setOnLongClickListener(this);
+		View settingButton5 = easyTouchPanel.findViewById(R.id.btn_setting_5);
+		settingButton5.setOnClickListener(this);
+		settingButton5.setOnLongClickListener(this);
+		
+		View settingButton6 = easyTouchPanel.findViewById(R.id.btn_setting_6);
+		settingButton6.setOnClickListener(this);
+		settingButton6.setOnLongClickListener(this);
+		View settingButton7 = easyTouchPanel.findViewById(R.id.btn_setting_7);
+		settingButton7.setOnClickListener(this);
+		settingButton7.setOnLongClickListener(this);
+		
+		View settingButton8 = easyTouchPanel.findViewById(R.id.btn_setting_8);
+		settingButton8.setOnClickListener(this);
+		settingButton8.setOnLongClickListener(this);
+		
+		//favor panel
+		//back button
+		View favorBackButton = easyTouchPanel.findViewById(R.id.btn_back_favor);
+		favorBackButton.setOnClickListener(this);
+		View favorButton = easyTouchPanel.findViewById(R.id.btn_app_1);
+		favorButton.setOnClickListener(this);
+		favorButton.setLongClickable(true);
+		favorButton.setOnLongClickListener(this);
+		
+		View favorButton2 = easyTouchPanel.findViewById(R.id.btn_app_2);
+		favorButton2.setOnClickListener(this);
+		favorButton2.setLongClickable(true);
+		favorButton2.setOnLongClickListener(this);
+		
+		View favorButton3 = easyTouchPanel.findViewById(R.id.btn_app_3);
+		favorButton3.setOnClickListener(this);
+		favorButton3.setLongClickable(true);
+		favorButton3.setOnLongClickListener(this);
+		
+		View favorButton4 = easyTouchPanel.findViewById(R.id.btn_app_4);
+		favorButton4.setOnClickListener(this);
+		favorButton4.setLongClickable(true);
+		favorButton4.setOnLongClickListener(this);
+		
+		View favorButton5 = easyTouchPanel.findViewById(R.id.btn_app_5);
+		favorButton5.setOnClickListener(this);
+		favorButton5.setLongClickable(true);
+		favorButton5.setOnLongClickListener(this);
+		
+		View favorButton6 = easyTouchPanel.findViewById(R.id.btn_app_6);
+		favorButton6.setOnClickListener(this);
+		favorButton6.setLongClickable(true);
+		favorButton6.setOnLongClickListener(this);
+		
+		View favorButton7 = easyTouchPanel.findViewById(R.id.btn_app_7);
+		favorButton7.setOnClickListener(this);
+		favorButton7.setLongClickable(true);
+		favorButton7.setOnLongClickListener(this);
+		
+		View favorButton8 = easyTouchPanel.findViewById(R.id.btn_app_8);
+		favorButton8.setOnClickListener(this);
+		favorButton8.setLongClickable(true);
+		favorButton8.setOnLongClickListener(this);
+		
+		//screen lightness preferences
+		//back button
+		View slBackButton = easyTouchPanel.findViewById(R.id.btn_back_screen_lightness);
+		slBackButton.setOnClickListener(this);
+		slBackButton = easyTouchPanel.findViewById(R.id.btn_back_screen_lightness_layout);
+		slBackButton.setOnClickListener(this);
+		//auto lightness
+		CheckBox autoLightness = (CheckBox)easyTouchPanel.findViewById(R.id.cb_auto_screen_lightness);
+		autoLightness.setOnCheckedChangeListener(new AutoLightnessListener(this));
+		//screen lightness bar
+		SeekBar screenLightnessBar = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_lightness);
+		screenLightnessBar.setOnSeekBarChangeListener(new LightnessSeekListener(this));
+		//screen timeout bar
+		SeekBar screenTimeoutBar = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_timeout);
+		screenTimeoutBar.setMax(6);
+		screenTimeoutBar.setOnSeekBarChangeListener(new TimeoutSeekListener(this));
+		
+		//sd card size preferences
+		//back_sdcard_size	
+		View sdcardBackButton = easyTouchPanel.findViewById(R.id.btn_back_sdcard_size);
+		sdcardBackButton.setOnClickListener(this);
+		sdcardBackButton = easyTouchPanel.findViewById(R.id.btn_back_sdcard_size_layout);
+		sdcardBackButton.setOnClickListener(this);
+		
+		//volumn preferences
+		//back button
+		View volumnBackButton = easyTouchPanel.findViewById(R.id.btn_back_volumn);
+		volumnBackButton.setOnClickListener(this);
+		volumnBackButton = easyTouchPanel.findViewById(R.id.btn_back_volumn_layout);
+		volumnBackButton.setOnClickListener(this);
+		
+		//4 types of volumn: media, ringer, voice call, alarm
+		VolumeSeekListener volumnBarListener = new VolumeSeekListener(this);
+		AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		SeekBar mediaVolumn = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_media);
+		mediaVolumn.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		mediaVolumn.setOnSeekBarChangeListener(volumnBarListener);
+		SeekBar ringerVolumn = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_ringer);
+		ringerVolumn.setMax(am.getStreamMaxVolume(AudioManager.STREAM_RING));
+		ringerVolumn.setOnSeekBarChangeListener(volumnBarListener);
+		SeekBar voiceVolumn = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_voice_call);
+		voiceVolumn.setMax(am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
+		voiceVolumn.setOnSeekBarChangeListener(volumnBarListener);
+		SeekBar mediaVolumn2 = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_alarm);
+		mediaVolumn2.setMax(am.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+		mediaVolumn2.setOnSeekBarChangeListener(volumnBarListener);
+		createAnimations();
+		startRefreshThread();
+		showFloatButton();
+
+		//register receiver for various info
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ACTION_APP_LAUNCHER_CHANGED);
+		filter.addAction(ACTION_SHOW_BUTTON);
+		filter.addAction(ACTION_SETTING_CHANGED);
+		filter.addAction(ACTION_ANIMATION_SETTING_CHANGED);
+		filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction(ACTION_OPEN_TOUCH);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(ACTION_UPDATE_FOREGROUND_NOTIFICATION);
+		filter.addAction(ACTION_FOREGROUND_NOTIFICATION_CHANGED);
+		registerReceiver(eventReceiver, filter);
+		filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		registerReceiver(eventReceiver, filter);
+		filter = new IntentFilter();//system events
+		filter.addAction("com.allerex.quicktouch.inland.screen.lightchange");//listen to screen lightness changes
+		
+		// Each lookup is independent, so a missing method leaves only its own field null.
+		Class<? extends EasyTouchService> clazz = this.getClass();
+		try {
+			setForegroundMethod = clazz.getMethod("setForeground", setForegroundArgs);
+		} catch (Exception e) {
+		}
+		try {
+			startForegroundMethod = clazz.getMethod("startForeground", startForegroundArgs);
+		} catch (Exception e) {
+			// Running on an older SDK, startForeground is not supported.
+		}
+
+		try {
+			stopForegroundMethod = clazz.getMethod("stopForeground", stopForegroundArgs);
+		} catch (Exception e) {
+		}
+		
+		foregroundNotification = NotificationModeStore.getInstance(getApplicationContext()).getNotification();
+		updateForeground(11001, foregroundNotification);
+
+		startUpdateThread();
+		new InitTask(this).start();
+		DevicePolicyManager dpm = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
+		ComponentName adminComponent = new ComponentName(getPackageName(), LockScreenAdmin.class.getName());
+		boolean active = dpm.isAdminActive(adminComponent);
+		// UninstallActivity is enabled only while the lock-screen admin is active. It is never
+		// disabled here.
+		if(active){
+			this.getPackageManager().setComponentEnabledSetting(new ComponentName(getApplicationContext(), UninstallActivity.class),
+					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		}
+	}
+	/**
+	 * Window removals are wrapped separately, so a view that is not attached does not stop the
+	 * remaining cleanup.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(eventReceiver != null)
+		unregisterReceiver(eventReceiver);
+		if(windowManager != null){
+			try{
+				windowManager.removeView(this.rootView);
+			}
+			catch(Exception e){}
+			try{
+				windowManager.removeView(floatButton);
+			}
+			catch(Exception e){}
+		}
+		if(screenReceiver != null){
+			unregisterReceiver(screenReceiver);
+		}
+		DeviceController.getInstance().release();
+		ThemeStore.getInstance().release();
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		switch(v.getId()){
+		case R.id.btn_main_panel_0:
+		case R.id.btn_main_panel_1:
+		case R.id.btn_main_panel_2:
+		case R.id.btn_main_panel_3:
+		case R.id.btn_main_panel_4:
+		case R.id.btn_main_panel_5:
+		case R.id.btn_main_panel_6:
+		case R.id.btn_main_panel_7:
+		case R.id.btn_main_panel_8:
+		case R.id.btn_second_panel_0:
+		case R.id.btn_second_panel_1:
+		case R.id.btn_second_panel_2:
+		case R.id.btn_second_panel_3:
+		case R.id.btn_second_panel_4:
+		case R.id.btn_second_panel_5:
+		case R.id.btn_second_panel_6:
+		case R.id.btn_second_panel_7:
+		case R.id.btn_second_panel_8:{
+			PanelItem2 item = (PanelItem2)v.getTag();
+			switch(item.type){
+			case 1://home
+				togglePanel(true);
+				// Runs after half the panel's animation duration, so the action starts while the
+				// panel is still fading out.
+				handler.postDelayed(new LongPressHomeTask(this), this.settings.getAnimationDuration(getApplicationContext()) / 2);
+				break;
+			case 3:{//settings
+				//send intent to launch the settings activity
+				Intent intent = new Intent(Settings.ACTION_SETTINGS);
+			    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    startActivity(intent);
+				togglePanel(true);
+			  
+				break;
+			}
+			case 4://lock screen
+				new LongPressRecentsTask(this).start();
+				togglePanel(true);
+				break;
+			}
+			break;
+		}
+		case R.id.btn_setting_1:
+		case R.id.btn_setting_2:
+		case R.id.btn_setting_3:
+		case R.id.btn_setting_4:
+		case R.id.btn_setting_5:
+		case R.id.btn_setting_6:
+		case R.id.btn_setting_7:
+		case R.id.btn_setting_8:{
+			//open the matching system settings
+			int vid = v.getId();
+			PanelButton button = buttonsById.get(vid);
+			SettingItem item = (SettingItem)button.view.getTag();
+			switch(item.type){
+			case 1:{//screen lightness
+				Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 2:{//auto orientation
+				Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 4:{//volume
+				Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 6:{//wifi
+				Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 7: {//gps
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 8:{//ringer mode
+				Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 9:{//airplane mode
+				Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 10:{//bluetooth
+				Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			case 13:{//open the sync settings
+				Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				togglePanel(true);
+				break;
+			}
+			}
+			break;
+		}
+		// Long-pressing an assigned favourite slot clears it both in storage and on screen. An
+		// empty slot is left as is.
+		default:{
+			int btnId = v.getId();
+		 	PanelButton btnItem = buttonsById.get(btnId);
+		 	if(btnItem != null){
+			 	FavorAppTag tag = (FavorAppTag)btnItem.view.getTag();
+				if(tag.packageName != null && !tag.packageName.equals("")){
+					//clear the favor entry
+					tag.packageName = "";
+					settings.setFavorApp(getApplicationContext(), tag.index, "");
+					ImageView iv = (ImageView)btnItem.view;
+					iv.setImageDrawable(null);
+					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null", 0);
+				}
+		 	}
+			break;
+		}
+		}
+		// Always consumes the long press, even for unhandled ids, so no click follows it.
+		return true;
+	}
+	
+	public final void showForegroundNotification(){
+		showFloatButton();
+		updateForeground(11001, foregroundNotification);
+	}
+	
+	public final void showBackToScreenNotification(boolean triggerByUser){
+		Intent intent = new Intent(ACTION_SHOW_BUTTON);
+		// The current time, cast to int, is used as the request code, so each call gets its own
+		// PendingIntent. FLAG_UPDATE_CURRENT covers a repeated code.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+		notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+		notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+		notificationBuilder.setContentTitle(getString(R.string.easy_touch_in_here));
+		notificationBuilder.setContentText(getString(R.string.click_here_back_to_screen));
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setPriority(Notification.PRIORITY_MIN);
+		notificationBuilder.setTicker(getString(R.string.easy_touch_in_here));
+		notificationBuilder.setAutoCancel(false);
+		if(triggerByUser){
+			// The pattern means no delay, then one 75 ms vibration. It is used only when the user
+			// triggered the notice.
+			notificationBuilder.setVibrate(new long[]{0, 75});
+		}
+		Notification notice = notificationBuilder.build();
+		// Replaces the foreground notification under id 11002, which also stops later foreground
+		// refreshes from overwriting it.
+		updateForeground(11002, notice);
+        handler.postDelayed(new NotifyHideRunnable(this), 200);
+
+	}
+	public final void runInBackground(final Context mContext, final String cmd){		
+		Thread taskThread = new Thread(new ContextRunnable(this, mContext, cmd));
+		taskThread.start();
+	}
+	public final void hideFloatButton(){
+		floatButton.setVisibility(View.GONE);
+	}
+	/**
+	 * Hides one panel group and/or shows another. A positive targetGroupId plays the exit
+	 * animations on that group's buttons, then, if a target is given, hands the target to
+	 * PanelHideTask after one animation duration, so the two groups never animate at the same
+	 * time. A zero group shows the target at once, refreshing it first. Every positive id passed
+	 * here must have an entry in panelButtons, because the lookup result is iterated without a
+	 * null check.
+	 */
+	public final void showPanelGroup(final int targetGroupId, final int targetIdToShow){
+		// pendingPanelId records which group is now on screen, so a later togglePanel knows which
+		// group to animate out. The target wins over the group when both are given.
+		if(targetIdToShow > 0){
+			pendingPanelId = targetIdToShow;
+		}
+		else if(targetGroupId > 0){
+			pendingPanelId = targetGroupId;
+		}
+		if(targetGroupId > 0){
+			ArrayList<PanelButton> buttons = panelButtons.get(targetGroupId);
+			for(PanelButton b : buttons){
+				Animation animation = hideAnimations[b.row][b.column];
+				if (animation != null) {
+					HideAnimationListener listener = new HideAnimationListener(this, b);
+					animation.setAnimationListener(listener);
+				}
+				if(animation != null)
+				b.view.startAnimation(animation);
+			}
+			if(targetIdToShow > 0){
+				handler.postDelayed(new PanelHideTask(this, targetIdToShow), settings.getAnimationDuration(getApplicationContext()));
+			}
+		}
+		else if(targetIdToShow > 0){
+			refreshPanel(targetIdToShow);//try to refresh the view before showing it
+			easyTouchPanel.findViewById(targetIdToShow).setVisibility(View.VISIBLE);
+			ArrayList<PanelButton> buttons = panelButtons.get(targetIdToShow);
+			for(PanelButton b : buttons){
+				Animation animation = getPanelAnimation(b);
+				if(animation != null)
+				b.view.startAnimation(animation);
+			}
+		}
+	}
+	public final void togglePanel(boolean delay){
+		if(delay){
+			// Passing 0 as the target only hides the current group. The window itself goes away
+			// after one animation duration, so the exit animations can finish first.
+			showPanelGroup(pendingPanelId, 0);
+			handler.postDelayed(new HidePanelRunnable(this), settings.getAnimationDuration(getApplicationContext()));
+		}
+		else{
+			//hide the panel and show the float button again
+			rootView.setVisibility(View.GONE);
+			showFloatButton();
+		}
+        Analytics.onPanelToggled(getApplicationContext());
+       UmsAgent.c(getApplicationContext());
+
+	}
+}

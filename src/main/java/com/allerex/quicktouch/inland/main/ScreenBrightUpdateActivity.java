@@ -1,0 +1,30 @@
+package com.allerex.quicktouch.inland.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.allerex.quicktouch.inland.data.SettingsHelper;
+
+public class ScreenBrightUpdateActivity extends Activity {
+	private Handler handler = new Handler();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		
+		SettingsHelper.getInstance();
+		int brightness = SettingsHelper
+				.getScreenBrightness(getApplicationContext());
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		// Maps the stored 0–255 value to the window's 0–1 range; 128 gives about 0.50.
+		lp.screenBrightness = (float) brightness / (float) 255; 
+		getWindow().setAttributes(lp); 
+	
+		// BrightnessRestoreTask runs 10 ms after onCreate.
+		handler.postDelayed(new BrightnessRestoreTask(
+				ScreenBrightUpdateActivity.this), 10);
+	}
+}

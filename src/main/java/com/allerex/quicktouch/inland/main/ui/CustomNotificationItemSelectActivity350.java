@@ -1,0 +1,75 @@
+package com.allerex.quicktouch.inland.main.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.main.AppActivitySelectActivity;
+import com.calbevex.simpletools.common.BaseActivity;
+
+import java.util.ArrayList;
+
+public class CustomNotificationItemSelectActivity350 extends BaseActivity
+  implements View.OnClickListener, AdapterView.OnItemClickListener
+{
+  @Override
+  public void onClick(View view)
+  {
+    // Only app_shortcut falls through to the launch below. Every other id returns.
+    switch (view.getId())
+    {
+    default:
+      return;
+    case R.id.app_shortcut:
+    }
+    Intent localIntent = new Intent(getApplicationContext(), AppActivitySelectActivity.class);
+    // The slot "position" is passed along unchanged and is -1 when this screen was opened without
+    // one.
+    localIntent.putExtra("request", 1003);
+    localIntent.putExtra("title", getString(R.string.choose_app));
+    localIntent.putExtra("position", getIntent().getIntExtra("position", -1));
+    startActivity(localIntent);
+    finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // setFinishOnTouchOutside exists only from API 11 on.
+    if (Build.VERSION.SDK_INT >= 11)
+      setFinishOnTouchOutside(true);
+    setContentView(R.layout.activity_custom_notification_item_select_3_5);
+    ArrayList localArrayList = new ArrayList();
+    // Eleven items are built, with ids 0 through 10 inclusive.
+    for (int i = 0; i <= 10; i++)
+    {
+      SwitchItem localSwitchItem = new SwitchItem();
+      localSwitchItem.itemId = i;
+      localArrayList.add(localSwitchItem);
+    }
+    ListView localListView = (ListView)findViewById(R.id.lv_switch_items);
+    localListView.setAdapter(new SwitchItemAdapter(this, localArrayList));
+    localListView.setOnItemClickListener(this);
+    findViewById(R.id.app_shortcut).setOnClickListener(this);
+    findViewById(R.id.bt_main_panel_close).setOnClickListener(new CloseClickListener(this));
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    SwitchItem localSwitchItem = (SwitchItem)paramAdapterView.getItemAtPosition(paramInt);
+    // A missing "position" extra is stored as -1.
+    localSwitchItem.slotPosition = getIntent().getIntExtra("position", -1);
+    NotifySettingsStore.saveItem(getApplicationContext(), localSwitchItem);
+    // The broadcast goes out only after the item is saved, so receivers read the new value.
+    sendBroadcast(new Intent(NotifySettingsStore.ACTION_NOTIFY_CHANGED));
+    finish();
+  }
+}

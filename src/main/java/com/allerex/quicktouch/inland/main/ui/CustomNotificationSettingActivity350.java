@@ -1,0 +1,114 @@
+package com.allerex.quicktouch.inland.main.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
+import com.calbevex.simpletools.common.BaseActivity;
+
+public class CustomNotificationSettingActivity350 extends BaseActivity
+  implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
+{
+  private CheckBox blackStyleBox;
+  private SuiCustomBottomBar bottomBar;
+  private CheckBox whiteStyleBox;
+
+  @Override
+  public void finish()
+  {
+    super.finish();
+    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // Only a box becoming checked is handled. Unchecking the other box below re-enters here with
+    // false and stops, which prevents a loop.
+    if (!paramBoolean)
+      return;
+    // Style 1 is white and style 2 is black. Any other id is treated as the black box.
+    if (paramCompoundButton.getId() == R.id.cb_style_white)
+    {
+      NotifySettingsStore.setStyle(getApplicationContext(), 1);
+      this.blackStyleBox.setChecked(false);
+    }
+    else
+    {
+      NotifySettingsStore.setStyle(getApplicationContext(), 2);
+      this.whiteStyleBox.setChecked(false);
+    }
+    sendBroadcast(new Intent(NotifySettingsStore.ACTION_NOTIFY_CHANGED));
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case 1:
+      break;
+    case R.id.Bottom_bar:
+    case R.id.BTN_bottom_back:
+      finish();
+      break;
+    default:
+      // Every other clicked view must carry an Integer tag from onResume. An untagged view throws
+      // NullPointerException on unboxing.
+      int i = ((Integer)paramView.getTag()).intValue();
+      Intent localIntent = new Intent(getApplicationContext(), CustomNotificationItemSelectActivity350.class);
+      localIntent.putExtra("position", i);
+      startActivity(localIntent);
+      break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_custom_notification_setting_350);
+    this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
+    this.bottomBar.setClickListener(this);
+    this.whiteStyleBox = ((CheckBox)findViewById(R.id.cb_style_white));
+    this.blackStyleBox = ((CheckBox)findViewById(R.id.cb_style_black));
+    // Any stored style other than 1 is shown as black.
+    if (NotifySettingsStore.getStyle(getApplicationContext()) == 1)
+      this.whiteStyleBox.setChecked(true);
+    else
+      this.blackStyleBox.setChecked(true);
+    // The listeners are attached only after the initial check, so restoring the state neither
+    // rewrites the style nor broadcasts.
+    this.whiteStyleBox.setOnCheckedChangeListener(this);
+    this.blackStyleBox.setOnCheckedChangeListener(this);
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // The eight slots item_0 to item_7 are resolved by name at run time. This runs in onResume so
+    // icons refresh after returning from the item picker. getIdentifier returns 0 for a missing
+    // name.
+    for (int i = 0; i < 8; i++)
+    {
+      View localView = findViewById(getResources().getIdentifier("item_" + i, "id", getPackageName()));
+      SwitchItem localSwitchItem = NotifySettingsStore.getItem(getApplicationContext(), i);
+      ImageView localImageView = (ImageView)localView.findViewById(getResources().getIdentifier("icon_" + i, "id", getPackageName()));
+      if (localSwitchItem != null)
+        localImageView.setImageDrawable(localSwitchItem.loadIcon(getApplicationContext()));
+      else
+        localImageView.setImageDrawable(null);
+      // The tag carries the slot index that onClick forwards as "position".
+      localView.setTag(Integer.valueOf(i));
+      localView.setOnClickListener(this);
+    }
+  }
+}

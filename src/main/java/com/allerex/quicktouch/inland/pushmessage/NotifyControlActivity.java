@@ -1,0 +1,126 @@
+package com.allerex.quicktouch.inland.pushmessage;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.report.crash.CrashReporter;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.allerex.quicktouch.inland.cache.NetworkUtils;
+import com.calbevex.easytouch.ui350.MainSplashActivity;
+import com.calbevex.easytouch.ui350.ThemePreviewActivity;
+import com.calbevex.easytouch.ui350.ThemeShopActivity;
+import com.calbevex.simpletools.common.util.Logger;
+
+public class NotifyControlActivity extends Activity {
+
+    private String messageId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        Bundle extras = getIntent().getExtras();
+        String action = extras != null ? extras.getString("action") : null;
+        //获取消息id，统计打开数
+        if (extras != null) {
+            messageId = extras.getString("msgid");
+        }
+        //先上传点击统计，放在子线程中然后立马启动目标  ----开始--
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        ThemeManager.getInstance().reportPushStatistic(getApplicationContext(), messageId, "click");
+                    } catch (Exception e) {
+                        CrashReporter.reportError(getApplicationContext(), e);
+                        e.printStackTrace();
+                        Logger.logException("StaggeredGridLayoutManager", e);
+                    }
+                };
+            }.start();
+        }
+        //先上传点击统计，放在子线程中然后立马启动目标  ----结束--
+        if ("com.calbevex.easytouch.intent.notify.go_activity"
+                .equals(action)) {
+            String activityname = "";
+            if (extras != null) {
+                activityname = extras
+                        .getString("activityname");
+            }
+            Intent intent2 = createMainIntent(this,
+                    activityname);
+            startActivity(intent2);
+
+        } else if ("com.calbevex.easytouch.intent.notify.go_app".equals(action)) {
+            Intent intent2 = new Intent();
+            intent2.setComponent(new ComponentName(getApplicationContext(), MainSplashActivity.class));
+            intent2.setAction(Intent.ACTION_MAIN);
+            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent2);
+        } else if ("com.calbevex.easytouch.intent.notify.go_custom_market".equals(action)) {
+            String packageName = "";
+            if (extras != null) {
+                packageName = extras
+                        .getString("packagename");
+            }
+            final Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            intent2.setData(Uri.parse("market://details?id=" + packageName));
+            startActivity(intent2);
+        } else if ("com.calbevex.easytouch.intent.notify.go_custom_pushtheme".equals(action)) { //推送主题二级界面
+            String themename = "";
+            if (extras != null) {
+                themename = extras.getString("themename");
+            }
+            String intentname = ThemeShopActivity.class.getName();
+            Intent intent2 = createMainIntent(this, intentname);
+            intent2.putExtra("pushtheme_flag", true);
+            intent2.putExtra("pushtheme_name", themename);
+            intent2.putExtra("messageid", messageId);
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                ThemeManager.getInstance().setNewThemeExist(getApplicationContext(), false);
+            }
+            startActivity(intent2);
+        } else if ("com.calbevex.easytouch.intent.notify.go_custom_pushthemedetail".equals(action)) {//推送主题详情
+            String intentname = ThemePreviewActivity.class.getName();
+            Intent intent2 = createMainIntent(this, intentname);
+            if (extras != null) {
+                intent2.putExtras(extras);
+            }
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                ThemeManager.getInstance().setNewThemeExist(getApplicationContext(), false);
+            }
+            startActivity(intent2);
+        } else if ("com.calbevex.easytouch.intent.notify.go_url".equals(action)) {
+            String url = "";
+            if (extras != null) {
+                url = extras.getString("url");
+            }
+            Uri uri = Uri.parse(url);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+            try {
+                startActivity(intent2);
+            } catch (Exception e) {
+                Logger.logException("StaggeredGridLayoutManager", e);
+            }
+        }
+        Intent intent2 = new Intent(getPackageName() + "."
+                + "action_notifyappstart");
+        intent2.putExtra("pkgName", getPackageName());
+        sendBroadcast(intent2);
+        finish();
+    }
+
+    private static Intent createMainIntent(Context context, String className) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setComponent(new ComponentName(context.getPackageName(), className));
+        return intent;
+    }
+}

@@ -1,0 +1,25 @@
+package com.allerex.quicktouch.inland.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+public class NoticeDialog extends Dialog
+  implements View.OnClickListener
+{
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Any click routed to this listener closes the dialog, whichever view was pressed.
+	 */
+	@Override
+	public void onClick(View v) {
+		dismiss();
+	}
+
+	protected NoticeDialog() {
+		super(null);
+	}
+}

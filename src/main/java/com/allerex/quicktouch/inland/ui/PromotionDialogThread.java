@@ -1,0 +1,36 @@
+package com.allerex.quicktouch.inland.ui;
+
+import android.content.Context;
+
+import com.crash.report.ErrorHandler;
+import com.toast.util.ToastUtils;
+import com.allerex.quicktouch.inland.control.ThemeHelper;
+
+/**
+ * Runs off the main thread. Any exception is reported, shown as a toast and printed, so a failure
+ * never reaches the dialog's button handling.
+ */
+final class PromotionDialogThread extends Thread {
+    final PromotionDialog dialog;
+    final String message;
+
+    PromotionDialogThread(PromotionDialog dialog, String message) {
+        super();
+        this.dialog = dialog;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ThemeHelper.init();
+            Context context = dialog.context;
+            ThemeHelper.init();
+            ThemeHelper.applyTheme(context, ThemeHelper.getThemeDirectory(), message);
+        } catch (Exception e) {
+            ErrorHandler.handleException(dialog.context, e);
+            ToastUtils.showToast(dialog.context, e.getMessage());
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.calbevex.easytouch;
+
+import android.content.pm.PackageManager;
+import android.content.pm.a;
+import android.os.RemoteException;
+
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.calbevex.simpletools.common.util.Logger;
+
+import java.lang.reflect.Method;
+
+/**
+ * Background thread that stores the freed memory in cleanedBytes, then asks PackageManager to free
+ * storage.
+ */
+final class CacheCleanThread extends Thread {
+
+    CacheCleanThread(EasyTouchService easytouchservice) {
+        service = easytouchservice;
+    }
+
+    @Override
+    public final void run() {
+        service.cleanedBytes = 0L;
+        service.cleanedBytes = DeviceSettings.freeMemory(service.getApplicationContext());
+        PackageManager packagemanager = service.getApplicationContext().getPackageManager();
+        try {
+            // freeStorageAndNotify is not public, so it is looked up and opened by reflection; any
+            // failure in the lookup or the call is logged and the thread ends.
+            Method method = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", long.class, a.class);
+            method.setAccessible(true);
+            a.a_2 observer = new a.a_2() {
+                @Override
+                public final void a(final boolean succeeded) throws RemoteException {
+                    service.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            (new StringBuilder("succeeded=")).append(succeeded);
+                        }
+                    });
+                }
+            };
+            // Requests 10,240,000,000 bytes, about 9.5 GiB.
+            method.invoke(packagemanager, Long.valueOf(10240000000L), observer);
+        } catch (Exception exception) {
+            Logger.logException(service.TAG, exception);
+            exception.printStackTrace();
+        }
+    }
+
+    final EasyTouchService service;
+}

@@ -1,0 +1,45 @@
+package com.calbevex.easytouch;
+
+import android.content.pm.PackageManager;
+import android.os.RemoteException;
+
+import java.lang.reflect.Method;
+
+/**
+ * Same cache-freeing steps as CacheClearThread: records the available space, then calls the hidden
+ * free method.
+ */
+final class CacheClearThreadAlt extends Thread {
+    final EasyTouchService service;
+
+    CacheClearThreadAlt(EasyTouchService service) {
+        this.service = service;
+    }
+
+    public final void run() {
+        service.cleanedBytes = 0;
+        // Read before the free call, so it reflects the space available before anything is freed.
+        service.cleanedBytes = service.settingsHelper.getAvailableBytes(service.getApplicationContext());
+        PackageManager packageManager = service.getApplicationContext().getPackageManager();
+        try {
+            // Hidden API, reached through reflection.
+            Method declaredMethod = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", new Class[]{Long.TYPE, android.a.a.a_2.class});
+            declaredMethod.setAccessible(true);
+            android.a.a.a_2.a_3 observer = new android.a.a.a_2.a_3() {
+                @Override
+                public final void a(final boolean succeeded) throws RemoteException {
+                    service.handler.post(new Runnable() {
+                        public final void run() {
+                            new StringBuilder("succeeded=").append(succeeded);
+                        }
+                    });
+                }
+            };
+            // The L suffix is required because the value is larger than the int range.
+            declaredMethod.invoke(packageManager, new Object[]{new Long(10240000000L), observer});
+        } catch (Exception e) {
+            // Failures are only printed. cleanedBytes keeps the value read above.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbevex.easytouch;
+
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimGifView;
+
+/**
+ * Shows the clean result once the GIF clean animation ends.
+ */
+final class CleanGifAnimListener implements CleanMasterAnimGifView.OnAnimationEndListener {
+    final EasyTouchService service;
+
+    CleanGifAnimListener(EasyTouchService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onAnimationEnd() {
+        service.showCleanResult();
+    }
+}

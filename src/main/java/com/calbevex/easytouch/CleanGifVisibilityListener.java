@@ -1,0 +1,21 @@
+package com.calbevex.easytouch;
+
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimGifView;
+
+final class CleanGifVisibilityListener implements CleanMasterAnimGifView.OnAnimationEndListener {
+    final EasyTouchService service;
+    final boolean visible;
+
+    CleanGifVisibilityListener(EasyTouchService service, boolean visible) {
+        this.service = service;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void onAnimationEnd() {
+        service.showCleanResult2();
+        // 0 is View.VISIBLE and 8 is View.GONE. The search layout changes only after
+        // showCleanResult2 has run.
+        service.searchLayout.setVisibility(visible ? 0 : 8);
+    }
+}

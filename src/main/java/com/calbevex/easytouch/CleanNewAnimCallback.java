@@ -1,0 +1,25 @@
+package com.calbevex.easytouch;
+
+import android.view.View;
+
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimNewView;
+
+final class CleanNewAnimCallback implements CleanMasterAnimNewView.OnAnimEndListener {
+    final boolean visible;
+    final EasyTouchService service;
+
+    CleanNewAnimCallback(EasyTouchService easytouchservice, boolean flag) {
+        service = easytouchservice;
+        visible = flag;
+    }
+
+    /**
+     * Shows the clean result first, then applies the constructor flag: true shows searchBgLayout,
+     * false sets it GONE.
+     */
+    @Override
+    public final void onAnimEnd() {
+        service.showCleanResult();
+        service.searchBgLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calbevex.easytouch;
+
+import android.view.View;
+
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimOldView;
+
+final class CleanOldAnimCallback implements CleanMasterAnimOldView.OnAnimEndListener {
+    final boolean visible;
+    final EasyTouchService service;
+
+    CleanOldAnimCallback(EasyTouchService easytouchservice, boolean flag) {
+        service = easytouchservice;
+        visible = flag;
+    }
+
+    /**
+     * Shows the clean result first, then applies the constructor flag: true shows searchBgLayout,
+     * false sets it GONE.
+     */
+    @Override
+    public final void onAnimEnd() {
+        service.showCleanResult();
+        service.searchBgLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,56 @@
+package com.calbevex.easytouch;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.allerex.quicktouch.inland.R;
+import com.calbevex.simpletools.common.BaseActivity;
+import com.calbevex.simpletools.common.pref.PrefUtils;
+
+import java.util.Locale;
+
+public class ExplainRootActivity extends BaseActivity implements
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_explain_root);
+		findViewById(android.R.id.button1).setOnClickListener(this);
+		findViewById(android.R.id.button3).setOnClickListener(this);
+		((CheckBox) findViewById(R.id.cb_not_show))
+				.setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case android.R.id.button1:
+			String lg = Locale.getDefault().getLanguage();
+			String url = "http://howto.cnet.com/8301-11310_39-57608195-285/how-to-easily-root-an-android-device/";
+			if (lg.equalsIgnoreCase("zh")) {
+				url = "http://steachs.com/archives/3388";
+			}
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
+			// 打开链接后同样关闭页面
+		case android.R.id.button3:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		getApplicationContext();
+		PrefUtils.putBoolean("show_root_explain", !isChecked);
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.calbevex.easytouch;
+
+import android.widget.Toast;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.config.SettingsHelper;
+
+final class FlashlightToggleTask implements Runnable {
+    final EasyTouchService service;
+
+    FlashlightToggleTask(EasyTouchService service) {
+        this.service = service;
+    }
+
+    public final void run() {
+        // Created on demand, because the toggle below dereferences the helper.
+        if (service.settingsHelper == null) {
+            service.settingsHelper = SettingsHelper.getInstance();
+        }
+        // The state is read on the calling thread. The switch itself runs later on the handler,
+        // using that value.
+        final boolean flashOn = service.settingsHelper.isFlashlightOn();
+        service.handler.post(new Runnable() {
+            public final void run() {
+                try {
+                    service.settingsHelper.setFlashlightOn(service.getApplicationContext(), !flashOn);
+                    if (!SettingsHelper.isFlashlightReady(service.getApplicationContext())) {
+                        EasyTouchService.onFlashlightStateChanged(service);
+                    }
+                } catch (Exception e) {
+                    // Any failure while switching is reported as the no-flashlight toast. 0 is
+                    // Toast.LENGTH_SHORT.
+                    Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getResources().getString(R.string.toast_str_noflashlight), 0).show();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,33 @@
+package com.calbevex.easytouch;
+
+import android.graphics.drawable.Drawable;
+
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+
+/**
+ * Applies DeviceSettings.getAlpha2 to the panel and search backgrounds; a null view is skipped,
+ * but a view without a background would fail.
+ */
+final class PanelAlphaRunnable implements Runnable {
+
+    PanelAlphaRunnable(EasyTouchService easytouchservice) {
+        service = easytouchservice;
+    }
+
+    @Override
+    public final void run() {
+        if (service.panelView != null) {
+            Drawable drawable = service.panelView.getBackground();
+            drawable.setAlpha(DeviceSettings.getAlpha2());
+            // Redraws the view so the new alpha shows.
+            service.panelView.invalidate();
+        }
+        if (service.searchBgLayout != null) {
+            Drawable drawable1 = service.searchBgLayout.getBackground();
+            drawable1.setAlpha(DeviceSettings.getAlpha2());
+            service.searchBgLayout.invalidate();
+        }
+    }
+
+    final EasyTouchService service;
+}

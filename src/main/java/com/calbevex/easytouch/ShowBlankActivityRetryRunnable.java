@@ -1,0 +1,20 @@
+package com.calbevex.easytouch;
+
+import com.allerex.quicktouch.inland.ui.BlankActivity;
+
+/**
+ * Does the same as ShowBlankActivityRunnable: starts BlankActivity with true.
+ */
+final class ShowBlankActivityRetryRunnable implements Runnable {
+
+    ShowBlankActivityRetryRunnable(EasyTouchService easytouchservice) {
+        service = easytouchservice;
+    }
+
+    @Override
+    public final void run() {
+        BlankActivity.show(service.getApplicationContext(), true);
+    }
+
+    final EasyTouchService service;
+}

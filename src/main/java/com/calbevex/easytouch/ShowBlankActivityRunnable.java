@@ -1,0 +1,20 @@
+package com.calbevex.easytouch;
+
+import com.allerex.quicktouch.inland.ui.BlankActivity;
+
+/**
+ * Task that starts BlankActivity from the application context, passing true.
+ */
+final class ShowBlankActivityRunnable implements Runnable {
+
+    ShowBlankActivityRunnable(EasyTouchService easytouchservice) {
+        service = easytouchservice;
+    }
+
+    @Override
+    public final void run() {
+        BlankActivity.show(service.getApplicationContext(), true);
+    }
+
+    final EasyTouchService service;
+}

@@ -1,0 +1,34 @@
+package com.calbevex.easytouch.ui350;
+
+import android.content.Intent;
+
+import com.allerex.quicktouch.inland.R;
+
+final class GuideGestureSettingActivity$2 implements Runnable {
+    final GuideGestureSettingActivity this$0;
+
+    GuideGestureSettingActivity$2(GuideGestureSettingActivity activity) {
+        this.this$0 = activity;
+    }
+
+    /**
+     * Runs 1200 ms after the position broadcast. It announces the end of the show, then closes the
+     * screen with a fade 500 ms later, about 1.7 s after the first layout.
+     */
+    public final void run() {
+        if(!BootGuideView.running) {
+            this.this$0.finish();
+        }
+
+        Intent intent = new Intent("com.calbevex.easytouch.guide.guesture.select.show.end");
+        this.this$0.sendBroadcast(intent);
+        this.this$0.handler.postDelayed(new Runnable() {
+            public final void run() {
+                GuideGestureSettingActivity$2.this.this$0.finish();
+                GuideGestureSettingActivity$2.this.this$0.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+
+                //activity的切换动画
+            }
+        }, 500L);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calbevex.simpletools.common;
+
+import com.calbevex.simpletools.common.util.AppExitMonitor;
+
+/**
+ * 引入AppExitMonitor机制的BaseActivity类。
+ */
+public class BaseActivity extends BaseServiceActivity {
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		AppExitMonitor.releaseUse();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		AppExitMonitor.acquireUse();
+	}
+}

@@ -1,0 +1,29 @@
+package com.qihoo360.newssdk.api;
+
+import android.content.Context;
+
+import com.qihoo360.newssdk.feed.item.FeedItemParser;
+import com.qihoo360.newssdk.net.task.HttpGetFetcher;
+import com.qihoo360.newssdk.url.request.RequestUrl;
+
+/**
+ * Same as VideoListCallbackAdapter: it uses parseVideoList, and type passes through unchanged even
+ * when the list is empty.
+ */
+public final class VideoPageCallbackAdapter implements HttpGetFetcher.FetchCallback {
+
+    final NewsLoader.Callback callback;
+
+    public VideoPageCallbackAdapter(NewsLoader.Callback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFetched(Context ctx, long scene, long subscene, RequestUrl url, String data, int type) {
+        if (callback != null) {
+            callback.onResponse(url, FeedItemParser.parseVideoList(scene, subscene, url, data), type);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.qihoo360.newssdk.auth.request;
+
+import org.json.JSONObject;
+
+public final class AccessToken {
+    public long expiresIn;
+    public long createTime;
+    public String accessToken = "";
+
+    public static AccessToken parse(String paramString) {
+        try {
+            JSONObject jsonObject = new JSONObject(paramString);
+            AccessToken accessToken = new AccessToken();
+            accessToken.accessToken = jsonObject.optString("access_token");
+            accessToken.expiresIn = jsonObject.optLong("expires_in");
+            accessToken.createTime = jsonObject.optLong("createTime");
+            return accessToken;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}

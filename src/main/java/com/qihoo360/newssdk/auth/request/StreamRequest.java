@@ -1,0 +1,183 @@
+package com.qihoo360.newssdk.auth.request;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import com.qihoo360.newssdk.NewsSDK;
+import com.qihoo360.newssdk.auth.NewsApi;
+import com.qihoo360.newssdk.export.support.SceneCommData;
+import com.qihoo360.newssdk.storage.prefs.PrefStore;
+import com.qihoo360.newssdk.url.request.RequestUrl;
+import com.qihoo360.newssdk.util.NetworkUtils2;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONObject;
+
+public final class StreamRequest extends RequestUrl
+{
+    public String category;
+    public String channelId;
+    public String maxBehotTime;
+    public String refreshTime;
+    public String networkType;
+    public SceneCommData sceneData;
+    public int loadType;
+
+
+    
+    public StreamRequest(SceneCommData sceneData, String paramString, int paramInt)
+    {
+        this.sceneData = sceneData;
+        this.channelId = paramString;
+        this.loadType = paramInt;
+        this.category = "__all__";
+        this.refreshTime = ("" + PrefStore.getLong(NewsSDK.getContext(), "refresh_time", System.currentTimeMillis() / 1000L, "newssdk_file_ttiao_token"));
+        this.maxBehotTime = ("" + TokenStore.getLoadTime());
+        byte b = NetworkUtils2.getNetworkType(NewsSDK.getContext());
+        if (b == 1) {
+            this.networkType = "2g";
+        } else if (b == 2) {
+            this.networkType = "3g";
+        } else if (b == 3) {
+            this.networkType = "4g";
+        } else if (b == 4) {
+            this.networkType = "wifi";
+        } else {
+            this.networkType = "unknow";
+        }
+    }
+
+    @Override
+    public final String getUrl()
+    {
+        String accessToken = fetchAccessToken();
+        StringBuilder requestUrl = new StringBuilder();
+        requestUrl.append("http://open.snssdk.com");
+        requestUrl.append("/data/stream/v3/?");
+        requestUrl.append(NewsApi.buildSignature());
+        requestUrl.append("&category=");
+        requestUrl.append(this.category);
+        requestUrl.append("&access_token=");
+        requestUrl.append(accessToken);
+        requestUrl.append("&");
+        if (this.loadType == 0 || this.loadType == 1) {
+            requestUrl.append("min_behot_time=" + this.refreshTime);
+        } else {
+            requestUrl.append("max_behot_time=" + this.maxBehotTime);
+        }
+        requestUrl.append("&ac=");
+        requestUrl.append(this.networkType);
+        requestUrl.append("&recentApps=");
+        requestUrl.append(URLEncoder.encode(getRecentApps()));
+        if(NewsSDK.isDebug()) {
+        }
+        return requestUrl.toString();
+    }
+
+    /**
+     * 获取access_token
+     */
+    private static String fetchAccessToken()
+    {
+        String token = "";
+        AccessToken accessToken = TokenStore.loadToken();
+        if (accessToken != null && accessToken.createTime + accessToken.expiresIn > System.currentTimeMillis() / 1000L)
+        {
+            token = accessToken.accessToken;
+        }
+        else
+        {
+            try
+            {
+                String getDeviceInfoUrl = new DeviceInfoRequest().getUrl();
+                HttpClient httpClient = new DefaultHttpClient();   
+                HttpPost httpPost = new HttpPost(getDeviceInfoUrl);
+                BasicHttpParams httpParams = new BasicHttpParams();
+                int connectionTimeOut = 5000;
+                HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeOut);
+                int soTimeOut = 6000;
+                HttpConnectionParams.setSoTimeout(httpParams, soTimeOut);
+                httpPost.setParams(httpParams);
+
+                HttpResponse localHttpResponse = httpClient.execute(httpPost);
+                InputStream getInputStream = localHttpResponse.getEntity().getContent();
+                BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(getInputStream, "UTF-8"), 8);
+                StringBuilder localStringBuilder = new StringBuilder();
+                while (true)
+                {
+                    String readStr = localBufferedReader.readLine();
+                    if (readStr == null)
+                        break;
+                    localStringBuilder.append(readStr);
+                }
+                String responseStr = localStringBuilder.toString();
+                if(NewsSDK.isDebug()) {
+                }
+                JSONObject localJSONObject = new JSONObject(responseStr);
+                if (localJSONObject.optInt("ret") == 0)
+                {
+                    JSONObject dataJsonObject = localJSONObject.optJSONObject("data");
+                    if (dataJsonObject != null)
+                    {
+                        dataJsonObject.put("createTime", System.currentTimeMillis() / 1000L);
+                        String dateStr = dataJsonObject.toString();
+                        if (!TextUtils.isEmpty(dateStr))
+                            PrefStore.setString(NewsSDK.getContext(), "token", dateStr, "newssdk_file_ttiao_token");
+                        token = dataJsonObject.optString("access_token");
+                    }                  
+                }
+            }
+            catch (Exception exception)
+            {
+            }
+        }
+        return token;
+    }
+
+   /**
+    * 获取可从桌面启动的应用包名，拼成JSON数组形式的字符串
+    */
+    private static String getRecentApps()
+    {
+        String recentApps = "[";
+        try
+        {
+            Intent startMain = new Intent(Intent.ACTION_MAIN, null);
+            startMain.addCategory(Intent.CATEGORY_LAUNCHER);
+            //获取系统当前拥有应用
+            List<ResolveInfo> systemHoldApps = NewsSDK.getContext().getPackageManager().queryIntentActivities(startMain, PackageManager.GET_INTENT_FILTERS);
+            for (ResolveInfo systemHoldApp : systemHoldApps)
+            {
+                if ((!TextUtils.isEmpty(systemHoldApp.activityInfo.packageName))
+                    && (systemHoldApp.activityInfo.applicationInfo != null)
+                    && (((systemHoldApp.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+                        || ((systemHoldApp.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)))
+                    recentApps += "\"" + systemHoldApp.activityInfo.packageName + "\",";
+            }
+        }
+        catch (Exception e)
+        {
+        }
+        if (recentApps.lastIndexOf(",") > 0)
+        {
+            String tmpString = recentApps;
+            int commaIndex = recentApps.lastIndexOf(",");
+            recentApps = tmpString.substring(0, commaIndex);
+        }
+        return recentApps + "]";
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo360.newssdk.stats.task;
+
+import com.qihoo360.newssdk.NewsSDK;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public abstract class LargePoolBaseTask {
+
+    public static final boolean DEBUG = NewsSDK.isDebug();
+
+    /**
+     * A separate pool shared by its subclasses. Up to five tasks run at once, and further ones
+     * queue.
+     */
+    protected static ExecutorService executor = Executors.newFixedThreadPool(5);
+
+    /*
+     * 异步任务被提交之后，会返回一个Future用来获取执行后的情况。
+     * 比如，该任务按时完成没、取消执行没、完成了没、有异常没。
+     */
+    protected Future<?> future;
+}

@@ -1,0 +1,5 @@
+package com.qihoo360.newssdk.url.request;
+
+public abstract class RequestUrl {
+    public abstract String getUrl();
+}

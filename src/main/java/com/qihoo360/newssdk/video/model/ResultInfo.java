@@ -1,0 +1,12 @@
+package com.qihoo360.newssdk.video.model;
+
+public final class ResultInfo {
+
+    public ResultInfo() {
+        // nothing
+    }
+
+    public int code;
+    public int count;
+    public String message;
+}

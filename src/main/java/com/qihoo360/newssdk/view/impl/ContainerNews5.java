@@ -1,0 +1,224 @@
+package com.qihoo360.newssdk.view.impl;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo360.newssdk.NewsSdkResources;
+import com.qihoo360.newssdk.feed.item.FeedItem;
+import com.qihoo360.newssdk.template.model.NewsCardItem;
+import com.qihoo360.newssdk.page.host.PageLifecycleRegistry;
+import com.qihoo360.newssdk.util.DensityUtils;
+import com.qihoo360.newssdk.view.BaseNewsView;
+import com.qihoo360.newssdk.view.helper.NewsItemBinder;
+
+public class ContainerNews5 extends BaseNewsView {
+
+    // Views
+    private TextView title;
+    private ImageView image;
+
+    // Display Area
+    private View footer;
+    private LinearLayout display;
+    private ImageView fromIcon;
+    private TextView source;
+    private TextView comment;
+    private TextView time;
+    private TextView imageNum;
+
+    // Ingore
+    private View ignore;
+
+    // Display Flag
+    private boolean showFromIcon;
+    private boolean showFrom;
+    private boolean showTime;
+    private boolean showComment;
+
+    // Data
+    private NewsCardItem template;
+
+    private ViewGroup rootLayout;
+
+    private LinearLayout bottomGroup;
+
+    public ContainerNews5(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public ContainerNews5(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ContainerNews5(Context context, FeedItem item) {
+        super(context, item);
+    }
+
+    @Override
+    public void initView(FeedItem item) {
+        inflate(getContext(), NewsSdkResources.LayoutRes.newssdk_container_news_5, this);
+
+        rootLayout = (ViewGroup) this.findViewById(NewsSdkResources.IdRes.news_root_layout_5);
+        title = (TextView) this.findViewById(NewsSdkResources.IdRes.news_title_5);
+        image = (ImageView) this.findViewById(NewsSdkResources.IdRes.news_image_5A);
+
+        display = (LinearLayout) this.findViewById(NewsSdkResources.IdRes.news_display_5);
+        fromIcon = (ImageView) this.findViewById(NewsSdkResources.IdRes.news_fromicon_5);
+        source = (TextView) this.findViewById(NewsSdkResources.IdRes.news_source_5);
+        comment = (TextView) this.findViewById(NewsSdkResources.IdRes.news_comment_5);
+        time = (TextView) this.findViewById(NewsSdkResources.IdRes.news_time_5);
+        imageNum = (TextView) findViewById(NewsSdkResources.IdRes.news_imagenum_5);
+        ignore = this.findViewById(NewsSdkResources.IdRes.news_ignore_5);
+        bottomGroup = (LinearLayout) this.findViewById(NewsSdkResources.IdRes.news_bottom_group);
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onThemeChanged() {
+        NewsItemBinder.layoutTitleWithTags(template, getContext(), title, this, rootLayout, bottomGroup, display, time,
+                ignore,
+                source, sceneTheme);
+        NewsItemBinder.applySecondaryTextColor(getContext(), source, sceneTheme);
+        NewsItemBinder.applySecondaryTextColor(getContext(), comment, sceneTheme);
+        NewsItemBinder.applySecondaryTextColor(getContext(), time, sceneTheme);
+    }
+
+    @Override
+    public FeedItem getTemplate() {
+        return template;
+    }
+
+    @Override
+    public void onTimer() {
+        NewsItemBinder.bindDateText(template, getContext(), time, sceneTheme);
+    }
+
+    @Override
+    public void updateView(FeedItem item) {
+        if (item != null && item instanceof NewsCardItem && (item != template)) {
+            setVisibility(View.VISIBLE);
+            template = (NewsCardItem) item;
+
+            PageLifecycleRegistry.registerLifecycleListener(template.scene, template.subscene, template.uniqueId, this);
+
+
+            if (template.display != null) {
+                String fromiconstr = template.display.optString("fromicon");
+                if (!TextUtils.isEmpty(fromiconstr) && fromiconstr.equals("1")) {
+                    showFromIcon = true;
+                }
+                else {
+                    showFromIcon = false;
+                }
+
+                String fromstr = template.display.optString("from");
+                if (!TextUtils.isEmpty(fromstr) && fromstr.equals("1")) {
+                    showFrom = true;
+                }
+                else {
+                    showFrom = false;
+                }
+
+                String timestr = template.display.optString("time");
+                if (!TextUtils.isEmpty(timestr) && timestr.equals("1")) {
+                    showTime = true;
+                }
+                else {
+                    showTime = false;
+                }
+
+                String cmtstr = template.display.optString("cmt");
+                if (!TextUtils.isEmpty(cmtstr) && cmtstr.equals("1")) {
+                    showComment = true;
+                }
+                else {
+                    showComment = false;
+                }
+            }
+            else {
+                showFromIcon = true;
+                showFrom = true;
+                showTime = true;
+                showComment = true;
+            }
+
+            NewsItemBinder.loadThreeImages(template, image, null, null);
+
+            if ((float) NewsItemBinder.getTemplateWidth(getContext(), getTemplate()) / DensityUtils.dpToPx(
+                    getContext(), 70.0f) >= 1.7f) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((View) image.getParent()).getLayoutParams();
+                lp.width = DensityUtils.dpToPx(getContext(), 7f) * 16;
+                lp.weight = 0;
+            }
+            else {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((View) image.getParent()).getLayoutParams();
+                lp.width = 0;
+                lp.weight = 1;
+            }
+
+            footer = NewsItemBinder.bindNewsItemViews(template, getContext(), display, fromIcon, source, time, comment,
+                    showFromIcon, showFrom, showTime, showComment, footer, sceneTheme);
+            NewsItemBinder.layoutTitleWithTags(template, getContext(), title, this, rootLayout, bottomGroup, display,
+                    time, ignore,
+                    source, sceneTheme);
+            NewsItemBinder.setDefaultJumpType(template);
+            NewsItemBinder.bindItemClickListeners(template, getContext(), rootLayout, ignore, this);
+
+            if (imageNum != null) {
+                if (template == null || TextUtils.isEmpty(template.pictureNum) || template.pictureNum.equals("0")) {
+                    imageNum.setVisibility(View.GONE);
+                }
+                else {
+                    String num = template.pictureNum;
+                    if (num.length() >= 3) {
+                        num = "99";
+                    }
+
+                    imageNum.setText(getContext().getString(NewsSdkResources.StringRes.news_imagenum, num));
+
+                    Drawable drawable = getContext().getResources().getDrawable(NewsSdkResources.DrawableRes.newssdk_app_atlas_icon);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    imageNum.setCompoundDrawables(drawable, null, null, null);
+
+                    imageNum.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onFocus(boolean hasFocus) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onImageEnableChange(boolean enable) {
+        NewsItemBinder.loadThreeImages(template, image, null, null);
+    }
+}
