@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -284,7 +286,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 							.triggerKeyType2("main_panel_1")) {
 						hashMap = new HashMap<>();
 						hashMap.put("type", "mainpanel1");
-						com.d.a.b.a(
+						MobclickAgent.onEvent(
 								AppLauncherSelectActivity.this.context,
 								"pop_praisebox", hashMap);
 						return;
@@ -295,7 +297,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 							.triggerKeyType2("main_panel_2")) {
 						hashMap = new HashMap<>();
 						hashMap.put("type", "mainpanel2");
-						com.d.a.b.a(
+						MobclickAgent.onEvent(
 								AppLauncherSelectActivity.this.context,
 								"pop_praisebox", hashMap);
 						return;
@@ -307,7 +309,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 									.triggerKeyType2("main_panel_contact")) {
 						hashMap = new HashMap<>();
 						hashMap.put("type", "mainpanel_contact");
-						com.d.a.b.a(
+						MobclickAgent.onEvent(
 								AppLauncherSelectActivity.this.context,
 								"pop_praisebox", hashMap);
 						return;

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +35,7 @@ public class ExplainRootRecommendActivity extends BaseActivity implements
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				finish();
-				com.d.a.b.b(getApplicationContext(),
+				MobclickAgent.onEvent(getApplicationContext(),
 						"rootmaster");
 				break;
 			case android.R.id.button3 :

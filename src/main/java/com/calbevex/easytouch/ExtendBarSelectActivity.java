@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -159,7 +161,7 @@ public class ExtendBarSelectActivity extends ListenHomeDialog implements View.On
 		PrefUtils.putBoolean("searchHaveShown", true);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("type", "add");
-		com.d.a.b.a(context, "search_edit", hashMap);
+		MobclickAgent.onEvent(context, "search_edit", hashMap);
 		dismiss();
 	}
 }

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -35,7 +37,7 @@ final class LaunchPackageRunnable implements Runnable {
             service.startActivity(intent);
             HashMap<String, String> hashmap = new HashMap<>();
             hashmap.put("type", "mainmenu");
-            com.d.a.b.a(service.getApplicationContext(), "common_click", hashmap);
+            MobclickAgent.onEvent(service.getApplicationContext(), "common_click", hashmap);
         } else {
             try {
                 // getLaunchIntentForPackage returns null when the package has no launcher

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -585,7 +587,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 		if (iBean.order == 14) {
 			HashMap<String, String> eventArgs = new HashMap<String, String>();
 			eventArgs.put("type", "battery");
-			com.d.a.b.a(context, "mainpanel_click", eventArgs);
+			MobclickAgent.onEvent(context, "mainpanel_click", eventArgs);
 		}
 
 		if (iBean.order == 17) {
@@ -621,19 +623,19 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 				if (praiseHelper.triggerKeyType2("main_panel_1")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel1");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			} else if (panelIndex == 1) {
 				if (praiseHelper.triggerKeyType2("main_panel_2")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel2");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			} else if (panelIndex == 2) {
 				if (praiseHelper.triggerKeyType2("main_panel_contact")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel_contact");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			}
 		}
@@ -645,7 +647,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 				+ "|" + Integer.toString(item.order);
 		HashMap<String, String> eventArgs = new HashMap<String, String>();
 		eventArgs.put("type", val);
-		com.d.a.b.a(context, "change_mainpanel", eventArgs);
+		MobclickAgent.onEvent(context, "change_mainpanel", eventArgs);
 	}
 
 	/**
@@ -666,19 +668,19 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 				if (praiseHelper.triggerKeyType2("main_panel_1")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel1");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			} else if (panelIndex == 1) {
 				if (praiseHelper.triggerKeyType2("main_panel_2")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel2");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			} else if (panelIndex == 2) {
 				if (praiseHelper.triggerKeyType2("main_panel_contact")) {
 					HashMap<String, String> eventArgs = new HashMap<String, String>();
 					eventArgs.put("type", "mainpanel_contact");
-					com.d.a.b.a(context, "pop_praisebox", eventArgs);
+					MobclickAgent.onEvent(context, "pop_praisebox", eventArgs);
 				}
 			}
 		}

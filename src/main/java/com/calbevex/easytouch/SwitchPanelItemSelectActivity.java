@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -115,7 +117,7 @@ public class SwitchPanelItemSelectActivity extends Dialog implements View.OnClic
                         if (panelConfig.triggerKeyType2("setting_panel")) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("type", "settingpanel");
-                            com.d.a.b.a(context, "pop_praisebox", map);
+                            MobclickAgent.onEvent(context, "pop_praisebox", map);
                         }
                         // Ids 12 and 13 turn off their "new" label in bindView after they have
                         // been picked once.

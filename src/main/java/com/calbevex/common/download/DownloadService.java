@@ -1,5 +1,7 @@
 package com.calbevex.common.download;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +218,7 @@ public class DownloadService extends Service {
 							StringBuilder sb = new StringBuilder();
 							sb.append(packageName).append(" onFailure:")
 									.append(error.getMessage());
-							com.d.a.b.a(getApplicationContext(),
+							MobclickAgent.reportError(getApplicationContext(),
 									error.getMessage());
 							// 删除下载中标签
 							if (DownloadRegistry.progresses.containsKey(themeKey)) {

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.communication;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -492,7 +494,7 @@ public class CommunicationHelper implements View.OnClickListener, View.OnLongCli
 			}
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("type",channelId);
-			com.d.a.b.a(service.getApplicationContext(), "contacts_panel", map);
+			MobclickAgent.onEvent(service.getApplicationContext(), "contacts_panel", map);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -947,7 +949,7 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
                     slideIn(guideContent, -1);
 
 					if (!watchAnimationOverShown){
-						com.d.a.b.b(context, "watch_guide_animation_over");
+						MobclickAgent.onEvent(context, "watch_guide_animation_over");
 						watchAnimationOverShown = true;
 					}
 

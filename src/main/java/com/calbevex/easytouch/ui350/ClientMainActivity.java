@@ -30,7 +30,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.b.a.a.e;
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.QuickActions;
@@ -162,7 +162,7 @@ public class ClientMainActivity extends BaseActivity implements
 								true);
 						getApplicationContext().startService(serviceIntent);
 						Application.bindEasyTouchService(getApplicationContext());
-						b.b(getApplicationContext(), "show_pannel");
+						MobclickAgent.onEvent(getApplicationContext(), "show_pannel");
 					} else {
 						// Off: the push service is stopped first and started again last. The touch
 						// service is unbound before stopService, since a started service with
@@ -171,7 +171,7 @@ public class ClientMainActivity extends BaseActivity implements
 						Application.unbindEasyTouchService(getApplicationContext());
 						getApplicationContext().stopService(serviceIntent);
 						getApplicationContext().startService(pushServiceIntent);
-						b.b(getApplicationContext(), "hide_pannel");
+						MobclickAgent.onEvent(getApplicationContext(), "hide_pannel");
 					}
 					// Keeps the switch, the stored setting and lastSwitchState in step with what
 					// was just applied.
@@ -179,7 +179,7 @@ public class ClientMainActivity extends BaseActivity implements
 					DeviceSettings.getInstance();
 					DeviceSettings.setAssistantTouchEnabled(checked);
 					lastSwitchState = checked;
-					b.b(getApplicationContext(), "change_general");
+					MobclickAgent.onEvent(getApplicationContext(), "change_general");
 				}
 				break;
 				case msgShowAutoStartTip:
@@ -423,7 +423,7 @@ public class ClientMainActivity extends BaseActivity implements
 												}
 
 											} catch (Exception e) {
-												b.a(context, e);
+												MobclickAgent.reportError(context, e);
 												e.printStackTrace();
 												Logger.logException(logTag, e);
 											}
@@ -456,7 +456,7 @@ public class ClientMainActivity extends BaseActivity implements
 															.commit();
 												}
 											} catch (Exception e) {
-												b.a(context, e);
+												MobclickAgent.reportError(context, e);
 												e.printStackTrace();
 												Logger.logException(logTag, e);
 											}
@@ -479,7 +479,7 @@ public class ClientMainActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "main");
-		b.a(getApplicationContext(), "main_menu", params);
+		MobclickAgent.onEvent(getApplicationContext(), "main_menu", params);
 
 		// Runs 400 ms later. The vendor branches are exclusive and checked in this order, so only
 		// the first match can show a tip.
@@ -627,7 +627,7 @@ public class ClientMainActivity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
-							b.a(context, e);
+							MobclickAgent.reportError(context, e);
 							e.printStackTrace();
 							Logger.logException("MarketLogic", e);
 						}
@@ -647,11 +647,11 @@ public class ClientMainActivity extends BaseActivity implements
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			b.a(getApplicationContext(), e);
+			MobclickAgent.reportError(getApplicationContext(), e);
 			Logger.logException(logTag, e);
 		}catch(Throwable t){
 			t.printStackTrace();
-			b.a(getApplicationContext(), t);
+			MobclickAgent.reportError(getApplicationContext(), t);
 		}
 
 		//launch the service
@@ -742,7 +742,7 @@ public class ClientMainActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									b.a(getApplicationContext(), e);
+									MobclickAgent.reportError(getApplicationContext(), e);
 									Logger.logException(logTag, e);
 								}
 							} else {
@@ -756,7 +756,7 @@ public class ClientMainActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						b.a(getApplicationContext(), e);
+						MobclickAgent.reportError(getApplicationContext(), e);
 						Logger.logException(logTag, e);
 					}
 				}
@@ -892,7 +892,7 @@ public class ClientMainActivity extends BaseActivity implements
 				GuideNotificationSettingDialog.launchSettings(getApplicationContext());//open notificationListner service
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("type", "main");
-				b.a(getApplicationContext(), "notice_setting", params);
+				MobclickAgent.onEvent(getApplicationContext(), "notice_setting", params);
 			}
 			break;
 		case R.id.rl_custom_action_setting:
@@ -911,14 +911,14 @@ public class ClientMainActivity extends BaseActivity implements
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", "theme");
-			b.a(getApplicationContext(), "main_menu", params);
+			MobclickAgent.onEvent(getApplicationContext(), "main_menu", params);
 			break;
 		case R.id.rl_help:
 			startActivity(new Intent(this, WebViewHelpAcitivity.class));
 
 			params = new HashMap<String, String>();
 			params.put("type", "feedbackhelp");
-			b.a(getApplicationContext(), "main_menu", params);
+			MobclickAgent.onEvent(getApplicationContext(), "main_menu", params);
 			break;
 			
 		case R.id.rl_share:
@@ -929,7 +929,7 @@ public class ClientMainActivity extends BaseActivity implements
 				FiveStarGoodCommentActivity.showDialog(getApplicationContext(),0);
 				params = new HashMap<String, String>();
 				params.put("type", "mainmenu");
-				b.a(getApplicationContext(), "pop_praisebox", params);
+				MobclickAgent.onEvent(getApplicationContext(), "pop_praisebox", params);
 			}
 			break;
 		case R.id.rl_setting_system_advanced:
@@ -1150,7 +1150,7 @@ public class ClientMainActivity extends BaseActivity implements
 						getString(R.string.error_network_not_available),
 						Snackbar.LENGTH_LONG).show();
 			}
-			b.b(getApplicationContext(), "setting_system_more_update");
+			MobclickAgent.onEvent(getApplicationContext(), "setting_system_more_update");
 		}else if(id == R.id.action_about_us){
 			startActivity(new Intent(getApplicationContext(), AboutUsActivity.class));
 		}  else if (id == R.id.action_uninstall) {

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class DisplaySettingActivity extends BaseActivity implements
                 settings.setAlpha(seekBar.getProgress());
                 intent.putExtra("alpha",seekBar.getProgress());
                 getApplicationContext().sendBroadcast(intent);
-                com.d.a.b.b(getApplicationContext(),
+                MobclickAgent.onEvent(getApplicationContext(),
                         "change_gestures");
             }
 
@@ -80,7 +82,7 @@ public class DisplaySettingActivity extends BaseActivity implements
                 // This value is only saved; no broadcast is sent, so anything that uses it must
                 // read DeviceSettings itself.
                 settings.setAlpha2(progress);
-                com.d.a.b.b(getApplicationContext(),
+                MobclickAgent.onEvent(getApplicationContext(),
                         "change_gestures");
             }
 
@@ -116,7 +118,7 @@ public class DisplaySettingActivity extends BaseActivity implements
                 settings.setSize(seekBar.getProgress());
                 intent.putExtra("size",seekBar.getProgress());
                 getApplicationContext().sendBroadcast(intent);
-                com.d.a.b.b(getApplicationContext(),
+                MobclickAgent.onEvent(getApplicationContext(),
                         "change_gestures");
             }
 

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -133,7 +135,7 @@ public class FiveStarGoodCommentActivity extends ListenHomeDialog implements Vie
                 }
                 HashMap<String, String> markCloseMap = new HashMap<String, String>();
                 markCloseMap.put("type", "close");
-                com.d.a.b.a(context, "praisebox_select", markCloseMap);
+                MobclickAgent.onEvent(context, "praisebox_select", markCloseMap);
                 dismiss();
                 break;
             case R.id.bt_five_star_comment_yes:
@@ -168,7 +170,7 @@ public class FiveStarGoodCommentActivity extends ListenHomeDialog implements Vie
                 context.sendBroadcast(offIntent);
                 HashMap<String, String> praiseMap = new HashMap<String, String>();
                 praiseMap.put("type", "praise");
-                com.d.a.b.a(context, "praisebox_select", praiseMap);
+                MobclickAgent.onEvent(context, "praisebox_select", praiseMap);
                 dismiss();
                 break;
             case R.id.bt_five_star_comment_no:
@@ -178,7 +180,7 @@ public class FiveStarGoodCommentActivity extends ListenHomeDialog implements Vie
                 context.sendBroadcast(offIntent);
                 Map<String, String> improveMap = new HashMap<String, String>();
                 improveMap.put("type", "improve");
-                com.d.a.b.a(context, "praisebox_select", (HashMap<String, String>) improveMap);
+                MobclickAgent.onEvent(context, "praisebox_select", (HashMap<String, String>) improveMap);
                 dismiss();
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +200,7 @@ public class FiveStarShopCmtActivity extends BaseActivity {
 
             return resolves;
         } catch (Exception e) {
-            com.d.a.b.a(context, e);
+            MobclickAgent.reportError(context, e);
             e.printStackTrace();
             Logger.logException(TAG, e);
         }

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,15 +54,15 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 				if (bEnable == false) {
 					getApplicationContext().startService(etService);
 					Application.bindEasyTouchService(getApplicationContext());
-					com.d.a.b.b(getApplicationContext(), "show_pannel");
+					MobclickAgent.onEvent(getApplicationContext(), "show_pannel");
 				} else {
 					getApplicationContext().stopService(PushService);
 					Application.unbindEasyTouchService(getApplicationContext());
 					getApplicationContext().stopService(etService);
 					getApplicationContext().startService(PushService);
-					com.d.a.b.b(getApplicationContext(), "hide_pannel");
+					MobclickAgent.onEvent(getApplicationContext(), "hide_pannel");
 				}
-				com.d.a.b.b(getApplicationContext(), "change_general");
+				MobclickAgent.onEvent(getApplicationContext(), "change_general");
 			}
 		});
 
@@ -112,7 +114,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 				// Unlike the other rows, this change restarts the services instead of only sending
 				// a broadcast.
 				SystemNavigator.restartServices(getApplicationContext());
-				com.d.a.b.b(getApplicationContext(), "change_general");
+				MobclickAgent.onEvent(getApplicationContext(), "change_general");
 			}
 		});
 
@@ -127,7 +129,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 				// Smart hide only needs the float button redrawn, not a service restart.
 				Intent intent = new Intent(EasyTouchService.ACTION_UPDATE_FLOATBUTTON);
 				sendBroadcast(intent);
-				com.d.a.b.b(getApplicationContext(), "change_general");
+				MobclickAgent.onEvent(getApplicationContext(), "change_general");
 			}
 		});
 		// The initial state repeats the branches of the screen-off handler, so the smart-hide row
@@ -155,7 +157,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 				boolean bShow = smartDisplacementBox.isChecked();
 				smartDisplacementBox.setChecked(!bShow);
 				DeviceSettings.getInstance().setSmartDisplacement(!bShow);
-				com.d.a.b.b(getApplicationContext(), "change_general");
+				MobclickAgent.onEvent(getApplicationContext(), "change_general");
 			}
 		});
 
@@ -171,7 +173,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 				// Optional position asks the service to restart through a broadcast.
 				Intent intent = new Intent(EasyTouchService.ACTION_RESTART);
 				getApplicationContext().sendBroadcast(intent);
-				com.d.a.b.b(getApplicationContext(), "change_general");
+				MobclickAgent.onEvent(getApplicationContext(), "change_general");
 			}
 		});
 

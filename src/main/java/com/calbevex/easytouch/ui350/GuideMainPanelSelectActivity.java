@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -121,7 +123,7 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
         		contactsLayout.setVisibility(View.GONE);
         	}
         } catch (Exception e) {
-            com.d.a.b.a(appContext, e);
+            MobclickAgent.reportError(appContext, e);
             e.printStackTrace();
             Logger.logException(TAG, e);
         }
@@ -594,7 +596,7 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
         if (panelBean.order == 14){
         	Map<String, String> map = new HashMap<String,String>();
 			map.put("type", "battery");
-            com.d.a.b.a(getApplicationContext(), "mainpanel_click",
+            MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click",
                     map);
         }
         
@@ -614,14 +616,14 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
 	        if (panelConfig.triggerKeyType2("main_panel_1")) {
 	            Map<String, String> map = new HashMap<String,String>();
 				map.put("type", "mainpanel1");
-	            com.d.a.b.a(getApplicationContext(), "pop_praisebox",
+	            MobclickAgent.onEvent(getApplicationContext(), "pop_praisebox",
 	                    map);
 	        }
         }else{
 	        if (panelConfig.triggerKeyType2("main_panel_2")) {
 	            Map<String, String> map = new HashMap<String,String>();
 				map.put("type", "mainpanel2");
-	            com.d.a.b.a(getApplicationContext(), "pop_praisebox",
+	            MobclickAgent.onEvent(getApplicationContext(), "pop_praisebox",
 	                    map);
 	        }
         }
@@ -648,14 +650,14 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
 	        if (panelConfig.triggerKeyType2("main_panel_1")) {
 	            Map<String, String> map = new HashMap<String,String>();
 				map.put("type", "mainpanel1");
-	            com.d.a.b.a(getApplicationContext(), "pop_praisebox",
+	            MobclickAgent.onEvent(getApplicationContext(), "pop_praisebox",
 	                    map);
 	        }
         }else{
 	        if (panelConfig.triggerKeyType2("main_panel_2")) {
 	            Map<String, String> map = new HashMap<String,String>();
 				map.put("type", "mainpanel2");
-	            com.d.a.b.a(getApplicationContext(), "pop_praisebox",
+	            MobclickAgent.onEvent(getApplicationContext(), "pop_praisebox",
 	                    map);
 	        }
         }

@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +170,7 @@ public class GuideSettingAcitivity extends BaseActivity implements
 			GuideNotificationSettingDialog.launchSettings(this);
 			HashMap<String, String> info = new HashMap<String, String>();
 			info.put("type", "main");
-			com.d.a.b.a(getApplicationContext(), "notice_setting", info);
+			MobclickAgent.onEvent(getApplicationContext(), "notice_setting", info);
 			break;
 		// Both back controls return to the main screen, the same as onBackPressed.
 		case R.id.Bottom_bar:

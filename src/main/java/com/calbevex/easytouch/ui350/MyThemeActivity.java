@@ -18,7 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -135,7 +135,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
 		fiveStarPrompt = new FiveStarPrompt(appContext);
 		HashMap<String, String> opens = new HashMap<String, String>();
 		opens.put("type", "open");
-		b.a(appContext, "mytheme", opens);
+		MobclickAgent.onEvent(appContext, "mytheme", opens);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(StorageUtils.CONFIG_CHANGED_ACTION);
 			// Registered on the application context, and onDestroy unregisters from that same
@@ -172,7 +172,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
 				.triggerThemeType1(currentTheme)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "theme");
-			b.a(appContext, "pop_praisebox", map);
+			MobclickAgent.onEvent(appContext, "pop_praisebox", map);
 		}
 	}
 	/** @see 横竖屏切换 **/

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.cache.DensityUtils;
@@ -44,7 +44,7 @@ public class NotificationSettingActivity350 extends BaseActivity implements View
 			// The event is logged only when the stored mode actually changes.
 			if (ForegroundNotification.getInstance(
 					getApplicationContext()).getForegroundMode() != 1) {
-				b.b(getApplicationContext(),
+				MobclickAgent.onEvent(getApplicationContext(),
 						"change_advanced");
 			}
 			mainAcRadio.setCheck(false);
@@ -58,7 +58,7 @@ public class NotificationSettingActivity350 extends BaseActivity implements View
 		case R.id.ll_fn_main_ac: {
 			if (ForegroundNotification.getInstance(
 					getApplicationContext()).getForegroundMode() != 2) {
-				b.b(getApplicationContext(),
+				MobclickAgent.onEvent(getApplicationContext(),
 						"change_advanced");
 			}
 			noneRadio.setCheck(false);
@@ -72,7 +72,7 @@ public class NotificationSettingActivity350 extends BaseActivity implements View
 		case R.id.ll_fn_custom: {
 			if (ForegroundNotification.getInstance(
 					getApplicationContext()).getForegroundMode() != 3) {
-				b.b(getApplicationContext(),
+				MobclickAgent.onEvent(getApplicationContext(),
 						"change_advanced");
 			}
 			noneRadio.setCheck(false);

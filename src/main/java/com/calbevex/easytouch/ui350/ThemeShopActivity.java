@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -516,7 +518,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
         context.registerReceiver(themeDownloadReceiver, filter);
 
-        com.d.a.b.b(this);
+        MobclickAgent.onEvent(this);
     }
 
     @Override
@@ -542,7 +544,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
         if (themeDownloadReceiver != null) {
             context.unregisterReceiver(themeDownloadReceiver);
         }
-        com.d.a.b.a(this);
+        MobclickAgent.reportError(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.actions;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Context;
 
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -30,7 +32,7 @@ public final class PushNotification$1 extends Thread {
         } catch (Exception localException) {
             HashMap<String, String> b = new HashMap<String, String>();
             b.put(ChannelUtils.getChannel(context), context.getPackageName());
-            com.d.a.b.a(context, "push_message", b);
+            MobclickAgent.onEvent(context, "push_message", b);
             localException.printStackTrace();
             Logger.logException("MessageLogic_XG_JSON", localException);
         }

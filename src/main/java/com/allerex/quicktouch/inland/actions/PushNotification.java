@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.actions;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -99,7 +101,7 @@ public final class PushNotification {
 
         HashMap<String,String> b = new HashMap<String, String>();
         b.put(ChannelUtils.getChannel(context), context.getPackageName());
-        com.d.a.b.a(context, "push_message", b);
+        MobclickAgent.onEvent(context, "push_message", b);
     }
 
 

@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.actions2;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -367,7 +369,7 @@ public class ThemeManager {
           }
         }catch (Exception localException) {
             localException.printStackTrace();
-            com.d.a.b.a(paramContext, localException);
+            MobclickAgent.reportError(paramContext, localException);
             Logger.logException(TAG, localException);
         }
       }
@@ -415,7 +417,7 @@ public class ThemeManager {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
-            com.d.a.b.a(paramContext, localException);
+            MobclickAgent.reportError(paramContext, localException);
             Logger.logException(TAG, localException);
         }
       }
@@ -531,7 +533,7 @@ public class ThemeManager {
                            ThemeManager.getInstance().verifyThemes(activity, arrayOfString, true);
                        } catch (Exception e) {
                            e.printStackTrace();
-                           com.d.a.b.a(activity, e);
+                           MobclickAgent.reportError(activity, e);
                            Logger.logException(TAG, e);
                        }
                    }
@@ -570,7 +572,7 @@ public class ThemeManager {
            catch (Exception localException)
            {
                localException.printStackTrace();
-               com.d.a.b.a(activity, localException);
+               MobclickAgent.reportError(activity, localException);
                // On failure the dialog closes at once and 10006 is sent with no package or
                // position.
                loadingDialog.dismiss();
@@ -640,7 +642,7 @@ public class ThemeManager {
            catch (Exception localException)
            {
                localException.printStackTrace();
-               com.d.a.b.a(activity, localException);
+               MobclickAgent.reportError(activity, localException);
                progressDialog.dismiss();
                handler.sendEmptyMessage(10006);
                Logger.logException(ThemeManager.TAG, localException);
@@ -1718,7 +1720,7 @@ public class ThemeManager {
               result = new ColorStateList(states, colorRes);
           }
       }catch (Exception e) {
-          com.d.a.b.a(context, e);
+          MobclickAgent.reportError(context, e);
           Resources resources = context.getResources();
           Logger.logException(TAG, e);
           result = resources.getColorStateList(resources.getIdentifier(colorName, "color", context.getPackageName()));
@@ -1742,7 +1744,7 @@ public class ThemeManager {
                 result = new ColorStateList(states, colorRes);
             }
         } catch (Exception e) {
-            com.d.a.b.a(context, e);
+            MobclickAgent.reportError(context, e);
             Resources resources = context.getResources();
             Logger.logException(TAG, e);
             result = resources.getColorStateList(resources.getIdentifier(colorName, "color", context.getPackageName()));
@@ -1787,7 +1789,7 @@ public class ThemeManager {
                     i = paramContext.getResources().getColor(defaultColorRes);
                 }
             } catch (Exception localException) {
-                com.d.a.b.a(paramContext, localException);
+                MobclickAgent.reportError(paramContext, localException);
                 Logger.logException(TAG, localException);
                 i = paramContext.getResources().getColor(defaultColorRes);
             }
@@ -1819,7 +1821,7 @@ public class ThemeManager {
                   i = paramContext.getResources().getColor(R.color.color_notify_time_color);
               }
             }catch (Exception localException) {
-              com.d.a.b.a(paramContext, localException);
+              MobclickAgent.reportError(paramContext, localException);
               Logger.logException(TAG, localException);
               i = paramContext.getResources().getColor(R.color.color_notify_time_color);
             }
@@ -1847,7 +1849,7 @@ public class ThemeManager {
               result = new ColorStateList(states, colorRes);
           }
       }catch (Exception e) {
-          com.d.a.b.a(context, e);
+          MobclickAgent.reportError(context, e);
           Resources resources = context.getResources();
           Logger.logException(TAG, e);
           result = resources.getColorStateList(resources.getIdentifier(colorName, "color", context.getPackageName()));
@@ -1872,7 +1874,7 @@ public class ThemeManager {
                 result = new ColorStateList(states, colorRes);
             }
         } catch (Exception e) {
-            com.d.a.b.a(context, e);
+            MobclickAgent.reportError(context, e);
             Resources resources = context.getResources();
             Logger.logException(TAG, e);
             result = resources.getColorStateList(resources.getIdentifier(colorName, "color", context.getPackageName()));

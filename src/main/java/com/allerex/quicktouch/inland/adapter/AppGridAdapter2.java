@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.adapter;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -261,7 +263,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             PrefUtils.putBoolean("action_open_app", true);
             localPanelAction2.packageName = localAppEntry.resolveInfo.activityInfo.packageName;
             int i = localPanelAction2.actionId;
-            com.d.a.b.b(context, "change_gestures");
+            MobclickAgent.onEvent(context, "change_gestures");
             DeviceSettings.getInstance();
             DeviceSettings.saveClickAction(localPanelAction2);
             handler.sendEmptyMessage(1016);
@@ -286,7 +288,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                     context.sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
                 }
             }, 100);
-            com.d.a.b.b(context, "change_advanced");
+            MobclickAgent.onEvent(context, "change_advanced");
             handler.sendEmptyMessage(1002);
         }
          else if (actionType == 1013) {

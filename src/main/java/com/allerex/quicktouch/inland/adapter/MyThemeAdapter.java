@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.adapter;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -214,7 +216,7 @@ public final class MyThemeAdapter extends BaseAdapter {
         if (editMode) {
             HashMap<String, String> eventData = new HashMap<>();
             eventData.put("type", "edit");
-            com.d.a.b.a(activity, "mytheme", eventData);
+            MobclickAgent.onEvent(activity, "mytheme", eventData);
         }
         notifyDataSetChanged();
     }

@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.adapter;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -124,7 +126,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                     PrefUtils.putBoolean("action_open_app", true);
                     localPanelAction2.packageName = finalHolder.info.resolveInfo.activityInfo.packageName;
                     int actionId = localPanelAction2.actionId;
-                    com.d.a.b.b(context, "change_gestures");
+                    MobclickAgent.onEvent(context, "change_gestures");
                     DeviceSettings.getInstance();
                     DeviceSettings.saveClickAction(localPanelAction2);
                     handler.sendEmptyMessage(1016);
@@ -147,7 +149,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                             context.sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
                         }
                     }, 100);
-                    com.d.a.b.b(context, "change_advanced");
+                    MobclickAgent.onEvent(context, "change_advanced");
                     handler.sendEmptyMessage(1002);
                 }
                  else {

@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.cache;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.Context;
 
 import java.util.HashMap;
@@ -13,7 +15,7 @@ public final class EventReporter
     {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.d.a.b.a(context, event, map);
+        MobclickAgent.onEvent(context, event, map);
     }
     
 }

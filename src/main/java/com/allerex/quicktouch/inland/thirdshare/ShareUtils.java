@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.thirdshare;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -104,7 +106,7 @@ public class ShareUtils {
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
-                com.d.a.b.a(context, e);
+                MobclickAgent.reportError(context, e);
                 e.printStackTrace();
                 Logger.logException(TAG, e);
             } finally {

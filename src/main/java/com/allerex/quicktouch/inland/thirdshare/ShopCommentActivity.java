@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.thirdshare;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +123,7 @@ public class ShopCommentActivity extends BaseActivity {
                     intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("pacakgename", app.packageName);
-                    com.d.a.b.a(getApplicationContext(), "comment_appstore", map);
+                    MobclickAgent.onEvent(getApplicationContext(), "comment_appstore", map);
                     startActivity(intent);
                 }
             });
@@ -179,7 +181,7 @@ public class ShopCommentActivity extends BaseActivity {
             mInstalledMarketApps = packageManager.queryIntentActivities(intent, 0);
             Collections.sort(mInstalledMarketApps, new ResolveInfo.DisplayNameComparator(packageManager));
         } catch (Exception e) {
-            com.d.a.b.a(sContext, e);
+            MobclickAgent.reportError(sContext, e);
             e.printStackTrace();
             Logger.logException(TAG, e);
             mInstalledMarketApps = null;

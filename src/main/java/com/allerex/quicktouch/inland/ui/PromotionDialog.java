@@ -1,5 +1,7 @@
 package com.allerex.quicktouch.inland.ui;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +144,7 @@ public class PromotionDialog extends ListenHomeDialog {
 	                if(at==1||at==2||at==3||at==5||at==4){
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("type","campagin_confirm_clk");
-						com.d.a.b.a(mContext, "campaign_push",	map);
+						MobclickAgent.onEvent(mContext, "campaign_push",	map);
 					}
 					// Each statistic report runs on its own thread, and only when the network is
 					// up. The dismiss and launch below never wait for it.
@@ -157,7 +159,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(),"btn_close");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException(
 												"PromotionDialog", e);
@@ -177,7 +179,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(), "btn_open");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException("PromotionDialog", e);
 									}
@@ -242,7 +244,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(), "btn_open");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException("PromotionDialog", e);
 									}
@@ -277,7 +279,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(), "btn_open");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException("PromotionDialog", e);
 									}
@@ -311,7 +313,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(), "btn_open");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException("PromotionDialog", e);
 									}
@@ -351,7 +353,7 @@ public class PromotionDialog extends ListenHomeDialog {
 										ThemeManager.getInstance();
 										ThemeManager.reportPushStatistic(mContext, ThemeManager.getMsgId(), "btn_open");
 									} catch (Exception e) {
-										com.d.a.b.a(mContext, e);
+										MobclickAgent.reportError(mContext, e);
 										e.printStackTrace();
 										Logger.logException("PromotionDialog", e);
 									}
@@ -416,7 +418,7 @@ public class PromotionDialog extends ListenHomeDialog {
 		// The impression event is recorded once per onCreate, after the buttons are built.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type","campagin_page_impresson");
-		com.d.a.b.a(mContext, "campaign_push",	map);
+		MobclickAgent.onEvent(mContext, "campaign_push",	map);
 		
 	}
 

@@ -67,7 +67,7 @@ public class QAndAHelpAcitivity extends BaseActivity implements View.OnClickList
                 // Events are logged only when a row expands, never when it collapses.
                 Map<String, String> values = new HashMap<String, String>();
                 values.put("question", "notification");
-                com.d.a.g.a(getApplicationContext(), "QA", values);
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values);
                 UmsAgent.a(getApplicationContext(), "QA","notification");
             }
         } else if(v.getId() == R.id.q_8) {
@@ -81,7 +81,7 @@ public class QAndAHelpAcitivity extends BaseActivity implements View.OnClickList
                 l.setVisibility(View.VISIBLE);
                 Map<String, String> values = new HashMap<String, String>();
                 values.put("question", "uninstall");
-                com.d.a.g.a(getApplicationContext(), "QA", values);
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values);
                 UmsAgent.a(getApplicationContext(), "QA","uninstall");
             }
         } else {
@@ -102,41 +102,41 @@ public class QAndAHelpAcitivity extends BaseActivity implements View.OnClickList
                         tv.setText(toHalfWidth(getResources().getString(R.string.a_1)));
                         Map<String, String> values = new HashMap<String, String>();
                         values.put("question", "miui");
-                        com.d.a.g.a(getApplicationContext(), "QA", values);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values);
                         UmsAgent.a(getApplicationContext(), "QA","miui");
                         break;
                     case R.id.q_2:
                         tv.setText(toHalfWidth(getResources().getString(R.string.a_2)));
                         Map<String, String> values1 = new HashMap<String, String>();
                         values1.put("question", "miui2");
-                        com.d.a.g.a(getApplicationContext(), "QA", values1);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values1);
                         UmsAgent.a(getApplicationContext(), "QA","miui2");
                         break;
                     case R.id.q_3:
                         tv.setText(toHalfWidth(getResources().getString(R.string.a_3)));
                         Map<String, String> values2 = new HashMap<String, String>();
                         values2.put("question", "huawei");
-                        com.d.a.g.a(getApplicationContext(), "QA", values2);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values2);
                         UmsAgent.a(getApplicationContext(), "QA","huawei");
                         break;
                     case R.id.q_4:
                         tv.setText(toHalfWidth(getResources().getString(R.string.a_4)));
                         Map<String, String> values3 = new HashMap<String, String>();
                         values3.put("question", "huawei2");
-                        com.d.a.g.a(getApplicationContext(), "QA", values3);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values3);
                         UmsAgent.a(getApplicationContext(), "QA","huawei2");
                         break;
                     case R.id.q_5:
                         tv.setText(toHalfWidth(getResources().getString(R.string.a_5)));
                         Map<String, String> values4 = new HashMap<String, String>();
                         values4.put("question", "lockscreen");
-                        com.d.a.g.a(getApplicationContext(), "QA", values4);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values4);
                         UmsAgent.a(getApplicationContext(), "QA","lockscreen");
                         break;
                     case R.id.q_6:
                         Map<String, String> values5 = new HashMap<String, String>();
                         values5.put("question", "root");
-                        com.d.a.g.a(getApplicationContext(), "QA", values5);
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values5);
                         UmsAgent.a(getApplicationContext(), "QA","root");
                         break;
                 }
@@ -184,7 +184,7 @@ public class QAndAHelpAcitivity extends BaseActivity implements View.OnClickList
             public void onClick(View widget) {
                 Map<String, String> values5 = new HashMap<String, String>();
                 values5.put("question", "mailto");
-                com.d.a.g.a(getApplicationContext(), "QA", values5);
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "QA", values5);
                 UmsAgent.a(getApplicationContext(), "QA","mailto");
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
