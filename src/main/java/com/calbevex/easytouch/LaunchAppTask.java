@@ -3,8 +3,8 @@ package com.calbevex.easytouch;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.analytics.events.ErrorHandler;
-import com.statistics.events.ToastUtils;
+import com.crash.report.ErrorHandler;
+import com.toast.util.ToastUtils;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.PanelItemInfo;
 import com.calbevex.easytouch.ui350.MainSplashActivity;

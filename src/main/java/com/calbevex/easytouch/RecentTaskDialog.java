@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.core.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.root.shell.RootManager;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.AnimationHelper;

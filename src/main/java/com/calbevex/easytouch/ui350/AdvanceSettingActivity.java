@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.analytics.stats.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.ui.ETRadioButton;

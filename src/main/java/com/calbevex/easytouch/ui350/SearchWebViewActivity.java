@@ -42,8 +42,8 @@ import com.calbevex.common.download.util.DownloadNetworkCheck;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseServiceActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
-import com.simple.http.core.HttpRequestBase;
-import com.simple.http.core.RequestParams;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -145,9 +145,8 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 					@Override
 					public void run() {
 						// update search config
-						HttpRequestBase httpget = new ShellBase();
-						httpget.execute(UrlConfig.SEARCH_CONFIG_URL, (RequestParams) null, httpget.responseHandler);
-						String result = httpget.result;
+						SyncHttpClient httpget = new ShellBase();
+						String result = httpget.get(UrlConfig.SEARCH_CONFIG_URL, (RequestParams) null);
 						// An empty body or the literal text "null" leaves the current URLs and key
 						// unchanged.
 						if (result != null && !result.trim().equals("")

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.analytics.event.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
 import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;

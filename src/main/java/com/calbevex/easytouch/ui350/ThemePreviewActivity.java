@@ -53,7 +53,7 @@ import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.DeviceUtils;
 import com.calbevex.simpletools.common.util.Logger;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.StatsAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;

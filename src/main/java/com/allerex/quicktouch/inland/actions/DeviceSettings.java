@@ -36,7 +36,7 @@ import android.provider.Settings.SettingNotFoundException;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.root.access.RootManager;
+import com.root.shell.RootManager;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.bean.SettingItem;

@@ -2,7 +2,7 @@ package com.allerex.quicktouch.inland.actions;
 
 import android.content.Context;
 
-import com.analytics.sdk.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.simpletools.common.util.Logger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.analytics.sdk.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.EasyTouchAccessibilityService;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.analytics.sdk.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.io.File;

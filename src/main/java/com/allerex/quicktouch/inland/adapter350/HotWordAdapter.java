@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.stats.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.calbevex.easytouch.ui350.SearchWebViewActivity;

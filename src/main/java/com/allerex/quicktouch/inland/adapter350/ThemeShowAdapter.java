@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.analytics.stats.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.ThemeBean;

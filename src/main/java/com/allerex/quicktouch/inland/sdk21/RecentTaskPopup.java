@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.root.shell.RootManager;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.ContactHelper;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.thirdshare.ShareConfig;
@@ -31,7 +31,7 @@ import com.allerex.quicktouch.inland.thirdshare.WeiboShareCallback;
 import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
 import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
-import com.sina.weibo.sdk.internal.b;
+import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.auth.a_2;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;

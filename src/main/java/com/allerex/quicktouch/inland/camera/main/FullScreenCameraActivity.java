@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.camera.utils.FocusRectangle;
 import com.allerex.quicktouch.inland.camera.utils.FullScreenPreviewFrameLayout;

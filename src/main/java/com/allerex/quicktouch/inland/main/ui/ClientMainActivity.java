@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.core.Analytics;
+import com.stats.agent.Analytics;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.settings.SettingsHelper;
 import com.allerex.quicktouch.inland.util.IntervalGate;

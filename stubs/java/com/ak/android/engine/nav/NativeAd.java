@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the 360 native ad SDK, which is not available here: no ad is ever loaded (every
+ * load reports failure), so no ad is shown, clicked or downloaded.
+ */
+package com.ak.android.engine.nav;
+
+import org.json.JSONObject;
+
+public interface NativeAd {
+
+    JSONObject getContent();
+
+    int getActionType();
+
+    String getAdSpaceId();
+
+    JSONObject getAPPInfo();
+}

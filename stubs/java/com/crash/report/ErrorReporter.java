@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the crash report SDK wrapper, which is not available here: the error is written
+ * to the log; nothing is sent anywhere.
+ */
+package com.crash.report;
+
+import android.content.Context;
+import android.util.Log;
+
+public class ErrorReporter {
+
+    public static void reportError(Context context, Throwable error) {
+        Log.w("ErrorReporter", "reported error", error);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for part of the Sina Weibo SDK, which is not available here: Weibo sign-in and
+ * posting always report that Weibo is not available.
+ */
+package com.sina.weibo.sdk.a;
+
+/** The SDK's base exception, carrying a message. */
+public class c extends RuntimeException {
+
+    public c(String message) {
+        super(message);
+    }
+}

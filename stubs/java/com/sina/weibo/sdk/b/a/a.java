@@ -1,0 +1,25 @@
+/*
+ * Stand-in for part of the Sina Weibo SDK, which is not available here: Weibo sign-in and
+ * posting always report that Weibo is not available.
+ */
+package com.sina.weibo.sdk.b.a;
+
+import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.net.c;
+
+/** Status posting API. */
+public class a {
+
+    final a_2 accessToken;
+
+    public a(a_2 accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** Reports to the listener that posting to Weibo is not available. */
+    public void a(String content, String imagePath, String extra, c listener) {
+        if (listener != null) {
+            listener.a(new com.sina.weibo.sdk.a.c("Weibo is not available"));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the old WeChat open SDK, which is not available here: WeChat is reported as not
+ * installed and no request is ever sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old WeChat open SDK, which is not available here: WeChat is reported as not
+ * installed and no request is ever sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+}
