@@ -14,7 +14,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.allerex.quicktouch.inland.cache.VendorSettingsHelper;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.easytouch.Application;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.thirdshare.ShopCommentActivity;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.allerex.quicktouch.inland.wxapi.WXEntryActivity;
 import com.calbevex.simpletools.common.BaseActivity;
 

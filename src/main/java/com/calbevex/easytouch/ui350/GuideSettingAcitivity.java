@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.guide.HandGuideView;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
 

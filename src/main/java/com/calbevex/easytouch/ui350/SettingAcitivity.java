@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.util.HashMap;

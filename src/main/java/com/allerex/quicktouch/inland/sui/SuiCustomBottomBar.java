@@ -52,4 +52,22 @@ public class SuiCustomBottomBar extends RelativeLayout {
 		setButton.setOnClickListener(listener);
 		barLayout.setOnClickListener(listener);
 	}
+
+	public final void setTitleText(int resId) {
+		setTitle(resId);
+	}
+
+	public final void setListener(OnClickListener listener) {
+		setClickListener(listener);
+	}
+
+	/** Only the back arrow and the bar itself answer; the set button keeps its own listener. */
+	public final void setBackListener(OnClickListener listener) {
+		backButton.setOnClickListener(listener);
+		barLayout.setOnClickListener(listener);
+	}
+
+	public final void setSetVisibility(int visibility) {
+		setButton.setVisibility(visibility);
+	}
 }

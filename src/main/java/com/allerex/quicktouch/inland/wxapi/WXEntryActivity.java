@@ -30,7 +30,7 @@ import com.allerex.quicktouch.inland.thirdshare.WeiboShare;
 import com.allerex.quicktouch.inland.thirdshare.WeiboShareCallback;
 import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.auth.a_2;
 import com.calbevex.simpletools.common.BaseActivity;
