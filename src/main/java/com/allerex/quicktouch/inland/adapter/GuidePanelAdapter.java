@@ -27,7 +27,7 @@ import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.HapticFeedbackHelper;
-import com.allerex.quicktouch.inland.ui.ViewPager;
+import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.Logger;
 

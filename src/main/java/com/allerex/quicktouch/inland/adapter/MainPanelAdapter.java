@@ -41,7 +41,7 @@ import com.allerex.quicktouch.inland.cache.HapticFeedbackHelper;
 import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
-import com.allerex.quicktouch.inland.ui.ViewPager;
+import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

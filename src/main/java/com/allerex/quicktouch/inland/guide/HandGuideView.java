@@ -27,7 +27,7 @@ public final class HandGuideView {
 	private static HandGuideView instance;
 	public ImageView handView;
 	/**
-	 * The window state is static so HandGuideView$2 can move the same window after show.
+	 * The window state is static so HandGuideSetListener can move the same window after show.
 	 */
 	public static WindowManager.LayoutParams layoutParams;
 	static RelativeLayout rootLayout;

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.notification.NotificationModeStore;
 import com.calbevex.simpletools.common.BaseActivity;
+import com.calbevex.easytouch.ExplainNotificationNoneActivity;
 
 /**
  * Lets the user pick one of three notification modes, shown as check boxes that act like a

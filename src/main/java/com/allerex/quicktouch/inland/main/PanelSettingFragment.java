@@ -15,6 +15,7 @@ import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.allerex.quicktouch.inland.data.PanelDataStore;
 import com.allerex.quicktouch.inland.data.SettingsHelper;
 import com.allerex.quicktouch.inland.util.ScreenMetrics;
+import com.calbevex.easytouch.MainPanelSelectActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;

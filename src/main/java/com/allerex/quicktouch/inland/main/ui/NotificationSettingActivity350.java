@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.main.ExplainNotificationNoneActivity;
+import com.calbevex.easytouch.ExplainNotificationNoneActivity;
 import com.allerex.quicktouch.inland.notification.NotificationModeStore;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;

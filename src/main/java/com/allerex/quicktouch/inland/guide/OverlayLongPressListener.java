@@ -3,12 +3,12 @@ package com.allerex.quicktouch.inland.guide;
 import com.allerex.quicktouch.inland.cache.HapticFeedbackHelper;
 import com.allerex.quicktouch.inland.ui.FloatImageButton;
 
-public final class GuideOverlayManager$3
+public final class OverlayLongPressListener
   implements FloatImageButton.LongPressListener
 {
   final GuideOverlayManager manager;
 
-  public GuideOverlayManager$3(GuideOverlayManager manager)
+  public OverlayLongPressListener(GuideOverlayManager manager)
   {
 	  this.manager = manager;
   }

@@ -2,11 +2,11 @@ package com.allerex.quicktouch.inland.guide;
 
 import com.allerex.quicktouch.inland.ui.FloatImageButton;
 
-public final class GuideOverlayManager$1 implements FloatImageButton.TouchListener
+public final class OverlayTouchListener implements FloatImageButton.TouchListener
 {
   final GuideOverlayManager manager;
 
-  public GuideOverlayManager$1(GuideOverlayManager manager)
+  public OverlayTouchListener(GuideOverlayManager manager)
   {
 	  this.manager = manager;
   }

@@ -2,11 +2,11 @@ package com.allerex.quicktouch.inland.guide;
 
 import com.allerex.quicktouch.inland.ui.FloatImageButton;
 
-public final class GuideOverlayManager$4 implements FloatImageButton.DoubleTapListener
+public final class OverlayDoubleTapListener implements FloatImageButton.DoubleTapListener
 {
   final GuideOverlayManager manager;
 
-  public GuideOverlayManager$4(GuideOverlayManager manager)
+  public OverlayDoubleTapListener(GuideOverlayManager manager)
   {
 	  this.manager = manager;
   }

@@ -2,11 +2,11 @@ package com.allerex.quicktouch.inland.guide;
 
 import com.allerex.quicktouch.inland.ui.FloatImageButton;
 
-public final class GuideOverlayManager$2 implements FloatImageButton.SingleTapListener
+public final class OverlaySingleTapListener implements FloatImageButton.SingleTapListener
 {
   final GuideOverlayManager manager;
 
-  public GuideOverlayManager$2(GuideOverlayManager manager)
+  public OverlaySingleTapListener(GuideOverlayManager manager)
   {
 	  this.manager = manager;
   }

@@ -11,13 +11,13 @@ import com.calbevex.easytouch.ui350.BootGuideView;
  * Runs when a hand move ends: it moves the window to the target, pulses the point, then calls
  * onFinish.
  */
-public final class HandGuideView$2 implements Animator.AnimatorListener {
+public final class HandGuideSetListener implements Animator.AnimatorListener {
 	final HandGuideView handGuideView;
 	final int targetX;
 	final int targetY;
 	final HandGuideView.OnFinishListener listener;
 
-	public HandGuideView$2(HandGuideView handGuideView, int x,int y,HandGuideView.OnFinishListener listener) {
+	public HandGuideSetListener(HandGuideView handGuideView, int x,int y,HandGuideView.OnFinishListener listener) {
 		this.handGuideView = handGuideView;
 		this.targetX=x;
 		this.targetY=y;
