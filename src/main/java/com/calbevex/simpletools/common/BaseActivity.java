@@ -8,13 +8,13 @@ import com.calbevex.simpletools.common.util.AppExitMonitor;
 public class BaseActivity extends BaseServiceActivity {
 	
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		AppExitMonitor.releaseUse();
 	}
 	
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		AppExitMonitor.acquireUse();
 	}

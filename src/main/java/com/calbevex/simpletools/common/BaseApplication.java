@@ -43,7 +43,7 @@ public class BaseApplication extends Application{
 		@Override
 		public final void onServiceConnected(ComponentName name,
 				IBinder binder) {
-			service = PrefService.Stub.asInterface(binder);
+			service = PrefService.PrefServiceStub.asInterface(binder);
 		}
 
 		@Override
