@@ -25,7 +25,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
 import com.allerex.quicktouch.inland.messagenotification.helper.NotificationHelper;
-import com.calbevex.simpletools.common.util.LogUtil;
+import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 						getApplicationContext().sendBroadcast(inet);
 					} catch (Exception e) {
 						e.printStackTrace();
-						LogUtil.logException(tag, e);
+						Logger.logException(tag, e);
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.logException(tag, e);
+			Logger.logException(tag, e);
 		}
 		return result;
 	}
@@ -168,7 +168,7 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.logException(tag, e);
+			Logger.logException(tag, e);
 		}
 		return result;
 	}
@@ -182,7 +182,7 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.logException(tag, e);
+			Logger.logException(tag, e);
 		}
 		return result;
 	}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.manager.SettingsManager;
 import com.allerex.quicktouch.inland.helper.ThemeHelper;
-import com.calbevex.simpletools.common.util.LaunchIntentFactory;
+import com.calbevex.simpletools.common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class MyThemeFragment extends BaseFragment implements
 				String pkg=packageInfo.packageName;
 				if(pkg.equals(tPkg))
 				{
-					Intent intent = LaunchIntentFactory.build(pkg);
+					Intent intent = AppUtils.getLaunchIntent(pkg);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}

@@ -3,7 +3,7 @@ package com.calbevex.easytouch;
 import com.allerex.quicktouch.inland.config.AdvancedAppStore;
 import com.allerex.quicktouch.inland.db.PanelItemDao;
 import com.allerex.quicktouch.inland.db.model.PanelItem;
-import com.calbevex.simpletools.common.prefs.PreferenceUtils;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ final class PanelMigrationTask implements Runnable {
 
     public final void run() {
         boolean upgradedFrom440 = false;
-        if ("4.4.0".equals(PreferenceUtils.getString("preVersionName", ""))) {
+        if ("4.4.0".equals(PrefUtils.getString("preVersionName", ""))) {
             upgradedFrom440 = true;
         }
         PanelItemDao panelItemDao = new PanelItemDao(this.service.getApplicationContext());
         this.service.getApplicationContext();
-        if (upgradedFrom440 || !PreferenceUtils.getBoolean("isHaveInitSecondPanel", false)) {
+        if (upgradedFrom440 || !PrefUtils.getBoolean("isHaveInitSecondPanel", false)) {
             int slot;
             ArrayList<PanelItem> items = panelItemDao.queryByType("8");
             if (items.size() > 0) {
@@ -76,7 +76,7 @@ final class PanelMigrationTask implements Runnable {
                     // lands in slot 2.
                     if (!this.service.getApplicationContext().getSharedPreferences("mainpanel_record", 0).getBoolean("mainpanel_1_" + slot, false)) {
                         itemIndex++;
-                        PreferenceUtils.putInt("main_panel_1_" + slot, 100);
+                        PrefUtils.putInt("main_panel_1_" + slot, 100);
                         AdvancedAppStore.getInstance();
                         AdvancedAppStore.savePanelItem(this.service.getApplicationContext(), "1_" + String.valueOf(slot), panelItem.packageName, className);
                     }
@@ -86,7 +86,7 @@ final class PanelMigrationTask implements Runnable {
             this.service.getApplicationContext();
             // Set even when no items were found, so later runs skip the copy unless the previous
             // version is 4.4.0.
-            PreferenceUtils.putBoolean("isHaveInitSecondPanel", true);
+            PrefUtils.putBoolean("isHaveInitSecondPanel", true);
         }
     }
 }

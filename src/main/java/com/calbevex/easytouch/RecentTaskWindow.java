@@ -25,7 +25,7 @@ import com.allerex.quicktouch.inland.config.ShellSession;
 import com.allerex.quicktouch.inland.control.ThemeHelper;
 import com.allerex.quicktouch.inland.ui.WindowView;
 import com.allerex.quicktouch.inland.util.AppUtils;
-import com.calbevex.simpletools.common.prefs.PreferenceUtils;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ RecentTaskWindow {
     	this.anchor = anchor;
     	
         SettingsHelper.load();
-        animationEnabled = PreferenceUtils.getBoolean("anim_open_enable", true);
+        animationEnabled = PrefUtils.getBoolean("anim_open_enable", true);
         
     	final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
     	

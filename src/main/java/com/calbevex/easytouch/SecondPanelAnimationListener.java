@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.widget.AbsoluteLayout;
 
 import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
-import com.calbevex.simpletools.common.prefs.PreferenceUtils;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 /**
  * Same logic as SecondPanelAnimatorListener, but for view Animations rather than Animators.
@@ -20,7 +20,7 @@ final class SecondPanelAnimationListener implements Animation.AnimationListener 
         if (!service.isAnimating) {
             // hasSecondPanel is cleared once selected_second_panel_v450 reaches 3, so later
             // animations skip the guide too.
-            if (!service.hasSecondPanel || PreferenceUtils.getInt("selected_second_panel_v450", 0) >= 3) {
+            if (!service.hasSecondPanel || PrefUtils.getInt("selected_second_panel_v450", 0) >= 3) {
                 service.hasSecondPanel = false;
                 return;
             }

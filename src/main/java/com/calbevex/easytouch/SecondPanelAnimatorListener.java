@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.widget.AbsoluteLayout;
 
 import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
-import com.calbevex.simpletools.common.prefs.PreferenceUtils;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 /**
  * After a panel animation, shows the long-press guide dialog unless a hide is running or the guide
@@ -26,7 +26,7 @@ final class SecondPanelAnimatorListener implements Animator.AnimatorListener {
         if (!service.isAnimating) {
             // Once selected_second_panel_v450 reaches 3, or there is no second panel,
             // hasSecondPanel is cleared and no guide is shown.
-            if (!service.hasSecondPanel || PreferenceUtils.getInt("selected_second_panel_v450", 0) >= 3) {
+            if (!service.hasSecondPanel || PrefUtils.getInt("selected_second_panel_v450", 0) >= 3) {
                 service.hasSecondPanel = false;
                 return;
             }

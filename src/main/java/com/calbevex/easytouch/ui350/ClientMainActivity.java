@@ -55,7 +55,7 @@ import com.calbevex.easytouch.Application;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.easytouch.UninstallActivity;
 import com.calbevex.simpletools.common.BaseActivity;
-import com.calbevex.simpletools.common.prefs.PrefStore;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.ChannelUtils;
 import com.calbevex.simpletools.common.util.DeviceUtils;
 import com.calbevex.simpletools.common.util.Logger;
@@ -233,7 +233,7 @@ public class ClientMainActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		// Set before super.onCreate and before every PrefStore read below.
-		PrefStore.prefFilePath = getFilesDir().getAbsolutePath();
+		PrefUtils.prefFilePath = getFilesDir().getAbsolutePath();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_client);
 		toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
@@ -617,7 +617,7 @@ public class ClientMainActivity extends BaseActivity implements
 										// 如果验证通过
 										if (pass == 1) {
 											// 就把写一个标志写到preference中
-											PrefStore.putBoolean("is_market_pass",
+											PrefUtils.putBoolean("is_market_pass",
 													true);
 										}
 									}
@@ -815,7 +815,7 @@ public class ClientMainActivity extends BaseActivity implements
 											if ((isUpdateFromOldVersion)
 													&& ((!isHaveInitContactPanel) || (!isHaveInitContactPanelLikeOldVersion))
 													) {
-												PrefStore.putBoolean("AddETFavor",true);
+												PrefUtils.putBoolean("AddETFavor",true);
 												handler.postDelayed(new Runnable() {
 													@Override
 													public void run() {
@@ -824,9 +824,9 @@ public class ClientMainActivity extends BaseActivity implements
 													}
 												},500);
 											}else{//不是跟随软件版本升级的用户
-												boolean isHaveInitSecondPanel = PrefStore.getBoolean("isHaveInitSecondPanel", false);
+												boolean isHaveInitSecondPanel = PrefUtils.getBoolean("isHaveInitSecondPanel", false);
 												if(!(isHaveInitSecondPanel && isHaveInitContactPanel)){
-													PrefStore.putBoolean("AddETFavor",true);
+													PrefUtils.putBoolean("AddETFavor",true);
 													//初始化第二个联系人面板
 													handler.postDelayed(new Runnable() {
 														@Override

@@ -11,7 +11,7 @@ import com.allerex.quicktouch.inland.adapter.AppLauncherChooseAdapter;
 import com.allerex.quicktouch.inland.helper.SettingsHelper;
 import com.allerex.quicktouch.inland.model.PanelItem;
 import com.calbevex.simpletools.common.BaseActivity;
-import com.calbevex.simpletools.common.util.AppIntentUtil;
+import com.calbevex.simpletools.common.util.AppUtils;
 import com.calbevex.simpletools.common.util.NetworkChecker;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class AppLauncherChooseActivity extends BaseActivity {
 		//选定gridView的条目的复选框和消息点击监听
 		appGrid.setOnItemClickListener(new AppChooseItemClickListener(this));
 		// 查询应用列表
-		List<ResolveInfo> apps = AppIntentUtil.queryLauncherActivities(getApplicationContext());
+		List<ResolveInfo> apps = AppUtils.getLauncherActivities(getApplicationContext());
 		// 按应用名排序
 		Collections.sort(apps, new ResolveInfoComparator(this));
 		// 已开启的应用

@@ -68,7 +68,7 @@ import com.allerex.quicktouch.inland.sui.FloatImageButton;
 import com.allerex.quicktouch.inland.util.ScreenMetrics;
 import com.rootaccess.core.RootAccess;
 import com.calbevex.simpletools.common.util.NetworkChecker;
-import com.calbevex.simpletools.common.util.StringUtil;
+import com.calbevex.simpletools.common.util.StringUtils;
 import com.stats.agent.Analytics;
 import com.wbtech.ums.UmsAgent;
 
@@ -1113,7 +1113,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				String timeApp = getSharedPreferences("config" , MODE_PRIVATE).getString("time_app_package_name", "");
 				// Without a chosen clock app, the chooser opens with request 1002. Favourite slots
 				// use 1001.
-				if(!StringUtil.isEmpty(timeApp)){
+				if(!StringUtils.isEmpty(timeApp)){
 					togglePanel(true);
 					//open the time app
 					handler.postAtTime(new LaunchTimeAppTask(this, timeApp), settings.getAnimationDuration(getApplicationContext()));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 import com.calbevex.simpletools.common.BaseActivity;
-import com.calbevex.simpletools.common.util.AppIntentUtil;
+import com.calbevex.simpletools.common.util.AppUtils;
 
 /**
  * Shows no layout of its own. onCreate starts the uninstall flow and then finishes.
@@ -34,7 +34,7 @@ public class UninstallActivity extends BaseActivity implements
 			try {
 				manager.removeActiveAdmin(new ComponentName(
 						getApplicationContext(), LockScreenAdmin.class));
-				Intent intent = AppIntentUtil.createUninstallIntent(
+				Intent intent = AppUtils.createUninstallIntent(
 						getApplicationContext().getPackageName());
 				// Started in its own task because this activity finishes immediately after
 				// launching it.
@@ -55,7 +55,7 @@ public class UninstallActivity extends BaseActivity implements
 			}
 		}
 		else {
-			Intent intent = AppIntentUtil.createUninstallIntent(
+			Intent intent = AppUtils.createUninstallIntent(
 					getApplicationContext().getPackageName());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
@@ -75,7 +75,7 @@ public class UninstallActivity extends BaseActivity implements
 				try {
 					manager.removeActiveAdmin(new ComponentName(
 							getApplicationContext(), LockScreenAdmin.class));
-					Intent intent = AppIntentUtil.createUninstallIntent(
+					Intent intent = AppUtils.createUninstallIntent(
 							getApplicationContext().getPackageName());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -90,7 +90,7 @@ public class UninstallActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			} else {
-				Intent intent = AppIntentUtil.createUninstallIntent(
+				Intent intent = AppUtils.createUninstallIntent(
 						getApplicationContext().getPackageName());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

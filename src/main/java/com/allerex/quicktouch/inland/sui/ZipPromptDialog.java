@@ -20,8 +20,8 @@ import com.allerex.quicktouch.inland.util.DownloadProgress;
 import com.allerex.quicktouch.inland.util.NetworkUtil;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 import com.calbevex.common.download.DownloadService;
-import com.calbevex.simpletools.common.utils.NetworkChecker;
-import com.calbevex.simpletools.common.utils.StringUtil;
+import com.calbevex.simpletools.common.util.NetworkChecker;
+import com.calbevex.simpletools.common.util.StringUtils;
 
 import java.io.File;
 
@@ -164,7 +164,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 			Bundle metaData = info.metaData;
 			if(metaData != null){
 				String channelValue = metaData.getString("APP_CHANNEL");
-				if (!StringUtil.isEmpty(channelValue) && channelValue.equals("internal")) {
+				if (!StringUtils.isEmpty(channelValue) && channelValue.equals("internal")) {
 					flag = true;
 				}
 			}

@@ -20,7 +20,7 @@ import com.allerex.quicktouch.inland.data.ThemeStore;
 import com.allerex.quicktouch.inland.main.EasyTouchService;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
-import com.calbevex.simpletools.common.util.AppIntentUtil;
+import com.calbevex.simpletools.common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
             for (ApplicationInfo app : listAppcations) {
                 String pkg = app.packageName;
                 if (pkg.equals(themeName)) {
-                    Intent intent = AppIntentUtil.getLaunchIntent(pkg);
+                    Intent intent = AppUtils.getLaunchIntent(pkg);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }

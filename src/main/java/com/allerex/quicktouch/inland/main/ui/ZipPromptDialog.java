@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
 import com.calbevex.common.download.util.NetworkChecker;
-import com.calbevex.simpletools.common.util.StringUtil;
+import com.calbevex.simpletools.common.util.StringUtils;
 
 public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 	
@@ -98,7 +98,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
             Bundle bundle = appInfo.metaData;
             if (bundle != null) {
                 channel = bundle.getString("APP_CHANNEL");
-                if (!StringUtil.isEmpty(channel)) {
+                if (!StringUtils.isEmpty(channel)) {
                 	if (channel.equals("internal")) {
                 		isInternel = true;
                 	}
