@@ -304,7 +304,7 @@ RecentTaskWindow {
 	    					                	
 	    					                	HashMap<String, String> map = new HashMap<String, String>();
 	    					    				map.put("type", "rootrecently");
-	    					    				com.e.a.b_2.a(service.getApplicationContext(), "pop_praisebox", map);
+	    					    				com.umeng.analytics.MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
 	    					    				com.f.a.a_2.
 	    					    				a(service.getApplicationContext(), "pop_praisebox", "rootrecently");
 				    					        }

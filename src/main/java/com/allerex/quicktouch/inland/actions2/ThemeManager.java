@@ -235,7 +235,7 @@ public class ThemeManager {
             HttpPost post = new HttpPost("http://push.example:8899/user/gcm/upload");
             List params = new ArrayList();
             JSONObject jSON_Info = new JSONObject();
-            String uuid = com.e.a.a.a.a(context);
+            String uuid = com.e.deviceid.UuidProvider.getId(context);
             String packageName = context.getPackageName();
             String versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
             int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;

@@ -18,7 +18,7 @@ public final class ThemeApi {
 	public static ArrayList<String> getThemePackages(final Context context) {
 		final ShellBase shellBase = new ShellBase();
 		final e params = new e();
-		params.a("uuid", com.e.a.a.a.a(context));
+		params.a("uuid", com.e.deviceid.UuidProvider.getId(context));
 		params.a("packageName", "com.calbevex.quicktouch");
 		final String response = shellBase
 				.post("http://usertheme.provider.example:8899/user/theme/get", params);
@@ -72,7 +72,7 @@ public final class ThemeApi {
 				return result;
 			}
 			json.put("themes", content);
-			json.put("uuid", com.e.a.a.a.a(context));
+			json.put("uuid", com.e.deviceid.UuidProvider.getId(context));
 			json.put("packageName", "com.calbevex.quicktouch");
 			params.a("content", json.toString());
 		} catch (JSONException e) {

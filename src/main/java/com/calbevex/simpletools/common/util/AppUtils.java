@@ -32,4 +32,14 @@ public final class AppUtils {
         }
         return mallStartLauncherInfo;
     }
+
+    /**
+     * The launcher intent of a package: the system resolves it to that package's launcher activity.
+     */
+    public static Intent getLaunchIntent(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setPackage(packageName);
+        return intent;
+    }
 }
