@@ -169,7 +169,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		DisplayImageOptions opts = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new com.nostra13.universalimageloader.core.display.c())
 				.handler(new Handler()).build();
-		imageLoader.displayImage(theme.panelBackgroundUrl, panelBackground, opts);
+		imageLoader.displayImage(theme.panelUrl, panelBackground, opts);
 		imageLoader.displayImage(theme.searchImageUrl, searchImage, options, new SimpleImageLoadingListener() {
 			public void onLoadingStarted(String imageUri, View view) {
 				super.onLoadingStarted(imageUri, view);
@@ -246,9 +246,9 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 
-		String fallbackAuthorName = theme.fallbackAuthorName;
-		String authorHomeUrl = theme.authorHomeUrl;
-		String authorName = theme.authorName;
+		String fallbackAuthorName = theme.author;
+		String authorHomeUrl = theme.authorHome;
+		String authorName = theme.official;
 
 		if ((null != authorName && authorName != "" && !authorName.equals("")) || 
 				("" != "" && !"".equals(""))) {
@@ -286,7 +286,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			authorHomeText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SystemNavigator.openUri(context, theme.authorHomeUrl);
+					SystemNavigator.openUri(context, theme.authorHome);
 				}
 			});
 		}
@@ -394,14 +394,14 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				File tempFile = new File(downloadPath + ".tmp");
 				if (tempFile.exists() && tempFile.length() > 0) {
 					downloadPercent = (int) (tempFile.length() * 1.0f / fileLength * 100);
-					theme.state = 7;
+					theme.status = 7;
 				}
 			}
 		}
 		downloadText.setEnabled(true);
-		downloadText.setTextColor(getResources().getColor(theme.state == 5 ? R.color.client_colorAccent : R.color.white));
+		downloadText.setTextColor(getResources().getColor(theme.status == 5 ? R.color.client_colorAccent : R.color.white));
 		continueButton.setVisibility(View.GONE);
-		switch (theme.state) {
+		switch (theme.status) {
 		case 1: // 免费
 			downloadText.setBackgroundResource(R.drawable.ripple_theme_button_free);
 			downloadText.setText(context.getString(R.string.free));
@@ -441,13 +441,13 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				themeProgress.setProgress(progress.percent);
 			} else {
 				if (isThemeInstalled(theme.packageName)) {
-					theme.state = 3;
+					theme.status = 3;
 					downloadText.setBackgroundResource(R.drawable.ripple_theme_button_download);
 					downloadText.setText(R.string.activity_theme_market_status_Installed);
 					downloadText.setVisibility(View.VISIBLE);
 					themeProgress.setVisibility(View.GONE);
 				} else {
-					theme.state = 2;
+					theme.status = 2;
 					downloadText.setBackgroundResource(R.drawable.ripple_theme_button_download);
 					downloadText.setText(R.string.activity_theme_market_status_bought);
 					downloadText.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			break;
         case R.id.tv_download:
         case R.id.iv_download_continue:
-            switch (theme.state) {
+            switch (theme.status) {
 				case 1:
 					startDownload(theme, true);
 					ThemeManager.getInstance();
@@ -555,7 +555,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		if (!check) {
-			theme.state = 6;
+			theme.status = 6;
 			downloadText.setVisibility(View.GONE);
 			themeProgress.setVisibility(View.VISIBLE);
 			themeProgress.setProgress(0);
@@ -569,7 +569,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			okIntent = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC");
 		}
-		theme.state = 6;
+		theme.status = 6;
 		okIntent.putExtra("theme", theme);
 		okIntent.putExtra("position", 0);
 
@@ -582,8 +582,8 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		failIntent.putExtra("position", 0);
 		failIntent.putExtra("is_purchase", isPurchase);
 
-		if (theme.downloadUrl.endsWith(".zip")) {
-			serviceIntent = DownloadService.createStartIntent(context, theme.downloadUrl, providerPath, theme.packageName, okIntent, failIntent,
+		if (theme.zipUrl.endsWith(".zip")) {
+			serviceIntent = DownloadService.createStartIntent(context, theme.zipUrl, providerPath, theme.packageName, okIntent, failIntent,
 					progressIntent, theme.versionCode);
 			context.startService(serviceIntent);
 			Snackbar.make(downloadText, context.getString(R.string.toast_theme_download_begin, theme.name), Snackbar.LENGTH_SHORT).show();
@@ -660,11 +660,11 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 					Logger.logException("ThemePreviewActivity", e);
 				}
 
-				theme.state = 2;
+				theme.status = 2;
 				ThemeBean currentTheme = theme;
 				if (null != theme) {
 					if (currentTheme.packageName.equals(ThemePreviewActivity.this.theme.packageName)) {
-						ThemePreviewActivity.this.theme.state = 2;
+						ThemePreviewActivity.this.theme.status = 2;
 						updateDownloadState(true);
 					}
 				}
@@ -677,7 +677,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 10005: // 主题切换完成
 				final String packageName = (String) msg.obj;
-				theme.state = 5;
+				theme.status = 5;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -726,7 +726,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 						}
 						if (theme != null) {
 							if (theme.packageName.equals(ThemePreviewActivity.this.theme.packageName)) {
-								ThemePreviewActivity.this.theme.state = 3;
+								ThemePreviewActivity.this.theme.status = 3;
 								updateDownloadState(false);
 							}
 						}

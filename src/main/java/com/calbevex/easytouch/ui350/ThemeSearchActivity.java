@@ -149,7 +149,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                                                 type = 1;
                                             }
                                         }
-                                        bean.state = type;
+                                        bean.status = type;
                                     }
                                     ThemeManager.getInstance();
                                     ThemeManager.saveLoadedThemeNames(context, themes);
@@ -261,7 +261,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                                         type = 1;
                                     }
                                 }
-                                bean.state = type;
+                                bean.status = type;
                             }
                             ThemeManager.getInstance();
                             ThemeManager.saveLoadedThemeNames(context, themes);
@@ -386,7 +386,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                                         type = 1;
                                     }
                                 }
-                                bean.state = type;
+                                bean.status = type;
                             }
                             ThemeManager.getInstance();
                             ThemeManager.saveLoadedThemeNames(context, themes);
@@ -509,7 +509,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                                     type = 1;
                                 }
                             }
-                            bean.state = type;
+                            bean.status = type;
                         }
                         ThemeManager.getInstance();
                         ThemeManager.saveLoadedThemeNames(context, themes);

@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.adapter350.ThemeShowAdapter;
 import com.allerex.quicktouch.inland.bean.LocalizedText;

@@ -1,7 +1,7 @@
 package com.allerex.quicktouch.inland.actions2;
 
 import com.allerex.quicktouch.inland.data.ThemeRepository;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 
 import java.util.ArrayList;

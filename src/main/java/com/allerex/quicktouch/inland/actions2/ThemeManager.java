@@ -41,7 +41,7 @@ import com.allerex.quicktouch.inland.cache.MediaCache;
 import com.allerex.quicktouch.inland.cache.Md5Utils;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.cache.ShellBase;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.theme.ThemeApi;
 import com.allerex.quicktouch.inland.ui.AppSelectDialog;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
@@ -235,7 +235,7 @@ public class ThemeManager {
             HttpPost post = new HttpPost("http://push.example:8899/user/gcm/upload");
             List params = new ArrayList();
             JSONObject jSON_Info = new JSONObject();
-            String uuid = com.e.a.a.a.a(context);
+            String uuid = com.e.deviceid.UuidProvider.getId(context);
             String packageName = context.getPackageName();
             String versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
             int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -280,17 +280,17 @@ public class ThemeManager {
       public static void reportPushStatistic(Context paramContext, String msgId, String type) {
         try {
           ShellBase localShellBase = new ShellBase();
-          localShellBase.init();
-          com.b.a.a.e localRequestParams = new com.b.a.a.e();
+          localShellBase.prepare();
+          com.loopj.android.http.RequestParams localRequestParams = new com.loopj.android.http.RequestParams();
           String str1 = "http://stats.example:8091/api/messagepush/statistic";
-          localRequestParams.a("msgid", msgId);
+          localRequestParams.put("msgid", msgId);
           String str4 = paramContext.getPackageName();
           String str5 = paramContext.getPackageManager().getPackageInfo(str4, 0).versionName;
-          localRequestParams.a("version", str4);
-          localRequestParams.a("versionname", str5);
+          localRequestParams.put("version", str4);
+          localRequestParams.put("versionname", str5);
           String str6 = getCountryCode();
-          localRequestParams.a("country", str6);
-          localRequestParams.a("type", type);
+          localRequestParams.put("country", str6);
+          localRequestParams.put("type", type);
           localShellBase.post(str1, localRequestParams);
           new StringBuilder(" tongji requestParams ").append(localRequestParams);
         } catch (Exception localException) {
@@ -810,7 +810,7 @@ public class ThemeManager {
       public static void saveThemeShopTags(Context paramContext, ArrayList<ThemeShopActivity.TabInfo> paramArrayList) {
           StringBuilder localStringBuilder = new StringBuilder();
         for (ThemeShopActivity.TabInfo tabInfo : paramArrayList) {
-            localStringBuilder.append(tabInfo.id).append("|").append(tabInfo.title).append(";");
+            localStringBuilder.append(tabInfo.index).append("|").append(tabInfo.title).append(";");
         }
         SharedPreferences sharedPreferences = paramContext.getSharedPreferences("theme_config", 0);
         sharedPreferences.edit().putString("themeshoptags", localStringBuilder.toString()).commit();
@@ -1122,9 +1122,9 @@ public class ThemeManager {
           paramContext.getPackageManager();
           int i = allApps.size();
           for (int j = 0; j < i; j++) {
-              if (allApps.get(j).packageName.length() > 11
-                      && allApps.get(j).packageName.indexOf(appType) != -1
-                      && allApps.get(j).launchIntent != null) {
+              if (allApps.get(j).label.length() > 11
+                      && allApps.get(j).label.indexOf(appType) != -1
+                      && allApps.get(j).intent != null) {
                   try {
                       result.add(allApps.get(j));
                   } catch (Exception localException) {
@@ -1146,10 +1146,10 @@ public class ThemeManager {
               PackageInfo packageInfo = installedPackages.get(i);
               if (packageInfo.versionName != null) {
                   LaunchItem item = new LaunchItem();
-                  item.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                  item.packageName = packageInfo.packageName;
+                  item.name = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+                  item.label = packageInfo.packageName;
                   item.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
-                  item.launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
+                  item.intent = context.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
                   result.add(item);
               }
           }
@@ -1885,8 +1885,8 @@ public class ThemeManager {
      public final void clearBitmapCache() {
          if (bitmapCache != null) {
              BitmapCache cache = bitmapCache;
-             if (cache.lruCache != null && cache.lruCache.size() > 0) {
-                 cache.lruCache.evictAll();
+             if (cache.cache != null && cache.cache.size() > 0) {
+                 cache.cache.evictAll();
              }
          }
      }

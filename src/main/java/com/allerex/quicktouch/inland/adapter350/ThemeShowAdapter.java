@@ -171,7 +171,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 context.startActivity(i);
                 String channel = ThemeManager.getThemeChannel(context);
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put(channel, theme.themeId);
+                map.put(channel, theme.packageName);
                 map.put("name", theme.name);
                 StatsAgent.onEvent(context, "preview_theme_dialog", map);
             }
@@ -196,7 +196,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
         ImageLoaderHelper.getImageLoader(context).displayImage(theme.coverUrl, themeHolder.coverImage, iconOptions, this.imageListener);
         // A null or empty URL hides the badge. INVISIBLE keeps its layout space so the card does
         // not shift.
-        if (theme.superscriptUrl != null && !theme.superscriptUrl.equals("")) {
+        if (theme.angleUrl != null && !theme.angleUrl.equals("")) {
             themeHolder.superscriptImage.setVisibility(View.VISIBLE);
             ImageLoader imageLoader = ImageLoaderHelper.getImageLoader(context);
             // 角标图的显示配置只在第一次用到时创建
@@ -206,7 +206,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 ImageLoaderHelper.defaultOptions = builder.build();
             }
             // The badge load passes no listener, so its background is never cleared.
-            imageLoader.displayImage(theme.superscriptUrl, themeHolder.superscriptImage, ImageLoaderHelper.defaultOptions);
+            imageLoader.displayImage(theme.angleUrl, themeHolder.superscriptImage, ImageLoaderHelper.defaultOptions);
         } else {
             themeHolder.superscriptImage.setVisibility(View.INVISIBLE);
         }
@@ -217,7 +217,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
         // earlier status. A status outside 1–6 leaves the previous theme's button state in place.
         switch (theme.status) {
             case 1:// 免费
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundResource(R.drawable.selector_themeshop_count);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText(context.getString(R.string.free));
@@ -226,7 +226,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.GONE);
                 break;
             case 2:// 已购买
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundResource(R.drawable.selector_themeshop_downloadanduse);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText(R.string.activity_theme_market_status_bought);
@@ -235,7 +235,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.GONE);
                 break;
             case 3:// 还没使用
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundResource(R.drawable.selector_themeshop_downloadanduse);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText(R.string.activity_theme_market_status_Installed);
@@ -244,7 +244,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.GONE);
                 break;
             case 4:// 主题有更新
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundResource(R.drawable.selector_themeshop_update);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText(R.string.activity_theme_market_status_update);
@@ -253,7 +253,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.GONE);
                 break;
             case 5://正在使用
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundColor(Color.TRANSPARENT);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText("");
@@ -262,7 +262,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.GONE);
                 break;
             case 6://下载中
-                themeHolder.priceText.setText(String.valueOf(theme.price));
+                themeHolder.priceText.setText(String.valueOf(theme.gold));
                 themeHolder.downloadLayout.setBackgroundColor(Color.TRANSPARENT);
                 themeHolder.goldText.setVisibility(View.GONE);
                 themeHolder.buttonText.setText("");
@@ -271,7 +271,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.VISIBLE);
                 // The progress entry is keyed by theme id plus version. With no entry yet, the bar
                 // shows 0.
-                String id = DownloadService.getDownloadKey(theme.themeId, theme.version);
+                String id = DownloadService.getDownloadKey(theme.packageName, theme.versionCode);
                 DownloadProgress pro = DownloadRegistry.progresses.get(id);
                 themeHolder.progressBar.setProgress(pro == null ? 0 : pro.progress);
                 break;
@@ -300,7 +300,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                     ThemeManager.getInstance();
                     String channel = ThemeManager.getThemeChannel(context);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(channel, theme.themeId);
+                    map.put(channel, theme.packageName);
                     StatsAgent.onEvent(context, "theme_buy", map);
                     break;
                 }
@@ -309,7 +309,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                     break;
                 case 3: {
                     themeManager.clearBitmapCache();
-                    String themeName = theme.themeId;
+                    String themeName = theme.packageName;
                     String currTheme = ThemeManager.getCurrentThemePackage(context);
                     // Needs context to be a ThemeShopActivity, otherwise the cast throws
                     // ClassCastException.
@@ -331,18 +331,18 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
 
     /**
      * Starts a theme download through DownloadService. handleResult true marks it as a purchase,
-     * which picks the success broadcast and sets is_purchase on failure. theme.themeId and
-     * theme.downloadUrl must be non-null.
+     * which picks the success broadcast and sets is_purchase on failure. theme.packageName and
+     * theme.zipUrl must be non-null.
      */
     public final void downloadTheme(ThemeBean theme, int position, boolean handleResult) {
 
         String channel = ThemeManager.getThemeChannel(context);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(channel, theme.themeId);
+        map.put(channel, theme.packageName);
         map.put("name", theme.name);
         // The push report runs on its own thread so the click does not block on network I/O.
         // Exceptions there are reported and logged, never rethrown.
-        if (NetworkUtils.isNetworkConnected(context) && pushFlag && theme.themeId.equals(pushTheme)) {
+        if (NetworkUtils.isNetworkConnected(context) && pushFlag && theme.packageName.equals(pushTheme)) {
 
             new Thread() {
                 public void run() {
@@ -393,9 +393,9 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
         failIntent.putExtra("position", position);
         failIntent.putExtra("is_purchase", handleResult);
         // Case-sensitive suffix check. Any other URL only shows the failure toast.
-        if (theme.downloadUrl.endsWith(".zip")) {
-            downloadIntent = DownloadService.createStartIntent(context, theme.downloadUrl, themePath, theme.themeId, isuccIntent, failIntent,
-                    pprogressIntent, theme.version);
+        if (theme.zipUrl.endsWith(".zip")) {
+            downloadIntent = DownloadService.createStartIntent(context, theme.zipUrl, themePath, theme.packageName, isuccIntent, failIntent,
+                    pprogressIntent, theme.versionCode);
             context.startService(downloadIntent);
             Toast.makeText(context, context.getString(R.string.toast_theme_download_begin, theme.name), Toast.LENGTH_SHORT).show();
         } else {

@@ -29,6 +29,7 @@ public final class ThemeBean implements Serializable {
     public int weight;
     public String zipUrl;
     public String updateVersionCodes;
+    public String searchImageUrl;
 
     public ThemeBean() {
     }
@@ -60,6 +61,19 @@ public final class ThemeBean implements Serializable {
         this.official = official;
         this.officialHome = officialHome;
         this.panelUrl = panelUrl;
+    }
+
+    /**
+     * Catalogue entry as the theme server lists it: price (coins), discount and status given,
+     * plus the search picture.
+     */
+    public ThemeBean(int id, String packageName, int versionCode, String name, String content, String iconUrl, String zipUrl, String coverUrl, int weight, int star, int gold, int discount, int status, String angleUrl, String updateVersionCodes, String baseUrl, String downloadCount, String author, String authorHome, String official, String officialHome, String panelUrl, String searchImageUrl) {
+        this(id, packageName, versionCode, name, content, iconUrl, zipUrl, coverUrl, weight, angleUrl, updateVersionCodes, baseUrl, downloadCount, author, authorHome, official, officialHome, panelUrl);
+        this.star = star;
+        this.gold = gold;
+        this.discount = discount;
+        this.status = status;
+        this.searchImageUrl = searchImageUrl;
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.cache.ZipExtractor;

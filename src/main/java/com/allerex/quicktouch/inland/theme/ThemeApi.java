@@ -2,8 +2,7 @@ package com.allerex.quicktouch.inland.theme;
 
 import android.content.Context;
 
-import com.b.a.a.c;
-import com.b.a.a.e;
+import com.loopj.android.http.RequestParams;
 import com.allerex.quicktouch.inland.cache.ShellBase;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -17,9 +16,9 @@ public final class ThemeApi {
 
 	public static ArrayList<String> getThemePackages(final Context context) {
 		final ShellBase shellBase = new ShellBase();
-		final e params = new e();
-		params.a("uuid", com.e.a.a.a.a(context));
-		params.a("packageName", "com.calbevex.quicktouch");
+		final RequestParams params = new RequestParams();
+		params.put("uuid", com.e.deviceid.UuidProvider.getId(context));
+		params.put("packageName", "com.calbevex.quicktouch");
 		final String response = shellBase
 				.post("http://usertheme.provider.example:8899/user/theme/get", params);
 		if (response == null || response.trim().equals("")
@@ -56,7 +55,7 @@ public final class ThemeApi {
 	public static boolean uploadThemes(final Context context, String[] packages) {
 		boolean result = false;
 		final ShellBase shellBase = new ShellBase();
-		final e params = new e();
+		final RequestParams params = new RequestParams();
 		try {
 			final JSONObject json = new JSONObject();
 			final JSONArray content = new JSONArray();
@@ -72,18 +71,16 @@ public final class ThemeApi {
 				return result;
 			}
 			json.put("themes", content);
-			json.put("uuid", com.e.a.a.a.a(context));
+			json.put("uuid", com.e.deviceid.UuidProvider.getId(context));
 			json.put("packageName", "com.calbevex.quicktouch");
-			params.a("content", json.toString());
+			params.put("content", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logException("StaggeredGridLayoutManager", e);
 			return result;
 		}
-		final c cb = shellBase.callback;
-		shellBase.send("http://usertheme.provider.example:8899/user/theme/upload",
-				com.b.a.a.a.a(params), cb);
-		final String response = shellBase.response;
+		final String response = shellBase.post("http://usertheme.provider.example:8899/user/theme/upload",
+				params);
 		if (response == null || response.trim().equals("")
 				|| response.trim().equals("null"))
 			return result;

@@ -3,12 +3,12 @@ package com.allerex.quicktouch.inland.theme;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.a.e;
+import com.loopj.android.http.RequestParams;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.IconBean;
 import com.allerex.quicktouch.inland.cache.AppState;
 import com.allerex.quicktouch.inland.cache.ShellBase;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.util.Logger;
@@ -27,14 +27,14 @@ public final class ThemeLoader {
 			final int begin, final int sort) {
 		ArrayList<ThemeBean> themeBeans = null;
 		final ShellBase shellBase = new ShellBase();
-		final e params = new e();
+		final RequestParams params = new RequestParams();
 		shellBase.prepare();
-		params.a("channel", ThemeManager.getUmengChannel(context));
-		params.a("package_name", context.getPackageName());
-		params.a("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
-		params.a("language", ThemeManager.getInstance().getLocaleCode(context));
-		params.a("sort", new Integer(sort).toString());
-		params.a("begin", new Integer(begin).toString());
+		params.put("channel", ThemeManager.getUmengChannel(context));
+		params.put("package_name", context.getPackageName());
+		params.put("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
+		params.put("language", ThemeManager.getInstance().getLocaleCode(context));
+		params.put("sort", new Integer(sort).toString());
+		params.put("begin", new Integer(begin).toString());
 		final String response = shellBase.post("http://catalog.provider.example:8080/data/zip/page/querylanguagethemes",
 				params);
 		if (response == null || response.trim().equals("")
@@ -127,18 +127,18 @@ public final class ThemeLoader {
 	public static ArrayList<IconBean> loadIcons(final Context context, final int begin, final int sort) {
 		ArrayList<IconBean> iconBeans = null;
 		final ShellBase shellBase = new ShellBase();
-		final e params = new e();
+		final RequestParams params = new RequestParams();
 		shellBase.prepare();
-		params.a("channel", ThemeManager.getUmengChannel(context));
-		params.a("package_name", context.getPackageName());
-		params.a("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
-		params.a("language", ThemeManager.getInstance().getLocaleCode(context));
-		params.a("sort", new Integer(sort).toString());
-		params.a("begin", new Integer(begin).toString());
+		params.put("channel", ThemeManager.getUmengChannel(context));
+		params.put("package_name", context.getPackageName());
+		params.put("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
+		params.put("language", ThemeManager.getInstance().getLocaleCode(context));
+		params.put("sort", new Integer(sort).toString());
+		params.put("begin", new Integer(begin).toString());
 		if (begin != -1) {
-			params.a("limit", "15");
+			params.put("limit", "15");
 		} else {
-			params.a("limit", "14");
+			params.put("limit", "14");
 		}
 
 		final String response = shellBase.post("http://catalog.provider.example:8080/data/zip/page/querylanguageicons",
@@ -193,14 +193,14 @@ public final class ThemeLoader {
 			final int begin, final String queryString) {
 		ArrayList<ThemeBean> themeBeans = null;
 		final ShellBase shellBase = new ShellBase();
-		final e params = new e();
+		final RequestParams params = new RequestParams();
 		shellBase.prepare();
-		params.a("channel", ThemeManager.getUmengChannel(context));
-		params.a("package_name", context.getPackageName());
-		params.a("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
-		params.a("language", ThemeManager.getInstance().getLocaleCode(context));
-		params.a("text", queryString);
-		params.a("begin", new Integer(begin).toString());
+		params.put("channel", ThemeManager.getUmengChannel(context));
+		params.put("package_name", context.getPackageName());
+		params.put("version_code", "" + ThemeManager.getInstance().getAppVersionCode(context));
+		params.put("language", ThemeManager.getInstance().getLocaleCode(context));
+		params.put("text", queryString);
+		params.put("begin", new Integer(begin).toString());
 		final String response = shellBase.post("http://catalog.provider.example:8080/data/zip/page/querylanguagethemes",
 				params);
 		if (TextUtils.isEmpty(response))

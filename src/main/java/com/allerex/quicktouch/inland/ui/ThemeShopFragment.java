@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.analytics.agent.StatsAgent;
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
 import com.allerex.quicktouch.inland.actions2.ThemeLoader;
@@ -355,7 +355,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
-            theme.state = state;
+            theme.status = state;
         }
 
         // States are persisted only after every theme has been classified.
