@@ -122,7 +122,7 @@ public class ExtendBarSelectActivity extends ListenHomeDialog implements View.On
 					intent2.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
 					context.sendBroadcast(intent2);
 					if (context instanceof EasyTouchService) {
-						if (((EasyTouchService) context).hasVisibleDeleteButton() || ((EasyTouchService) context).panelAdapter.isEditing) {
+						if (((EasyTouchService) context).hasVisibleDeleteButton() || ((EasyTouchService) context).panelAdapter.editMode) {
 							((EasyTouchService) context).setCustomPanelVisible(false);
 						} else if (((EasyTouchService) context).isAnySettingDeleteShown() || ((EasyTouchService) context).isPanelShown) {
 							((EasyTouchService) context).setPanelVisible(false);

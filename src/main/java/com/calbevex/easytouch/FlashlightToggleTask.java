@@ -3,7 +3,7 @@ package com.calbevex.easytouch;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 final class FlashlightToggleTask implements Runnable {
     final EasyTouchService service;
@@ -15,7 +15,7 @@ final class FlashlightToggleTask implements Runnable {
     public final void run() {
         // Created on demand, because the toggle below dereferences the helper.
         if (service.settingsHelper == null) {
-            service.settingsHelper = SettingsHelper.getInstance();
+            service.settingsHelper = DeviceSettings.getInstance();
         }
         // The state is read on the calling thread. The switch itself runs later on the handler,
         // using that value.
@@ -24,7 +24,7 @@ final class FlashlightToggleTask implements Runnable {
             public final void run() {
                 try {
                     service.settingsHelper.setFlashlightOn(service.getApplicationContext(), !flashOn);
-                    if (!SettingsHelper.isFlashlightReady(service.getApplicationContext())) {
+                    if (!DeviceSettings.isFlashlightReady(service.getApplicationContext())) {
                         EasyTouchService.onFlashlightStateChanged(service);
                     }
                 } catch (Exception e) {

@@ -92,7 +92,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 							// This context is the one the receiver was registered on. The
 							// service-specific hiding happens only when that is the
 							// EasyTouchService itself.
-							if (context instanceof EasyTouchService && (((EasyTouchService) context).hasVisibleDeleteButton() || ((EasyTouchService) context).panelAdapter.messageList)) {
+							if (context instanceof EasyTouchService && (((EasyTouchService) context).hasVisibleDeleteButton() || ((EasyTouchService) context).panelAdapter.editMode)) {
 								((EasyTouchService) context).setCustomPanelVisible(false);
 							}
 						} else if ("recentapps".equals(reason)) {

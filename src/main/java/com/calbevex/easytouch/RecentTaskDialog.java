@@ -205,7 +205,7 @@ public class RecentTaskDialog {
                                                         // the dialog closes (animated if animations are on),
                                                         // panel windowId is shown, ACTION_CLOSE_TOUCH is
                                                         // broadcast and the event is logged.
-                                                        if (service.praiseRecord.shouldPrompt("root_recentapp")) {
+                                                        if (service.fiveStarPrompt.triggerKeyType3("root_recentapp")) {
                                                             if (!animating && rootEnabled) {
                                                                 if (windowView != null) {
                                                                     ViewGroup.LayoutParams lp = service.floatButton.getLayoutParams();

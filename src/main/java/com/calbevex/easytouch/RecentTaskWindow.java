@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.RecentTaskAdapter;
 import com.allerex.quicktouch.inland.config.AnimationHelper;
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.config.ShellSession;
 import com.allerex.quicktouch.inland.control.ThemeHelper;
 import com.allerex.quicktouch.inland.ui.WindowView;
@@ -52,7 +52,7 @@ RecentTaskWindow {
     	this.windowId = windowId;
     	this.anchor = anchor;
     	
-        SettingsHelper.load();
+        DeviceSettings.load();
         animationEnabled = PrefUtils.getBoolean("anim_open_enable", true);
         
     	final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -75,9 +75,9 @@ RecentTaskWindow {
 			}
 			
 		});
-    	SettingsHelper.load();
+    	DeviceSettings.load();
         service.getApplicationContext();
-        if (SettingsHelper.isOverlayTypeAvailable()) lp.type = 2010;
+        if (DeviceSettings.isOverlayTypeAvailable()) lp.type = 2010;
         else lp.type = 2003;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -252,7 +252,7 @@ RecentTaskWindow {
 				    						// hide, show the panel and send the close broadcast
 				    						// and reports. Otherwise it stays open without the
 				    						// removed item.
-				    						if(service.popupChecker.isEnabled("root_recentapp")){
+				    						if(service.fiveStarPrompt.triggerKeyType3("root_recentapp")){
 				    					        if (!animating && animationEnabled) {
 				    					        	if (windowView != null) {
 				    					        		WindowManager.LayoutParams lp = (WindowManager.LayoutParams)service.floatButton.getLayoutParams();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 public class ScreenBrightUpdateActivity extends Activity {
 
@@ -17,7 +17,7 @@ public class ScreenBrightUpdateActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		SettingsHelper.init();int b = SettingsHelper.getScreenBrightness(this
+		DeviceSettings.init();int b = DeviceSettings.getScreenBrightness(this
 				.getApplicationContext());
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();

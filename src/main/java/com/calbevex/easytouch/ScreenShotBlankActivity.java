@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.config.CaptureRunnable;
 import com.allerex.quicktouch.inland.config.ScreenCapturer;
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 public class ScreenShotBlankActivity extends Activity {
 
@@ -116,10 +116,10 @@ public class ScreenShotBlankActivity extends Activity {
 							screenCapturer.imageReader.getSurface(), null, null);
 					Handler handler = screenCapturer.handler;
 					CaptureRunnable captureRunnable = new CaptureRunnable(screenCapturer);
-					SettingsHelper.init();
+					DeviceSettings.init();
 					// The frame is read after the user's screenshot delay plus 300 ms. For
 					// example, a 3000 ms delay reads at 3300 ms.
-					handler.postDelayed(captureRunnable, SettingsHelper.getScreenshotDelay() + 300);
+					handler.postDelayed(captureRunnable, DeviceSettings.getScreenshotDelay() + 300);
 					finish();
 				}
 			} else {

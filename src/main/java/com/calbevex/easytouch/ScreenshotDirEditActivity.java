@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
@@ -46,8 +46,8 @@ public class ScreenshotDirEditActivity extends BaseActivity implements View.OnCl
 
 			// Type 4 is the custom folder entry. The settings screen opens this editor when
 			// spinner position 4 is chosen.
-			SettingsHelper.init(); PrefUtils.putInt("screenshot_dir_type", 4);
-			SettingsHelper.init(); PrefUtils.putString("customize_screenshot_dir",
+			DeviceSettings.init(); PrefUtils.putInt("screenshot_dir_type", 4);
+			DeviceSettings.init(); PrefUtils.putString("customize_screenshot_dir",
 					dir.getAbsolutePath());
 
 		// btn_done falls through to here, so saving a folder also closes the screen.

@@ -1,6 +1,6 @@
 package com.calbevex.easytouch;
 
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 final class SearchPanelAlphaTask implements Runnable {
     final EasyTouchService service;
@@ -10,7 +10,7 @@ final class SearchPanelAlphaTask implements Runnable {
     }
 
     public final void run() {
-        service.searchPanelLayout.getBackground().setAlpha(SettingsHelper.getPanelAlpha());
+        service.searchPanelLayout.getBackground().setAlpha(DeviceSettings.getPanelAlpha());
         // Invalidating redraws the panel so the new background alpha shows at once.
         service.searchPanelLayout.invalidate();
     }

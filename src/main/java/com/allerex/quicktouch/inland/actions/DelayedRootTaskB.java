@@ -31,7 +31,7 @@ public final class DelayedRootTaskB implements Runnable {
                         KeyEvent.KEYCODE_VOLUME_DOWN
                 );
                 if (result == 1) {
-                    if (service.praiseRecord.shouldShowPraise("root_sreenshot")) {
+                    if (service.fiveStarPrompt.triggerKeyType3("root_sreenshot")) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("type", "rootscreenshots");
                         StatsAgent.onEvent(service.getApplicationContext(), "pop_praisebox", event);

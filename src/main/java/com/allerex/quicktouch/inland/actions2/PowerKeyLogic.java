@@ -65,7 +65,7 @@ public final class PowerKeyLogic {
             // non-null.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (service.praiseRecord.shouldShowPraise()) {
+                    if (service.fiveStarPrompt.triggerAccessType4()) {
                         Intent intent = new Intent();
                         intent.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
                         service.sendBroadcast(intent);

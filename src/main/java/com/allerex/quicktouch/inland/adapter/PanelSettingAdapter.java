@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.manager.PanelDataStore;
-import com.allerex.quicktouch.inland.manager.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.model.PanelItem2;
-import com.allerex.quicktouch.inland.model.SettingItem;
+import com.allerex.quicktouch.inland.bean.SettingItem;
 
 import java.util.ArrayList;
 
@@ -221,8 +221,8 @@ public class PanelSettingAdapter extends PagerAdapter {
     }
 
     private void bindSettingPanel(View view) {
-        SettingsHelper.getInstance();
-        ArrayList<SettingItem> settingItems = SettingsHelper.getSettingItems(context);
+        DeviceSettings.getInstance();
+        ArrayList<SettingItem> settingItems = DeviceSettings.getSettingItems(context);
         Resources resources = this.context.getResources();
         for (int i = 0; i < settingItems.size(); i++) {
             SettingItem item = settingItems.get(i);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.helper.ThemeStore;
-import com.allerex.quicktouch.inland.main.EasyTouchService;
+import com.calbevex.easytouch.EasyTouchService;
 import com.allerex.quicktouch.inland.model.PanelButton;
 import com.allerex.quicktouch.inland.model.PanelItem2;
 import com.allerex.quicktouch.inland.model.ThemeInfo;

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.AppLauncherChooseAdapter;
-import com.allerex.quicktouch.inland.helper.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.model.PanelItem;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.AppUtils;
@@ -17,6 +17,7 @@ import com.calbevex.simpletools.common.util.NetworkChecker;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.calbevex.easytouch.EasyTouchService;
 
 public class AppLauncherChooseActivity extends BaseActivity {
 	/**
@@ -38,8 +39,8 @@ public class AppLauncherChooseActivity extends BaseActivity {
 		// 按应用名排序
 		Collections.sort(apps, new ResolveInfoComparator(this));
 		// 已开启的应用
-		SettingsHelper.init();
-		ArrayList<ComponentName> activeApps = SettingsHelper.getComponents(getApplicationContext());
+		DeviceSettings.init();
+		ArrayList<ComponentName> activeApps = DeviceSettings.getComponents(getApplicationContext());
 		// 合并后的应用
 		ArrayList<PanelItem> appList = new ArrayList<PanelItem>();
 		// 合并

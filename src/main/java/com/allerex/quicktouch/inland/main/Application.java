@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.allerex.quicktouch.inland.helper.ServerApi;
-import com.allerex.quicktouch.inland.helper.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.util.CoinUtil;
 import com.calbevex.simpletools.common.BaseApplication;
+import com.calbevex.easytouch.EasyTouchService;
 
 /**
  * 应用程序环境设置
@@ -28,10 +29,10 @@ public class Application extends BaseApplication {
 		
 		instance = this;
 		
-		SettingsHelper.init();
+		DeviceSettings.init();
 
 		// 启动后台服务
-		if (SettingsHelper.isServiceEnabled(this)) {
+		if (DeviceSettings.isServiceEnabled(this)) {
 			Log.i("EasyTouch", "Application onCreate");
 			startService(new Intent(getApplicationContext(), EasyTouchService.class));
 		}

@@ -13,7 +13,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.PanelItem2;
 import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.allerex.quicktouch.inland.data.PanelDataStore;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.util.ScreenMetrics;
 import com.calbevex.easytouch.MainPanelSelectActivity;
 
@@ -115,8 +115,8 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
      * btn_setting_1 to btn_setting_8.
      */
     private void refreshSettingItems() {
-        SettingsHelper.getInstance();
-        ArrayList<SettingItem> settingItems = SettingsHelper
+        DeviceSettings.getInstance();
+        ArrayList<SettingItem> settingItems = DeviceSettings
                 .getSettingItems(getHostContext());
         Resources resources = getHostContext().getResources();
         for (int i = 0; i < settingItems.size(); i++) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 public class ScreenBrightUpdateActivity extends Activity {
 	private Handler handler = new Handler();
@@ -15,8 +15,8 @@ public class ScreenBrightUpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		
-		SettingsHelper.getInstance();
-		int brightness = SettingsHelper
+		DeviceSettings.getInstance();
+		int brightness = DeviceSettings
 				.getScreenBrightness(getApplicationContext());
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Maps the stored 0–255 value to the window's 0–1 range; 128 gives about 0.50.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.io.File;
@@ -38,11 +38,11 @@ public class ScreenshotDirEditActivity extends BaseActivity implements
 				return;
 			}
 			
-			SettingsHelper.getInstance();
+			DeviceSettings.getInstance();
 			// Mode 4 is stored with the absolute path. commit writes synchronously, so the
 			// settings screen reads the new directory when it resumes.
-			SettingsHelper.setScreenshotDirMode(getApplicationContext(), 4);
-			SettingsHelper.getInstance();
+			DeviceSettings.setScreenshotDirMode(getApplicationContext(), 4);
+			DeviceSettings.getInstance();
 			Context applicationContext = getApplicationContext();
 			applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("customize_screenshot_dir", file.getAbsolutePath()).commit();

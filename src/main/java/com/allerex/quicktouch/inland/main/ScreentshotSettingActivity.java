@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.calbevex.simpletools.common.BaseActivity;
 
 public class ScreentshotSettingActivity extends BaseActivity implements
@@ -46,10 +46,10 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		SettingsHelper.getInstance();
+		DeviceSettings.getInstance();
 		// The stored mode is used directly as the spinner position, so mode values must line up
 		// with the entries of screenshot_modes.
-		int mode = SettingsHelper.getScreenshotMode(
+		int mode = DeviceSettings.getScreenshotMode(
 				getApplicationContext());
 		spinner.setSelection(mode);
 		spinner.setOnItemSelectedListener(new ScreenshotModeListener(this));
@@ -60,24 +60,24 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		SettingsHelper.getInstance();
-		boolean soundSwitcher = SettingsHelper.isScreenshotSoundOn(
+		DeviceSettings.getInstance();
+		boolean soundSwitcher = DeviceSettings.isScreenshotSoundOn(
 				getApplicationContext());
 		// Sound on is position 0, off is position 1.
 		spinner.setSelection(soundSwitcher ? 0 : 1);
 		spinner.setOnItemSelectedListener(new SoundSwitchListener(this));
 		
 		spinner = (Spinner) findViewById(R.id.sp_screenshot_dir);
-		SettingsHelper.getInstance();
+		DeviceSettings.getInstance();
 		// The directory mode is also used directly as a position.
-		int dirMode = SettingsHelper.getScreenshotDirMode(
+		int dirMode = DeviceSettings.getScreenshotDirMode(
 				getApplicationContext());
 		spinner.setSelection(dirMode);
 		
 		
 		screenshotDirView = (TextView)findViewById(R.id.tv_screenshot_dir);
-		SettingsHelper.getInstance();
-		screenshotDirView.setText(SettingsHelper.getScreenshotDir(getApplicationContext()));
+		DeviceSettings.getInstance();
+		screenshotDirView.setText(DeviceSettings.getScreenshotDir(getApplicationContext()));
 		
 		
 		spinner.setOnItemSelectedListener(new ScreenshotDirListener(this));
@@ -88,8 +88,8 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		SettingsHelper.getInstance();
-		int delay = SettingsHelper.getScreenshotDelay(
+		DeviceSettings.getInstance();
+		int delay = DeviceSettings.getScreenshotDelay(
 				getApplicationContext());
 		// Stored delays in milliseconds map to positions 1 to 4 of screenshot_delay; 5000 gives 2.
 		// Any other value, including 0, selects position 0.
@@ -113,8 +113,8 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();	
 		
-		SettingsHelper.getInstance();
-		screenshotDirView.setText(SettingsHelper.getScreenshotDir(getApplicationContext()));
+		DeviceSettings.getInstance();
+		screenshotDirView.setText(DeviceSettings.getScreenshotDir(getApplicationContext()));
 	}
 
 

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.setting.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 /**
  * 设置界面的Fragment
@@ -27,33 +27,33 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	protected final void initViews() {
 		CheckBox tb = (CheckBox) rootView
 				.findViewById(R.id.cb_assistant_touch_enable);// 小圆点
-		SettingsHelper.getInstance();
-		assistantTouchEnabled = SettingsHelper.isAssistantTouchEnabled(getAppContext());
+		DeviceSettings.getInstance();
+		assistantTouchEnabled = DeviceSettings.isAssistantTouchEnabled(getAppContext());
 		// The state is set before the listener is attached, so showing the stored value is not
 		// handled as a user change.
 		tb.setChecked(assistantTouchEnabled);
 		tb.setOnCheckedChangeListener(new AssistantTouchListener(this));
 
 		CheckBox cb_auto_open = (CheckBox) rootView.findViewById(R.id.cb_auto_open);
-		SettingsHelper.getInstance();
-		cb_auto_open.setChecked(SettingsHelper.isAutoOpen(getAppContext()));
+		DeviceSettings.getInstance();
+		cb_auto_open.setChecked(DeviceSettings.isAutoOpen(getAppContext()));
 		cb_auto_open.setOnCheckedChangeListener(new AutoOpenListener(this));
 
 		CheckBox cb_hide_when_screen_off = (CheckBox) rootView.findViewById(R.id.cb_hide_when_screen_off);
-		SettingsHelper.getInstance();
-		cb_hide_when_screen_off.setChecked(SettingsHelper.isHideWhenScreenOff(getAppContext()));
+		DeviceSettings.getInstance();
+		cb_hide_when_screen_off.setChecked(DeviceSettings.isHideWhenScreenOff(getAppContext()));
 		cb_hide_when_screen_off.setOnCheckedChangeListener(new HideOnScreenOffListener(this));
 
 		CheckBox cb_smart_displacement = (CheckBox) rootView.findViewById(R.id.cb_smart_displacement);
-		SettingsHelper.getInstance();
-		cb_smart_displacement.setChecked(SettingsHelper.isSmartDisplacement(getAppContext()));
+		DeviceSettings.getInstance();
+		cb_smart_displacement.setChecked(DeviceSettings.isSmartDisplacement(getAppContext()));
 		cb_smart_displacement.setOnCheckedChangeListener(new SmartDisplacementListener(this));
 
 		rootView.findViewById(R.id.lay_share).setOnClickListener(this);
 
 		// lock screen type
-		SettingsHelper.getInstance();
-		int lockType = SettingsHelper.getLockScreenType(getAppContext());
+		DeviceSettings.getInstance();
+		int lockType = DeviceSettings.getLockScreenType(getAppContext());
 		RadioGroup lockScreenType = (RadioGroup) rootView
 				.findViewById(R.id.rg_lockscreen_type);
 		// Only 1 selects the normal option; 2 and any other stored value select root. The advanced

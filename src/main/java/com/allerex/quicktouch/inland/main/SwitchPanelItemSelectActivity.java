@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.SettingItem;
+import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.util.ArrayList;

@@ -248,7 +248,7 @@ public class RecentTaskPopup {
                                         // In the praise branch the popup closes and panel windowId
                                         // is shown. A close broadcast is sent and a stats event is
                                         // logged.
-                                        if (service.praiseRecord.shouldShow("root_recentapp")) {
+                                        if (service.fiveStarPrompt.triggerKeyType3("root_recentapp")) {
                                             if (!closing && animationsEnabled) {
                                                 if (window != null) {
                                                     if (dialogView != null) {

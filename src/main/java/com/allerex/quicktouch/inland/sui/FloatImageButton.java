@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.allerex.quicktouch.inland.main.EasyTouchService;
+import com.calbevex.easytouch.EasyTouchService;
 
 public class FloatImageButton extends ImageButton {
 	private GestureDetector gestureDetector;

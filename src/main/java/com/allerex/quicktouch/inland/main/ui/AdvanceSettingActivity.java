@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.setting.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.sui.ETRadioButton;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -40,8 +40,8 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 		this.findViewById(R.id.lay_custom_action).setOnClickListener(this);
 		this.findViewById(R.id.lay_screenshot_setting).setOnClickListener(this);
 		
-		SettingsHelper.getInstance();
-		int lockType = SettingsHelper.getLockScreenType(this.getApplicationContext());
+		DeviceSettings.getInstance();
+		int lockType = DeviceSettings.getLockScreenType(this.getApplicationContext());
 		
 		normalRadio = (ETRadioButton) this.findViewById(R.id.rb_normal);
 		rootRadio = (ETRadioButton) this.findViewById(R.id.rb_root);
@@ -96,14 +96,14 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.rb_normal:
 			this.clearRadioChecks();
 			this.normalRadio.setChecked(true);
-			SettingsHelper.getInstance();
-			SettingsHelper.setLockScreenType(getApplicationContext(), 1);
+			DeviceSettings.getInstance();
+			DeviceSettings.setLockScreenType(getApplicationContext(), 1);
 			break;
 		case R.id.rb_root:
 			this.clearRadioChecks();
 			this.rootRadio.setChecked(true);
-			SettingsHelper.getInstance();
-			SettingsHelper.setLockScreenType(getApplicationContext(), 2);
+			DeviceSettings.getInstance();
+			DeviceSettings.setLockScreenType(getApplicationContext(), 2);
 			break;
 		default:
 			break;

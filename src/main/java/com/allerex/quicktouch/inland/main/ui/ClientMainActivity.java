@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.stats.agent.Analytics;
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.settings.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.util.IntervalGate;
-import com.allerex.quicktouch.inland.main.EasyTouchService;
+import com.calbevex.easytouch.EasyTouchService;
 import com.allerex.quicktouch.inland.sui.CircularProgressDrawable;
 import com.allerex.quicktouch.inland.sui.XiaoMiHelpDialog;
 import com.nineoldandroids.animation.Animator;
@@ -332,8 +332,8 @@ public class ClientMainActivity extends BaseActivity implements
 			horizontalLine.setVisibility(View.VISIBLE);
 		}
 
-		SettingsHelper.init();
-		SettingsHelper.refreshService(getApplicationContext());
+		DeviceSettings.init();
+		DeviceSettings.refreshService(getApplicationContext());
 
 		// This runs on every onCreate. For a service that is already running, startService only
 		// delivers another start command.

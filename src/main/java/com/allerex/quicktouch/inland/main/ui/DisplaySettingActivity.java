@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.settings.SettingsHelper;
-import com.allerex.quicktouch.inland.main.EasyTouchService;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.calbevex.easytouch.EasyTouchService;
 import com.allerex.quicktouch.inland.sui.ETRadioButton;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -82,8 +82,8 @@ public class DisplaySettingActivity extends BaseActivity
     setContentView(R.layout.activity_display_system_setting);
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);
-    SettingsHelper.init();
-    int i = SettingsHelper.getAnimationDuration(getApplicationContext());
+    DeviceSettings.init();
+    int i = DeviceSettings.getAnimationDuration(getApplicationContext());
     this.slowRadio = ((ETRadioButton)findViewById(R.id.rb_slow));
     this.normalRadio = ((ETRadioButton)findViewById(R.id.rb_normal));
     this.quickRadio = ((ETRadioButton)findViewById(R.id.rb_quick));
@@ -107,16 +107,16 @@ public class DisplaySettingActivity extends BaseActivity
     SeekBar alphaSeekbar = (SeekBar)findViewById(R.id.sb_alpha);
     // Alpha runs from 0 to 200.
     alphaSeekbar.setMax(200);
-    SettingsHelper.init();
-    int alpha = SettingsHelper.getAlpha(getApplicationContext());
+    DeviceSettings.init();
+    int alpha = DeviceSettings.getAlpha(getApplicationContext());
     alphaSeekbar.setProgress(alpha);
     alphaSeekbar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
     SeekBar sizeSeekbar = (SeekBar)findViewById(R.id.sb_size);
     // The size range is the pixel size of size_float_button, so the maximum varies with screen
     // density.
     sizeSeekbar.setMax(getResources().getDimensionPixelSize(R.dimen.size_float_button));
-    SettingsHelper.init();
-    int size = SettingsHelper.getSize(getApplicationContext());
+    DeviceSettings.init();
+    int size = DeviceSettings.getSize(getApplicationContext());
     sizeSeekbar.setProgress(size);
     sizeSeekbar.setOnSeekBarChangeListener(new SizeSeekListener(this));
   }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -59,18 +59,18 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
         RelativeLayout autoOpenLayout = (RelativeLayout) findViewById(R.id.rl_auto_open);
         // Each checkbox is set from the stored value before its row listener is attached; the
         // listener gets the checkbox so a tap on the whole row can toggle it.
-        autoOpenCheckBox.setChecked(SettingsHelper.getInstance().isAutoOpen(getApplicationContext()));
+        autoOpenCheckBox.setChecked(DeviceSettings.getInstance().isAutoOpen(getApplicationContext()));
         autoOpenLayout.setOnClickListener(new AutoOpenClickListener(this, autoOpenCheckBox));
 
 
         RelativeLayout hideOnScreenOffLayout = (RelativeLayout) findViewById(R.id.rl_hide_when_screen_off);
         CheckBox hideOnScreenOffCheckBox = (CheckBox) findViewById(R.id.cb_hide_when_screen_off);
-        hideOnScreenOffCheckBox.setChecked(SettingsHelper.getInstance().isHideWhenScreenOff(getApplicationContext()));
+        hideOnScreenOffCheckBox.setChecked(DeviceSettings.getInstance().isHideWhenScreenOff(getApplicationContext()));
         hideOnScreenOffLayout.setOnClickListener(new HideOnScreenOffClickListener(this, hideOnScreenOffCheckBox));
 
         RelativeLayout smartLayout = (RelativeLayout) findViewById(R.id.rl_smart_displacement);
         CheckBox smartCheckBox = (CheckBox) findViewById(R.id.cb_smart_displacement);
-        smartCheckBox.setChecked(SettingsHelper.getInstance().isSmartDisplacement(getApplicationContext()));
+        smartCheckBox.setChecked(DeviceSettings.getInstance().isSmartDisplacement(getApplicationContext()));
         smartLayout.setOnClickListener(new SmartDisplacementClickListener(this, smartCheckBox));
 
         // Below API 18 the notification row and its divider are hidden, and the click listener is

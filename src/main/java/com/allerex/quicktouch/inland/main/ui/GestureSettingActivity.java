@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -77,15 +77,15 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         TextView textView = (TextView) findViewById(R.id.tv_action_one_click);
-        textView.setText(SettingsHelper.getInstance().getGestureAction(getApplicationContext(), 1)
+        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 1)
                 .getLabel(getApplicationContext()));
 
         textView = (TextView) findViewById(R.id.tv_action_double_click);
-        textView.setText(SettingsHelper.getInstance().getGestureAction(getApplicationContext(), 2)
+        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 2)
                 .getLabel(getApplicationContext()));
 
         textView = (TextView) findViewById(R.id.tv_action_long_click);
-        textView.setText(SettingsHelper.getInstance().getGestureAction(getApplicationContext(), 3)
+        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 3)
                 .getLabel(getApplicationContext()));
     }
 }

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.MyThemeAdapter;
-import com.allerex.quicktouch.inland.data.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.data.ThemeStore;
-import com.allerex.quicktouch.inland.main.EasyTouchService;
+import com.calbevex.easytouch.EasyTouchService;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.AppUtils;
@@ -148,7 +148,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
                     ThemeStore.getInstance().setCurrentTheme(getApplicationContext(), getApplicationContext().getPackageName());
                     removeThemeFromList(themeName, themeList);
                     ThemeStore.getInstance().updateThemeState(this, themeName, true);
-                    SettingsHelper.getInstance().resetPanelSettings(getApplicationContext());
+                    DeviceSettings.getInstance().resetPanelSettings(getApplicationContext());
                     EasyTouchService.restartService(getApplicationContext());
                 }
         }

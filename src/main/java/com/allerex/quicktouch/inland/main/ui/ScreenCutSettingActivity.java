@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.config.SettingsHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.sui.ETMarqueeTextView;
 import com.allerex.quicktouch.inland.sui.ETRadioButton;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
@@ -15,7 +15,7 @@ import com.calbevex.simpletools.common.BaseActivity;
 /**
  * Screenshot settings screen with four groups: sound, mode, save directory and delay. Radio
  * exclusivity is handled by hand: each click clears its group, checks one button and writes the
- * choice to SettingsHelper.
+ * choice to DeviceSettings.
  */
 public class ScreenCutSettingActivity extends BaseActivity implements
 		 View.OnClickListener {
@@ -37,7 +37,7 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 	private ETRadioButton delay5Button;
 	private ETRadioButton delay10Button;
 	private ETRadioButton delay20Button;
-	private SettingsHelper settings;
+	private DeviceSettings settings;
 	private ETMarqueeTextView dirImageText;
 	private ETMarqueeTextView dirDcimText;
 	private ETMarqueeTextView dirEtText;
@@ -184,7 +184,7 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screen_cut_setting);
-		this.settings = SettingsHelper.getInstance();
+		this.settings = DeviceSettings.getInstance();
 		this.bottomBar = ((SuiCustomBottomBar) findViewById(R.id.bottom_bar));
 		this.bottomBar.setClickListener(this);
 		voiceOpenButton = ((ETRadioButton) findViewById(R.id.rb_voice_open));

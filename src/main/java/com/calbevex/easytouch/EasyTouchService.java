@@ -1,5 +1,6 @@
-package com.allerex.quicktouch.inland.main;
+package com.calbevex.easytouch;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,6 +27,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
+import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,17 +57,22 @@ import com.allerex.quicktouch.inland.adapter.MainPanelAdapter;
 import com.allerex.quicktouch.inland.adapter.ThemePanelAdapter;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 import com.allerex.quicktouch.inland.broadcastreceiver.ScreenActionReceiver;
-import com.allerex.quicktouch.inland.helper.DeviceController;
-import com.allerex.quicktouch.inland.helper.SettingsHelper;
-import com.allerex.quicktouch.inland.helper.ThemeStore;
+import com.allerex.quicktouch.inland.actions.QuickActions;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
+import com.allerex.quicktouch.inland.bean.AppEntry;
+import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
+import com.allerex.quicktouch.inland.main.AppSelectActivity;
+import com.allerex.quicktouch.inland.main.ScreenLightActivity;
+import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
-import com.allerex.quicktouch.inland.model.PanelButton;
-import com.allerex.quicktouch.inland.model.PanelItem;
-import com.allerex.quicktouch.inland.model.PanelItem2;
-import com.allerex.quicktouch.inland.model.SettingItem;
-import com.allerex.quicktouch.inland.notification.NotificationModeStore;
+import com.allerex.quicktouch.inland.bean.IconHolder;
+import com.allerex.quicktouch.inland.bean.ItemInfo;
+import com.allerex.quicktouch.inland.bean.SettingItem;
+import com.allerex.quicktouch.inland.notification.ForegroundNotification;
 import com.allerex.quicktouch.inland.sui.FloatImageButton;
-import com.allerex.quicktouch.inland.util.ScreenMetrics;
+import com.allerex.quicktouch.inland.cache.DisplayUtils;
 import com.rootaccess.core.RootAccess;
 import com.calbevex.simpletools.common.util.NetworkChecker;
 import com.calbevex.simpletools.common.util.StringUtils;
@@ -91,24 +98,71 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	public static final String ACTION_UPDATE_FOREGROUND_NOTIFICATION = EasyTouchService.class.getName() + ".ACTION_UPDATE_FOREGROUND_NOTIFICATION";
 	public static final String ACTION_FOREGROUND_NOTIFICATION_CHANGED = EasyTouchService.class.getName() + ".ACTION_FOREGROUND_NOTIFICATION_CHANGED";
 	public static final String ACTION_THEME_CHANGED = EasyTouchService.class.getName() + ".ACTION_THEME_CHANGED";
+	public static final String ACTION_CLOSE_TOUCH = EasyTouchService.class.getName() + ".CLOSE_TOUCH";
+	public static final String CLOSE_TOUCH_ACTION = ACTION_CLOSE_TOUCH;
+	public static final String ACTION_RESTART = EasyTouchService.class.getName() + ".RESTART";
+	public static final String ACTION_RESTORE = EasyTouchService.class.getName() + ".RESTORE";
+	public static final String ACTION_SHOW_FLOATBUTTON = EasyTouchService.class.getName() + ".SHOW_FLOATBUTTON";
+	public static final String ACTION_SHOW_FLOAT = ACTION_SHOW_FLOATBUTTON;
+	public static final String ACTION_SHOW_ICON = ACTION_SHOW_FLOATBUTTON;
+	public static final String ACTION_SHOW = ACTION_SHOW_FLOATBUTTON;
+	public static final String ACTION_FORCE_SHOW = EasyTouchService.class.getName() + ".FORCE_SHOW";
+	public static final String ACTION_BUTTON_SHOW = ACTION_SHOW_BUTTON;
+	public static final String ACTION_HIDE_FLOATBUTTON = EasyTouchService.class.getName() + ".HIDE_FLOATBUTTON";
+	public static final String ACTION_HIDE_FLOAT = ACTION_HIDE_FLOATBUTTON;
+	public static final String ACTION_HIDE_ICON = ACTION_HIDE_FLOATBUTTON;
+	public static final String ACTION_HIDE = ACTION_HIDE_FLOATBUTTON;
+	public static final String ACTION_UPDATE_FLOATBUTTON = EasyTouchService.class.getName() + ".UPDATE_FLOATBUTTON";
+	public static final String ACTION_BUTTON_LOCATION = EasyTouchService.class.getName() + ".BUTTON_LOCATION";
+	public static final String ACTION_SHOW_PANEL = EasyTouchService.class.getName() + ".SHOW_PANEL";
+	public static final String ACTION_OPEN_PANEL_HIDE_BUTTON = EasyTouchService.class.getName() + ".OPEN_PANEL_HIDE_BUTTON";
+	public static final String ACTION_OPEN_FLOAT_DIALOG = EasyTouchService.class.getName() + ".OPEN_FLOAT_DIALOG";
+	public static final String ACTION_PANEL_CHANGED = EasyTouchService.class.getName() + ".PANEL_CHANGED";
+	public static final String ACTION_MAIN_PANEL_CHANGED = EasyTouchService.class.getName() + ".MAIN_PANEL_CHANGED";
+	public static final String ACTION_UPDATE_MAIN_PANEL = ACTION_MAIN_PANEL_CHANGED;
+	public static final String ACTION_CREATE_PANEL_ADAPTER = EasyTouchService.class.getName() + ".CREATE_PANEL_ADAPTER";
+	public static final String ACTION_EXTEND_BAR_CHANGE = EasyTouchService.class.getName() + ".EXTEND_BAR_CHANGE";
+	public static final String ACTION_SETTING_ICON_CHANGE = EasyTouchService.class.getName() + ".SETTING_ICON_CHANGE";
+	public static final String ACTION_SETTING_SIZE_CHANGED = EasyTouchService.class.getName() + ".SETTING_SIZE_CHANGED";
+	public static final String ACTION_SETTING_ALPHA_CHANGED = EasyTouchService.class.getName() + ".SETTING_ALPHA_CHANGED";
+	public static final String ACTION_SETTING_ANIM_CHANGED = ACTION_ANIMATION_SETTING_CHANGED;
+	public static final String ACTION_CHANGE_THEME = ACTION_THEME_CHANGED;
+	public static final String ACTION_SCREEN_SHOT_NO_ROOT = EasyTouchService.class.getName() + ".SCREEN_SHOT_NO_ROOT";
+	public static final String ACTION_RESET_FULLSCREEN_FLAG = EasyTouchService.class.getName() + ".RESET_FULLSCREEN_FLAG";
+	public static final String ACTION_HOME_PRESSED = EasyTouchService.class.getName() + ".HOME_PRESSED";
+	public static final String ACTION_BEGIN_INIT_CONTACT_PANEL = EasyTouchService.class.getName() + ".BEGIN_INIT_CONTACT_PANEL";
+	public static final String ACTION_DOWNLOAD_PUSH_FILE = EasyTouchService.class.getName() + ".DOWNLOAD_PUSH_FILE";
+	public static final String ACTION_ADD_MASCOT_NOTIFICATION = EasyTouchService.class.getName() + ".ADD_MASCOT_NOTIFICATION";
+	public static final String TAG = "EasyTouchService";
+	//state shared with the panels, the message popup and the pickers
+	public static ArrayList<EasyTouchMessage> messageList = new ArrayList<EasyTouchMessage>();
+	public static EasyTouchMessage currentMessage;
+	public static ArrayList<AppEntry> appList;
+	public static int lastPosition = -1;
+	public static int backDirection;
+	public static int currentItemIndex;
+	public static int currentPage3;
+	public static int currentSlotIndex = -1;
+	public static boolean isDefaultPanelShown;
+	static boolean restoringPanels;
 	
 	public static boolean running = false;
 	//button and panel
-	FloatImageButton floatButton;
+	public FloatImageButton floatButton;
 	SurfaceView previewSurface;
 	SurfaceHolder previewHolder;
 	public View easyTouchPanel;
-	public SettingsHelper settings;
+	public DeviceSettings settings;
 	public WindowManager windowManager;
 	ViewGroup rootView;
-	ThemeStore resourceHelper;
+	ThemeManager resourceHelper;
 	private ViewPager mainPanelPager;
 	ViewPager themePager;
 	ThemePanelAdapter themePanelAdapter;
 	private TextView noticeView;
-	public HashMap<Integer, ArrayList<PanelButton>> panelButtons = new HashMap<Integer, ArrayList<PanelButton>>();//key as viewgroup id
-	public HashMap<Integer, PanelButton> buttonsById = new HashMap<Integer, PanelButton>();
-	public static List<PanelItem> panelItems;//descriptions of panel items
+	public HashMap<Integer, ArrayList<IconHolder>> panelButtons = new HashMap<Integer, ArrayList<IconHolder>>();//key as viewgroup id
+	public HashMap<Integer, IconHolder> buttonsById = new HashMap<Integer, IconHolder>();
+	public HashMap<Integer, ArrayList<IconHolder>> panelItems = panelButtons;//descriptions of panel items
 	private int pendingPanelId;//id of the panel group currently shown
 	Animation[][] showAnimations = new Animation[3][3];//4 edges and 4 corners
 	Animation[][] hideAnimations = new Animation[3][3];
@@ -197,9 +251,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		switch(viewGroupId){
 		case R.id.lay_main_custom:{
 			//get the time and battery level
-			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_main_custom);
-			for(PanelButton button : buttons){
-				PanelItem2 item = (PanelItem2)button.view.getTag();
+			ArrayList<IconHolder> buttons = panelButtons.get(R.id.lay_main_custom);
+			for(IconHolder button : buttons){
+				ItemInfo item = (ItemInfo)button.view.getTag();
 				if(item != null){
 					// Types 10 and 12 display live data. Other types keep the label they were
 					// given.
@@ -212,7 +266,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					}
 					else if(item.type == 12){//battery
 						TextView tv = (TextView)button.view.findViewById(R.id.label);
-						int percent = DeviceController.getInstance().getBatteryLevel();
+						int percent = QuickActions.getInstance().getBatteryLevel();
 						tv.setText(percent + "%");
 					}
 				}
@@ -225,10 +279,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			// The settings list is read by position, so it must hold at least as many entries as
 			// the setting panel has buttons. Each button's tag is replaced here with its
 			// SettingItem, which onClick and onLongClick later read back.
-			ArrayList<SettingItem> list = SettingsHelper.getSettingItems(context);
-			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_setting);
+			ArrayList<SettingItem> list = DeviceSettings.getSettingItems(context);
+			ArrayList<IconHolder> buttons = panelButtons.get(R.id.lay_setting);
 			int i = 0;
-			for(PanelButton item : buttons){
+			for(IconHolder item : buttons){
 				SettingItem setting = list.get(i);
 				item.view.setTag(setting);
 				TextView tv = (TextView)item.view;
@@ -340,12 +394,12 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			//refresh favor panel's shortcuts
 			SharedPreferences sp = getSharedPreferences("config" , MODE_PRIVATE);
 			PackageManager pm = getPackageManager();
-			ArrayList<PanelButton> buttons = panelButtons.get(R.id.lay_favor);
-			for(PanelButton item : buttons){
+			ArrayList<IconHolder> buttons = panelButtons.get(R.id.lay_favor);
+			for(IconHolder item : buttons){
 				int btnId = 0;
 				// Maps btn_app_1..8 to favourite slots 1..8. An id outside that set keeps slot 0
 				// and reads key "favor_0".
-				switch(item.id){
+				switch(item.actionId){
 				case R.id.btn_app_1:
 					btnId = 1;
 					break;
@@ -544,8 +598,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	
 	//runs the action configured at the given index
 	static void performButtonAction(EasyTouchService service, int index){
-		SettingsHelper.getInstance();
-		switch(SettingsHelper.getButtonAction(service.getApplicationContext(), index).type){
+		DeviceSettings.getInstance();
+		switch(DeviceSettings.getButtonAction(service.getApplicationContext(), index).type){
 		case 1:
 			service.showPanel(R.id.lay_main_custom);
 			break;
@@ -557,18 +611,18 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			break;
 		case 4:
 			try {
-				DeviceController.getInstance();
-				DeviceController.expandStatusBar();
+				QuickActions.getInstance();
+				QuickActions.expandStatusBar();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 5:
-			DeviceController.getInstance().lockScreen(service);
+			QuickActions.getInstance().lockScreen(service);
 			break;
 		case 6:
-			DeviceController.getInstance();
-			DeviceController.openAppList(service);
+			QuickActions.getInstance();
+			QuickActions.openAppList(service);
 			break;
 		case 7:
 			service.goToHomeScreen();
@@ -580,7 +634,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	}
 	
 	static void refreshForegroundNotification(EasyTouchService service){
-		service.foregroundNotification = NotificationModeStore.getInstance(service.getApplicationContext()).getNotification();
+		service.foregroundNotification = ForegroundNotification.getInstance(service.getApplicationContext()).getNotification();
 		// 11001 is the regular foreground notice and 11002 the back-to-screen notice. While 11002
 		// is active, the refreshed notification is only stored, so the back-to-screen notice is
 		// not replaced.
@@ -592,7 +646,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	static int getAlternateCode(EasyTouchService service){
 		// -2 is returned on unrooted devices, the same convention as getScreenRotationCode and
 		// getMobileDataCode.
-		return !RootAccess.getInstance().isRooted() ? -2 : DeviceController.getInstance().getCode(service, "2", 26);
+		return !RootAccess.getInstance().isRooted() ? -2 : QuickActions.getInstance().getCode(service, "2", 26);
 	}
 	
 	/**
@@ -633,24 +687,24 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				String model = Build.MODEL;
 				String brand = Build.BRAND;
 				if (brand != null && brand.contains("Xiaomi")) {
-					DeviceController.getInstance();
-					String miuiVersion = DeviceController.getSystemProperty("ro.miui.ui.version.name");
+					QuickActions.getInstance();
+					String miuiVersion = QuickActions.getSystemProperty("ro.miui.ui.version.name");
 					if (miuiVersion != null && miuiVersion.contains("V6")) {
-						rotationCode = DeviceController.getInstance().getCodeForModel(4);
+						rotationCode = QuickActions.getInstance().getCodeForModel(4);
 					} else {
-						rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+						rotationCode = QuickActions.getInstance().getCode(this, "1", 4);
 					}
 				} else if (model != null
 						&& (model.contains("D816w") || model
 								.contains("Nexus 5") || model.contains("Nexus 4"))) {
-					rotationCode = DeviceController.getInstance().getCodeForModel(4);
+					rotationCode = QuickActions.getInstance().getCodeForModel(4);
 				} else {
 					// default
-					rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+					rotationCode = QuickActions.getInstance().getCode(this, "1", 4);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				rotationCode = DeviceController.getInstance().getCode(this, "1", 4);
+				rotationCode = QuickActions.getInstance().getCode(this, "1", 4);
 			}			
 		}
 		
@@ -671,24 +725,24 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				String model = Build.MODEL;
 				String brand = Build.BRAND;
 				if (brand != null && brand.contains("Xiaomi")) {
-					DeviceController.getInstance();
-					String miuiVersion = DeviceController.getSystemProperty("ro.miui.ui.version.name");
+					QuickActions.getInstance();
+					String miuiVersion = QuickActions.getSystemProperty("ro.miui.ui.version.name");
 					if (miuiVersion != null && miuiVersion.contains("V6")) {
-						mobileDataCode = DeviceController.getInstance().getCodeForModel(82);
+						mobileDataCode = QuickActions.getInstance().getCodeForModel(82);
 					} else {
-						mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+						mobileDataCode = QuickActions.getInstance().getCode(this, "1", 82);
 					}
 				} else if (model != null
 						&& (model.contains("D816w") || model
 								.contains("Nexus 5") || model.contains("Nexus 4"))) {
-					mobileDataCode = DeviceController.getInstance().getCodeForModel(82);
+					mobileDataCode = QuickActions.getInstance().getCodeForModel(82);
 				} else {
 					// default
-					mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+					mobileDataCode = QuickActions.getInstance().getCode(this, "1", 82);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mobileDataCode = DeviceController.getInstance().getCode(this, "1", 82);
+				mobileDataCode = QuickActions.getInstance().getCode(this, "1", 82);
 			}			
 		}
 		
@@ -758,10 +812,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		hideAnimations[2][2] = aniHideRightDown;
 	}
 	
-	public final Animation getPanelAnimation(final PanelButton button){
+	public final Animation getPanelAnimation(final IconHolder button){
 		// One Animation object is shared by every button in the same row and column. Each call
 		// here replaces that object's listener.
-		Animation animation = showAnimations[button.row][button.column];
+		Animation animation = showAnimations[button.mode][button.order];
 		if (animation != null) {
 			ShowAnimationListener listener = new ShowAnimationListener(this, button);
 			animation.setAnimationListener(listener);
@@ -774,10 +828,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * the setting, shows the first-use notice and swipe tip if needed, hides the button, then
 	 * animates the target group in.
 	 */
-	private void showPanel(int targetViewId){
+	public final void showPanel(int targetViewId){
 		//make room for panel display
 		//absolute layout
-		SettingsHelper.getInstance();
+		DeviceSettings.getInstance();
 		boolean relative = settings.isPanelFollowsButton(getApplicationContext());
 		WindowManager.LayoutParams layout;
 		AbsoluteLayout.LayoutParams panelLayout = (AbsoluteLayout.LayoutParams)easyTouchPanel.getLayoutParams();
@@ -787,7 +841,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			int touchY = layout.y;
 			Log.i("FloatAnimation", "touchX:" + touchX + " touchY:" + touchY);
 			//overcome the boundaries
-			int[] size = ScreenMetrics.getScreenSize(getApplicationContext());
+			int[] size = DisplayUtils.getScreenSize(getApplicationContext());
 			Resources sysRes = Resources.getSystem();
 			int resId = sysRes.getIdentifier("status_bar_height", "dimen", "android");//statusbar height
 			int statusbar = sysRes.getDimensionPixelSize(resId);
@@ -820,7 +874,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			easyTouchPanel.setLayoutParams(panelLayout);
 		}
 		else{
-			int[] size = ScreenMetrics.getScreenSize(getApplicationContext());
+			int[] size = DisplayUtils.getScreenSize(getApplicationContext());
 			int panelWidth = getResources().getDimensionPixelSize(R.dimen.size_dialog);
 			// Without follow mode the panel is centred: a 1080 px width with a 600 px panel gives
 			// left = 240.
@@ -910,14 +964,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		if(floatButton == null){
 			WindowManager wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
 			Resources res = getResources();
-			SettingsHelper.getInstance();
+			DeviceSettings.getInstance();
 			WindowManager.LayoutParams buttonLayout = new WindowManager.LayoutParams();
 			buttonLayout.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			buttonLayout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; 
 			int btnWidth = res.getDimensionPixelSize(R.dimen.size_float_button);
 			// The window is square: half the button dimension plus the status bar offset. A 120 px
 			// dimension with a 25 px offset gives 85 x 85.
-			btnWidth = btnWidth / 2 + SettingsHelper.getStatusBarOffset(this);
+			btnWidth = btnWidth / 2 + DeviceSettings.getStatusBarOffset(this);
 			buttonLayout.width = btnWidth;
 			buttonLayout.height = btnWidth ;
 			buttonLayout.format = PixelFormat.TRANSLUCENT;
@@ -963,11 +1017,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * the main pager adapter so its items pick up the current theme.
 	 */
 	public final void refreshViews(){
-		SettingsHelper.getInstance();
+		DeviceSettings.getInstance();
 
 		if(floatButton != null){
 			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
-			SettingsHelper.applyButtonStyle(getApplicationContext());
+			DeviceSettings.applyButtonStyle(getApplicationContext());
 			floatButton.getBackground().setAlpha(255);
 			floatButton.invalidate();
 			//refresh layout params
@@ -1028,7 +1082,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_second_panel_6:
 		case R.id.btn_second_panel_7:
 		case R.id.btn_second_panel_8:{
-			PanelItem2 item = (PanelItem2)v.getTag();
+			ItemInfo item = (ItemInfo)v.getTag();
 			switch(item.type){
 			case 1:{//home
 				HashMap<String, String> homeClickMap = new HashMap<String, String>();
@@ -1057,7 +1111,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				break;
 			}
 			case 4:{//lock screen
-				DeviceController.getInstance().lockScreen(this);
+				QuickActions.getInstance().lockScreen(this);
 				HashMap<String, String> lockClickMap = new HashMap<String, String>();
 				lockClickMap.put("type", "type_lock_screen");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", lockClickMap);
@@ -1066,8 +1120,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				break;
 			}
 			case 5:{//app list
-                DeviceController.getInstance();
-				DeviceController.openAppList(getApplicationContext());
+                QuickActions.getInstance();
+				QuickActions.openAppList(getApplicationContext());
 				HashMap<String, String> appListClickMap = new HashMap<String, String>();
 				appListClickMap.put("type", "type_apps");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", appListClickMap);
@@ -1136,7 +1190,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				capClickMap.put("type", "type_screenshot");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", capClickMap);
 				UmsAgent.c(getApplicationContext(), "type_screenshot");
-				SettingsHelper.getInstance();
+				DeviceSettings.getInstance();
 				switch(settings.getScreenshotMode(getApplicationContext())){
 				case 0:
 					togglePanel(false);
@@ -1144,11 +1198,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					break;
 				case 1:
 					togglePanel(false);
-					DeviceController.getInstance().captureScreen(this);
+					QuickActions.getInstance().captureScreen(this);
 					break;
 				case 2:
 					togglePanel(false);
-                    DeviceController.getInstance().captureScreenAlt(this);
+                    QuickActions.getInstance().captureScreenAlt(this);
 					break;
 				}
 				break;
@@ -1166,7 +1220,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case R.id.btn_setting_8:{
 				//execute settings
 				int btnId = v.getId();
-			 	PanelButton btnItem = buttonsById.get(btnId);
+			 	IconHolder btnItem = buttonsById.get(btnId);
 			 	View settingView = btnItem.view;
 				SettingItem item = (SettingItem)settingView.getTag();
 				switch(item.type){
@@ -1328,7 +1382,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		default:{
 			//favor app buttons
 			int favortId = v.getId();
-			PanelButton fButtonItem = buttonsById.get(favortId); 
+			IconHolder fButtonItem = buttonsById.get(favortId); 
 			if(fButtonItem != null){
 				FavorAppTag tag = (FavorAppTag)fButtonItem.view.getTag();
 				if(tag.packageName != null && !tag.packageName.equals("")){//open the application directly
@@ -1390,16 +1444,16 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		registerReceiver(screenReceiver, sif);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-		settings = SettingsHelper.getInstance();
-		resourceHelper = ThemeStore.getInstance();
+		settings = DeviceSettings.getInstance();
+		resourceHelper = ThemeManager.getInstance();
 		// When no theme is applied and the stored theme package is not available, the app's own
 		// package becomes the theme.
-		if(!ThemeStore.isThemeApplied(this)){
-			if(!ThemeStore.isThemeAvailable(ThemeStore.getThemePackage(this))){
+		if(!ThemeManager.isThemeApplied(this)){
+			if(!ThemeManager.isThemeAvailable(ThemeManager.getThemePackage(this))){
 				resourceHelper.applyTheme(this, this.getPackageName());
 			}
 		}
-		ThemeStore.loadTheme(this);
+		ThemeManager.loadTheme(this);
 		
 		//compile view		
 		LayoutInflater li = (LayoutInflater)LayoutInflater.from(this.getApplicationContext());
@@ -1604,7 +1658,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		} catch (Exception e) {
 		}
 		
-		foregroundNotification = NotificationModeStore.getInstance(getApplicationContext()).getNotification();
+		foregroundNotification = ForegroundNotification.getInstance(getApplicationContext()).getNotification();
 		updateForeground(11001, foregroundNotification);
 
 		startUpdateThread();
@@ -1641,8 +1695,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		if(screenReceiver != null){
 			unregisterReceiver(screenReceiver);
 		}
-		DeviceController.getInstance().release();
-		ThemeStore.getInstance().release();
+		QuickActions.getInstance().release();
+		ThemeManager.getInstance().release();
 	}
 
 	@Override
@@ -1666,7 +1720,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_second_panel_6:
 		case R.id.btn_second_panel_7:
 		case R.id.btn_second_panel_8:{
-			PanelItem2 item = (PanelItem2)v.getTag();
+			ItemInfo item = (ItemInfo)v.getTag();
 			switch(item.type){
 			case 1://home
 				togglePanel(true);
@@ -1700,7 +1754,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_setting_8:{
 			//open the matching system settings
 			int vid = v.getId();
-			PanelButton button = buttonsById.get(vid);
+			IconHolder button = buttonsById.get(vid);
 			SettingItem item = (SettingItem)button.view.getTag();
 			switch(item.type){
 			case 1:{//screen lightness
@@ -1773,7 +1827,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		// empty slot is left as is.
 		default:{
 			int btnId = v.getId();
-		 	PanelButton btnItem = buttonsById.get(btnId);
+		 	IconHolder btnItem = buttonsById.get(btnId);
 		 	if(btnItem != null){
 			 	FavorAppTag tag = (FavorAppTag)btnItem.view.getTag();
 				if(tag.packageName != null && !tag.packageName.equals("")){
@@ -1848,9 +1902,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			pendingPanelId = targetGroupId;
 		}
 		if(targetGroupId > 0){
-			ArrayList<PanelButton> buttons = panelButtons.get(targetGroupId);
-			for(PanelButton b : buttons){
-				Animation animation = hideAnimations[b.row][b.column];
+			ArrayList<IconHolder> buttons = panelButtons.get(targetGroupId);
+			for(IconHolder b : buttons){
+				Animation animation = hideAnimations[b.mode][b.order];
 				if (animation != null) {
 					HideAnimationListener listener = new HideAnimationListener(this, b);
 					animation.setAnimationListener(listener);
@@ -1865,8 +1919,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		else if(targetIdToShow > 0){
 			refreshPanel(targetIdToShow);//try to refresh the view before showing it
 			easyTouchPanel.findViewById(targetIdToShow).setVisibility(View.VISIBLE);
-			ArrayList<PanelButton> buttons = panelButtons.get(targetIdToShow);
-			for(PanelButton b : buttons){
+			ArrayList<IconHolder> buttons = panelButtons.get(targetIdToShow);
+			for(IconHolder b : buttons){
 				Animation animation = getPanelAnimation(b);
 				if(animation != null)
 				b.view.startAnimation(animation);
@@ -1888,5 +1942,209 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
         Analytics.onPanelToggled(getApplicationContext());
        UmsAgent.c(getApplicationContext());
 
+	}
+
+	//state of the current panels, read and written by the helper classes of this package
+	public LongPressPanelGuildDialog longPressGuideDialog;
+	public LongPressPanelGuildDialog guideDialog;
+	public boolean isAnimating;
+	public boolean animating;
+	public boolean secondPanelEnabled;
+	public boolean hasSecondPanel;
+	public View panelView;
+	public View searchBgLayout;
+	public View searchPanelLayout;
+	public View searchLayout;
+	public ViewGroup rootLayout;
+	public long cleanedBytes;
+	public DeviceSettings settingsHelper;
+	public int offsetX;
+	public int offsetY;
+	public int currentPanelId;
+	public int currentPage;
+	public FiveStarPrompt fiveStarPrompt;
+	public ViewPager panelPager;
+	public MainPanelAdapter panelAdapter;
+	public HashMap<Integer, IconHolder> buttonViews = buttonsById;
+	private boolean panelEditing;
+	public boolean isPanelShown;
+
+	public static boolean isRestoringPanels(){
+		return restoringPanels;
+	}
+
+	public static void showToast(Context context, int resId){
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static boolean isServiceRunning(Context context, String className){
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+		if (services != null) {
+			for (ActivityManager.RunningServiceInfo info : services) {
+				if (info.service != null && className.equals(info.service.getClassName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	//asks the running service to reload the theme of the button and the panels
+	public static void reload(Context context){
+		context.sendBroadcast(new Intent(ACTION_THEME_CHANGED).setPackage(context.getPackageName()));
+	}
+
+	//the flashlight could not be switched: the panel shows its real state again
+	public static void refreshFlashState(EasyTouchService service){
+		service.refreshPanel(R.id.lay_setting);
+	}
+
+	public static void onFlashlightStateChanged(EasyTouchService service){
+		refreshFlashState(service);
+	}
+
+	public static void hideForFullScreen(EasyTouchService service){
+		service.hidePanel2(false);
+		service.hideFloatButton();
+	}
+
+	//hides the panel group fromId and shows toId in its place
+	public final void switchView(int fromId, int toId, boolean animate){
+		if (animate) {
+			showPanelGroup(fromId, toId);
+		} else {
+			easyTouchPanel.findViewById(fromId).setVisibility(View.GONE);
+			showPanelGroup(0, toId);
+		}
+		currentPanelId = toId;
+	}
+
+	public final void showCleanResult(){
+		String freed = Formatter.formatFileSize(getApplicationContext(), cleanedBytes);
+		Toast.makeText(getApplicationContext(), getString(R.string.clean_memory_result, freed), Toast.LENGTH_SHORT).show();
+	}
+
+	public final void showCleanResult2(){
+		showCleanResult();
+	}
+
+	public final void showCleanResultDialog(){
+		showCleanResult();
+		hidePanel(true);
+	}
+
+	//the panel closes by itself when nothing is touched for a while
+	public final void scheduleAutoHide(){
+		handler.removeCallbacks(autoHideTask);
+		handler.postDelayed(autoHideTask, 5000);
+	}
+
+	private final Runnable autoHideTask = new Runnable() {
+		public void run() {
+			if (rootView != null && rootView.getVisibility() == View.VISIBLE && !panelEditing) {
+				hidePanel(true);
+			}
+		}
+	};
+
+	public final void hideCustomPanel(){
+		handler.removeCallbacks(autoHideTask);
+		hidePanel(true);
+	}
+
+	public final void hidePanel(boolean animate){
+		if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
+			togglePanel(animate);
+		}
+	}
+
+	//hides the panel but leaves the button hidden too (the caller shows it again)
+	public final void hidePanel2(boolean animate){
+		if (rootView != null) {
+			rootView.setVisibility(View.GONE);
+		}
+	}
+
+	public final void updateSearchBar(boolean editing){
+		panelEditing = editing;
+		if (searchLayout != null) {
+			searchLayout.setVisibility(editing ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	public final void sendShowFloatButtonBroadcast(){
+		sendBroadcast(new Intent(ACTION_SHOW_FLOATBUTTON).setPackage(getPackageName()));
+	}
+
+	public final boolean isCustomPanelActive(){
+		return currentPanelId == R.id.lay_main_custom || pendingPanelId == R.id.lay_main_custom;
+	}
+
+	public final void updateLauncherItems(ArrayList<IconHolder> items, boolean editing){
+		panelEditing = editing;
+		panelButtons.put(R.id.lay_main_custom, items);
+		for (IconHolder holder : items) {
+			buttonsById.put(holder.actionId, holder);
+		}
+	}
+
+	public final void showNotification(boolean triggerByUser){
+		showBackToScreenNotification(triggerByUser);
+	}
+
+	public final void setupPanels(){
+		panelAdapter = new MainPanelAdapter(this);
+		mainPanelPager.setAdapter(panelAdapter);
+	}
+
+	//index of the main panel page the button opens on
+	public final int resolveMainIconIndex(){
+		return panelPager != null ? panelPager.getCurrentItem() : 0;
+	}
+
+	public final void resetRefresh(){
+		startRefreshThread();
+	}
+
+	public final void onPanelItemClick(View itemLayout){
+		onClick(itemLayout);
+	}
+
+	public final boolean isScreenLightActivityTop(){
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+				&& ScreenLightActivity.class.getName().equals(tasks.get(0).topActivity.getClassName());
+	}
+
+	public final boolean isPanelEditing(){
+		return panelEditing;
+	}
+
+	//panels in edit mode show delete buttons on their items
+	public final boolean hasVisibleDeleteButton(){
+		return panelEditing || (panelAdapter != null && panelAdapter.editMode);
+	}
+
+	public final boolean isAnySettingDeleteShown(){
+		return panelEditing;
+	}
+
+	//leaves the edit mode of the custom panel and closes it
+	public final void setCustomPanelVisible(boolean visible){
+		if (panelAdapter != null) {
+			panelAdapter.editMode = false;
+		}
+		updateSearchBar(false);
+		setPanelVisible(visible);
+	}
+
+	public final void setPanelVisible(boolean visible){
+		if (visible) {
+			showPanel(R.id.lay_main_custom);
+		} else {
+			hidePanel(false);
+		}
 	}
 }
