@@ -32,7 +32,7 @@ import com.qihoo360.newssdk.export.ReturnToHomeInterface;
 import com.qihoo360.newssdk.export.ShareInterface;
 import com.qihoo360.newssdk.export.StartActivityInterface;
 import com.qihoo360.newssdk.export.ThemeChangeMonitor;
-import com.qihoo360.newssdk.image.display.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.util.AppUtils;
 import com.qihoo360.newssdk.util.DeviceInfo;
 import com.qihoo360.newssdk.util.DeviceUtils;

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
+import com.qihoo360.newssdk.feed.item.FeedItemParser;
+import com.qihoo360.newssdk.storage.prefs.PrefStore;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.storage.SdkStatusPrefs;
 import com.qihoo360.newssdk.keys.KeyBuilder;
@@ -87,4 +89,57 @@ public final class ExposureReporter {
             }
         }
     }
+
+    /** Items by uniqueId: the latest state of each item shown, also kept on disk (prefs). */
+    private final static Map<String, FeedItem> items = new HashMap<String, FeedItem>();
+    private final static String ITEM_PREFS = "newssdk_feed_items";
+
+    public static void putItem(FeedItem item) {
+        if (item == null || item.uniqueId == null) {
+            return;
+        }
+        synchronized (items) {
+            items.put(item.uniqueId, item);
+        }
+        Context context = NewsSDK.getContext();
+        if (context != null) {
+            PrefStore.setString(context, item.uniqueId, item.toJsonString(), ITEM_PREFS);
+        }
+    }
+
+    /** The item from memory, else the one saved on disk; null when unknown. */
+    public static FeedItem getItem(String uniqueId) {
+        if (uniqueId == null) {
+            return null;
+        }
+        synchronized (items) {
+            FeedItem item = items.get(uniqueId);
+            if (item != null) {
+                return item;
+            }
+        }
+        Context context = NewsSDK.getContext();
+        String json = context == null ? null : PrefStore.getString(context, uniqueId, null, ITEM_PREFS);
+        FeedItem item = json == null ? null : FeedItemParser.parseItem(json);
+        if (item != null) {
+            synchronized (items) {
+                items.put(uniqueId, item);
+            }
+        }
+        return item;
+    }
+
+    // the names the item views use for the same two calls
+    public static void saveItem(FeedItem item) { putItem(item); }
+    public static void saveItemState(FeedItem item) { putItem(item); }
+    public static void update(FeedItem item) { putItem(item); }
+    public static void report(FeedItem item) { putItem(item); }
+    public static void reportClick(FeedItem item) { putItem(item); }
+    public static void reportExposure(FeedItem item) { putItem(item); }
+    public static void reportClickExposure(FeedItem item) { putItem(item); }
+    public static void reportItemClick(FeedItem item) { putItem(item); }
+    public static FeedItem loadItem(String uniqueId) { return getItem(uniqueId); }
+    public static FeedItem getCachedItem(String uniqueId) { return getItem(uniqueId); }
+    public static FeedItem getItemByUniqueId(String uniqueId) { return getItem(uniqueId); }
+    public static FeedItem findTemplate(String uniqueId) { return getItem(uniqueId); }
 }

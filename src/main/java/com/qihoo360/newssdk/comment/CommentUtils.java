@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.newssdk.support.codec.DigestUtils;
 import com.qihoo360.newssdk.comment.model.InfoCommentData;
-import com.qihoo360.newssdk.storage.cache.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.qihoo360.newssdk.export;
 
-import com.qihoo360.newssdk.cache.state.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 
 /**
  * Passes status straight through to ActionState, keyed by uniqueId.

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.qihoo360.newssdk.api.NewsLoader;
 import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.api.template.model.ActivityTemplate;
+import com.qihoo360.newssdk.template.model.ActivityItem;
 import com.qihoo360.newssdk.keys.KeyBuilder;
-import com.qihoo360.newssdk.cache.state.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.export.request.RequestExport;
 import com.qihoo360.newssdk.storage.SplashStatus;
 
@@ -22,7 +22,7 @@ public class SplashControl {
     RequestExport.requestApull(context, scene, subscene, 0, null, null, new NewsLoader.Callback() {
       @Override
       public void onResponse(RequestUrl requestUrl, List<FeedItem> items, int code) {
-        // A null or empty list, a first item that is not an ActivityTemplate, or an item outside
+        // A null or empty list, a first item that is not an ActivityItem, or an item outside
         // its time window or over its show limit all end in onSplashEmpty with nothing stored.
         if (items == null || items.size() <= 0) {
           if (listener != null) {
@@ -33,7 +33,7 @@ public class SplashControl {
 
         // Only the first item is considered; the rest of the list is ignored.
         FeedItem item = items.get(0);
-        if (item == null || !(item instanceof ActivityTemplate)) {
+        if (item == null || !(item instanceof ActivityItem)) {
           if (listener != null) {
             listener.onSplashEmpty(scene, subscene);
           }

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.api.template.model.ActivityTemplate;
-import com.qihoo360.newssdk.api.template.model.activity.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.activity.model.MaterialItem;
 import com.qihoo360.newssdk.cache.download.ImageCacheManager;
-import com.qihoo360.newssdk.cache.state.ActionState;
-import com.qihoo360.newssdk.cache.state.ExposureReporter;
+import com.qihoo360.newssdk.cache.action.ActionState;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.util.Md5Utils;
 
 import java.util.Calendar;
@@ -62,11 +61,11 @@ public class SplashUtil {
    * checks as well.
    */
   public static void adjustRelated(Context context, FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return;
     }
@@ -87,11 +86,11 @@ public class SplashUtil {
    * listener ignores every outcome, so readiness is checked later by isMaterialsDownloaded.
    */
   public static void downloadMaterials(Context context, FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return;
     }
@@ -123,11 +122,11 @@ public class SplashUtil {
   }
 
   public static boolean isFrequencyValid(FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return false;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return false;
     }
@@ -147,11 +146,11 @@ public class SplashUtil {
    * skipped, and an empty materials list counts as false.
    */
   public static boolean isMaterialsDownloaded(Context context, FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return false;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return false;
     }
@@ -179,11 +178,11 @@ public class SplashUtil {
   }
 
   public static boolean isTimeValid(FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return false;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return false;
     }
@@ -207,11 +206,11 @@ public class SplashUtil {
   }
 
   public static boolean isTopPosition(FeedItem item) {
-    if (item == null || !(item instanceof ActivityTemplate)) {
+    if (item == null || !(item instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
       return false;
     }
 
-    ActivityTemplate temp = (ActivityTemplate)item;
+    com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
     if (temp.activityList == null || temp.activityList.size() <= 0) {
       return false;
     }

@@ -8,8 +8,7 @@ import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.net.task.GxbReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.feed.item.FeedItemParser;
-import com.qihoo360.newssdk.api.template.model.ActivityTemplate;
-import com.qihoo360.newssdk.api.template.model.activity.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.keys.KeyBuilder;
 import com.qihoo360.newssdk.storage.SplashStatus;
 import com.qihoo360.newssdk.view.BaseNewsView;
@@ -59,8 +58,8 @@ public class SplashView {
     EventReporter.reportPv(context, view.getTemplate());
 
     // 上传gxb pv
-    if (item != null && item instanceof ActivityTemplate) {
-      ActivityTemplate temp = (ActivityTemplate)item;
+    if (item != null && item instanceof com.qihoo360.newssdk.template.model.ActivityItem) {
+      com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
       if (temp.activityList == null || temp.activityList.size() <= 0) {
         return view;
       }

@@ -2,11 +2,10 @@ package com.qihoo360.newssdk.net.report;
 
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.core.model.template.ActivityTemplate;
 import com.qihoo360.newssdk.template.model.AppItem;
 import com.qihoo360.newssdk.template.model.MultiVideoTemplate;
 import com.qihoo360.newssdk.template.model.NewsListTemplate;
-import com.qihoo360.newssdk.core.model.template.activity.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.ad.model.AppAd;
 import com.qihoo360.newssdk.news.model.NewsItem;
 import com.qihoo360.newssdk.ad.AdItem;
@@ -56,8 +55,8 @@ public final class ReportBuilder {
 			MultiVideoTemplate t = (MultiVideoTemplate) it;
 			mvl = t.mvList;
 			uid = t.uid;
-		} else if (it instanceof ActivityTemplate) {
-			ActivityTemplate t = (ActivityTemplate) it;
+		} else if (it instanceof com.qihoo360.newssdk.template.model.ActivityItem) {
+			com.qihoo360.newssdk.template.model.ActivityItem t = (com.qihoo360.newssdk.template.model.ActivityItem) it;
 			atyl = t.activityList;
 			uid = t.uid;
 		}

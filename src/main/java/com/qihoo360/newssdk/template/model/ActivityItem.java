@@ -2,7 +2,6 @@ package com.qihoo360.newssdk.template.model;
 
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.feed.item.template.activity.ActivityInfo;
 import com.qihoo360.newssdk.url.request.impl.CommercialUrl;
 import com.qihoo360.newssdk.stats.task.LargePoolBaseTask;
 import com.qihoo360.newssdk.util.JsonUtils;
@@ -26,7 +25,7 @@ public final class ActivityItem extends FeedItem {
      * Shared by every item parsed from the same response; see parseAllStyles.
      */
     public String uid;
-    public List<ActivityInfo> activityList;
+    public List<com.qihoo360.newssdk.activity.model.ActivityItem> activityList;
     public boolean skipReported = false;
 
     /**
@@ -47,7 +46,7 @@ public final class ActivityItem extends FeedItem {
                     JSONObject object = (JSONObject) array.get(i);
                     if (object != null) {
                         activityItem = new ActivityItem();
-                        activityItem.activityList = ActivityInfo.parseList(object.optJSONArray("activity_list"));
+                        activityItem.activityList = com.qihoo360.newssdk.activity.model.ActivityItem.parseList(object.optJSONArray("activity_list"));
                         // A floor needs at least one activity, because uniqueId is taken from
                         // activityList.get(0) below.
                         if (activityItem.activityList.size() == 0) {
@@ -113,7 +112,7 @@ public final class ActivityItem extends FeedItem {
             activityItem = new ActivityItem();
             // Uses parseListSafely, unlike parseList, so restoring from cache doesn't depend on
             // the stricter parser.
-            activityItem.activityList = ActivityInfo.parseListSafely(object.optJSONArray("activity_list"));
+            activityItem.activityList = com.qihoo360.newssdk.activity.model.ActivityItem.parseListSafely(object.optJSONArray("activity_list"));
             // styleId round-trips through "tt", the same key parseItem dispatches on.
             activityItem.styleId = object.optInt("tt");
             activityItem.index = object.optInt("index");
@@ -155,7 +154,7 @@ public final class ActivityItem extends FeedItem {
     @Override
     public final JSONObject toJson() {
         JSONObject object = new JSONObject();
-        JsonUtils.putArray(object, "activity_list", ActivityInfo.toJsonArray(this.activityList));
+        JsonUtils.putArray(object, "activity_list", com.qihoo360.newssdk.activity.model.ActivityItem.toJsonArray(this.activityList));
         JsonUtils.putInt(object, "tt", this.styleId);
         JsonUtils.putInt(object, "index", this.index);
         JsonUtils.putLong(object, "requestTs", this.requestTime);
