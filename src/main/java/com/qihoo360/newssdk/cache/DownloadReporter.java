@@ -9,10 +9,9 @@ import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.AppItem;
 import com.qihoo360.newssdk.template.model.MultiVideoTemplate;
 import com.qihoo360.newssdk.download.DownloadHub;
-import com.qihoo360.newssdk.cache.download.DownloadListener;
+
 import com.qihoo360.newssdk.download.DownloadNotifyListener;
 import com.qihoo360.newssdk.download.NotifyHub;
-import com.qihoo360.newssdk.utils.store.ReportItemStore;
 
 import java.util.Random;
 
@@ -43,7 +42,7 @@ public final class DownloadReporter {
         NotifyHub.addListener(showListener);
     }
 
-    private static final class DownloadListener2 implements DownloadListener {
+    private static final class DownloadListener2 implements com.qihoo360.newssdk.download.DownloadListener2 {
         @Override
         public void onDownload(String url) {
             if (debug) {
@@ -178,45 +177,45 @@ public final class DownloadReporter {
             switch (message.what) {
                 case 0: {
                     String url = (String) message.obj;
-                    FeedItem item = ReportItemStore.find(url);
+                    FeedItem item = ExposureReporter.getItem(url);
                     // Only AppItem and MultiVideoTemplate carry these reported flags.
                     if (item instanceof AppItem && !((AppItem) item).downloadedReported) {
                         ((AppItem) item).downloadedReported = true;
                         // The flag is set and stored before the event is sent, so the stored copy
                         // already counts as reported when the report begins.
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportDownloaded(NewsSDK.getContext(), item);
                     } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).downloadedReported) {
                         ((MultiVideoTemplate) item).downloadedReported = true;
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportDownloaded(NewsSDK.getContext(), item);
                     }
                 }
                 break;
                 case 1: {
                     String url = (String) message.obj;
-                    FeedItem item = ReportItemStore.find(url);
+                    FeedItem item = ExposureReporter.getItem(url);
                     if (item instanceof AppItem && !((AppItem) item).installedReported) {
                         ((AppItem) item).installedReported = true;
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportInstalled(NewsSDK.getContext(), item);
                     } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).installedReported) {
                         ((MultiVideoTemplate) item).installedReported = true;
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportInstalled(NewsSDK.getContext(), item);
                     }
                 }
                 break;
                 case 2: {
                     String url = (String) message.obj;
-                    FeedItem item = ReportItemStore.find(url);
+                    FeedItem item = ExposureReporter.getItem(url);
                     if (item instanceof AppItem && !((AppItem) item).notifyOpenedReported) {
                         ((AppItem) item).notifyOpenedReported = true;
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportNotifyOpened(NewsSDK.getContext(), item);
                     } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).notifyOpenedReported) {
                         ((MultiVideoTemplate) item).notifyOpenedReported = true;
-                        ReportItemStore.save(item);
+                        ExposureReporter.putItem(item);
                         EventReporter.reportNotifyOpened(NewsSDK.getContext(), item);
                     }
                 }

@@ -5,8 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.qihoo360.newssdk.NewsSDK;
-
 /**
  * Network state as the news requests report it: net type 0 none, 1 wifi, 2 2G, 3 3G, 4 4G,
  * 5 other mobile.
@@ -110,6 +108,6 @@ public final class NetworkUtils2 {
 
     /** The network part of report urls: the net type of the device. */
     public static String getReportUrl(Context context) {
-        return String.valueOf(getNetworkType(context == null ? NewsSDK.getContext() : context));
+        return String.valueOf(getNetworkType(context));
     }
 }

@@ -9,13 +9,13 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.core.a.f;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.a_2;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.concurrent.Executor;
 
@@ -24,29 +24,29 @@ import java.util.concurrent.Executor;
  * instance.
  */
 public final class ImageOptions {
-    public static final c_2 cacheOptions;
-    public static final c_2 noCacheOptions;
+    public static final DisplayImageOptions cacheOptions;
+    public static final DisplayImageOptions noCacheOptions;
     private static int placeholderColor;
-    public static com.nostra13.universalimageloader.a.a.b.a keyGenerator;
-    private static c_2 uncachedOptions;
-    private static c_2 defaultDisplayOptions;
-    private static c_2 secondaryDisplayOptions;
-    private static c_2 tertiaryDisplayOptions;
-    private static c_2 pictureOptions;
-    private static c_2 avatarOptions;
-    private static com.nostra13.universalimageloader.core.display.a fadeInDisplayer;
+    public static com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator keyGenerator;
+    private static DisplayImageOptions uncachedOptions;
+    private static DisplayImageOptions defaultDisplayOptions;
+    private static DisplayImageOptions secondaryDisplayOptions;
+    private static DisplayImageOptions tertiaryDisplayOptions;
+    private static DisplayImageOptions pictureOptions;
+    private static DisplayImageOptions avatarOptions;
+    private static com.nostra13.universalimageloader.core.display.BitmapDisplayer fadeInDisplayer;
 
     static {
-        c_2.a builder;
-        builder = new c_2.a();
-        builder.h = true;
-        builder.i = true;
-        cacheOptions = builder.a();
+        DisplayImageOptions.Builder builder;
+        builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        cacheOptions = builder.build();
 
-        builder = new c_2.a();
-        builder.h = true;
-        builder.i = true;
-        noCacheOptions = builder.a();
+        builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        noCacheOptions = builder.build();
 
         placeholderColor = -1712789272;
     }
@@ -56,15 +56,15 @@ public final class ImageOptions {
      * set built earlier keeps whatever value it saw.
      */
     public static void init(Context context) {
-        keyGenerator = new c();
-        fadeInDisplayer = new com.nostra13.universalimageloader.core.display.a() {
+        keyGenerator = new Md5FileNameGenerator();
+        fadeInDisplayer = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
             @Override
-            public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.d.a imageAware, f loadedFrom) {
-                imageAware.a(bitmap);
-                ImageView imageView = (ImageView) imageAware.d();
-                // Only images whose source is f.NETWORK fade in, from 10% to full opacity over 300
+            public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
+                imageAware.setImageBitmap(bitmap);
+                ImageView imageView = (ImageView) imageAware.getWrappedView();
+                // Only images whose source is NETWORK fade in, from 10% to full opacity over 300
                 // ms.
-                if (imageView != null && loadedFrom == f.NETWORK) {
+                if (imageView != null && loadedFrom == LoadedFrom.NETWORK) {
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
                     alphaAnimation.setDuration(300);
                     alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -74,72 +74,63 @@ public final class ImageOptions {
         };
         // Any failure is swallowed, and the configuration call at the end is then skipped.
         try {
-            c_2.a optionsBuilder = new c_2.a();
-            optionsBuilder.i = true;
-            c_2 build = optionsBuilder.a();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            DisplayImageOptions build = optionsBuilder.build();
             // A quarter of the heap limit in bytes. For example, a memory class of 64 gives 64 *
             // 1048576 / 4 = 16777216.
             int memoryClass = ((ActivityManager) context.getSystemService("activity")).getMemoryClass() *
                     1048576 / 4;
-            e_2.a builder = new e_2.a(context);
-            builder.k = build;
-            Executor executor = a_2.a(8, 4, g.a);
-            // The check only logs the warning; the executor below is assigned regardless.
-            if (!(builder.d == 3 && builder.e_3 == 4 && builder.g_2 == e_2.a.a)) {
-                com.nostra13.universalimageloader.b.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            builder.b = executor;
-            executor = a_2.a(3, 4, g.a);
-            if (!(builder.d == 3 && builder.e_3 == 4 && builder.g_2 == e_2.a.a)) {
-                com.nostra13.universalimageloader.b.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            builder.c_3 = executor;
-            builder.f = true;
-            builder.a(keyGenerator);
-            if (!(builder.j == null && builder.i <= 0)) {
-                com.nostra13.universalimageloader.b.c.c("discCache(), discCacheSize() and discCacheFileCount calls overlap each other");
-            }
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+            builder.defaultDisplayImageOptions(build);
+            Executor executor = DefaultConfigurationFactory.createExecutor(8, 4, QueueProcessingType.FIFO);
+            // The builder only logs a warning when thread settings overlap the executors.
+            builder.taskExecutor(executor);
+            executor = DefaultConfigurationFactory.createExecutor(3, 4, QueueProcessingType.FIFO);
+            builder.taskExecutorForCachedImages(executor);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.diskCacheFileNameGenerator(keyGenerator);
             // 33554432 = 32 * 1024 * 1024 bytes.
-            builder.h = 33554432;
-            builder.a(memoryClass);
-            d_2.a().a(builder.a());
+            builder.diskCacheSize(33554432);
+            builder.memoryCacheSize(memoryClass);
+            ImageLoader.getInstance().init(builder.build());
         } catch (Throwable e) {
         }
     }
 
-    public static c_2 getDefaultOptions() {
+    public static DisplayImageOptions getDefaultOptions() {
         if (defaultDisplayOptions == null) {
             // One ColorDrawable instance fills all three drawable slots.
             ColorDrawable color = new ColorDrawable(placeholderColor);
-            c_2.a builder = new c_2.a().a(cacheOptions);
-            builder.d_3 = color;
-            builder.e = color;
-            builder.f = color;
-            defaultDisplayOptions = builder.a(fadeInDisplayer).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
+            builder.showImageOnLoading(color);
+            builder.showImageForEmptyUri(color);
+            builder.showImageOnFail(color);
+            defaultDisplayOptions = builder.displayer(fadeInDisplayer).build();
         }
         return defaultDisplayOptions;
     }
 
-    public static c_2 getSecondaryOptions() {
+    public static DisplayImageOptions getSecondaryOptions() {
         if (secondaryDisplayOptions == null) {
             ColorDrawable color = new ColorDrawable(placeholderColor);
-            c_2.a builder = new c_2.a().a(noCacheOptions);
-            builder.d_3 = color;
-            builder.e = color;
-            builder.f = color;
-            secondaryDisplayOptions = builder.a(fadeInDisplayer).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(noCacheOptions);
+            builder.showImageOnLoading(color);
+            builder.showImageForEmptyUri(color);
+            builder.showImageOnFail(color);
+            secondaryDisplayOptions = builder.displayer(fadeInDisplayer).build();
         }
         return secondaryDisplayOptions;
     }
 
-    public static c_2 getTertiaryOptions() {
+    public static DisplayImageOptions getTertiaryOptions() {
         if (tertiaryDisplayOptions == null) {
             ColorDrawable color = new ColorDrawable(placeholderColor);
-            c_2.a builder = new c_2.a().a(cacheOptions);
-            builder.d_3 = color;
-            builder.e = color;
-            builder.f = color;
-            tertiaryDisplayOptions = builder.a(fadeInDisplayer).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
+            builder.showImageOnLoading(color);
+            builder.showImageForEmptyUri(color);
+            builder.showImageOnFail(color);
+            tertiaryDisplayOptions = builder.displayer(fadeInDisplayer).build();
         }
         return tertiaryDisplayOptions;
     }
@@ -148,14 +139,14 @@ public final class ImageOptions {
      * The drawable comes from the context of the first call. Later calls return the cached set and
      * ignore their context.
      */
-    public static c_2 getAvatarOptions(Context paramContext) {
+    public static DisplayImageOptions getAvatarOptions(Context paramContext) {
         if (avatarOptions == null) {
             Drawable d = paramContext.getResources().getDrawable(com.qihoo360.newssdk.NewsSdkResources.DrawableRes.newsdk_default_avatar);
-            c_2.a builder = new c_2.a().a(cacheOptions);
-            builder.d_3 = d;
-            builder.e = d;
-            builder.f = d;
-            avatarOptions = builder.a(fadeInDisplayer).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
+            builder.showImageOnLoading(d);
+            builder.showImageForEmptyUri(d);
+            builder.showImageOnFail(d);
+            avatarOptions = builder.displayer(fadeInDisplayer).build();
         }
         return avatarOptions;
     }
@@ -163,14 +154,14 @@ public final class ImageOptions {
     /**
      * Built from cacheOptions like the others, but no fade displayer is set.
      */
-    public static c_2 getUncachedOptions() {
+    public static DisplayImageOptions getUncachedOptions() {
         if (uncachedOptions == null) {
             ColorDrawable color = new ColorDrawable(placeholderColor);
-            c_2.a builder = new c_2.a().a(cacheOptions);
-            builder.d_3 = color;
-            builder.e = color;
-            builder.f = color;
-            uncachedOptions = builder.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
+            builder.showImageOnLoading(color);
+            builder.showImageForEmptyUri(color);
+            builder.showImageOnFail(color);
+            uncachedOptions = builder.build();
         }
         return uncachedOptions;
     }
@@ -178,18 +169,18 @@ public final class ImageOptions {
     /**
      * 1217 selects pictureOptions; every other value gets the tertiary set.
      */
-    public static c_2 getOptionsByType(int paramInt) {
+    public static DisplayImageOptions getOptionsByType(int paramInt) {
         switch (paramInt) {
             default:
                 return getTertiaryOptions();
             case 1217:
                 if (pictureOptions == null) {
                     ColorDrawable d = new ColorDrawable(placeholderColor);
-                    c_2.a builder = new c_2.a().a(cacheOptions);
-                    builder.d_3 = d;
-                    builder.e = d;
-                    builder.f = d;
-                    pictureOptions = builder.a(fadeInDisplayer).a();
+                    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
+                    builder.showImageOnLoading(d);
+                    builder.showImageForEmptyUri(d);
+                    builder.showImageOnFail(d);
+                    pictureOptions = builder.displayer(fadeInDisplayer).build();
                 }
                 return pictureOptions;
         }

@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A page of comments: {errno, message, data:{total, next, comments:[...]}}; the hot list carries
- * them in data.hot.
+ * A page of comments: {errno, errmsg, data:{total, next, comments:[...]}}; the hot list has the
+ * same form.
  */
 public class CommentListReturn {
     public int errno = -1;
@@ -17,26 +17,22 @@ public class CommentListReturn {
     public int next;
     public List<InfoCommentData> commentListData = new ArrayList<InfoCommentData>();
 
-    public static CommentListReturn create(JSONObject json) {
-        return create(json, "comments");
-    }
-
     public static CommentListReturn createHot(JSONObject json) {
-        return create(json, "hot");
+        return create(json);
     }
 
-    private static CommentListReturn create(JSONObject json, String listKey) {
+    public static CommentListReturn create(JSONObject json) {
         if (json == null) {
             return null;
         }
         CommentListReturn ret = new CommentListReturn();
         ret.errno = json.optInt("errno", -1);
-        ret.message = json.optString("message", null);
+        ret.message = json.optString("errmsg", null);
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
             ret.total = data.optInt("total");
             ret.next = data.optInt("next");
-            JSONArray list = data.optJSONArray(listKey);
+            JSONArray list = data.optJSONArray("comments");
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {
                     InfoCommentData item = InfoCommentData.create(list.optJSONObject(i));

@@ -3,7 +3,7 @@ package com.qihoo360.newssdk.comment.model;
 import org.json.JSONObject;
 
 /**
- * The comment server's answer to a new comment: {errno, message, data:{comment}}.
+ * The comment server's answer to a new comment: {errno, errmsg, data:{comment}}.
  */
 public class CommentSendReturn {
     public int errno = -1;
@@ -16,7 +16,7 @@ public class CommentSendReturn {
         }
         CommentSendReturn ret = new CommentSendReturn();
         ret.errno = json.optInt("errno", -1);
-        ret.message = json.optString("message", null);
+        ret.message = json.optString("errmsg", null);
         ret.commentData = InfoCommentData.create(json.optJSONObject("data"));
         return ret;
     }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * One comment of the comment server: {id, message, pdate ("yyyy-MM-dd HH:mm:ss"), likes, sub_num,
- * user_info:{user_name, img_url}, reply_to:{user_name, img_url}}.
+ * user_info:{nick_name, img_url}, reply_to:{nick_name, img_url}}.
  */
 public class InfoCommentData {
     public String id;
@@ -46,7 +46,7 @@ public class InfoCommentData {
                 return null;
             }
             UserInfo info = new UserInfo();
-            info.user_name = json.optString("user_name", null);
+            info.user_name = json.optString("nick_name", null);
             info.img_url = json.optString("img_url", null);
             return info;
         }

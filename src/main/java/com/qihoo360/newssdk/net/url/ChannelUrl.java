@@ -86,7 +86,7 @@ public final class ChannelUrl extends UrlBuilder {
         builder.append("&subscene=" + news.subscene);
         builder.append("&refer_scene=" + news.referScene);
         builder.append("&refer_subscene=" + news.referSubscene);
-        builder.append("&stype=" + news.styleKind);
+        builder.append("&stype=" + news.stype);
         builder.append("&channel=" + news.channel);
         builder.append("&a=" + news.action2);
         builder.append("&c=" + news.category);
@@ -94,7 +94,7 @@ public final class ChannelUrl extends UrlBuilder {
         builder.append("&sid=" + news.requestId);
         builder.append("&s=" + news.style);
         builder.append("&style=" + news.styleType);
-        builder.append("&type=" + news.type);
+        builder.append("&type=" + news.subType);
         builder.append("&act=" + action);
         builder.append("&net=" + sessionId);
 

@@ -24,7 +24,7 @@ public final class DetailUrl extends UrlBuilder {
 
     /**
      * action "show" picks the display or srp host, and any other action picks an open API host.
-     * news.type only decides the host and the fixed func/where prefix.
+     * news.subType only decides the host and the fixed func/where prefix.
      */
     @Override
     public final String buildUrl() {
@@ -37,24 +37,24 @@ public final class DetailUrl extends UrlBuilder {
             builder = new StringBuilder();
             // Every branch ends its prefix with "?" or "&", so the uid parameter below can be
             // appended directly.
-            if (news.type == 1210) {
+            if (news.subType == 1210) {
                 String url = ApiUrls.getDisplayUrl();
                 builder.append(url);
                 builder.append("?where=list");
                 builder.append("&func=zhuanti");
                 builder.append("&");
-            } else if (news.type == 1211) {
+            } else if (news.subType == 1211) {
                 String url = ApiUrls.getDisplayUrl();
                 builder.append(url);
                 builder.append("?where=list");
                 builder.append("&func=kuaibao");
                 builder.append("&");
-            } else if (news.type == 1212) {
+            } else if (news.subType == 1212) {
                 String url = ApiUrls.getSrpUrl();
                 builder.append(url);
                 builder.append("?func=intexplore_card");
                 builder.append("&");
-            } else if (news.type == 1213) {
+            } else if (news.subType == 1213) {
                 String url = ApiUrls.getSrpUrl();
                 builder.append(url);
                 builder.append("?func=intexplore_news");
@@ -65,25 +65,25 @@ public final class DetailUrl extends UrlBuilder {
             }
         } else {
             builder = new StringBuilder();
-            if (news.type == 1210) {
+            if (news.subType == 1210) {
                 String url = ApiUrls.getOpenApiUrl();
                 builder.append(url);
                 builder.append("?where=list");
                 builder.append("&func=zhuanti");
                 builder.append("&");
-            } else if (news.type == 1211) {
+            } else if (news.subType == 1211) {
                 String url = ApiUrls.getOpenApiUrl();
                 builder.append(url);
                 builder.append("?where=list");
                 builder.append("&func=kuaibao");
                 builder.append("&");
 
-            } else if (news.type == 1212) {
+            } else if (news.subType == 1212) {
                 String url = ApiUrls.getOpenApiAltUrl();
                 builder.append(url);
                 builder.append("?func=intexplore_card");
                 builder.append("&");
-            } else if (news.type == 1213) {
+            } else if (news.subType == 1213) {
                 String url = ApiUrls.getOpenApiAltUrl();
                 builder.append(url);
                 builder.append("?func=intexplore_news");
@@ -116,7 +116,7 @@ public final class DetailUrl extends UrlBuilder {
         builder.append("&subscene=" + this.news.subscene);
         builder.append("&refer_scene=" + this.news.referScene);
         builder.append("&refer_subscene=" + this.news.referSubscene);
-        builder.append("&stype=" + this.news.styleKind);
+        builder.append("&stype=" + this.news.stype);
         builder.append("&channel=" + this.news.channel);
         builder.append("&a=" + this.news.action2);
         builder.append("&c=" + this.news.category);
@@ -124,7 +124,7 @@ public final class DetailUrl extends UrlBuilder {
         builder.append("&sid=" + this.news.requestId);
         builder.append("&s=" + this.news.style);
         builder.append("&style=" + this.news.styleType);
-        builder.append("&type=" + this.news.type);
+        builder.append("&type=" + this.news.subType);
         builder.append("&act=" + action);
 
         builder.append("&net=" + sessionId);

@@ -51,7 +51,7 @@ public final class ExtUrl extends UrlBuilder {
         builder.append("&subscene=" + news.subscene);
         builder.append("&refer_scene=" + news.referScene);
         builder.append("&refer_subscene=" + news.referSubscene);
-        builder.append("&stype=" + news.styleKind);
+        builder.append("&stype=" + news.stype);
         builder.append("&channel=" + news.channel);
         builder.append("&a=" + news.action2);
         builder.append("&c=" + news.category);
@@ -60,7 +60,7 @@ public final class ExtUrl extends UrlBuilder {
         builder.append("&func=" + action);
         builder.append("&s=" + news.style);
         builder.append("&style=" + news.styleType);
-        builder.append("&type=" + news.type);
+        builder.append("&type=" + news.subType);
         builder.append("&act=" + func);
 
         builder.append("&net=" + sessionId);

@@ -130,12 +130,12 @@ public final class NewsCardItem extends FeedItem {
                     // does not write it, so it is not kept across a toJson/fromJson round trip.
                     item.sourceId = jsonObject.optString("srcid");
 
-                    item.templateType = 3;
+                    item.styleId = 3;
                     // This is the position in the raw array. Skipped or failed entries leave gaps,
                     // so index is not the position in the returned list.
                     item.index = i;
-                    item.requestTs = requestTS;
-                    item.responseTs = responseTS;
+                    item.requestTime = requestTS;
+                    item.responseTime = responseTS;
                     // Scene values are copied from the request, so every card in one response
                     // shares them.
                     item.scene = url.sceneData.scene;
@@ -147,12 +147,12 @@ public final class NewsCardItem extends FeedItem {
                     item.customViewWidth = url.sceneData.customViewWidth;
                     item.forceIgnorePadding = url.sceneData.forceIgnorePadding;
                     item.showBottomDivider = url.sceneData.showBottomDivider;
-                    item.styleKind = url.sceneData.stype;
+                    item.stype = url.sceneData.stype;
                     item.forceHideIgnoreButton = DisplayModeManager.isForceHideIgnoreButton(url.sceneData.scene, url.sceneData.subscene);
                     item.forceJumpVideoDetail = DisplayModeManager.isForceJumpVideoDetail(url.sceneData.scene, url.sceneData.subscene);
                     item.forceShowOnTop = DisplayModeManager.isForceShowOnTop(url.sceneData.scene, url.sceneData.subscene);
                     item.forceShowFullscreen = DisplayModeManager.isForceShowFullscreen(url.sceneData.scene, url.sceneData.subscene);
-                    item.actionType = url.action;
+                    item.action = url.action;
                     item.channel = url.category;
 
                     // 根据 s、style、图片数量、sgif 及频道确定模板类型
@@ -241,9 +241,9 @@ public final class NewsCardItem extends FeedItem {
                     }
                     // -1 means no style rule matched. That covers an empty s, an unknown s, and an
                     // unmatched style type.
-                    item.type = cardType;
+                    item.subType = cardType;
                     // 视频模板按 u 计算唯一标识，其余按 r
-                    if (item.type == 1221) {
+                    if (item.subType == 1221) {
                         item.uniqueId = Md5Utils.md5(jsonObject.optString("u"));
                     } else {
                         item.uniqueId = Md5Utils.md5(jsonObject.optString("r"));
@@ -261,7 +261,7 @@ public final class NewsCardItem extends FeedItem {
 
                     if (LargePoolBaseTask.DEBUG) {
                         StringBuilder dbg = new StringBuilder();
-                        dbg.append("template type:").append(item.type);
+                        dbg.append("template type:").append(item.subType);
                         dbg.append("template uniqueid:").append(item.uniqueId);
                     }
                     result.add(item);
@@ -286,10 +286,10 @@ public final class NewsCardItem extends FeedItem {
             JSONObject jsonObject = new JSONObject(json);
             item = fromJsonObject(jsonObject);
             item.requestId = jsonObject.optString("sid");
-            item.templateType = jsonObject.optInt("tt");
+            item.styleId = jsonObject.optInt("tt");
             item.index = jsonObject.optInt("index");
-            item.requestTs = jsonObject.optLong("requestTs");
-            item.responseTs = jsonObject.optLong("responseTs");
+            item.requestTime = jsonObject.optLong("requestTs");
+            item.responseTime = jsonObject.optLong("responseTs");
             item.scene = jsonObject.optInt("scene");
             item.subscene = jsonObject.optInt("subscene");
             item.referScene = jsonObject.optInt("referScene");
@@ -299,14 +299,14 @@ public final class NewsCardItem extends FeedItem {
             item.customViewWidth = jsonObject.optInt("customViewWidth");
             item.forceIgnorePadding = jsonObject.optBoolean("forceIgnorePadding");
             item.showBottomDivider = jsonObject.optBoolean("showBottomDivider");
-            item.styleKind = jsonObject.optString("stype");
+            item.stype = jsonObject.optString("stype");
             item.forceHideIgnoreButton = jsonObject.optBoolean("forceHideIgnoreButton");
             item.forceJumpVideoDetail = jsonObject.optBoolean("forceJumpVideoDetail");
             item.forceShowOnTop = jsonObject.optBoolean("forceShowOnTop");
             item.forceShowFullscreen = jsonObject.optBoolean("forceShowFullscreen");
-            item.actionType = jsonObject.optInt("action");
+            item.action = jsonObject.optInt("action");
             item.channel = jsonObject.optString("channel");
-            item.type = jsonObject.optInt("type");
+            item.subType = jsonObject.optInt("type");
             item.uniqueId = jsonObject.optString("uniqueid");
             item.nativeTextStyle = jsonObject.optInt("native_text_style");
             item.nativeCardClicked = jsonObject.optString("native_card_clicked");
@@ -454,10 +454,10 @@ public final class NewsCardItem extends FeedItem {
             JsonUtils.putObject(object, "webext", webExt);
         }
 
-        JsonUtils.putInt(object, "tt", templateType);
+        JsonUtils.putInt(object, "tt", styleId);
         JsonUtils.putInt(object, "index", index);
-        JsonUtils.putLong(object, "requestTs", requestTs);
-        JsonUtils.putLong(object, "responseTs", responseTs);
+        JsonUtils.putLong(object, "requestTs", requestTime);
+        JsonUtils.putLong(object, "responseTs", responseTime);
         JsonUtils.putInt(object, "scene", scene);
         JsonUtils.putInt(object, "subscene", subscene);
         JsonUtils.putInt(object, "referScene", referScene);
@@ -467,14 +467,14 @@ public final class NewsCardItem extends FeedItem {
         JsonUtils.putInt(object, "customViewWidth", customViewWidth);
         JsonUtils.putBoolean(object, "forceIgnorePadding", forceIgnorePadding);
         JsonUtils.putBoolean(object, "showBottomDivider", showBottomDivider);
-        JsonUtils.putString(object, "stype", styleKind);
+        JsonUtils.putString(object, "stype", stype);
         JsonUtils.putBoolean(object, "forceHideIgnoreButton", forceHideIgnoreButton);
         JsonUtils.putBoolean(object, "forceJumpVideoDetail", forceJumpVideoDetail);
         JsonUtils.putBoolean(object, "forceShowOnTop", forceShowOnTop);
         JsonUtils.putBoolean(object, "forceShowFullscreen", forceShowFullscreen);
-        JsonUtils.putInt(object, "action", actionType);
+        JsonUtils.putInt(object, "action", action);
         JsonUtils.putString(object, "channel", channel);
-        JsonUtils.putInt(object, "type", type);
+        JsonUtils.putInt(object, "type", subType);
         JsonUtils.putString(object, "uniqueid", uniqueId);
         JsonUtils.putInt(object, "native_text_style", nativeTextStyle);
 
