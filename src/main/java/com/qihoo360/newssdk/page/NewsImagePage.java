@@ -62,7 +62,7 @@ import com.qihoo360.newssdk.ui.common.NetErrorView;
 import com.qihoo360.newssdk.ui.photowall.ImageOperationDialog;
 import com.qihoo360.newssdk.ui.photowall.NewsItemData;
 import com.qihoo360.newssdk.ui.photowall.PhotoPagerAdapter;
-import com.qihoo360.newssdk.ui.photowall.PhotoTouchHandler;
+import com.qihoo360.newssdk.ui.photowall.ZoomableImageHelper;
 import com.qihoo360.newssdk.ui.photowall.PhotoWallItemView;
 import com.qihoo360.newssdk.ui.photowall.SimpleVerticalDragLayout;
 import com.qihoo360.newssdk.ui.photowall.SliderViewPager;
@@ -90,8 +90,8 @@ import org.json.JSONObject;
  * 图集、大图页面
  */
 public class NewsImagePage extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        View.OnLongClickListener, SimpleVerticalDragLayout.OnFinishScrollListener,
-        PhotoTouchHandler.OnPhotoTapListener, WeakHandler.IWeakHandleMsg {
+        View.OnLongClickListener, SimpleVerticalDragLayout.DragListener,
+        ZoomableImageHelper.PhotoTapListener, WeakHandler.IWeakHandleMsg {
 
     private final static boolean debug = NewsSDK.isDebug();
     private static final String tag = NewsImagePage.class.getSimpleName();
@@ -194,7 +194,7 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
         minFlingVelocity = ViewConfiguration.get(this).getScaledMinimumFlingVelocity();
         maxFlingVelocity = ViewConfiguration.get(this).getScaledMaximumFlingVelocity();
         screenWidth = DensityUtils.getScreenWidth(NewsImagePage.this);
-        containerLayout.setChangeListener(new SimpleVerticalDragLayout.OnFinishScrollListener() {
+        containerLayout.setChangeListener(new SimpleVerticalDragLayout.DragListener() {
             @Override
             public void onLocationChange(int x, int y) {
 

@@ -176,7 +176,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 		contentView = View.inflate(this, NewsSdkResources.LayoutRes.newssdk_activity_videoinfo, null);
 		slideLayout = new DirectionalDragLayout(this);
 		slideLayout.addView(contentView);
-		slideLayout.setDragEnabled(true);
+		slideLayout.setHorizontalDragEnable(true);
 		slideLayout.setChangeListener(new DirectionalDragLayout.OnSettleListener() {
 
 			@Override
@@ -1006,12 +1006,12 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					if (NewsSDK.isSupportLogin()) {
 						commentBar.setVisibility(View.VISIBLE);
 					}
-					slideLayout.setDragEnabled(true);
+					slideLayout.setHorizontalDragEnable(true);
 					findViewById(NewsSdkResources.IdRes.vinfo_closebtn).setVisibility(View.VISIBLE);
 					videoPlayer.setShowTitleEnable(false);
 				} else {
 					commentBar.setVisibility(View.GONE);
-					slideLayout.setDragEnabled(false);
+					slideLayout.setHorizontalDragEnable(false);
 					findViewById(NewsSdkResources.IdRes.vinfo_closebtn).setVisibility(View.GONE);
 					videoPlayer.setShowTitleEnable(true);
 				}

@@ -11,7 +11,7 @@ import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.page.channel.ChannelPageView;
 import com.qihoo360.newssdk.page.channel.ChannelView;
 import com.qihoo360.newssdk.page.channel.ChannelView2;
-import com.qihoo360.newssdk.page.channel.ListPageView;
+import com.qihoo360.newssdk.page.channel.WebPageView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class ScenePagerAdapter extends PagerAdapter {
                     channelView.start();
                     itemView = channelView;
                 } else if (!TextUtils.isEmpty(channel.url)) {
-                    ListPageView listPageView = new ListPageView(context, sceneData, channel);
-                    listPageView.init();
+                    WebPageView listPageView = new WebPageView(context, sceneData, channel);
+                    listPageView.start();
                     itemView = listPageView;
                 } else {
                     ChannelView2 channelView2 = new ChannelView2(context, sceneData, channel);
