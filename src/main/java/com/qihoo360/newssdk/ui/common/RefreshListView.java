@@ -816,12 +816,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             if(DEBUG) {
                 new StringBuilder("Speed: ").append(speed).append(" elements/second");
             }
-            // Only a fling faster than 10 items per second selects d(); every other sample selects
-            // e().
+            // Only a fling faster than 10 items per second pauses the loader; every other sample
+            // resumes it.
             if (speed > 10 && scrollState == SCROLL_STATE_FLING) {
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().pause();
             } else {
-                ImageLoader.getInstance().e();
+                ImageLoader.getInstance().resume();
             }
         }
         if (pullLoadEnabled && !loadingMore && !loadDisabled) {
@@ -900,7 +900,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
 
         if(scrollState != SCROLL_STATE_FLING) {
-            ImageLoader.getInstance().e();
+            ImageLoader.getInstance().resume();
         }
 
         this.scrollState = scrollState;

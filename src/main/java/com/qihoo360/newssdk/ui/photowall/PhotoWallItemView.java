@@ -208,10 +208,10 @@ public final class PhotoWallItemView extends FrameLayout implements View.OnClick
                     String memoryCacheKey = MemoryCacheUtils.generateKey(url, imageKey);
 
                     // A recycled bitmap counts as a cache miss.
-                    Bitmap bitmap = (Bitmap) ImageLoader.getInstance().getMemoryCache().a(memoryCacheKey);
+                    Bitmap bitmap = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(memoryCacheKey);
                     if (bitmap == null || bitmap.isRecycled()) {
                         // 大图不在内存中，看看大图在不在磁盘上
-                        File cacheFile = ImageLoader.getInstance().c().a(url);
+                        File cacheFile = ImageLoader.getInstance().getDiskCache().get(url);
                         // A zero-length cache file is treated as absent.
                         if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
                             // Catching Throwable also covers OutOfMemoryError from a large decode.
@@ -232,14 +232,14 @@ public final class PhotoWallItemView extends FrameLayout implements View.OnClick
                         loadingListener.onLoadingComplete(url, image, bitmap);
                     } else {
                         // 看看缩略图在不在内存中
-                        com.nostra13.universalimageloader.a.b.a_2 memCache = ImageLoader.getInstance().getMemoryCache();
+                        com.nostra13.universalimageloader.cache.memory.MemoryCache memCache = ImageLoader.getInstance().getMemoryCache();
 
                         List<Bitmap> thumbnailList = new ArrayList<Bitmap>();
                         // A prefix match is used because memory-cache keys carry a size suffix
                         // after the url, so the thumbnail is found at whatever size it was cached.
-                        for (String key : (Collection<String>) memCache.a()) {
+                        for (String key : (Collection<String>) memCache.keys()) {
                             if (key.startsWith(extraUrl)) {
-                                thumbnailList.add((Bitmap) memCache.a(key));
+                                thumbnailList.add((Bitmap) memCache.get(key));
                             }
                         }
 
@@ -257,7 +257,7 @@ public final class PhotoWallItemView extends FrameLayout implements View.OnClick
 
                         if (thumbnailInMem == null) {
                             // 缩略图不在内存中，看看在不在磁盘上
-                            File cacheFile = ImageLoader.getInstance().c().a(extraUrl);
+                            File cacheFile = ImageLoader.getInstance().getDiskCache().get(extraUrl);
                             // Same disk check as for the full image, this time against extraUrl.
                             if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
                                 try {

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.util.DensityUtils;
@@ -128,7 +128,7 @@ public class SimpleRefreshListView extends ListView implements AbsListView.OnScr
         addHeaderView(headerView);
         initFooter();
         addFooterView(footerView);
-        setOnScrollListener(new c(d_2.a(), this));
+        setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, this));
         if (android.os.Build.VERSION.SDK_INT >= 11) {
             // On API 11 and above, friction is raised to 1.5 times the default, which shortens
             // flings.

@@ -907,7 +907,7 @@ public final class NewsItemBinder {
     /**
      * 获取模板宽度，未指定时使用屏幕宽度。
      */
-    private static int getTemplateWidth(Context context, FeedItem template) {
+    public static int getTemplateWidth(Context context, FeedItem template) {
         // A customViewWidth of 0 means no custom width, so the screen width is used.
         if (template != null && template.customViewWidth != 0) {
             return template.customViewWidth;

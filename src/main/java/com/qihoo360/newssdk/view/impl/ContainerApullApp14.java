@@ -724,7 +724,7 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
         }
 
         int mWidth;
-        mWidth = NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null);
+        mWidth = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
 
         // The large image keeps a fixed 170 dp height only while the width-to-170dp ratio stays
         // strictly between 1.83 and 2.03. Outside that band the height follows the width at

@@ -295,7 +295,7 @@ public class ContainerApullApp20 extends BaseNewsView implements DownloadListene
 
         }
 
-        int width = NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null);
+        int width = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
         // If width is within 1.9 to 2.1 times 164dp, the height is exactly 164dp; otherwise it is
         // width/2. Example at 3x density: 164dp is 492px. Width 984 gives ratio 2.0, so height
         // 492. Width 1080 gives ratio about 2.2, so height 540.

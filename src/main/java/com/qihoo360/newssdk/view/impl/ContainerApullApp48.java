@@ -592,7 +592,7 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
 
 
         // This cast requires the image's parent to be a LinearLayout.
-        int pageWith = NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null);
+        int pageWith = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
         // The ratio compares two pixel values, so it has no unit. Outside the band from 1.83 to
         // 2.03 the height follows the width, otherwise it stays at 171dp. Width 360dp gives a
         // ratio of about 2.11, so the height is 360/1.93 ≈ 186dp; width 330dp gives about 1.93, so

@@ -40,7 +40,7 @@ import com.qihoo360.newssdk.view.helper.ConfirmDialog;
 import com.qihoo360.newssdk.view.helper.IgnorePopupHelper;
 import com.qihoo360.newssdk.view.helper.TextPatcher;
 import com.qihoo360.newssdk.view.helper.ThemeResources;
-import com.qihoo360.newssdk.view.helper.ViewSizeHelper;
+import com.qihoo360.newssdk.view.helper.NewsItemBinder;
 import com.qihoo360.newssdk.view.launch.PageLauncher;
 
 import java.util.List;
@@ -660,7 +660,7 @@ public class ContainerApullApp50 extends BaseNewsView implements DownloadListene
             // gives 360 / 210 = 1.71, which is at least 1.7, so the right image is fixed at 16 *
             // dip2px(7) = 336 px. Narrower cards give it width 0 and weight 1 to share the
             // leftover space.
-            float ratio = (float) ViewSizeHelper.getItemWidth(this.getContext(), getTemplate()) / DensityUtils.dip2px(this.getContext(), 70);
+            float ratio = (float) NewsItemBinder.getColumnWidth(this.getContext(), getTemplate()) / DensityUtils.dip2px(this.getContext(), 70);
             if (ratio >= 1.7f) {
                 // The existing LayoutParams are changed in place. This cast needs the parent of
                 // rightImage to be a LinearLayout.

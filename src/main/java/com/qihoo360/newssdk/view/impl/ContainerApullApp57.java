@@ -952,7 +952,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
         } catch (Throwable e) {
         }
 
-        int outerWidth = NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null);
+        int outerWidth = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
 
         // Outside the band (1.9, 2.1) the image takes a 2:1 ratio from the available width. Inside
         // it, the height snaps to a fixed 164dp. Example at density 3: 164dp is 492px. A width of

@@ -41,7 +41,7 @@ import com.qihoo360.newssdk.view.launch.PageLauncher;
 import com.qihoo360.newssdk.view.helper.AppDownloadHelper;
 import com.qihoo360.newssdk.view.helper.AppOpener;
 import com.qihoo360.newssdk.view.helper.ConfirmDialog;
-import com.qihoo360.newssdk.view.helper.ContainerSizeHelper;
+import com.qihoo360.newssdk.view.helper.NewsItemBinder;
 import com.qihoo360.newssdk.view.helper.IgnorePopupHelper;
 import com.qihoo360.newssdk.view.helper.ThemeResources;
 
@@ -440,7 +440,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
             } catch (Throwable e) {
             }
             // keep the default height only while the ratio stays between 1.83 and 2.03, else scale to 1.93
-            int width = ContainerSizeHelper.getContentWidth(getContext(), getTemplate(), null);
+            int width = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
             // Example with 171 dp = 513 px: width 990 gives 1.93, so the height stays 513. Width
             // 1080 gives 2.105, so the height becomes 1080 / 1.93 = 559 px.
             if (!((float) width / DensityUtils.dp2px(getContext(), 171.0F) >= 2.03F)

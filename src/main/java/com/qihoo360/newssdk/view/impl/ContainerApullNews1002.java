@@ -112,7 +112,7 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
                         ExposureReporter.reportItemClick(template);
                         // Uses the same width helper as applyTheme, so the title is bound with one
                         // width before and after a click.
-                        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getTagAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+                        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getTextColumnWidth(getContext(), getTemplate(), null), sceneTheme);
 
                         PageLauncher.openAdPage(getContext(), item.url, template);
 
@@ -319,7 +319,7 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
     }
 
     private void applyTheme() {
-        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getTagAvailableWidth(getContext(), getTemplate(), null), this.sceneTheme);
+        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getTextColumnWidth(getContext(), getTemplate(), null), this.sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, this.sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), timeView, this.sceneTheme);
 

@@ -114,7 +114,7 @@ public class ContainerApullNews1003 extends BaseNewsView implements IgnorePopupH
                         ExposureReporter.reportItemClick(template);
                         // Uses getAvailableWidth, the same helper as applyTheme, so the title gets
                         // one width before and after a click.
-                        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+                        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 
                         PageLauncher.openAdPage(getContext(), item.url, template);
 
@@ -328,7 +328,7 @@ public class ContainerApullNews1003 extends BaseNewsView implements IgnorePopupH
     }
 
     private void applyTheme() {
-        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), this.sceneTheme);
+        NewsItemBinder.bindTitleText(item, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), this.sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, this.sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), timeView, this.sceneTheme);
 

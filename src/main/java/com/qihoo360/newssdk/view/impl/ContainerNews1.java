@@ -147,10 +147,10 @@ public class ContainerNews1 extends BaseNewsView {
         // reuse the view it built last time.
         bottomView = NewsItemBinder.bindNewsItemViews(this.template, getContext(), displayLayout, fromIcon, sourceView, timeView, commentView, showFromIcon, showFrom, showTime, showComment, bottomView, sceneTheme);
 
-        NewsItemBinder.bindTitleText(this.template, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+        NewsItemBinder.bindTitleText(this.template, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 
         // Runs after the bottom line is bound, so it works on the source text just set.
-        NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), displayLayout, sourceView, ignoreView);
+        NewsItemBinder.limitTextWidth(getContext(), getTemplate(), displayLayout, sourceView, ignoreView);
 
         // Jump type 1 with no parent URL. Items nested in ContainerNews10 use type 4 with the card
         // URL.
@@ -179,7 +179,7 @@ public class ContainerNews1 extends BaseNewsView {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+        NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), commentView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), timeView, sceneTheme);

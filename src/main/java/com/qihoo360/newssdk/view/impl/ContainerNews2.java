@@ -125,7 +125,7 @@ public class ContainerNews2 extends BaseNewsView {
      */
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.layoutTitleWithTags(template, getContext(), titleView, this, rootView, bottomGroup, displayGroup, timeView, ignoreView, sourceView, sceneTheme);
+        NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), titleView, this, rootView, bottomGroup, displayGroup, timeView, ignoreView, sourceView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), commentView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), timeView, sceneTheme);
@@ -206,7 +206,7 @@ public class ContainerNews2 extends BaseNewsView {
                 sourceView, timeView, commentView, showFromIcon, showSource, showTime, showComment, extraView, sceneTheme);
 
         // Runs after the display row is bound, since it receives the display group and its views.
-        NewsItemBinder.layoutTitleWithTags(template, getContext(), titleView, this, rootView, bottomGroup, displayGroup, timeView, ignoreView, sourceView, sceneTheme);
+        NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), titleView, this, rootView, bottomGroup, displayGroup, timeView, ignoreView, sourceView, sceneTheme);
 
         NewsItemBinder.setJumpData(template, 1, null);
 

@@ -119,7 +119,7 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 
 	@Override
 	public void onThemeChanged() {
-		NewsItemBinder.layoutTitleWithTags(template, getContext(), titleView, this, rootLayout,
+		NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), titleView, this, rootLayout,
 				bottomGroup, displayLayout, null, ignoreView, sourceView, sceneTheme);
 		NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
 	}
@@ -165,7 +165,7 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 
         contentView = NewsItemBinder.bindNewsItemViews(this.template, getContext(), displayLayout, null, null,
                 null, null, false, false, false, false, contentView, sceneTheme);
-		NewsItemBinder.layoutTitleWithTags(this.template, getContext(), titleView, this, rootLayout,
+		NewsItemBinder.bindTitleAndBottomLayout(this.template, getContext(), titleView, this, rootLayout,
 				bottomGroup, displayLayout, null, ignoreView, sourceView, sceneTheme);
 
 		// The "hjnum" value from the userInfo JSON replaces the source text. optString gives ""
@@ -228,7 +228,7 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 						// opens.
 						template.nativeTextStyle = 1;
 						ExposureReporter.reportClick(template);
-						NewsItemBinder.layoutTitleWithTags(template, getContext(), titleView,
+						NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), titleView,
 								ContainerNews24.this, rootLayout, bottomGroup, displayLayout, null, ignoreView,
 								sourceView, sceneTheme);
 						PageLauncher.openArticle(getContext(), template);

@@ -115,7 +115,7 @@ public class ContainerNews25 extends BaseNewsView implements IgnorePopupHelper.I
 	@Override 
 	public void onThemeChanged() {
 		NewsItemBinder.bindTitleText(template, getContext(), titleView,
-				NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null),
+				NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null),
 				sceneTheme);
 		NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
 	}
@@ -146,10 +146,10 @@ public class ContainerNews25 extends BaseNewsView implements IgnorePopupHelper.I
         contentView = NewsItemBinder.bindNewsItemViews(this.template, getContext(), displayLayout, null, null,
                 null, null, false, false, false, false, contentView, sceneTheme);
         NewsItemBinder.bindTitleText(template, getContext(), titleView,
-				NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+				NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 
 		// Runs after the title is bound, to fit the tag row beside the source and ignore views.
-		NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), displayLayout,
+		NewsItemBinder.limitTextWidth(getContext(), getTemplate(), displayLayout,
 				sourceView, ignoreView);
 
 
@@ -209,7 +209,7 @@ public class ContainerNews25 extends BaseNewsView implements IgnorePopupHelper.I
 						// The title is bound again so the style change shows before the article
 						// opens.
 						NewsItemBinder.bindTitleText(template, getContext(), titleView, 
-								NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null),
+								NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null),
 								sceneTheme);
 						PageLauncher.openArticle(getContext(), template);
 						

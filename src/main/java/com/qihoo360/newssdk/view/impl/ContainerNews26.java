@@ -166,7 +166,7 @@ public class ContainerNews26 extends BaseNewsView {
 	@Override
 	public void onThemeChanged() {
 		NewsItemBinder.bindTitleText(template, getContext(), titleView,
-				NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+				NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 		NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
 		NewsItemBinder.applySecondaryTextColor(getContext(), commentView, sceneTheme);
 	}
@@ -250,9 +250,9 @@ public class ContainerNews26 extends BaseNewsView {
 		contentView = NewsItemBinder.bindNewsItemViews(this.template, getContext(), displayLayout, fromIconView,
 				sourceView, null, commentView, showFromIcon, showFrom, false, showImage, contentView, sceneTheme);
 		NewsItemBinder.bindTitleText(this.template, getContext(), titleView, 
-				NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+				NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 
-		NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), displayLayout,
+		NewsItemBinder.limitTextWidth(getContext(), getTemplate(), displayLayout,
 				sourceView, ignoreView);
 		
 		getContext();

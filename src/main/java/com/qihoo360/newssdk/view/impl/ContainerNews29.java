@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.R;
 import com.qihoo360.newssdk.api.EventReporter;
@@ -32,7 +32,7 @@ import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.util.text.ApiUrls;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.launch.PageLauncher;
-import com.qihoo360.newssdk.view.helper.ImageDisplayListener;
+import com.qihoo360.newssdk.view.helper.BitmapProcessor;
 import com.qihoo360.newssdk.view.helper.NewsItemBinder;
 
 import java.net.URLEncoder;
@@ -129,15 +129,15 @@ public class ContainerNews29 extends BaseNewsView implements View.OnClickListene
 
 
             String fromIcon = template.fromIcon;
-            ImageDisplayListener displayListener = new ImageDisplayListener();
+            BitmapProcessor displayListener = new BitmapProcessor();
             Drawable defaultFromIcon = NewsSDK.getContext().getResources().getDrawable(R.drawable.newssdk_news_default_fromicon);
-            c_2.a optionsBuilder = new c_2.a().a(ImageOptions.cacheOptions);
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder().cloneFrom(ImageOptions.cacheOptions);
             // 加载中、地址为空、加载失败时都显示默认来源图标
-            optionsBuilder.d_3 = defaultFromIcon;
-            optionsBuilder.e = defaultFromIcon;
-            optionsBuilder.f = defaultFromIcon;
-            optionsBuilder.p = displayListener;
-            c_2 fromIconOptions = optionsBuilder.a();
+            optionsBuilder.showImageOnLoading(defaultFromIcon);
+            optionsBuilder.showImageForEmptyUri(defaultFromIcon);
+            optionsBuilder.showImageOnFail(defaultFromIcon);
+            optionsBuilder.postProcessor(displayListener);
+            DisplayImageOptions fromIconOptions = optionsBuilder.build();
             ImageLoadHelper.getInstance().display(fromIcon,
                     fromIconView,
                     fromIconOptions,

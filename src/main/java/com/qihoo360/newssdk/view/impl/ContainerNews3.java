@@ -150,9 +150,9 @@ public class ContainerNews3 extends BaseNewsView {
                         showFromIcon, showFrom, showTime, showComment,
                         subView,
                         sceneTheme);
-                NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+                NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
 
-                NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), displayLayout, sourceView, ignoreView);
+                NewsItemBinder.limitTextWidth(getContext(), getTemplate(), displayLayout, sourceView, ignoreView);
                 NewsItemBinder.setJumpData(template, 1, null);
 
                 NewsItemBinder.bindItemClickListeners(template, getContext(), rootLayout, ignoreView, this);
@@ -204,7 +204,7 @@ public class ContainerNews3 extends BaseNewsView {
     public void onThemeChanged() {
         // Rebinds the title and recolours the three secondary texts. Images and display flags are
         // left as they are.
-        NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null), sceneTheme);
+        NewsItemBinder.bindTitleText(template, getContext(), titleView, NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView, sceneTheme);
 
         NewsItemBinder.applySecondaryTextColor(getContext(), commentView, sceneTheme);

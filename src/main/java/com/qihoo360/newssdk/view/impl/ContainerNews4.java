@@ -85,7 +85,7 @@ public class ContainerNews4 extends BaseNewsView {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                 getTemplate(), null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), source, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), comment, sceneTheme);
@@ -155,10 +155,10 @@ public class ContainerNews4 extends BaseNewsView {
             footer = NewsItemBinder.bindNewsItemViews(template, getContext(), display, fromIcon, source, time, comment,
                     showFromIcon, showFrom, showTime, showComment, footer, sceneTheme);
 
-            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                     getTemplate(), null), sceneTheme);
 
-            NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), display, source, ignore);
+            NewsItemBinder.limitTextWidth(getContext(), getTemplate(), display, source, ignore);
 
             NewsItemBinder.setJumpData(template, 1, null);
             NewsItemBinder.bindItemClickListeners(template, getContext(), rootLayout, ignore, this);

@@ -91,7 +91,7 @@ public class ContainerNews5 extends BaseNewsView {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.layoutTitleWithTags(template, getContext(), title, this, rootLayout, bottomGroup, display, time,
+        NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), title, this, rootLayout, bottomGroup, display, time,
                 ignore,
                 source, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), source, sceneTheme);
@@ -174,7 +174,7 @@ public class ContainerNews5 extends BaseNewsView {
 
             footer = NewsItemBinder.bindNewsItemViews(template, getContext(), display, fromIcon, source, time, comment,
                     showFromIcon, showFrom, showTime, showComment, footer, sceneTheme);
-            NewsItemBinder.layoutTitleWithTags(template, getContext(), title, this, rootLayout, bottomGroup, display,
+            NewsItemBinder.bindTitleAndBottomLayout(template, getContext(), title, this, rootLayout, bottomGroup, display,
                     time, ignore,
                     source, sceneTheme);
             NewsItemBinder.setDefaultJumpType(template);

@@ -90,7 +90,7 @@ public class ContainerNews6 extends BaseNewsView {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                 getTemplate(), null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), source, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), comment, sceneTheme);
@@ -172,9 +172,9 @@ public class ContainerNews6 extends BaseNewsView {
 
             footer = NewsItemBinder.bindNewsItemViews(template, getContext(), display, fromIcon, source, time, comment,
                     showFromIcon, showFrom, showTime, showComment, footer, sceneTheme);
-            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                     getTemplate(), null), sceneTheme);
-            NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), display, source, ignore);
+            NewsItemBinder.limitTextWidth(getContext(), getTemplate(), display, source, ignore);
             NewsItemBinder.setDefaultJumpType(template);
             NewsItemBinder.bindItemClickListeners(template, getContext(), rootLayout, ignore, this);
 

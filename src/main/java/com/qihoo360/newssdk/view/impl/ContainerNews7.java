@@ -87,7 +87,7 @@ public class ContainerNews7 extends BaseNewsView {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+        NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                 getTemplate(), null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), source, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), comment, sceneTheme);
@@ -155,9 +155,9 @@ public class ContainerNews7 extends BaseNewsView {
             NewsItemBinder.loadSingleImage(template, image);
             footer = NewsItemBinder.bindNewsItemViews(template, getContext(), display, fromIcon, source, time, comment,
                     showFromIcon, showFrom, showTime, showComment, footer, sceneTheme);
-            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getAvailableWidth(getContext(),
+            NewsItemBinder.bindTitleText(template, getContext(), title, NewsItemBinder.getFullTextWidth(getContext(),
                     getTemplate(), null), sceneTheme);
-            NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(), display, source, ignore);
+            NewsItemBinder.limitTextWidth(getContext(), getTemplate(), display, source, ignore);
             NewsItemBinder.setDefaultJumpType(template);
             NewsItemBinder.bindItemClickListeners(template, getContext(), rootLayout, ignore, this);
 

@@ -179,7 +179,7 @@ public class ContainerNews8 extends BaseNewsView  {
                 showFromIcon, showFrom, showTime, showComment, contentView,
                 sceneTheme);
 
-        NewsItemBinder.layoutTitleWithTags(newsItem, getContext(), titleView, this, rootLayout,bottomGroup, displayLayout, timeView,
+        NewsItemBinder.bindTitleAndBottomLayout(newsItem, getContext(), titleView, this, rootLayout,bottomGroup, displayLayout, timeView,
                 ignoreView, sourceView, sceneTheme);
 
         NewsItemBinder.setJumpData(newsItem, 3, null);
@@ -246,7 +246,7 @@ public class ContainerNews8 extends BaseNewsView  {
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.layoutTitleWithTags(newsItem, getContext(), titleView, this, rootLayout,bottomGroup, displayLayout, timeView,
+        NewsItemBinder.bindTitleAndBottomLayout(newsItem, getContext(), titleView, this, rootLayout,bottomGroup, displayLayout, timeView,
                 ignoreView, sourceView, sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView,
                 sceneTheme);

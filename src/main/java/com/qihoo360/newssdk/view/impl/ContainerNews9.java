@@ -560,10 +560,10 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                 sceneTheme);
 
         NewsItemBinder.bindTitle(newsItem, getContext(), titleView,
-                NewsItemBinder.getAvailableWidth(getContext(), getTemplate(),
+                NewsItemBinder.getFullTextWidth(getContext(), getTemplate(),
                         null), sceneTheme);
 
-        NewsItemBinder.limitTagTextWidth(getContext(), getTemplate(),
+        NewsItemBinder.limitTextWidth(getContext(), getTemplate(),
                 displayLayout, sourceView, ignoreView);
 
         NewsItemBinder.setJumpData(newsItem, 3, null);
@@ -629,7 +629,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
     @Override
     public void onThemeChanged() {
         NewsItemBinder.bindTitle(newsItem, getContext(), titleView,
-                NewsItemBinder.getAvailableWidth(getContext(), getTemplate(),
+                NewsItemBinder.getFullTextWidth(getContext(), getTemplate(),
                         null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView,
                 sceneTheme);

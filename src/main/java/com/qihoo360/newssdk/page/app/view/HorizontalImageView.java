@@ -50,7 +50,7 @@ public class HorizontalImageView extends HorizontalScrollView implements View.On
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setOnClickListener(this);
                 imageContainer.addView(view);
-                ImageLoader.getInstance().displayImage(imageUrls.get(i), imageView, ImageOptions.getTertiaryOptions(), new com.nostra13.universalimageloader.core.e.a() {
+                ImageLoader.getInstance().displayImage(imageUrls.get(i), imageView, ImageOptions.getTertiaryOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String arg0, View arg1) {
@@ -58,7 +58,7 @@ public class HorizontalImageView extends HorizontalScrollView implements View.On
                     }
                     
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.a.b arg2) {
+                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                         
                     }
                     
