@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.guide.HandGuideView;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -168,7 +170,7 @@ public class GuideSettingAcitivity extends BaseActivity implements
 			GuideNotificationSettingDialog.launchSettings(this);
 			HashMap<String, String> info = new HashMap<String, String>();
 			info.put("type", "main");
-			com.d.a.b.a(getApplicationContext(), "notice_setting", info);
+			MobclickAgent.onEvent(getApplicationContext(), "notice_setting", info);
 			break;
 		// Both back controls return to the main screen, the same as onBackPressed.
 		case R.id.Bottom_bar:

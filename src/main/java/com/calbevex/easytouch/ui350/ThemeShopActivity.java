@@ -1,5 +1,7 @@
 package com.calbevex.easytouch.ui350;
 
+import com.umeng.analytics.MobclickAgent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.adapter350.ThemeShowAdapter;
 import com.allerex.quicktouch.inland.bean.LocalizedText;
@@ -516,7 +518,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
         context.registerReceiver(themeDownloadReceiver, filter);
 
-        com.d.a.b.b(this);
+        MobclickAgent.onEvent(this);
     }
 
     @Override
@@ -542,7 +544,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
         if (themeDownloadReceiver != null) {
             context.unregisterReceiver(themeDownloadReceiver);
         }
-        com.d.a.b.a(this);
+        MobclickAgent.reportError(this);
     }
 
     @Override
