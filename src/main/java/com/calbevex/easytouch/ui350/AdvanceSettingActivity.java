@@ -64,7 +64,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 				new Switch.OnCheckedChangeListener() {
 
 					@Override
-					public final void a(boolean b) {
+					public final void onCheckedChanged(Switch view, boolean b) {
 						smartDisplacementItem.getSwitch().setChecked(b);
 						DeviceSettings.getInstance();
 						getApplicationContext();
@@ -85,7 +85,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 					new Switch.OnCheckedChangeListener() {
 
 						@Override
-						public final void a(boolean b) {
+						public final void onCheckedChanged(Switch view, boolean b) {
 							smartHideItem.getSwitch().setChecked(b);
 							DeviceSettings.getInstance();
 							getApplicationContext();
@@ -113,7 +113,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 			hideWhenScreenOffItem.getSwitch().setOnCheckedChangeListener(
 					new Switch.OnCheckedChangeListener() {
 						@Override
-						public final void a(boolean newValue) {
+						public final void onCheckedChanged(Switch view, boolean newValue) {
 							hideWhenScreenOffItem.getSwitch()
 									.setChecked(newValue);
 							DeviceSettings.getInstance();
@@ -145,7 +145,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 				new Switch.OnCheckedChangeListener() {
 
 					@Override
-					public final void a(boolean b) {
+					public final void onCheckedChanged(Switch view, boolean b) {
 						optionalPositionItem.getSwitch().setChecked(b);
 						DeviceSettings.getInstance();
 						getApplicationContext();
@@ -171,7 +171,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 				new Switch.OnCheckedChangeListener() {
 
 					@Override
-					public final void a(boolean b) {
+					public final void onCheckedChanged(Switch view, boolean b) {
 						vibrateSettingItem.getSwitch().setChecked(b);
 						DeviceSettings.getInstance();
 						getApplicationContext();
@@ -190,7 +190,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 				new Switch.OnCheckedChangeListener() {
 
 					@Override
-					public final void a(boolean open) {
+					public final void onCheckedChanged(Switch view, boolean open) {
 						animSettingItem.getSwitch().setChecked(open);
 						DeviceSettings.getInstance();
 						getApplicationContext();
@@ -215,7 +215,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 			fullscreenHideItem.getSwitch().setOnCheckedChangeListener(
 					new Switch.OnCheckedChangeListener() {
 						@Override
-						public final void a(boolean newValue) {
+						public final void onCheckedChanged(Switch view, boolean newValue) {
 							fullscreenHideItem.getSwitch()
 									.setChecked(newValue);
 							DeviceSettings.getInstance();

@@ -105,15 +105,15 @@ public class GuideGestureSettingActivity extends BaseActivity implements View.On
         // Refreshed on every resume so a choice made in the picker shows on return. Guide mode
         // shows the default actions, not the user's current ones.
         if (fromWhere == 1) {
-            ((TextView) findViewById(R.id.tv_action_one_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(1).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_double_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(2).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_long_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(3).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_three_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(4).getDisplayName(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_one_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(1).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_double_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(2).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_long_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(3).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_three_click)).setText(DeviceSettings.getInstance().getDefaultClickAction(4).getLabel(this.getApplicationContext()));
         } else {
-            ((TextView) findViewById(R.id.tv_action_one_click)).setText(DeviceSettings.getInstance().getClickAction(1).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_double_click)).setText(DeviceSettings.getInstance().getClickAction(2).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_long_click)).setText(DeviceSettings.getInstance().getClickAction(3).getDisplayName(this.getApplicationContext()));
-            ((TextView) findViewById(R.id.tv_action_three_click)).setText(DeviceSettings.getInstance().getClickAction(4).getDisplayName(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_one_click)).setText(DeviceSettings.getInstance().getClickAction(1).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_double_click)).setText(DeviceSettings.getInstance().getClickAction(2).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_long_click)).setText(DeviceSettings.getInstance().getClickAction(3).getLabel(this.getApplicationContext()));
+            ((TextView) findViewById(R.id.tv_action_three_click)).setText(DeviceSettings.getInstance().getClickAction(4).getLabel(this.getApplicationContext()));
         }
     }
 

@@ -374,8 +374,8 @@ public class InitialSettingActivity extends BaseActivity implements
 				// Type 103 always toggles recent apps before its dialog tip.
 				if (settingType == 103) {
 					try {
-						QuickActions.init();
-						QuickActions.toggleRecentApps();
+						QuickActions.getInstance();
+						QuickActions.runRecents();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.logException("InitialSettingActivity", e);
@@ -387,9 +387,9 @@ public class InitialSettingActivity extends BaseActivity implements
 					if (Build.VERSION.SDK_INT > 21
 							|| Build.VERSION.RELEASE.contains("5.0.2")) {
 						try {
-							QuickActions.init();
+							QuickActions.getInstance();
 							getApplicationContext();
-							QuickActions.toggleRecentApps();
+							QuickActions.runRecents();
 						} catch (Exception e) {
 							e.printStackTrace();
 							Logger.logException("InitialSettingActivity", e);
@@ -405,13 +405,13 @@ public class InitialSettingActivity extends BaseActivity implements
 				try {
 					// A null ColorOS version, or one with neither "v2" nor "v3", launches nothing,
 					// but the tip below is still posted. "v2" is tested first.
-					if (VendorSettingsHelper.getColorOsVersion() != null) {
-						if (VendorSettingsHelper.getColorOsVersion().toLowerCase().contains("v2")) {
+					if (VendorSettingsHelper.getOppoRomVersion() != null) {
+						if (VendorSettingsHelper.getOppoRomVersion().toLowerCase().contains("v2")) {
 							Intent intent = new Intent("android.intent.action.MAIN");
 							intent.setClassName("com.oppo.safe", "com.oppo.safe.SecureSafeMainActivity");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
-						} else if (VendorSettingsHelper.getColorOsVersion().toLowerCase().contains("v3")) {
+						} else if (VendorSettingsHelper.getOppoRomVersion().toLowerCase().contains("v3")) {
 							try {
 								Intent intent = new Intent("android.intent.action.MAIN");
 								intent.setClassName("com.coloros.safecenter",

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.main.ui.AboutSettingActivity;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 

@@ -921,7 +921,7 @@ public class GuidePanelAdapter extends PagerAdapter {
                                         if (currentType == 7) {
                                             try {
                                                 QuickActions.getInstance();
-                                                QuickActions.toggleRecentApps();
+                                                QuickActions.runRecents();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                                 Logger.logException(TAG, ex);

@@ -25,9 +25,9 @@ public class GuideOverlayManager {
 	 * 用于控制在屏幕上添加或移除悬浮窗
 	 */
 	public WindowManager windowManager;
-	public WindowManager.LayoutParams lp;
+	public WindowManager.LayoutParams layoutParams;
 
-	public FloatImageButton fb = null;
+	public FloatImageButton floatButton = null;
 
 	private static GuideOverlayManager instance;
 	Handler handler = new Handler();
@@ -50,14 +50,14 @@ public class GuideOverlayManager {
 	}
 
 	/**
-	 * fb must already be set, or this throws. Adds 25 to the stored alpha on the button
+	 * floatButton must already be set, or this throws. Adds 25 to the stored alpha on the button
 	 * background, so 100 becomes 125.
 	 */
 	public final void updateAlpha() {
 		DeviceSettings.getInstance();
 		int alpha = DeviceSettings.getAlpha() + 25;
 
-		fb.getFloatButton().getBackground().setAlpha(alpha);
+		floatButton.getFloatButton().getBackground().setAlpha(alpha);
 	}
 
 	public final void showNotification() {
@@ -94,19 +94,19 @@ public class GuideOverlayManager {
 	 * GONE keeps the view attached to the window; removeFloatView detaches it.
 	 */
 	public final void hide() {
-		if(fb != null){
-			fb.setVisibility(View.GONE);
+		if(floatButton != null){
+			floatButton.setVisibility(View.GONE);
 		}
 	}
 	/**
-	 * fb is cleared only after removeView succeeds, so a failed call can be retried.
+	 * floatButton is cleared only after removeView succeeds, so a failed call can be retried.
 	 */
 	public final synchronized void removeFloatView() {
 		try {
-			if (windowManager != null && fb != null) {
+			if (windowManager != null && floatButton != null) {
 				try {
-					windowManager.removeView(fb);
-					fb = null;
+					windowManager.removeView(floatButton);
+					floatButton = null;
 				} catch(Exception e) {
 					e.printStackTrace();
 					Logger.logException(TAG, e);
