@@ -164,8 +164,8 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
                         false, 1000, new HandGuideView.OnFinishListener() {
 							@Override
 							public void onFinish() {
-                                HapticFeedbackHelper.vibrate2(context);
-                                guideController.adapter.setMode(0);
+                                HapticFeedbackHelper.vibrate(context);
+                                guideController.adapter.enterEditMode(0);
                                 HandGuideView.OnFinishListener moveListener = new HandGuideView.OnFinishListener() {
                                     @Override
                                     public void onFinish() {
@@ -191,17 +191,17 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
                                 // can fall up to 4 px short. For example, a distance of 103 gives
                                 // a step of 20 and a move of 100. HandGuideSetListener gets the
                                 // exact targetX and targetY.
-                                int stepX = (targetX - HandGuideView.handParams.x) / 5;
-                                int stepY = (targetY - HandGuideView.handParams.y) / 5;
+                                int stepX = (targetX - HandGuideView.layoutParams.x) / 5;
+                                int stepY = (targetY - HandGuideView.layoutParams.y) / 5;
                                 // Start and end both add a third of the main panel's width, so the
                                 // net move is exactly stepX * 5. The y animation uses the panel
                                 // height the same way.
-                                ObjectAnimator moveX = ObjectAnimator.ofFloat(handGuide.handLayout, "x",
-                                        HandGuideView.handParams.x + mainPanel.getWidth() / 3,
-                                        stepX * 5 + (HandGuideView.handParams.x + mainPanel.getWidth() / 3));
-                                ObjectAnimator moveY = ObjectAnimator.ofFloat(handGuide.handLayout, "y",
-                                        HandGuideView.handParams.y + mainPanel.getHeight() / 3,
-                                        mainPanel.getHeight() / 3 + HandGuideView.handParams.y + stepY * 5);
+                                ObjectAnimator moveX = ObjectAnimator.ofFloat(handGuide.floatLayout, "x",
+                                        HandGuideView.layoutParams.x + mainPanel.getWidth() / 3,
+                                        stepX * 5 + (HandGuideView.layoutParams.x + mainPanel.getWidth() / 3));
+                                ObjectAnimator moveY = ObjectAnimator.ofFloat(handGuide.floatLayout, "y",
+                                        HandGuideView.layoutParams.y + mainPanel.getHeight() / 3,
+                                        mainPanel.getHeight() / 3 + HandGuideView.layoutParams.y + stepY * 5);
                                 AnimatorSet set = new AnimatorSet();
                                 set.playTogether(moveX, moveY);
                                 set.setDuration(800);
@@ -319,14 +319,14 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 					}
 					floatButtonManager.layoutParams.x = posX;
 					floatButtonManager.layoutParams.y = posY;
-					ThemeManager.getInstance().applyThemeResource(floatButtonManager.floatButton.getFloatButton(),
+					ThemeManager.getInstance().setImageViewDrawableMode(floatButtonManager.floatButton.getFloatButton(),
 							floatButtonManager.context, "drawable", "selector_btn_assistive", 0);
 					floatButtonManager.floatButton.setOnSingleTapConfirmedListener(new OverlaySingleTapListener(floatButtonManager));
 					floatButtonManager.floatButton.setOnLongPressedListener(new OverlayLongPressListener(floatButtonManager));
 					floatButtonManager.floatButton.setOnDoubleTapListener(new OverlayDoubleTapListener(floatButtonManager));
 					windowManager.addView(floatButtonManager.floatButton, floatButtonManager.layoutParams);
 				} else {
-					ThemeManager.getInstance().applyThemeResource(floatButtonManager.floatButton.getFloatButton(),
+					ThemeManager.getInstance().setImageViewDrawableMode(floatButtonManager.floatButton.getFloatButton(),
 							floatButtonManager.context, "drawable", "selector_btn_assistive", 0);
 					floatButtonManager.floatButton.setVisibility(View.VISIBLE);
 				}
@@ -347,7 +347,7 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 							public void onFinish() {
 								guideAnimator.dismiss();
 								HapticFeedbackHelper
-										.vibrate2(context);
+										.vibrate(context);
 								floatButtonManager.hide();
 								handler.sendEmptyMessageDelayed(12, 2000);
 							}
@@ -1026,11 +1026,11 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 						GuidePanelController controller = guideController;
 						// The select screen opens only in edit or select mode and only for action
 						// type 0.
-						if (controller.adapter.isEditMode() || controller.adapter.selectMode) {
+						if (controller.adapter.editMode || controller.adapter.hasDeletableItem()) {
 							GuidePanelAdapter adapter = controller.adapter;
-							int currentItem = controller.viewPager.getCurrentItem();
+							int currentItem = controller.pager.getCurrentItem();
 							ItemInfo info = (ItemInfo) btnView.getTag();
-							if (info.actionType == 0) {
+							if (info.type == 0) {
 								Intent intent = new Intent();
 								intent.setComponent(new ComponentName(adapter.context.getPackageName(),
 										GuideMainPanelSelectActivity.class.getName()));
@@ -1174,7 +1174,7 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
             if (controller.windowManager != null) {
                 try {
                     // Failure to remove the panel window is logged and the close goes on.
-                    controller.windowManager.removeView(controller.contentView);
+                    controller.windowManager.removeView(controller.guideWindow);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logException(GuidePanelController.TAG, e);

@@ -891,10 +891,10 @@ public class GuidePanelAdapter extends PagerAdapter {
                                     // Rightward (positive vX) passes index 0 and leftward passes
                                     // index 1, each with true, to the pager.
                                     if (vX > 150) {
-                                        pagerView.a(
+                                        pagerView.setCurrentItem(
                                                 0, true);
                                     } else if (vX < -150) {
-                                        pagerView.a(
+                                        pagerView.setCurrentItem(
                                                 1, true);
                                     }
                                     return false;

@@ -60,6 +60,17 @@ public class GuideOverlayManager {
 		floatButton.getFloatButton().getBackground().setAlpha(alpha);
 	}
 
+	/** Moves the overlay button window to the current layoutParams. */
+	public final void updateView() {
+		if (windowManager != null && floatButton != null) {
+			try {
+				windowManager.updateViewLayout(floatButton, layoutParams);
+			} catch (Exception e) {
+				Logger.logException(TAG, e);
+			}
+		}
+	}
+
 	public final void showNotification() {
 		Intent intent = new Intent("com.calbevex.easytouch.guide.notification.button.show");
 		// The request code comes from the clock, so each call usually gets its own PendingIntent.

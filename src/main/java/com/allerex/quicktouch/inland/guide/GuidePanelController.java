@@ -160,7 +160,7 @@ public class GuidePanelController implements View.OnClickListener, View.OnLongCl
         // long-click listener.
         this.adapter = new GuidePanelAdapter(this.context, this.panelView, this, this);
         this.pager.setAdapter(this.adapter);
-        this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageSelected(final int n) {
                 // Index 1 is the second page. The flag is only ever set to true here, never
