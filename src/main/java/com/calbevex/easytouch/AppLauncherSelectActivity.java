@@ -37,7 +37,6 @@ import com.allerex.quicktouch.inland.adapter.SearchResultAdapter;
 import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
-import com.allerex.quicktouch.inland.cache.ChineseConverter;
 import com.allerex.quicktouch.inland.cache.DrawableCache;
 import com.allerex.quicktouch.inland.cache.PinyinUtils;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
@@ -481,11 +480,11 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				}
 				// Group the apps by the first letter of their converted label
 				for (AppEntry appEntry : installedApps) {
-					String label = PinyinUtils.translate(
+					String label = PinyinUtils.getFirstValidChar(
 							context,
-							ChineseConverter.convert(appEntry.packageName));
-					if (PinyinUtils.needsTranslation(label)) {
-						PinyinUtils.translate(context,
+							PinyinUtils.removePunctuation(appEntry.packageName));
+					if (PinyinUtils.startsWithChinese(label)) {
+						PinyinUtils.getFirstValidChar(context,
 								PinyinUtils.toPinyin(label));
 					}
 					// Groups by the first character of the packageName field, which holds the
@@ -643,7 +642,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 
 	public void onScroll(AbsListView absListView, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		sideCharIndex.updateVisibleRange(firstVisibleItem,
+		sideCharIndex.setVisibleRange(firstVisibleItem,
 				firstVisibleItem + visibleItemCount);
 	}
 
@@ -858,10 +857,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 								.toString();
 						appEntry.selected = false;
 						appEntry.packageName = PinyinUtils.toPinyin(
-								ChineseConverter.convert(
+								PinyinUtils.removePunctuation(
 										appEntry.label)).toLowerCase();
-						appEntry.className = PinyinUtils.toInitials(
-								ChineseConverter.convert(
+						appEntry.className = PinyinUtils.getInitials(
+								PinyinUtils.removePunctuation(
 										appEntry.label)).toLowerCase();
 						entries.add(appEntry);
 					}
@@ -927,10 +926,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 									.toString();
 							appEntry.selected = false;
 							appEntry.packageName = PinyinUtils.toPinyin(
-									ChineseConverter.convert(
+									PinyinUtils.removePunctuation(
 											appEntry.label)).toLowerCase();
-							appEntry.className = PinyinUtils.toInitials(
-									ChineseConverter.convert(
+							appEntry.className = PinyinUtils.getInitials(
+									PinyinUtils.removePunctuation(
 											appEntry.label)).toLowerCase();
 						} catch (PackageManager.NameNotFoundException nameNotFoundException2) {
 							Logger.logException("AppLauncherSelectActivity",
@@ -1007,10 +1006,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 								.toString().trim();
 						entry.label = label;
 						entry.packageName = PinyinUtils.toPinyin(
-								ChineseConverter.convert(
+								PinyinUtils.removePunctuation(
 										label)).toLowerCase();
 						entry.className = PinyinUtils
-								.toInitials(ChineseConverter.convert(
+								.getInitials(PinyinUtils.removePunctuation(
 										label)).toLowerCase();
 						entries.add(entry);
 					}

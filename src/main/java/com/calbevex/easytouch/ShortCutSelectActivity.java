@@ -32,8 +32,7 @@ import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.BitmapUtils;
 import com.allerex.quicktouch.inland.cache.DrawableCache;
-import com.allerex.quicktouch.inland.cache.IconFiles;
-import com.allerex.quicktouch.inland.cache.PinyinConverter;
+import com.allerex.quicktouch.inland.cache.PinyinUtils;
 import com.allerex.quicktouch.inland.ui.SideCharIndex;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.AppExitMonitor;
@@ -76,7 +75,7 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 				appListView.setAdapter(adapter);
 				appListView.setOnScrollListener(ShortCutSelectActivity.this);
 				if (sections != null) {
-					sideIndex.bindList(appListView, sections);
+					sideIndex.bindListView(appListView, sections);
 				}
 				break;
 
@@ -208,12 +207,12 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 				String sectionName;
 				for (int i = 0; i < sizes; i++) {
 					AppEntry info = appItems.get(i);
-					String pinyinpkgName = PinyinConverter.toPinyin(info.packageName);
-					String iconName = IconFiles.prepareIconFile(context, pinyinpkgName);
-					if (IconFiles.fileExists(iconName)) {
+					String pinyinpkgName = PinyinUtils.removePunctuation(info.packageName);
+					String iconName = PinyinUtils.getFirstValidChar(context, pinyinpkgName);
+					if (PinyinUtils.startsWithChinese(iconName)) {
 						// 如果文件已经存在了
-						String packageName = IconFiles.toIconDir(iconName);
-						IconFiles.prepareIconFile(context, packageName);
+						String packageName = PinyinUtils.toPinyin(iconName);
+						PinyinUtils.getFirstValidChar(context, packageName);
 					}
 					// 获取首字母
 					sectionName = null;
@@ -417,8 +416,8 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 			// packageName holds a lowercased key derived from the label's pinyin, not the real
 			// package. The section letter comes from this key, and the real package stays in
 			// resolveInfo.
-			entry.packageName = IconFiles.toIconDir(PinyinConverter.toPinyin(label)).toLowerCase();
-			entry.shortKey = IconFiles.toShortKey(PinyinConverter.toPinyin(label)).toLowerCase();
+			entry.packageName = PinyinUtils.toPinyin(PinyinUtils.removePunctuation(label)).toLowerCase();
+			entry.shortKey = PinyinUtils.getInitials(PinyinUtils.removePunctuation(label)).toLowerCase();
 			list.add(entry);
 		}
 		return list;

@@ -36,8 +36,7 @@ import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
 import com.allerex.quicktouch.inland.ui.FullShowListView;
 import com.allerex.quicktouch.inland.ui.ListenHomeDialog;
 import com.allerex.quicktouch.inland.ui.SideCharIndex;
-import com.allerex.quicktouch.inland.util.PinYinConverter;
-import com.allerex.quicktouch.inland.util.TextNormalizer;
+import com.allerex.quicktouch.inland.cache.PinyinUtils;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.StringUtils;
@@ -106,7 +105,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 					contactsListView.setAdapter(adapter);
 					contactsListView.setOnScrollListener(ContactsListDialog.this);
 					if (indexList != null) {
-						sidebarView.setIndex(contactsListView, indexList);
+						sidebarView.bindListView(contactsListView, indexList);
 					}
 					break;
 				case 1002:
@@ -255,7 +254,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 					// Always the full current text of the search box, posted by afterTextChanged.
 					String str = ((String) message.obj).toString();
 					if (str.length() > 0) {
-						String key = PinYinConverter.spell(str.toString())
+						String key = PinyinUtils.toPinyin(str.toString())
 								.trim().toLowerCase();
 						ArrayList<ActionRecord> temList = new ArrayList<ActionRecord>();
 						temList.clear();
@@ -280,12 +279,12 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 											temList.add(appInfo);
 										}
 									} else {
-										key = PinYinConverter.spellAll(TextNormalizer.normalize(key))
+										key = PinyinUtils.toPinyin(PinyinUtils.removePunctuation(key))
 												.toLowerCase();
-										 firstLetter = PinYinConverter
-												.spellFirstAlpha(TextNormalizer.normalize(appName)).toLowerCase();
-										 totalLetter = PinYinConverter
-												.spellAll(TextNormalizer.normalize(appName)).toLowerCase();
+										 firstLetter = PinyinUtils
+												.getInitials(PinyinUtils.removePunctuation(appName)).toLowerCase();
+										 totalLetter = PinyinUtils
+												.toPinyin(PinyinUtils.removePunctuation(appName)).toLowerCase();
 										// A name matches when the key occurs in either its
 										// initials or its full spelling.
 										if (firstLetter.contains(key)|| totalLetter.contains(key)) {
@@ -354,11 +353,11 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 					indexList.add(letter);
 				}
 				for(ActionRecord record:contactsList){
-					String name = PinYinConverter.getIndexLetter(appContext,TextNormalizer.normalize(record.name));
+					String name = PinyinUtils.getFirstValidChar(appContext,PinyinUtils.removePunctuation(record.name));
 					// If the index letter is still a Chinese character, its full spelling is used
 					// to get a Latin letter.
-					if(PinYinConverter.isChineseChar(name)){
-						name=PinYinConverter.getIndexLetter(appContext, PinYinConverter.spellAll(name));
+					if(PinyinUtils.startsWithChinese(name)){
+						name=PinyinUtils.getFirstValidChar(appContext, PinyinUtils.toPinyin(name));
 					}
 					 name = name.toUpperCase();
 					if(indexList.contains(name)){
@@ -431,7 +430,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 			int visibleItemCount, int totalItemCount) {
 		// Marks the range of letters for the rows currently on screen, from the first visible row
 		// to first plus count.
-		sidebarView.setCurrentItem(firstVisibleItem, firstVisibleItem
+		sidebarView.setVisibleRange(firstVisibleItem, firstVisibleItem
 				+ visibleItemCount);
 	}
 

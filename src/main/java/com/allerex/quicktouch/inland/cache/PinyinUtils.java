@@ -7,11 +7,16 @@ import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.regex.PatternSyntaxException;
 
-import net.a.a.a.a_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * Maps characters to pinyin initials through GB2312 code ranges, and to full pinyin through the
- * net.a.a.a tables.
+ * pinyin4j tables.
  */
 public final class PinyinUtils {
     private static char[] initialChars;
@@ -128,20 +133,20 @@ public final class PinyinUtils {
 
     public static String toPinyin(String src) {
         String pinyin = "";
-        net.a.a.a.b defaultFormat = new net.a.a.a.b();
-        defaultFormat.b = a_2.b;
-        defaultFormat.c_3 = net.a.a.a.c.b;
-        defaultFormat.a = net.a.a.a.d.b;
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         try {
             // Leading and trailing whitespace is dropped before conversion.
             for (char c : src.trim().toCharArray()) {
                 // Only the basic CJK range U+4E00..U+9FA5 is looked up, and every other character
                 // is appended unchanged.
                 if (Character.toString(c).matches("[\\u4E00-\\u9FA5]")) {
-                    net.a.a.a_2 resource = ((net.a.a.a_2.a) null).a;
+                    String[] records = PinyinHelper.toHanyuPinyinStringArray(c);
                     // The table key is the uppercase hex code point, so U+4E00 gives "4E00".
                     String upperCase = Integer.toHexString(c).toUpperCase();
-                    String pinyinFromUnicode = resource.a.getProperty(upperCase);
+                    String pinyinFromUnicode = records == null || records.length == 0 ? null : "(" + android.text.TextUtils.join(",", records) + ")";
                     // only a bracketed, non-empty record is usable
                     if (!(pinyinFromUnicode != null && !pinyinFromUnicode.equals("(none0)")
                             && pinyinFromUnicode.startsWith("(") && pinyinFromUnicode.endsWith(")"))) {
@@ -161,17 +166,17 @@ public final class PinyinUtils {
                         for (int i = 0; i < res.length; i++) {
                             String py = res[i];
                             // tone marks cannot be combined with v or u:
-                            if (net.a.a.a.c.c == defaultFormat.c_3
-                                    && (net.a.a.a.d.b == defaultFormat.a || net.a.a.a.d.a == defaultFormat.a)) {
-                                throw new net.a.a.a.a.a(
+                            if (HanyuPinyinToneType.WITH_TONE_MARK == defaultFormat.getToneType()
+                                    && (HanyuPinyinVCharType.WITH_V == defaultFormat.getVCharType() || HanyuPinyinVCharType.WITH_U_AND_COLON == defaultFormat.getVCharType())) {
+                                throw new BadHanyuPinyinOutputFormatCombination(
                                         "tone marks cannot be added to v or u:"
                                 );
                             }
                             // Readings carry the tone as a trailing digit 1-5, and this drops it,
                             // so "zhong1" becomes "zhong".
-                            if (net.a.a.a.c.b == defaultFormat.c_3) {
+                            if (HanyuPinyinToneType.WITHOUT_TONE == defaultFormat.getToneType()) {
                                 py = py.replaceAll("[1-5]", "");
-                            } else if (net.a.a.a.c.c == defaultFormat.c_3) {
+                            } else if (HanyuPinyinToneType.WITH_TONE_MARK == defaultFormat.getToneType()) {
                                 py = py.replaceAll("u:", "v");
                                 py = py.toLowerCase();
                                 // Only plain letters with an optional final tone digit are
@@ -226,12 +231,12 @@ public final class PinyinUtils {
                                 }
                             }
 
-                            if (net.a.a.a.d.b == defaultFormat.a) {
+                            if (HanyuPinyinVCharType.WITH_V == defaultFormat.getVCharType()) {
                                 py = py.replaceAll("u:", "v");
-                            } else if (net.a.a.a.d.c == defaultFormat.a) {
+                            } else if (HanyuPinyinVCharType.WITH_U_UNICODE == defaultFormat.getVCharType()) {
                                 py = py.replaceAll("u:", "\u00fc");
                             }
-                            if (a_2.a == defaultFormat.b)
+                            if (HanyuPinyinCaseType.UPPERCASE == defaultFormat.getCaseType())
                                 py = py.toUpperCase();
 
                             res[i] = py;
@@ -245,7 +250,7 @@ public final class PinyinUtils {
                     pinyin += Character.toString(c);
                 }
             }
-        } catch (net.a.a.a.a.a e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         } catch (Exception e) {
             Logger.logException("StaggeredGridLayoutManager", e);
