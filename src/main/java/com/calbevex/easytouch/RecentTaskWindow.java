@@ -25,7 +25,7 @@ import com.allerex.quicktouch.inland.config.ShellSession;
 import com.allerex.quicktouch.inland.control.ThemeHelper;
 import com.allerex.quicktouch.inland.ui.WindowView;
 import com.allerex.quicktouch.inland.util.AppUtils;
-import com.calbevex.simpletools.common.prefs.PreferenceUtils;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ RecentTaskWindow {
     	this.anchor = anchor;
     	
         SettingsHelper.load();
-        animationEnabled = PreferenceUtils.getBoolean("anim_open_enable", true);
+        animationEnabled = PrefUtils.getBoolean("anim_open_enable", true);
         
     	final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
     	
@@ -304,7 +304,7 @@ RecentTaskWindow {
 	    					                	
 	    					                	HashMap<String, String> map = new HashMap<String, String>();
 	    					    				map.put("type", "rootrecently");
-	    					    				com.e.a.b_2.a(service.getApplicationContext(), "pop_praisebox", map);
+	    					    				com.umeng.analytics.MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
 	    					    				com.f.a.a_2.
 	    					    				a(service.getApplicationContext(), "pop_praisebox", "rootrecently");
 				    					        }
