@@ -35,7 +35,7 @@ import com.allerex.quicktouch.inland.adapter350.HotWordAdapter;
 import com.allerex.quicktouch.inland.cache.DensityUtils;
 import com.allerex.quicktouch.inland.cache.ShellBase;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
-import com.allerex.quicktouch.inland.cache.UrlConfig;
+import com.allerex.quicktouch.inland.cache.AppConfig;
 import com.allerex.quicktouch.inland.favorites.FavoriteDao;
 import com.allerex.quicktouch.inland.model.ValueHolder;
 import com.calbevex.common.download.util.DownloadNetworkCheck;
@@ -146,7 +146,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 					public void run() {
 						// update search config
 						SyncHttpClient httpget = new ShellBase();
-						String result = httpget.get(UrlConfig.SEARCH_CONFIG_URL, (RequestParams) null);
+						String result = httpget.get(AppConfig.SEARCH_URL, (RequestParams) null);
 						// An empty body or the literal text "null" leaves the current URLs and key
 						// unchanged.
 						if (result != null && !result.trim().equals("")

@@ -39,7 +39,7 @@ import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.cache.ResourceUtils;
 import com.allerex.quicktouch.inland.ui.ListenHomeDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.c;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calbevex.easytouch.EasyTouchService;
@@ -199,22 +199,22 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
         mCityText.setText(R.string.position_in);
         // 当前天气图片
         DisplayImageOptions.Builder carOptionsBuilder = new DisplayImageOptions.Builder();
-        carOptionsBuilder.b = R.drawable.icon_weather;
-        carOptionsBuilder.c = R.drawable.icon_weather;
-        DisplayImageOptions.Builder carDisplayerBuilder = carOptionsBuilder.a(new c());
-        carDisplayerBuilder.h = false;
-        carDisplayerBuilder.i = true;
+        carOptionsBuilder.showImageForEmptyUri(R.drawable.icon_weather);
+        carOptionsBuilder.showImageOnFail(R.drawable.icon_weather);
+        DisplayImageOptions.Builder carDisplayerBuilder = carOptionsBuilder.displayer(new SimpleBitmapDisplayer());
+        carDisplayerBuilder.cacheInMemory(false);
+        carDisplayerBuilder.cacheOnDisk(true);
         // The two option sets differ only in h: false for the current-weather icon, true for the
         // forecast grid.
-        mLocationImageOptions = carDisplayerBuilder.bitmapConfig(Bitmap.Config.RGB_565).a();
+        mLocationImageOptions = carDisplayerBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         // 预报图片
         DisplayImageOptions.Builder dayOptionsBuilder = new DisplayImageOptions.Builder();
-        dayOptionsBuilder.b = R.drawable.icon_weather;
-        dayOptionsBuilder.c = R.drawable.icon_weather;
-        DisplayImageOptions.Builder dayDisplayerBuilder = dayOptionsBuilder.a(new c());
-        dayDisplayerBuilder.h = true;
-        dayDisplayerBuilder.i = true;
-        mDayImageOptions = dayDisplayerBuilder.bitmapConfig(Bitmap.Config.RGB_565).a();
+        dayOptionsBuilder.showImageForEmptyUri(R.drawable.icon_weather);
+        dayOptionsBuilder.showImageOnFail(R.drawable.icon_weather);
+        DisplayImageOptions.Builder dayDisplayerBuilder = dayOptionsBuilder.displayer(new SimpleBitmapDisplayer());
+        dayDisplayerBuilder.cacheInMemory(true);
+        dayDisplayerBuilder.cacheOnDisk(true);
+        mDayImageOptions = dayDisplayerBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         String cityCode = com.allerex.quicktouch.inland.actions.WeatherManager.getInstance(mActivityContext).getCityCode();
         WeatherInfo weather = com.allerex.quicktouch.inland.actions.WeatherManager.getInstance(mActivityContext).getWeatherFromDB(cityCode);
         long lastUpdateTime = PrefUtils.getLong("weather_last_time_update",
@@ -229,8 +229,8 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
                 || (System.currentTimeMillis() - PrefUtils.getLong(
                         "weather_last_time_update", 0L)) > 1 * 60 * 60 * 1000
                 || (weather != null && weather.location == null)
-                || (weather != null && !weather.location.locationKey.equals(WeatherLogic
-                        .getLocationKey()))) {
+                || (weather != null && !weather.location.cityCode.equals(WeatherLogic
+                        .getLocationNameCode()))) {
             // 启动动画
             final Animation operatingAnim = AnimationUtils.loadAnimation(
                     mActivityContext, R.anim.refresh_rotating);
@@ -243,21 +243,21 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
             // clears the animation.
             mLocationIcon.startAnimation(operatingAnim);
             final long s = System.currentTimeMillis();
-            WeatherManager.getInstance(mActivityContext).requestWeather(mLocationKey,
-                    new WeatherManager.Callback() {
+            WeatherManager.getInstance(mActivityContext).refreshWeather(mLocationKey,
+                    new WeatherManager.WeatherCallback() {
                         @Override
-                        public void onSuccess(WeatherInfo weatherForecast) {
+                        public void onResponse(WeatherInfo weatherForecast) {
                             // The update time is read back from prefs after the request and before
                             // bindWeather, because bindWeather computes the "updated … ago" text
                             // from mLastUpdateTime.
                             mLastUpdateTime = PrefUtils.getLong(
                                     "weather_last_time_update", 0L);
                             if (weatherForecast != null
-                                    && weatherForecast.statusCode.equals("200")) {
+                                    && weatherForecast.status.equals("200")) {
                                 bindWeather(weatherForecast, 2);
                             } else {
                                 if (weatherForecast != null
-                                        && weatherForecast.statusCode.equals("500")) {
+                                        && weatherForecast.status.equals("500")) {
                                 }
                                 mCityText.setText(R.string.position_error);
                                 // On a non-200 or null result, this falls back to the cached
@@ -276,7 +276,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
                         }
 
                         @Override
-                        public void onError(VolleyError error,
+                        public void onErrorResponse(VolleyError error,
                                 WeatherInfo weatherForecast) {
                             String json = "falie";
                             long f = System.currentTimeMillis();
@@ -285,11 +285,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
                             mLastUpdateTime = PrefUtils.getLong(
                                     "weather_last_time_update", 0L);
                             if (weatherForecast != null
-                                    && weatherForecast.statusCode.equals("200")) {
+                                    && weatherForecast.status.equals("200")) {
                                 bindWeather(weatherForecast, 2);
                             } else {
                                 if (weatherForecast != null
-                                        && weatherForecast.statusCode.equals("500")) {
+                                        && weatherForecast.status.equals("500")) {
                                 }
                                 mCityText.setText(R.string.position_error);
                                 bindWeather(weather, 2);
@@ -316,10 +316,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
                     });
         } else {
             mLastUpdateTime = PrefUtils.getLong("weather_last_time_update", 0L);
-            if (weather != null && weather.statusCode.equals("200")) {
+            if (weather != null && weather.status.equals("200")) {
                 bindWeather(weather, 2);
             } else {
-                if (weather != null && weather.statusCode.equals("500")) {
+                if (weather != null && weather.status.equals("500")) {
                 }
                 mCityText.setText(R.string.position_error);
                 // Neither a cached 200 result nor any cached result: show the placeholder grid.
@@ -393,7 +393,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
             mWeatherGrid.setVisibility(View.VISIBLE);
             mRainLayout.setVisibility(View.INVISIBLE);
             // A non-null forecastInfo must also have a non-null location here.
-            mCityText.setText(forecastInfo.location.cityName);
+            mCityText.setText(forecastInfo.location.city);
 
             // 加载信息
             if (!forecastInfo.temperature.equals("")
@@ -501,14 +501,14 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
                     public void run() {
                         // 修改天气状态图片
                         ImageLoaderHelper.getInstance(mActivityContext).displayImage(forecastInfo.iconUrl
-                                + forecastInfo.weatherCode + ".png",
+                                + forecastInfo.code + ".png",
                                 mWeatherIcon, mLocationImageOptions,
                                 mImageLoadingListener);
                     }
                 }, 500);
             } else {
                 ImageLoaderHelper.getInstance(mActivityContext).displayImage(forecastInfo.iconUrl
-                        + forecastInfo.weatherCode + ".png", mWeatherIcon,
+                        + forecastInfo.code + ".png", mWeatherIcon,
                         mLocationImageOptions, mImageLoadingListener);
             }
         } else {
@@ -637,11 +637,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 			// showWeather.
 			WeatherLogic weatherLogic = new WeatherLogic(getContext(),
 					mUiHandler);
-			weatherLogic.refresh(-1,
-					new WeatherManager.Callback() {
+			weatherLogic.requestWeather(-1,
+					new WeatherManager.WeatherCallback() {
 						@Override
-						public void onSuccess(WeatherInfo weatherInfo) {
-							WeatherLogic.updateLocation(weatherInfo);
+						public void onResponse(WeatherInfo weatherInfo) {
+							WeatherLogic.applyLocation(weatherInfo);
 							if (null != mLocationIcon
 									&& null != mLocationIcon.getAnimation()) {
 								mLocationIcon.clearAnimation();
@@ -661,11 +661,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 							// Every path through both refresh callbacks must call
 							// setRefreshing(false), or the pull-to-refresh spinner keeps turning.
 							if (weatherInfo != null
-									&& weatherInfo.statusCode.equals("200")) {
+									&& weatherInfo.status.equals("200")) {
 								bindWeather(weatherInfo, 1);
 							} else {
 								if (weatherInfo != null
-										&& weatherInfo.statusCode.equals("500")) {
+										&& weatherInfo.status.equals("500")) {
 								}
 								mCityText.setText(R.string.position_error);
 								bindWeather(weather, 1);
@@ -680,7 +680,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 						}
 
 						@Override
-						public void onError(VolleyError error,
+						public void onErrorResponse(VolleyError error,
 								WeatherInfo weatherInfo) {
 							if (null != mLocationIcon
 									&& null != mLocationIcon.getAnimation()) {
@@ -691,11 +691,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 							mLastUpdateTime = PrefUtils.getLong(
 									"weather_last_time_update", 0L);
 							if (weatherInfo != null
-									&& weatherInfo.statusCode.equals("200")) {
+									&& weatherInfo.status.equals("200")) {
 								bindWeather(weatherInfo, 1);
 							} else {
 								if (weatherInfo != null
-										&& weatherInfo.statusCode.equals("500")) {
+										&& weatherInfo.status.equals("500")) {
 								}
 								mCityText.setText(R.string.position_error);
 								// On a refresh error without a 200 result, the placeholder grid is
@@ -726,11 +726,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 
 		} else {
 			// 不自动获得定位信息
-			WeatherManager.getInstance(mActivityContext).requestWeather(mLocationKey,
-					new WeatherManager.Callback() {
+			WeatherManager.getInstance(mActivityContext).refreshWeather(mLocationKey,
+					new WeatherManager.WeatherCallback() {
 
 						@Override
-						public void onSuccess(WeatherInfo weatherInfo) {
+						public void onResponse(WeatherInfo weatherInfo) {
 							if (null != mLocationIcon
 									&& null != mLocationIcon.getAnimation()) {
 								mLocationIcon.clearAnimation();
@@ -745,11 +745,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 							mLastUpdateTime = PrefUtils.getLong(
 									"weather_last_time_update", 0L);
 							if (weatherInfo != null
-									&& weatherInfo.statusCode.equals("200")) {
+									&& weatherInfo.status.equals("200")) {
 								bindWeather(weatherInfo, 1);
 							} else {
 								if (weatherInfo != null
-										&& weatherInfo.statusCode.equals("500")) {
+										&& weatherInfo.status.equals("500")) {
 								}
 								mCityText.setText(R.string.position_error);
 								bindWeather(weather, 1);
@@ -764,7 +764,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 						}
 
 						@Override
-						public void onError(VolleyError error,
+						public void onErrorResponse(VolleyError error,
 								WeatherInfo weatherInfo) {
 							if (null != mLocationIcon
 									&& null != mLocationIcon.getAnimation()) {
@@ -775,11 +775,11 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 							mLastUpdateTime = PrefUtils.getLong(
 									"weather_last_time_update", 0L);
 							if (weatherInfo != null
-									&& weatherInfo.statusCode.equals("200")) {
+									&& weatherInfo.status.equals("200")) {
 								bindWeather(weatherInfo, 1);
 							} else {
 								if (weatherInfo != null
-										&& weatherInfo.statusCode.equals("500")) {
+										&& weatherInfo.status.equals("500")) {
 								}
 								mCityText.setText(R.string.position_error);
 								bindWeather(null, 1);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.LocationRecordAdapter;
 import com.allerex.quicktouch.inland.bean.KeyPair;
@@ -372,7 +372,7 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
 
                                 @Override
                                 public void run() {
-                                    weatherRequester.fetchWeather(locationCode,
+                                    weatherRequester.loadWeather(locationCode,
                                             weatherCallback, false);
                                 }
 
@@ -461,7 +461,7 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
 
                         @Override
                         public void run() {
-                            weatherRequester.fetchWeather(locationCode, weatherCallback, false);
+                            weatherRequester.loadWeather(locationCode, weatherCallback, false);
                         }
 
                     }).start();
@@ -476,17 +476,17 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
     private WeatherManager.WeatherCallback weatherCallback = new WeatherManager.WeatherCallback() {
 
         @Override
-        public void onErrorResponse(t error, WeatherInfo weather) {
+        public void onErrorResponse(VolleyError error, WeatherInfo weather) {
             // Retries only when a WeatherInfo came back. A null weather is ignored.
             if (weather != null) {
                 new StringBuilder("WeatherLocationActivity onErrorResponse weather.getLocation().getCode() =")
-                        .append(weather.location.code);
+                        .append(weather.location.cityCode);
                 new StringBuilder("WeatherLocationActivity onErrorResponse weather.getLocation().getRegion() =")
                         .append(weather.location.region);
                 new StringBuilder("WeatherLocationActivity onErrorResponse LocationLogic.getLocationNameCode() =")
                         .append(WeatherLogic.getLocationNameCode());
                 // retry once for the current location after a short delay
-                if (!TextUtils.equals(weather.location.code, WeatherLogic.getLocationNameCode())
+                if (!TextUtils.equals(weather.location.cityCode, WeatherLogic.getLocationNameCode())
                         || !weather.status.equals("200")) {
                     new Thread(new Runnable() {
 
@@ -502,7 +502,7 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
                             }
                             // Uses the selection current at retry time and a null callback, so a
                             // second failure triggers no further retry.
-                            weatherRequester.fetchWeather(WeatherLogic.getLocationNameCode(), null, false);
+                            weatherRequester.loadWeather(WeatherLogic.getLocationNameCode(), null, false);
                         }
 
                     }).start();
@@ -515,7 +515,7 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
             // Success only writes diagnostics and changes no state.
             if (weather != null && weather.status.equals("200")) {
                 new StringBuilder("WeatherLocationActivity loadCallBack onResponse weather.getLocation().getCode() =")
-                        .append(weather.location.code);
+                        .append(weather.location.cityCode);
                 new StringBuilder("WeatherLocationActivity loadCallBack onResponse weather.getLocation().getRegion() =")
                         .append(weather.location.region);
                 new StringBuilder("WeatherLocationActivity loadCallBack onResponse LocationLogic.getLocationNameCode() =")

@@ -212,12 +212,12 @@ public final class WeatherLogic {
             //请求数据
             requestWeather(dragHandler, new WeatherManager.WeatherCallback() {
                 @Override
-                public void onSuccess(WeatherInfo weatherInfo) {        //请求数据成功
+                public void onResponse(WeatherInfo weatherInfo) {        //请求数据成功
                     applyLocationAndNotify(weatherInfo, dragHandler);    //这里主要是更新地址
                 }
 
                 @Override
-                public void onError(VolleyError error, WeatherInfo weatherInfo) {        //请求数据失败
+                public void onErrorResponse(VolleyError error, WeatherInfo weatherInfo) {        //请求数据失败
                     new StringBuilder("onErrorResponse error = ").append(error.toString());
                     handleWeatherResponse(weatherInfo, dragHandler);
                 }
@@ -323,7 +323,7 @@ public final class WeatherLogic {
      * only for dragHandler 1; other values fail silently.
      */
     public void handleWeatherResponse(WeatherInfo weatherInfo, int dragHandler) {
-        if (weatherInfo != null && weatherInfo.code.equals("200")) {     //说明获得到城市名称代码
+        if (weatherInfo != null && weatherInfo.status.equals("200")) {     //说明获得到城市名称代码
             applyLocationAndNotify(weatherInfo, dragHandler);
         } else if (dragHandler == 1) {        //说明此时的请求数据为空或者没获取到城市名称代码
             Message message = new Message();

@@ -69,7 +69,7 @@ public abstract class GenericListAdapter<T> extends BaseAdapter {
 
 		bindView(viewHolder, getItem(position));
 
-		return viewHolder.view;
+		return viewHolder.rootView;
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class RecentTaskAdapter extends RecyclerView.Adapter {
                         dialog.service.handler.sendEmptyMessageDelayed(13, 30000L);
                         RecentTaskAdapter adapter = (RecentTaskAdapter) dialog.taskList.getAdapter();
                         if (adapter.getItemCount() > 0) {
-                            if (DeviceUtils.isFirstTime("kill_task")) {
+                            if (DeviceUtils.isFirstLaunch("kill_task")) {
                                 Toast.makeText(dialog.service, R.string.tips_first_kill_task,
                                         Toast.LENGTH_LONG).show();
                             }

@@ -33,12 +33,12 @@ public final class AppDao extends BaseDao {
         for (int i = 0; i < datas.size(); i++) {
             AppInfo data = datas.get(i);
             ContentValues values = new ContentValues();
-            values.put(DatabaseHelper.intentColumn, data.intent);
-            values.put(DatabaseHelper.lastCalledTimeColumn, data.lastCalledTime);
-            values.put(DatabaseHelper.calledNumColumn, data.calledNum);
-            values.put(DatabaseHelper.updatedColumn, data.updated);
+            values.put(DatabaseHelper.intentColumn, data.componentName);
+            values.put(DatabaseHelper.lastCalledTimeColumn, data.lastUsed);
+            values.put(DatabaseHelper.calledNumColumn, data.usedCount);
+            values.put(DatabaseHelper.updatedColumn, data.createdTime);
             values.put(DatabaseHelper.isSystemColumn, data.isSystem);
-            values.put(DatabaseHelper.appPackageColumn, data.appPackage);
+            values.put(DatabaseHelper.appPackageColumn, data.packageName);
             values.put(DatabaseHelper.labelColumn, data.label);
             values.put(DatabaseHelper.uninstalledColumn, data.uninstalled);
             db.insert(DatabaseHelper.appTable, null, values);
@@ -90,15 +90,15 @@ public final class AppDao extends BaseDao {
             cursor = db.query(DatabaseHelper.appTable, null, where, installed, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
                 AppInfo appInfo = new AppInfo();
-                appInfo.appPackage = cursor.getString(cursor.getColumnIndex(DatabaseHelper.appPackageColumn));
-                appInfo.intent = cursor.getString(cursor.getColumnIndex(DatabaseHelper.intentColumn));
+                appInfo.packageName = cursor.getString(cursor.getColumnIndex(DatabaseHelper.appPackageColumn));
+                appInfo.componentName = cursor.getString(cursor.getColumnIndex(DatabaseHelper.intentColumn));
 
                 appInfo.label = cursor.getString(cursor.getColumnIndex(DatabaseHelper.labelColumn));
                 appInfo.isSystem = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.isSystemColumn));
-                appInfo.calledNum = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.calledNumColumn));
+                appInfo.usedCount = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.calledNumColumn));
                 appInfo.uninstalled = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.uninstalledColumn));
-                appInfo.updated = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.updatedColumn));
-                appInfo.lastCalledTime = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.lastCalledTimeColumn));
+                appInfo.createdTime = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.updatedColumn));
+                appInfo.lastUsed = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.lastCalledTimeColumn));
                 datas.add(appInfo);
             }
             db.setTransactionSuccessful();

@@ -47,8 +47,8 @@ public final class CommunicationDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     CommunicationItem item = new CommunicationItem();
                     item.contactId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.contactIdColumn));
-                    item.app = cursor.getString(cursor.getColumnIndex(DatabaseHelper.appColumn));
-                    item.key = cursor.getString(cursor.getColumnIndex(DatabaseHelper.keyColumn));
+                    item.channelId = cursor.getString(cursor.getColumnIndex(DatabaseHelper.appColumn));
+                    item.address = cursor.getString(cursor.getColumnIndex(DatabaseHelper.keyColumn));
                     // Any stored value other than 1 reads as disabled.
                     item.enabled = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.isEnableColumn)) == 1;
                     item.order = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.dataOrderColumn));
@@ -136,7 +136,7 @@ public final class CommunicationDao extends BaseDao {
                 for (CommunicationItem item : data) {
                     ContentValues values = new ContentValues();
                     values.put(DatabaseHelper.isEnableColumn, item.enabled ? 1 : 0);
-                    String[] whereArgs = {String.valueOf(item.contactId), item.app};
+                    String[] whereArgs = {String.valueOf(item.contactId), item.channelId};
                     db.update(DatabaseHelper.communicationTable, values, where, whereArgs);
                 }
 
@@ -170,7 +170,7 @@ public final class CommunicationDao extends BaseDao {
             for (CommunicationItem item : datas) {
                 // exists runs on this same connection, so it sees rows inserted earlier in this
                 // loop, and a pair repeated in datas is stored once.
-                if (!exists(db, item.contactId, item.app)) {
+                if (!exists(db, item.contactId, item.channelId)) {
                     db.insert(DatabaseHelper.communicationTable, null, toContentValues(item));
                 }
             }
@@ -196,14 +196,14 @@ public final class CommunicationDao extends BaseDao {
             return null;
         }
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.appColumn, item.app);
+        values.put(DatabaseHelper.appColumn, item.channelId);
         values.put(DatabaseHelper.contactIdColumn, item.contactId);
         // The Boolean is bound as 1 or 0, matching the == 1 test in queryByContact.
         values.put(DatabaseHelper.isEnableColumn, Boolean.valueOf(item.enabled));
-        values.put(DatabaseHelper.keyColumn, item.key);
+        values.put(DatabaseHelper.keyColumn, item.address);
         // an unset order falls back to the app's default order
         values.put(DatabaseHelper.dataOrderColumn,
-                item.order == 0 ? ContactUtils.getDefaultOrder(item.app) : item.order);
+                item.order == 0 ? ContactUtils.getChannelId(item.channelId) : item.order);
         return values;
     }
 

@@ -23,23 +23,23 @@ public final class FavoriteSeeder {
      */
     private static void insertFavorite(SQLiteDatabase database, String packageName, int appType) {
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.APP_PACKAGE_COLUMN, packageName);
-        values.put(DatabaseHelper.APP_TYPE_COLUMN, appType);
-        values.put(DatabaseHelper.MATCH_COUNTRY_COLUMN, 1);
-        values.put(DatabaseHelper.INCLUDE_COLUMN, 1);
-        database.insert(DatabaseHelper.DEFAULT_FAVORITES_TABLE, null, values);
+        values.put(DatabaseHelper.appPackageColumn, packageName);
+        values.put(DatabaseHelper.appTypeColumn, appType);
+        values.put(DatabaseHelper.matchCountryColumn, 1);
+        values.put(DatabaseHelper.includeColumn, 1);
+        database.insert(DatabaseHelper.defaultFavoritesTable, null, values);
     }
 
     // Stored with the zh/CN locale and not included.
     private static void insertFavoriteExceptChina(SQLiteDatabase database, String packageName, int appType) {
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.APP_PACKAGE_COLUMN, packageName);
-        values.put(DatabaseHelper.APP_TYPE_COLUMN, appType);
-        values.put(DatabaseHelper.MATCH_COUNTRY_COLUMN, 1);
-        values.put(DatabaseHelper.LANGUAGE_COLUMN, "zh");
-        values.put(DatabaseHelper.COUNTRY_COLUMN, "CN");
-        values.put(DatabaseHelper.INCLUDE_COLUMN, 0);
-        database.insert(DatabaseHelper.DEFAULT_FAVORITES_TABLE, null, values);
+        values.put(DatabaseHelper.appPackageColumn, packageName);
+        values.put(DatabaseHelper.appTypeColumn, appType);
+        values.put(DatabaseHelper.matchCountryColumn, 1);
+        values.put(DatabaseHelper.languageColumn, "zh");
+        values.put(DatabaseHelper.countryColumn, "CN");
+        values.put(DatabaseHelper.includeColumn, 0);
+        database.insert(DatabaseHelper.defaultFavoritesTable, null, values);
     }
 
     /**
@@ -79,12 +79,12 @@ public final class FavoriteSeeder {
             // Built by hand because it fits neither helper: it has language ru with no country,
             // match-country 0 and include 1.
             ContentValues v = new ContentValues();
-            v.put(DatabaseHelper.APP_PACKAGE_COLUMN, "com.vkontakte.android");
-            v.put(DatabaseHelper.APP_TYPE_COLUMN, 0);
-            v.put(DatabaseHelper.LANGUAGE_COLUMN, "ru");
-            v.put(DatabaseHelper.MATCH_COUNTRY_COLUMN, 0);
-            v.put(DatabaseHelper.INCLUDE_COLUMN, 1);
-            d.insert(DatabaseHelper.DEFAULT_FAVORITES_TABLE, null, v);
+            v.put(DatabaseHelper.appPackageColumn, "com.vkontakte.android");
+            v.put(DatabaseHelper.appTypeColumn, 0);
+            v.put(DatabaseHelper.languageColumn, "ru");
+            v.put(DatabaseHelper.matchCountryColumn, 0);
+            v.put(DatabaseHelper.includeColumn, 1);
+            d.insert(DatabaseHelper.defaultFavoritesTable, null, v);
             insertFavoriteExceptChina(d, "com.google.android.gm", 0);
             insertFavorite(d, "com.whatsappkh", 0);
             insertFavorite(d, "com.viber.voip", 0);
@@ -140,7 +140,7 @@ public final class FavoriteSeeder {
             // will ever match.
             String where = "app_package=?";
             String[] whereArgs = {pkg};
-            cursor = database.query(DatabaseHelper.DEFAULT_FAVORITES_TABLE, null, where, whereArgs, null, null, null);
+            cursor = database.query(DatabaseHelper.defaultFavoritesTable, null, where, whereArgs, null, null, null);
             boolean found = cursor.getCount() > 0;
             database.setTransactionSuccessful();
             isFavorite = found;

@@ -91,7 +91,7 @@ public class RecentContactAdapter extends RecyclerView.Adapter {
 
         holder.label.setText(record.name);
         // Held in a final local so the click dials the number of the row bound here.
-        final String phone = record.number;
+        final String phone = record.data;
 
         //拨打电话
         holder.icon.setOnClickListener(new View.OnClickListener() {

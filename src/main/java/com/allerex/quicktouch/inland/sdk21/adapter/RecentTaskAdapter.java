@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.sdk21.RecentTaskPopup;
-import com.allerex.quicktouch.inland.sdk21.RecentTaskPopup$11;
+import com.allerex.quicktouch.inland.sdk21.ToggleEditModeTask;
 import com.calbevex.simpletools.common.util.DeviceUtils;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -224,7 +224,7 @@ public class RecentTaskAdapter extends RecyclerView.Adapter {
                             Toast.makeText(panel.service, R.string.tips_first_kill_task, Toast.LENGTH_LONG).show();
                         }
 
-                        new Thread(new RecentTaskPopup$11(panel, ad)).start();
+                        new Thread(new ToggleEditModeTask(panel, ad)).start();
                     }
                     return true;
 
