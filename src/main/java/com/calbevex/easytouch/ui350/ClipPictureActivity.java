@@ -178,8 +178,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                     Intent result = new Intent();
                     // Results go back through static AppState fields, and the result Intent stays
                     // empty.
-                    AppState.panelBodyImageData = imageData0;
-                    AppState.panelTopBarImageData = imageData02;
+                    AppState.imageDataG = imageData0;
+                    AppState.imageDataH = imageData02;
                     setResult(Activity.RESULT_OK, result);
                     finish();
                 } else if (clipType == 0) {
@@ -197,7 +197,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                     bb.compress(format, 100, baos);
                     byte[] imageData = baos.toByteArray();
                     Intent result = new Intent();
-                    AppState.buttonImageData = imageData;
+                    AppState.imageDataF = imageData;
                     setResult(Activity.RESULT_OK, result);
                     finish();
                 }

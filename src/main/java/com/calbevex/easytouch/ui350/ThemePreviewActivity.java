@@ -164,10 +164,10 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader(getApplicationContext());
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c())
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.handler(new Handler()).build();
 		DisplayImageOptions opts = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c())
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.handler(new Handler()).build();
 		imageLoader.displayImage(theme.panelUrl, panelBackground, opts);
 		imageLoader.displayImage(theme.searchImageUrl, searchImage, options, new SimpleImageLoadingListener() {
@@ -200,7 +200,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				super.onLoadingCancelled(imageUri, view);
 			}
 		});
-		imageLoader.displayImage(theme.panelImageUrl, panelImage, options, new SimpleImageLoadingListener() {
+		imageLoader.displayImage(theme.coverUrl, panelImage, options, new SimpleImageLoadingListener() {
 			public void onLoadingStarted(String imageUri, View view) {
 				super.onLoadingStarted(imageUri, view);
 				coverProgress.setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.cache.StorageUtils;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
+import com.allerex.quicktouch.inland.ui.ThemeUnzipThread;
 import com.calbevex.common.download.exception.DownloadException;
 import com.calbevex.common.download.exception.DownloadTimeoutException;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -117,7 +118,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
             if (msg.what == 10) {
                 if (adapter != null) {
                     ThemeShopFragment fragment = adapter.getFragmentAt(viewPager, currentPosition);
-                    fragment.refresh(tabInfos.get(currentPosition).index);
+                    fragment.setSortId(tabInfos.get(currentPosition).index);
                 }
             }
         }
@@ -145,13 +146,13 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int state) {
         switch (state) {
             case 0:
-                ImageLoaderHelper.getInstance(this.context).pauseRequests();
+                ImageLoaderHelper.getInstance(this.context).pause();
                 break;
             case 1:
-                ImageLoaderHelper.getInstance(this.context).resumeRequests();
+                ImageLoaderHelper.getInstance(this.context).resume();
                 break;
             case 2:
-                ImageLoaderHelper.getInstance(this.context).resumeRequests();
+                ImageLoaderHelper.getInstance(this.context).resume();
                 break;
         }
     }
@@ -186,7 +187,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
                 if (adapter != null) {
                     ThemeShopFragment page = adapter.getFragmentAt(viewPager, currentPosition);
-                    page.reapplyTheme(ctx, purchasedTheme);
+                    page.installTheme(ctx, purchasedTheme);
                 }
                 String abbr = ThemeManager.getThemeChannel(ThemeShopActivity.this.context);
                 HashMap<String, Object> data = new HashMap<String, Object>();
@@ -200,7 +201,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
                 snackbar.show();
                 if (adapter != null) {
                     ThemeShopFragment page = adapter.getFragmentAt(viewPager, currentPosition);
-                    page.reapplyTheme(ctx, theme);
+                    page.installTheme(ctx, theme);
                 }
             } else if ("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL".equals(action)) {
 
@@ -262,7 +263,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
                 themeEditActivity.setClassName(this, "com.calbevex.easytouch.ui350.ThemeEditActivity");
                 themeEditActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(themeEditActivity);
-                EventReporter.onEvent(context, "theme_menu", "themeedit");
+                EventReporter.reportEvent(context, "theme_menu", "themeedit");
                 break;
         }
 
@@ -276,7 +277,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
             if("com.calbevex.intent.ACTION_THEMEUPDATE_DOWNLOAD_SUCCESS".equals(action)){
                 ThemeShopFragment page = adapter.getFragmentAt(viewPager, currentPosition);
-                new ThemeShopFragment.ThemeUpdateThread(page,updateThemeBean,path,ctx).start();
+                new ThemeUnzipThread(page,updateThemeBean,path,ctx).start();
             }
 
         }
@@ -518,7 +519,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
         context.registerReceiver(themeDownloadReceiver, filter);
 
-        MobclickAgent.onEvent(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -544,7 +545,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
         if (themeDownloadReceiver != null) {
             context.unregisterReceiver(themeDownloadReceiver);
         }
-        MobclickAgent.reportError(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

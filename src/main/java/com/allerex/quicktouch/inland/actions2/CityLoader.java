@@ -2,8 +2,8 @@ package com.allerex.quicktouch.inland.actions2;
 
 import android.content.Context;
 
-import com.allerex.quicktouch.inland.data.ThemeRepository;
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.theme.ThemeLoader;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 
 import java.util.ArrayList;
 
@@ -69,8 +69,8 @@ public final class CityLoader {
         private ArrayList<ThemeBean> fetchCities() {
             ArrayList<ThemeBean> arr = null;
             try{
-                new ThemeRepository();
-                arr = ThemeRepository.searchThemes(context, pageIndex,keyword);
+                new ThemeLoader();
+                arr = ThemeLoader.searchThemes(context, pageIndex,keyword);
             } catch (Exception e) {
                 new StringBuilder("e  ").append(e.getMessage());
                 e.printStackTrace();

@@ -2,8 +2,8 @@ package com.allerex.quicktouch.inland.actions2;
 
 import android.content.Context;
 
-import com.allerex.quicktouch.inland.bean.IconBean;
-import com.allerex.quicktouch.inland.data.ThemeRepository;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
+import com.allerex.quicktouch.inland.theme.ThemeLoader;
 
 import java.util.ArrayList;
 
@@ -35,20 +35,20 @@ public final class ListLoader {
 
         @Override
         protected Object doInBackground2() {
-            new ThemeRepository();
-            ArrayList<IconBean> result = ThemeRepository.loadIcons(context,pageIndex,pageSize);
+            new ThemeLoader();
+            ArrayList<ThemeBean> result = ThemeLoader.loadIcons(context,pageIndex,pageSize);
             return result;
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            ArrayList<IconBean> result = (ArrayList<IconBean>) o;
+            ArrayList<ThemeBean> result = (ArrayList<ThemeBean>) o;
             // The result reaches the callback unchanged, so it may be null.
             callback.onItemsLoaded(result);
         }
     }
 
     public interface ListCallback {
-        public void onItemsLoaded(ArrayList<IconBean> result);
+        public void onItemsLoaded(ArrayList<ThemeBean> result);
     }
 }

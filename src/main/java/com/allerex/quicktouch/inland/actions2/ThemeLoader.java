@@ -1,6 +1,5 @@
 package com.allerex.quicktouch.inland.actions2;
 
-import com.allerex.quicktouch.inland.data.ThemeRepository;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 
@@ -38,8 +37,7 @@ public final class ThemeLoader {
 
         @Override
         protected Object doInBackground2() {
-            new ThemeRepository();
-            ArrayList<ThemeBean> result = ThemeRepository.loadThemes(activity,pageIndex,pageSize);
+            ArrayList<ThemeBean> result = com.allerex.quicktouch.inland.theme.ThemeLoader.loadThemes(activity,pageIndex,pageSize);
             return result;
         }
 

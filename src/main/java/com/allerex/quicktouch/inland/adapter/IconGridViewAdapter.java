@@ -41,8 +41,8 @@ public class IconGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Icons get 2dp rounded corners. RGB_565 uses two bytes per pixel and keeps no alpha.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().displayer(new
                 RoundedBitmapDisplayer(DensityUtils.dpToPx(context, 2.0F)));
-        builder.h = true;
-        builder.i = true;
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         //根据屏幕宽度自适应icon的大小，每行3个

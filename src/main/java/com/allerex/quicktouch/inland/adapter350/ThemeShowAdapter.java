@@ -29,7 +29,7 @@ import com.allerex.quicktouch.inland.cache.StorageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.c;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calbevex.common.download.DownloadProgress;
@@ -87,21 +87,21 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
 
         //封面图
         DisplayImageOptions.Builder iconBuilder = new DisplayImageOptions.Builder()
-                .displayer(Build.VERSION.SDK_INT > 20 ? new com.nostra13.universalimageloader.core.display.b()
+                .displayer(Build.VERSION.SDK_INT > 20 ? new SimpleBitmapDisplayer()
                         : new RoundedBitmapDisplayer(DensityUtils.dpToPx(context, 2)));
-        iconBuilder.h = true;
-        iconBuilder.i = true;
+        iconBuilder.cacheInMemory(true);
+        iconBuilder.cacheOnDisk(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha, which halves bitmap memory
         // for these opaque images.
         this.iconOptions = iconBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         //提示图
         DisplayImageOptions.Builder placeholderBuilder = new DisplayImageOptions.Builder();
-        placeholderBuilder.a = R.drawable.picture_empty48;
-        placeholderBuilder.b = R.drawable.picture_empty48;
-        placeholderBuilder.c = R.drawable.picture_empty48;
-        placeholderBuilder = placeholderBuilder.displayer(new c());
-        placeholderBuilder.h = true;
-        placeholderBuilder.i = true;
+        placeholderBuilder.showImageOnLoading(R.drawable.picture_empty48);
+        placeholderBuilder.showImageForEmptyUri(R.drawable.picture_empty48);
+        placeholderBuilder.showImageOnFail(R.drawable.picture_empty48);
+        placeholderBuilder = placeholderBuilder.displayer(new SimpleBitmapDisplayer());
+        placeholderBuilder.cacheInMemory(true);
+        placeholderBuilder.cacheOnDisk(true);
         placeholderOptions = placeholderBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Truncated float math. At density 3.0 this is 2*3*20/3 = 40 px, and at density 1.5 it is
@@ -202,7 +202,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
             // 角标图的显示配置只在第一次用到时创建
             if (ImageLoaderHelper.defaultOptions == null) {
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                builder.i = true;
+                builder.cacheOnDisk(true);
                 ImageLoaderHelper.defaultOptions = builder.build();
             }
             // The badge load passes no listener, so its background is never cleared.
@@ -271,9 +271,9 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 themeHolder.progressBar.setVisibility(View.VISIBLE);
                 // The progress entry is keyed by theme id plus version. With no entry yet, the bar
                 // shows 0.
-                String id = DownloadService.getDownloadKey(theme.packageName, theme.versionCode);
+                String id = DownloadService.buildThemeKey(theme.packageName, theme.versionCode);
                 DownloadProgress pro = DownloadRegistry.progresses.get(id);
-                themeHolder.progressBar.setProgress(pro == null ? 0 : pro.progress);
+                themeHolder.progressBar.setProgress(pro == null ? 0 : pro.percent);
                 break;
         }
     }

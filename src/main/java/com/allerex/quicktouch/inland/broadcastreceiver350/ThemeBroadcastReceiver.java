@@ -71,7 +71,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.drawable.ic_notification);
-            File bigIcon = ImageLoaderHelper.getInstance(context).getDiskCache().getFile(theme1.iconKey);
+            File bigIcon = ImageLoaderHelper.getInstance(context).getDiskCache().get(theme1.iconUrl);
             if (bigIcon.exists() && bigIcon.canRead()) {
 				Bitmap avatar = BitmapFactory.decodeFile(bigIcon.getAbsolutePath());
 				builder.setLargeIcon(avatar);
@@ -101,7 +101,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
      */
     private static void unzipTheme(final Context context, final ThemeBean theme) {
         if (theme != null) {
-            final String zipPath = ThemeManager.getThemeRootDir() + theme.fileName + ".zip";
+            final String zipPath = ThemeManager.getThemeRootDir() + theme.packageName + ".zip";
             final File zipFile = new File(zipPath);
                 // 解压主题
                 try {

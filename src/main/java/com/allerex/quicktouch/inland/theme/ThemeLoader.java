@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
-import com.allerex.quicktouch.inland.bean.IconBean;
 import com.allerex.quicktouch.inland.cache.AppState;
 import com.allerex.quicktouch.inland.cache.ShellBase;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
@@ -124,8 +123,8 @@ public final class ThemeLoader {
 	/**
 	 * 加载某种图标
 	 */
-	public static ArrayList<IconBean> loadIcons(final Context context, final int begin, final int sort) {
-		ArrayList<IconBean> iconBeans = null;
+	public static ArrayList<ThemeBean> loadIcons(final Context context, final int begin, final int sort) {
+		ArrayList<ThemeBean> iconBeans = null;
 		final ShellBase shellBase = new ShellBase();
 		final RequestParams params = new RequestParams();
 		shellBase.prepare();
@@ -155,7 +154,7 @@ public final class ThemeLoader {
 				final String official = json.getString("official");
 				final String offihome = json.getString("offihome");
 
-				iconBeans = new ArrayList<IconBean>();
+				iconBeans = new ArrayList<ThemeBean>();
 				final JSONArray data = json.getJSONArray("data");
 				if (data != null) {
 					int size = data.length();
@@ -172,7 +171,7 @@ public final class ThemeLoader {
 								+ package_name + ".png";
 						final String zip_url = baseurl + "zip1/" + package_name
 								+ ".zip";
-						iconBeans.add(new IconBean(id, package_name,
+						iconBeans.add(new ThemeBean(id, package_name,
 								version_code, "", "", icon_url, zip_url, "",
 								weight, "", "", baseurl, "", "", "", official,
 								offihome, ""));

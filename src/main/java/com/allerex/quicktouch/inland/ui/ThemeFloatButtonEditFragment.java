@@ -68,7 +68,7 @@ public class ThemeFloatButtonEditFragment extends Fragment implements OnClickLis
 				buttonImageView.invalidate();
 				// falls through: a new picture also marks the theme as edited
 			case 1:
-				editActivity.markEdited();
+				editActivity.onThemeChanged();
 				break;
 			}
 		};
@@ -127,14 +127,14 @@ public class ThemeFloatButtonEditFragment extends Fragment implements OnClickLis
 				Bitmap bitmap = BitmapUtils.toRoundedCorners(floatButtonBitmap,
 							Math.abs(floatButtonBitmap.getHeight()*progress/200));
 				buttonImageView.setImageBitmap(bitmap);
-				if (!ThemeEditActivity.edited) {
+				if (!ThemeEditActivity.themeEdited) {
 
 					// This calls handleMessage directly, so markEdited runs right away on this
 					// thread rather than being queued. The static flag below limits it to the
 					// first change.
 					Message msg = handler.obtainMessage(1);
 					handler.handleMessage(msg);
-					ThemeEditActivity.edited = true;
+					ThemeEditActivity.themeEdited = true;
 				}
 			}
 		});
@@ -320,7 +320,7 @@ public class ThemeFloatButtonEditFragment extends Fragment implements OnClickLis
 				handler.sendMessage(msg);
 
 				editActivity.floatButtonChanged = true;
-				ThemeEditActivity.edited = true;
+				ThemeEditActivity.themeEdited = true;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -156,12 +156,12 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                     } else {
                         // The adapter gets the same list object as themeIcons, so positions from
                         // the adapter index straight into themeIcons.
-                        iconAdapter.listDatas = itemInfos;
+                        iconAdapter.items = itemInfos;
                         iconAdapter.notifyDataSetChanged();
                     }
                     // The listener is replaced on every result. Each copy reads themeIcons and
                     // selectedPosition at click time, so all copies behave alike.
-                    iconAdapter.onIconSelectedListener = new IconGridViewAdapter.OnIconSelectedListener() {
+                    iconAdapter.listener = new IconGridViewAdapter.OnIconSelectedListener() {
 
                         @Override
                         public final void onIconSelected(final int position) {
@@ -231,10 +231,10 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                         iconAdapter = new IconGridViewAdapter(itemInfos2, editActivity);
                         iconRecyclerView.setAdapter(iconAdapter);
                     } else {
-                        iconAdapter.listDatas = itemInfos2;
+                        iconAdapter.items = itemInfos2;
                         iconAdapter.notifyDataSetChanged();
                     }
-                    iconAdapter.onIconSelectedListener = new IconGridViewAdapter.OnIconSelectedListener() {
+                    iconAdapter.listener = new IconGridViewAdapter.OnIconSelectedListener() {
 
                         @Override
                         public final void onIconSelected(final int position) {
@@ -311,10 +311,10 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                         iconAdapter = new IconGridViewAdapter(itemInfos3, editActivity);
                         iconRecyclerView.setAdapter(iconAdapter);
                     } else {
-                        iconAdapter.listDatas = itemInfos3;
+                        iconAdapter.items = itemInfos3;
                         iconAdapter.notifyDataSetChanged();
                     }
-                    iconAdapter.onIconSelectedListener = new IconGridViewAdapter.OnIconSelectedListener() {
+                    iconAdapter.listener = new IconGridViewAdapter.OnIconSelectedListener() {
 
                         @Override
                         public final void onIconSelected(final int position) {
@@ -409,9 +409,9 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
 
                     // onThemeEdited is called only on the first applied edit; the static flag
                     // keeps it from repeating for this activity class.
-                    if (!ThemeEditActivity.isThemeEdited) {
-                        ThemeEditActivity.isThemeEdited = true;
-                        editActivity.onThemeEdited();
+                    if (!ThemeEditActivity.themeEdited) {
+                        ThemeEditActivity.themeEdited = true;
+                        editActivity.onThemeChanged();
                     }
 
                     // The float panel fragment is restyled with the same package in a later
@@ -424,8 +424,8 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                                     floatPanel.editActivity.getApplicationContext(), "color", "selector_color_icon",
                                     "values", "colors", "stylecolors", true, themeBean.packageName));
                             for (int i = 0; i < 9; i++) {
-                                floatPanel.bindPanelItem(i);
-                                floatPanel.applyItemStyle(i, true, themeBean.packageName);
+                                floatPanel.bindGuideItem(i);
+                                floatPanel.updateGuideItem(i, true, themeBean.packageName);
                             }
                             EventReporter.reportEvent(editActivity, "themeedit_background", themeBean.packageName);
                         }
@@ -452,7 +452,7 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                         // theme rather than a chosen one.
                         applyItemStyle(i, false, "");
                     }
-                    editActivity.floatPanelFragment.restoreDefaultIcons();
+                    editActivity.floatPanelFragment.refreshItems();
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

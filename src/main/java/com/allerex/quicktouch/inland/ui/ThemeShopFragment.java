@@ -645,7 +645,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                                                 intent.putExtra("theme", pkgName);
                                                 activity.sendBroadcast(intent);
                                             } else {
-                                                ThemeManager.getInstance().setCurrentTheme(pkgName);
+                                                ThemeManager.getInstance().setCurrentThemePackage(pkgName);
                                             }
                                         }
                                     });
@@ -655,7 +655,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     }
                     // themeCache is created in reloadData. The event is only logged when the
                     // prompt says the praise box should show.
-                    if (themeCache.shouldShowPraiseBox(pkgName)) {
+                    if (themeCache.triggerThemeType1(pkgName)) {
                         HashMap<String, String> maps = new HashMap<>();
                         maps.put("type", "theme");
                         StatsAgent.onEvent(activity, "pop_praisebox", maps);

@@ -9,14 +9,14 @@ import com.calbevex.simpletools.common.util.Logger;
 
 import java.io.File;
 
-public final class ThemeManager$9 extends Thread {
+public final class ThemeSwitchThread extends Thread {
     final Handler handler;
     final String themePackage;
     final Activity activity;
     final String currentPackage;
     final ThemeManager outer;
 
-    public ThemeManager$9(ThemeManager outer, String themePackage, Activity activity, String currentPackage, Handler handler) {
+    public ThemeSwitchThread(ThemeManager outer, String themePackage, Activity activity, String currentPackage, Handler handler) {
         this.outer = outer;
         this.themePackage = themePackage;
         this.activity = activity;
@@ -52,7 +52,7 @@ public final class ThemeManager$9 extends Thread {
             e.printStackTrace();
             StatsAgent.recordException(this.activity, e);
             this.handler.sendEmptyMessage(10006);
-            Logger.logException(ThemeManager.tag,e);
+            Logger.logException(ThemeManager.TAG,e);
             return;
         }
 
