@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.SwitchItem;
-import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class CustomNotificationItemSelectActivity extends BaseActivity
 		SwitchItem item = (SwitchItem) parent.getItemAtPosition(position);
 		// The slot comes from the caller's "position" extra, or -1 when it is missing.
 		item.slot = getIntent().getIntExtra("position", -1);        //  为此对象设置槽位(位置)
-		NotifySettingsStore.setSwitchItem(getApplicationContext(),   //  保存选择项
+		QuickToggleNotification.saveToggleItem(getApplicationContext(),   //  保存选择项
 				item);
 		// Broadcast after saving so listeners read the new item.
-		sendBroadcast(new Intent(NotifySettingsStore.ACTION_CHANGED)); //  发送改变intent
+		sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED)); //  发送改变intent
 
 		finish();
 	}

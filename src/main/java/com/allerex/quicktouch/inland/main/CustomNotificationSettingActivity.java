@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.SwitchItem;
-import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 
 // 自定义消息中心的界面
@@ -26,14 +26,14 @@ public class CustomNotificationSettingActivity extends BaseActivity
 		// so the two boxes do not loop. Style 1 is white, 2 is black.
 		if (isChecked) {
 			if (buttonView.getId() == R.id.cb_style_white) {
-				NotifySettingsStore.setStyle(getApplicationContext(), 1);
+				QuickToggleNotification.setStyle(getApplicationContext(), 1);
 				blackCheckBox.setChecked(false);
 			} else {
-				NotifySettingsStore.setStyle(getApplicationContext(), 2);
+				QuickToggleNotification.setStyle(getApplicationContext(), 2);
 				whiteCheckBox.setChecked(false);
 			}
 
-			sendBroadcast(new Intent(NotifySettingsStore.ACTION_CHANGED));
+			sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
 		}
 		
 	}
@@ -62,7 +62,7 @@ public class CustomNotificationSettingActivity extends BaseActivity
 
 		whiteCheckBox = (CheckBox) findViewById(R.id.cb_style_white);
 		blackCheckBox = (CheckBox) findViewById(R.id.cb_style_black);
-		int style = NotifySettingsStore.getStyle(getApplicationContext());
+		int style = QuickToggleNotification.getStyle(getApplicationContext());
 		// Any stored style other than 1 shows as black.
 		if (style == 1) {
 			whiteCheckBox.setChecked(true);
@@ -93,7 +93,7 @@ public class CustomNotificationSettingActivity extends BaseActivity
 							"id", 
 							getPackageName()));
 			
-			SwitchItem switchItem = NotifySettingsStore.getSwitchItem(getApplicationContext(), i);
+			SwitchItem switchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
 			ImageView icon = (ImageView) item.findViewById(getResources().getIdentifier(
 					"icon_" + i, 
 					"id", 

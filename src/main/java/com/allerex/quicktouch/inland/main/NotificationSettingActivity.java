@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.notification.NotificationModeStore;
+import com.allerex.quicktouch.inland.notification.ForegroundNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.easytouch.ExplainNotificationNoneActivity;
 
@@ -36,16 +36,16 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
             if (compoundButton.getId() == R.id.cb_fn_none) {
                 mainAcCheckBox.setChecked(false);
                 customCheckBox.setChecked(false);
-                NotificationModeStore.getInstance(getApplicationContext()).setNotificationMode(1);
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(1);
             } else if (compoundButton.getId() == R.id.cb_fn_main_ac) {
                 noneCheckBox.setChecked(false);
                 customCheckBox.setChecked(false);
-                NotificationModeStore.getInstance(getApplicationContext()).setNotificationMode(
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(
                         2);
             } else if (compoundButton.getId() == R.id.cb_fn_custom) {
                 noneCheckBox.setChecked(false);
                 mainAcCheckBox.setChecked(false);
-                NotificationModeStore.getInstance(getApplicationContext()).setNotificationMode(
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(
                         3);
             }
         }
@@ -78,8 +78,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         mainAcCheckBox = (CheckBox) findViewById(R.id.cb_fn_main_ac);
         customCheckBox = (CheckBox) findViewById(R.id.cb_fn_custom);
         // 1: none, 2: main action, 3: custom
-        int notificationMode = NotificationModeStore.getInstance(getApplicationContext())
-                .getNotificationMode();
+        int notificationMode = ForegroundNotification.getInstance(getApplicationContext())
+                .getForegroundMode();
         // Mode 1, 2 or 3 matches a box; any other stored value leaves every box unchecked.
         if (notificationMode == 1) {
             noneCheckBox.setChecked(true);

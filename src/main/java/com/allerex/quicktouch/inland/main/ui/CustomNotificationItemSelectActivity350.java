@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.SwitchItem;
-import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.allerex.quicktouch.inland.main.AppActivitySelectActivity;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -67,9 +67,9 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
     SwitchItem localSwitchItem = (SwitchItem)paramAdapterView.getItemAtPosition(paramInt);
     // A missing "position" extra is stored as -1.
     localSwitchItem.slotPosition = getIntent().getIntExtra("position", -1);
-    NotifySettingsStore.saveItem(getApplicationContext(), localSwitchItem);
+    QuickToggleNotification.saveToggleItem(getApplicationContext(), localSwitchItem);
     // The broadcast goes out only after the item is saved, so receivers read the new value.
-    sendBroadcast(new Intent(NotifySettingsStore.ACTION_NOTIFY_CHANGED));
+    sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
     finish();
   }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.SwitchItem;
-import com.allerex.quicktouch.inland.notification.NotifySettingsStore;
+import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -37,15 +37,15 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     // Style 1 is white and style 2 is black. Any other id is treated as the black box.
     if (paramCompoundButton.getId() == R.id.cb_style_white)
     {
-      NotifySettingsStore.setStyle(getApplicationContext(), 1);
+      QuickToggleNotification.setStyle(getApplicationContext(), 1);
       this.blackStyleBox.setChecked(false);
     }
     else
     {
-      NotifySettingsStore.setStyle(getApplicationContext(), 2);
+      QuickToggleNotification.setStyle(getApplicationContext(), 2);
       this.whiteStyleBox.setChecked(false);
     }
-    sendBroadcast(new Intent(NotifySettingsStore.ACTION_NOTIFY_CHANGED));
+    sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
   }
 
   @Override
@@ -80,7 +80,7 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     this.whiteStyleBox = ((CheckBox)findViewById(R.id.cb_style_white));
     this.blackStyleBox = ((CheckBox)findViewById(R.id.cb_style_black));
     // Any stored style other than 1 is shown as black.
-    if (NotifySettingsStore.getStyle(getApplicationContext()) == 1)
+    if (QuickToggleNotification.getStyle(getApplicationContext()) == 1)
       this.whiteStyleBox.setChecked(true);
     else
       this.blackStyleBox.setChecked(true);
@@ -100,7 +100,7 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     for (int i = 0; i < 8; i++)
     {
       View localView = findViewById(getResources().getIdentifier("item_" + i, "id", getPackageName()));
-      SwitchItem localSwitchItem = NotifySettingsStore.getItem(getApplicationContext(), i);
+      SwitchItem localSwitchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
       ImageView localImageView = (ImageView)localView.findViewById(getResources().getIdentifier("icon_" + i, "id", getPackageName()));
       if (localSwitchItem != null)
         localImageView.setImageDrawable(localSwitchItem.loadIcon(getApplicationContext()));

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import com.allerex.quicktouch.inland.R;
 import com.calbevex.easytouch.ExplainNotificationNoneActivity;
-import com.allerex.quicktouch.inland.notification.NotificationModeStore;
+import com.allerex.quicktouch.inland.notification.ForegroundNotification;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -40,17 +40,17 @@ public class NotificationSettingActivity350 extends BaseActivity implements
                 mainActionCheckBox.setChecked(false);
                 customCheckBox.setChecked(false);
                 // The mode numbers must match the ones read back in onCreate.
-                NotificationModeStore.getInstance(getApplicationContext()).setMode(1);
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(1);
 
             } else if (buttonView.getId() == R.id.cb_fn_main_ac) {
                 noneCheckBox.setChecked(false);
                 customCheckBox.setChecked(false);
-                NotificationModeStore.getInstance(getApplicationContext()).setMode(2);
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(2);
 
             } else if (buttonView.getId() == R.id.cb_fn_custom) {
                 noneCheckBox.setChecked(false);
                 mainActionCheckBox.setChecked(false);
-                NotificationModeStore.getInstance(getApplicationContext()).setMode(3);
+                ForegroundNotification.getInstance(getApplicationContext()).setForegroundMode(3);
 
             }
         }
@@ -94,7 +94,7 @@ public class NotificationSettingActivity350 extends BaseActivity implements
         noneCheckBox = (CheckBox) findViewById(R.id.cb_fn_none);
         mainActionCheckBox = (CheckBox) findViewById(R.id.cb_fn_main_ac);
         customCheckBox = (CheckBox) findViewById(R.id.cb_fn_custom);
-        int mode = NotificationModeStore.getInstance(getApplicationContext()).getMode();
+        int mode = ForegroundNotification.getInstance(getApplicationContext()).getForegroundMode();
         // A stored mode other than 1, 2 or 3 leaves all three boxes unchecked.
         if (mode == 1)
             noneCheckBox.setChecked(true);
