@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.ShowAppGridAdapter;
 import com.allerex.quicktouch.inland.cache.DrawableCache;
-import com.allerex.quicktouch.inland.messagenotification.helper.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
 import com.allerex.quicktouch.inland.ui.AddAppGridView;
 import com.rey.material.widget.Switch;
@@ -89,8 +89,8 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
                         adapter.appPackages = selectedApps;
                         adapter.notifyDataSetChanged();
                         new NotificationHelper(AddAppNotificationActivity.this);
-                        NotificationHelper.saveSelectedApps(AddAppNotificationActivity.this, selectedApps);
-                        NotificationFilter.refresh(AddAppNotificationActivity.this);
+                        NotificationHelper.saveNotifyApps(AddAppNotificationActivity.this, selectedApps);
+                        NotificationFilter.sendAppChangedBroadcast(AddAppNotificationActivity.this);
                     }
                     // When the list becomes empty, edit mode ends and the switch is re-enabled.
                     // The branch above does not re-enable the switch.
@@ -114,7 +114,7 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                            if (NotificationHelper.isEnabled(getApplicationContext())) {
+                            if (NotificationHelper.isNotificationSwitchOpen(getApplicationContext())) {
                                 // Position 0 opens the app picker and never enters edit mode.
                                 if (position == 0) {
                                     return false;
@@ -133,7 +133,7 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Outside edit mode, only position 0 reacts. In edit mode, tapping
                             // position 0 leaves edit mode.
-                            if (NotificationHelper.isEnabled(getApplicationContext()) && !editMode) {
+                            if (NotificationHelper.isNotificationSwitchOpen(getApplicationContext()) && !editMode) {
                                 if (position == 0) {
                                     AppLauncherSelectActivity.launchWithType(AddAppNotificationActivity.this, 1013, true);
                                 }
@@ -172,12 +172,12 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "com.allerex.quicktouch.inland.ACTION_SHOW_APP".equals(intent.getAction())) {
-                selectedApps = NotificationFilter.loadSelectedApps(AddAppNotificationActivity.this);
+                selectedApps = NotificationFilter.getFilteredSupportedPackages(AddAppNotificationActivity.this);
                 // When com.android.mms is installed, the contacts, dialer and com.lewa.PIM
                 // packages are removed, but only from the in-memory list here. The same filter
                 // runs in onCreate and onResume.
                 if (selectedApps != null && selectedApps.size() > 0 && NotificationFilter
-                        .hasPackage(AddAppNotificationActivity.this, "com.android.mms")) {
+                        .isPackageInstalled(AddAppNotificationActivity.this, "com.android.mms")) {
                     // find the black list
                     String[] blackApps = "com.android.contacts,com.android.dialer,com.lewa.PIM".split("\\,");
                     for (String black : blackApps) {
@@ -216,18 +216,18 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
         findViewById(R.id.grid_layout).setOnClickListener(this);
         switchLayout.setOnClickListener(this);
 
-        enableSwitch.setChecked(NotificationHelper.isEnabled(getApplicationContext()));
+        enableSwitch.setChecked(NotificationHelper.isNotificationSwitchOpen(getApplicationContext()));
 
-        enableSwitch.setOnCheckedChangeListener(new Switch.a() {
+        enableSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
             @Override
-            public final void a(boolean checked) {
+            public final void onCheckedChanged(Switch view, boolean checked) {
                 // Toggles change nothing while in edit mode. The switch is disabled then as well.
                 if (!editMode) {
                     updateTitleColor();
                     adapter.highlighted = checked;
                     adapter.notifyDataSetChanged();
-                    NotificationHelper.setEnabled(getApplicationContext(), checked);
+                    NotificationHelper.setNotificationSwitch(getApplicationContext(), checked);
                 }
             }
         });
@@ -241,9 +241,9 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
                 // of 268435456 gives 33554432.
                 DrawableCache.init((int) Runtime.getRuntime().maxMemory() / 8);
                 PackageManager packageManager = getPackageManager();
-                selectedApps = NotificationFilter.loadSelectedApps(AddAppNotificationActivity.this);
+                selectedApps = NotificationFilter.getFilteredSupportedPackages(AddAppNotificationActivity.this);
                 if (selectedApps != null && selectedApps.size() > 0 && NotificationFilter
-                        .hasPackage(getApplicationContext(), "com.android.mms")) {
+                        .isPackageInstalled(getApplicationContext(), "com.android.mms")) {
                     // find the black list
                     String[] blackApps = "com.android.contacts,com.android.dialer,com.lewa.PIM".split("\\,");
                     for (String black : blackApps) {
@@ -312,9 +312,9 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
         // The receiver is registered here and unregistered in onStop.
         IntentFilter filter = new IntentFilter("com.allerex.quicktouch.inland.ACTION_SHOW_APP");
         registerReceiver(receiver, filter);
-        selectedApps = NotificationFilter.loadSelectedApps(AddAppNotificationActivity.this);
+        selectedApps = NotificationFilter.getFilteredSupportedPackages(AddAppNotificationActivity.this);
         if (selectedApps != null && selectedApps.size() > 0 && NotificationFilter
-                .hasPackage(getApplicationContext(), "com.android.mms")) {
+                .isPackageInstalled(getApplicationContext(), "com.android.mms")) {
             // find the black list
             String[] blackApps = "com.android.contacts,com.android.dialer,com.lewa.PIM".split("\\,");
             for (String black : blackApps) {

@@ -1,7 +1,7 @@
 package com.calbevex.easytouch;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.util.AppUtils;
+import com.allerex.quicktouch.inland.cache.SystemNavigator;
 
 final class AirplaneModeResultTask implements Runnable {
     final AirplaneModeTask task;
@@ -22,7 +22,7 @@ final class AirplaneModeResultTask implements Runnable {
             return;
         }
         EasyTouchService.showToast(this.task.service.getApplicationContext(), R.string.toast_error_root_grant_permission);
-        AppUtils.openAirplaneSettings(this.task.service.getApplicationContext());
+        SystemNavigator.openAirplaneSettings(this.task.service.getApplicationContext());
         this.task.service.togglePanel(true);
     }
 }

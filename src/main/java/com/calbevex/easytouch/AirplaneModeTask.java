@@ -2,7 +2,7 @@ package com.calbevex.easytouch;
 
 import android.view.View;
 
-import com.allerex.quicktouch.inland.config.RootController;
+import com.allerex.quicktouch.inland.actions.QuickActions;
 
 /**
  * Sets airplane mode through root shell commands, then posts both results to the handler so the
@@ -23,20 +23,20 @@ final class AirplaneModeTask implements Runnable {
         int settingResult;
         int broadcastResult = 0;
         if (enable) {
-            RootController.getInstance();
-            settingResult = RootController.runShellCommand("settings put global airplane_mode_on 1 ");
+            QuickActions.getInstance();
+            settingResult = QuickActions.runRootCommand("settings put global airplane_mode_on 1 ");
             // A result of 1 counts as success. The broadcast is sent only after the setting was
             // written; otherwise broadcastResult stays 0 and the attempt counts as failed.
             if (settingResult == 1) {
-                RootController.getInstance();
-                broadcastResult = RootController.runShellCommand("am broadcast -a android.intent.action.AIRPLANE_MODE --ez state true");
+                QuickActions.getInstance();
+                broadcastResult = QuickActions.runRootCommand("am broadcast -a android.intent.action.AIRPLANE_MODE --ez state true");
             }
         } else {
-            RootController.getInstance();
-            settingResult = RootController.runShellCommand("settings put global airplane_mode_on 0");
+            QuickActions.getInstance();
+            settingResult = QuickActions.runRootCommand("settings put global airplane_mode_on 0");
             if (settingResult == 1) {
-                RootController.getInstance();
-                broadcastResult = RootController.runShellCommand("am broadcast -a android.intent.action.AIRPLANE_MODE --ez state false");
+                QuickActions.getInstance();
+                broadcastResult = QuickActions.runRootCommand("am broadcast -a android.intent.action.AIRPLANE_MODE --ez state false");
             }
         }
         service.handler.post(new AirplaneModeResultTask(this, settingResult, broadcastResult));

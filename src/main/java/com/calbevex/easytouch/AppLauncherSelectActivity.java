@@ -44,7 +44,7 @@ import com.allerex.quicktouch.inland.cache.DrawableCache;
 import com.allerex.quicktouch.inland.cache.PinyinUtils;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.ListenHomeDialog;
 import com.allerex.quicktouch.inland.ui.SideCharIndex;
 import com.calbevex.easytouch.ui350.GestureSelectActivity350;
@@ -750,7 +750,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 			// closes.
 			if (this.userChanged) {
 				new NotificationHelper(context);
-				NotificationHelper.savePackages(context,
+				NotificationHelper.saveNotifyApps(context,
 						selectedPackages);
 				NotificationFilter.sendAppChangedBroadcast(context);
 				Intent intent = new Intent("com.allerex.quicktouch.inland.ACTION_SHOW_APP");

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
-import com.allerex.quicktouch.inland.messagenotification.helper.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.ArrayList;
@@ -121,10 +121,10 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 			filter.addAction("com.allerex.quicktouch.inland.NOTIFY_APP_CHANGED");
 			filter.addAction("com.allerex.quicktouch.inland.ACTION_NOTIFICATION_SWITCH_CHANGED");
 			NotificationFilter.supportedPackages = NotificationHelper
-					.getSupportedPackages();
+					.getAllApps();
 			refreshNotifiedApps();
 			NotificationFilter.notificationsEnabled = NotificationHelper
-					.isNotificationSwitchOn(getApplicationContext());
+					.isNotificationSwitchOpen(getApplicationContext());
 		}
 		if (Build.VERSION.SDK_INT > 23) {
 			filter.addAction("com.allerex.quicktouch.inland.EASYTOUCH_ACCESSIBILITY_RECENTS");

@@ -3,8 +3,8 @@ package com.calbevex.easytouch;
 import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.config.RootController;
-import com.allerex.quicktouch.inland.util.AppUtils;
+import com.allerex.quicktouch.inland.actions.QuickActions;
+import com.allerex.quicktouch.inland.cache.SystemNavigator;
 
 /**
  * Adds or removes gps from the allowed location providers through a root shell command, then
@@ -24,11 +24,11 @@ final class GpsToggleTask implements Runnable {
     public final void run() {
         int result;
         if (enable) {
-            RootController.getInstance();
-            result = RootController.runShellCommand("settings put secure location_providers_allowed +gps");
+            QuickActions.getInstance();
+            result = QuickActions.runRootCommand("settings put secure location_providers_allowed +gps");
         } else {
-            RootController.getInstance();
-            result = RootController.runShellCommand("settings put secure location_providers_allowed -gps");
+            QuickActions.getInstance();
+            result = QuickActions.runRootCommand("settings put secure location_providers_allowed -gps");
         }
         // Copied into a final local so the posted Runnable can capture it. Only 1 counts as
         // success; any other value leads to the toast and location settings.
@@ -40,7 +40,7 @@ final class GpsToggleTask implements Runnable {
                     return;
                 }
                 EasyTouchService.showToast(service.getApplicationContext(), R.string.toast_error_root_grant_permission);
-                AppUtils.openLocationSettings(service.getApplicationContext());
+                SystemNavigator.openLocationSettings(service.getApplicationContext());
                 service.togglePanel(true);
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.BackKeyLogic;
 import com.allerex.quicktouch.inland.cache.VendorSettingsHelper;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.calbevex.easytouch.EasyTouchAccessibilityService;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.easytouch.TutorialService;
@@ -108,7 +108,7 @@ public class ETGuildTipActivity extends BaseActivity implements
         } else if (guildType == HUAWEI_GUILD_USE_ACCESSIBILITY) {
             // The branch depends only on whether NotificationHelper reports the feature as
             // enabled.
-            if (Boolean.valueOf(NotificationHelper.isEnabled(this))) {
+            if (Boolean.valueOf(NotificationHelper.isNotificationSwitchOpen(this))) {
                 messageView.setText(R.string.accessibility_message_summary2);
             } else {
                 messageView.setText(R.string.str_notification_message_hint);

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v7.app.NotificationCompat;
 import android.view.View;
 
-import com.allerex.quicktouch.inland.model.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
@@ -53,6 +53,17 @@ public final class PushNotification {
     public String payload;
     public PendingIntent contentIntent = null;
     public PendingIntent deleteIntent = null;
+    // Set from a pass-through push message by XG_MessageReceiver
+    public String action;
+    public String activityName;
+    public String url;
+    public String customPayload;
+    public String marketPackage;
+    public String pushThemeName;
+    public String themePreviewUrl;
+    public String largeIconUrl;
+    public String smallIconName;
+    public int requestCode;
 
     public static PushNotification sharedInstance;
 
@@ -159,13 +170,13 @@ public final class PushNotification {
     final void sendCaptureBroadcast(Context context, Bitmap loadedImage) {
 
         final EasyTouchMessage localMessage = new EasyTouchMessage();
-        localMessage.content = content;
-        localMessage.time = System.currentTimeMillis();
-        localMessage.action = "go_pushtheme";
+        localMessage.message = content;
+        localMessage.when = System.currentTimeMillis();
+        localMessage.tag = "go_pushtheme";
         localMessage.contentIntent = contentIntent;
-        localMessage.packageName = context.getPackageName();
+        localMessage.pkgName = context.getPackageName();
         localMessage.title = title;
-        localMessage.notificationId = notificationId;
+        localMessage.id = notificationId;
         localMessage.icon = loadedImage;
 
         Intent broadCpaptureIntent = new Intent("com.allerex.quicktouch.inland.action_capture_notification");

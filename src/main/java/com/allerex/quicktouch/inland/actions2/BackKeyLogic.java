@@ -16,7 +16,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.RootChecker;
 import com.allerex.quicktouch.inland.cache.VendorSettingsHelper;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.Logger;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.analytics.agent.StatsAgent;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.EasyTouchAccessibilityService;
 import com.calbevex.easytouch.EasyTouchService;
@@ -43,7 +43,7 @@ public final class PowerKeyLogic {
                 service.getPackageName(),
                 EasyTouchAccessibilityService.class.getName()
         )) {
-            NotificationHelper.showNotice(service.getApplicationContext(),
+            NotificationHelper.showNotification(service.getApplicationContext(),
                     2);
 
             StatsAgent.recordEvent(appContext,"noroot_dialog_ok");

@@ -40,7 +40,7 @@ import com.allerex.quicktouch.inland.cache.DisplayUtils;
 import com.allerex.quicktouch.inland.cache.HapticFeedbackHelper;
 import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

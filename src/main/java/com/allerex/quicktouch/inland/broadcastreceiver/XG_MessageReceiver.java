@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.allerex.quicktouch.inland.actions.PushIconCallback;
 import com.allerex.quicktouch.inland.actions.PushNotification;
 import com.allerex.quicktouch.inland.actions.PushReachReportTask;
-import com.allerex.quicktouch.inland.actions.ReachReportTask;
+import com.allerex.quicktouch.inland.actions.ReachReportThread;
 import com.allerex.quicktouch.inland.actions.ReachReporter;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.PopupWindow2;
@@ -18,7 +18,7 @@ import com.allerex.quicktouch.inland.bean.PushMessage;
 import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
-import com.allerex.quicktouch.inland.theme.ThemeBean;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.calbevex.simpletools.common.util.Logger;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -219,7 +219,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							notification.pushThemeName = new JSONObject(notification.customPayload).getString("pushtheme");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							themeBean = PushNotification.parseThemeBean(context, notification.customPayload);
+							themeBean = PushNotification.parseTheme(context, notification.customPayload);
 							Logger.logException("MessageLogic_XG_JSON", e1);
 						}
 						Logger.logException("MessageLogic_XG_JSON", e);
@@ -244,7 +244,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						b.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_pushtheme");
 					} else if (themeBean != null) {
 						ThemeManager.getInstance().setNewThemeExist(context, true);
-						notification.themePreviewUrl = themeBean.previewUrl;
+						notification.themePreviewUrl = themeBean.coverUrl;
 						b.putSerializable("themeBean", themeBean);
 						b.putBoolean("pushTheme_flag", true);
 						b.putString("messageid", notification.messageId);
@@ -285,7 +285,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							ThemeManager.getInstance().setMsgId(notification.messageId);
 							notification.customPayload = msg.customPayload;
 							String validTime = msg.validTime;
-							new PopupWindow2().showMascot(context, notification.customPayload, validTime);
+							new PopupWindow2().startInjectAlarm(context, notification.customPayload, validTime);
 						}
 						return;
 					}
@@ -321,7 +321,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						ImageLoaderHelper.getInstance(context).loadImage(notification.largeIconUrl,
 								new PushIconCallback(notification, context, builder));
 					} else {
-						notification.showNotification(context, builder, null);
+						notification.loadIconAndNotify(context, builder, null);
 					}
 				}
 				
@@ -415,7 +415,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 					if (NetworkUtils.isNetworkAvailable(context)){
 						// A reach report is sent on the push theme path only, and only when a
 						// network is available.
-						new ReachReportTask(n, context).start();
+						new ReachReportThread(n, context).start();
 					}
 					b.putString("msgid", n.message);
 					intent.putExtras(b);

@@ -23,7 +23,7 @@ import com.allerex.quicktouch.inland.adapter.GuidePanelAdapter;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.DisplayUtils;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.allerex.quicktouch.inland.ui.WindowView;
 import com.calbevex.simpletools.common.pref.PrefUtils;

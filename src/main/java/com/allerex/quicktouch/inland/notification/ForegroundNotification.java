@@ -23,7 +23,7 @@ import com.allerex.quicktouch.inland.notification2.LocationObserver;
 import com.allerex.quicktouch.inland.notification2.NotificationHolder;
 import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.allerex.quicktouch.inland.notification2.RingtoneObserver;
-import com.allerex.quicktouch.inland.notification2.RotationObserver;
+import com.allerex.quicktouch.inland.notification2.AutoRotationObserver;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.easytouch.ui350.MainSplashActivity;
 import com.calbevex.easytouch.ui350.NotificationSettingActivity350;
@@ -113,7 +113,7 @@ public final class ForegroundNotification {
                 PendingIntent settingsIntent = PendingIntent.getActivity(watcher.context, requestCode, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(itemId, settingsIntent);
-                watcher.refreshViews(views);
+                watcher.refreshAllItems(views);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(watcher.context);
                 builder.setPriority(NotificationCompat.PRIORITY_MIN);
                 String model = Build.MODEL;
@@ -139,7 +139,7 @@ public final class ForegroundNotification {
                         new AirplaneModeObserver(watcher, watcher.handler));
                 watcher.context.getContentResolver()
                         .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true,
-                        new RotationObserver(watcher, watcher.handler));
+                        new AutoRotationObserver(watcher, watcher.handler));
                 watcher.context.getContentResolver()
                         .registerContentObserver(Settings.System.getUriFor("bluetooth_on"), true,
                         new BluetoothObserver(watcher, watcher.handler));
@@ -150,8 +150,8 @@ public final class ForegroundNotification {
                         .registerContentObserver(Settings.System.getUriFor("ringtone"), true,
                         new RingtoneObserver(watcher, watcher.handler));
                 IntentFilter filter = new IntentFilter();
-                filter.addAction(QuickToggleNotification.ACTION_TOGGLE_CLICK);
-                filter.addAction(QuickToggleNotification.ACTION_TOGGLE_REFRESH);
+                filter.addAction(QuickToggleNotification.ACTION_NOTIFICATION_ITEM_CLICK);
+                filter.addAction(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED);
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                 filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
                 filter.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");

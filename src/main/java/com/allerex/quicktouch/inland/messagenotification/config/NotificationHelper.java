@@ -1,12 +1,17 @@
 package com.allerex.quicktouch.inland.messagenotification.config;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.BackKeyLogic;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
 import com.calbevex.easytouch.EasyTouchAccessibilityService;
@@ -276,5 +281,79 @@ public class NotificationHelper {
             result = BackKeyLogic.isAccessibilityServiceOn(c, c.getPackageName(), sname);
         }
         return result;
+    }
+
+    /**
+     * 1 while a notification-access request is pending; 0 once it is cleared.
+     */
+    public static void setPermissionStatus(Context context, int status) {
+        context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .edit().putInt("permission_status", status).commit();
+    }
+
+    public static int getPermissionStatus(Context context) {
+        return context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .getInt("permission_status", 0);
+    }
+
+    public static void clearPermissionStatus(Context context) {
+        context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .edit().remove("permission_status").commit();
+    }
+
+    /**
+     * Result of the last access guide: 0 response, 1 request from showGuide, 2 from launchSettings.
+     */
+    public static void saveGuideResult(Context context, int resultCode) {
+        context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .edit().putInt("guide_result", resultCode).commit();
+    }
+
+    /**
+     * The message item's red dot: 0 until the item has been opened, -1 after clearUnread.
+     */
+    public static int getUnreadCount(Context context) {
+        return context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .getInt("unread_count", 0);
+    }
+
+    public static void clearUnread(Context context) {
+        context.getSharedPreferences("sp_notifyguide", Context.MODE_PRIVATE)
+                .edit().putInt("unread_count", -1).commit();
+    }
+
+    /**
+     * The message item is out of focus while message capture is switched off.
+     */
+    public static boolean isOutOfFocus(Context context) {
+        return !isNotificationSwitchOpen(context);
+    }
+
+    /**
+     * Asks the notification listener to reload the chosen apps.
+     */
+    public static void update(Context context) {
+        NotificationFilter.sendAppChangedBroadcast(context);
+    }
+
+    /**
+     * Posts a notice that a permission is missing; its tap opens the settings page to grant it.
+     * Type 1: notification access, type 2: the accessibility service.
+     */
+    public static void showNotification(Context context, int type) {
+        Intent intent = new Intent(type == 1 ? "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
+                : Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, type, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(type == 1 ? R.string.notice_notification_access_title
+                : R.string.notice_accessibility_title));
+        builder.setContentText(context.getString(R.string.notice_permission_text));
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(TAG, type, builder.build());
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.lang.reflect.Field;
@@ -93,7 +93,7 @@ public class NotifyAccessibilityForJBMR2 extends NotificationListenerService {
 		registerReceiver(commandReceiver, intentFilter);
 		NotificationFilter.sendServiceStartBroadcast(getApplicationContext());
 
-		NotificationFilter.supportedPackages = NotificationHelper.getSupportedPackages();
+		NotificationFilter.supportedPackages = NotificationHelper.getAllApps();
 
 		refreshInstalledPackages();
 		NotificationFilter.notificationsEnabled = NotificationHelper

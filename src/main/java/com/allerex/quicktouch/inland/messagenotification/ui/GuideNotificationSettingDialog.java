@@ -27,7 +27,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions2.BackKeyLogic;
 import com.allerex.quicktouch.inland.cache.ResourceUtils;
-import com.allerex.quicktouch.inland.messagenotification.helper.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.allerex.quicktouch.inland.ui.ListenHomeDialog;
@@ -107,7 +107,7 @@ public class GuideNotificationSettingDialog extends ListenHomeDialog implements 
 				resultCode = 1;
 			}
 		} else {// 4.2及以下判断无障碍权限
-			if (BackKeyLogic.b(context, context.getPackageName(), EasyTouchAccessibilityService.class.getName())) {
+			if (BackKeyLogic.isAccessibilityServiceOn(context, context.getPackageName(), EasyTouchAccessibilityService.class.getName())) {
 				NotificationHelper.clearPermissionStatus(context);
 				instance = new GuideNotificationSettingDialog(context, GuideNotificationSettingDialog.MODE_RESPONSE);
 				resultCode = 0;
@@ -183,7 +183,7 @@ public class GuideNotificationSettingDialog extends ListenHomeDialog implements 
 			}
 		} else {
 			// 通知访问权限判断
-			if (BackKeyLogic.b(context, context.getPackageName(), EasyTouchAccessibilityService.class.getName())) {
+			if (BackKeyLogic.isAccessibilityServiceOn(context, context.getPackageName(), EasyTouchAccessibilityService.class.getName())) {
 				Intent settingIntent = new Intent(context, AddAppNotificationActivity.class);
 				settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(settingIntent);

@@ -88,11 +88,11 @@ public final class MessagePopup {
 
 				messageView.setText(message.message);
 
-				if (message.time <= 0) {
+				if (message.when <= 0) {
 					timeView.setText("");
 				} else {
 					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-					String timeText = sdf.format(new Date(message.time));
+					String timeText = sdf.format(new Date(message.when));
 					timeView.setText(timeText);
 				}
 			} catch (PackageManager.NameNotFoundException e) {

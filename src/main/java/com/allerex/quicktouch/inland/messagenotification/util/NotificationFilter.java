@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class NotificationFilter {
 
 	public static boolean isSupportedPackage(String pkg) {
 		if (supportedPackages == null) {
-			supportedPackages = NotificationHelper.getSupportedPackages();
+			supportedPackages = NotificationHelper.getAllApps();
 		}
 		return supportedPackages.contains(pkg);
 	}
@@ -85,7 +85,7 @@ public class NotificationFilter {
 			Context context) {
 		ArrayList<String> result = new ArrayList<String>();
 		boolean match;
-		List<String> supportedPackages = NotificationHelper.getSupportedPackages();
+		List<String> supportedPackages = NotificationHelper.getAllApps();
 		ArrayList<String> installedPackages = getInstalledPackageNames(context);
 		for (String supportedPackage : supportedPackages) {
 			match = false;
@@ -108,7 +108,7 @@ public class NotificationFilter {
 		ArrayList<String> result = new ArrayList<String>();
 		boolean match;
 		List<String> filteredPackages = NotificationHelper
-				.getMonitoredPackages(context);
+				.getNotifyApps(context);
 		ArrayList<String> installedPackages = getInstalledPackageNames(context);
 		for (String supportedPackage : filteredPackages) {
 			match = false;

@@ -13,12 +13,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * BigPicture style is set. Success passes the image on. In both cases the icon is loaded next.
  * Cancel posts nothing.
  */
-public final class PushNotification$2 implements ImageLoadingListener {
+public final class PushIconCallback implements ImageLoadingListener {
     final PushNotification pushNotification;
     final Context context;
     final NotificationCompat.Builder builder;
 
-    public PushNotification$2(PushNotification pushNotification, Context context, NotificationCompat.Builder builder) {
+    public PushIconCallback(PushNotification pushNotification, Context context, NotificationCompat.Builder builder) {
         this.pushNotification = pushNotification;
         this.context = context;
         this.builder = builder;

@@ -10,11 +10,11 @@ import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.HashMap;
 
-public final class PushNotification$1 extends Thread {
+public final class PushReachReportTask extends Thread {
     final PushNotification pushNotification;
     final Context context;
 
-    public PushNotification$1(PushNotification pushNotification, Context context) {
+    public PushReachReportTask(PushNotification pushNotification, Context context) {
         super();
         this.pushNotification = pushNotification;
         this.context = context;
