@@ -98,10 +98,10 @@ public class NotificationAdapter extends BaseAdapter {
             }
             viewHolder.messageView.setText(message.message);
             // message.time is in epoch milliseconds; zero or negative shows no time.
-            if (message.time <= 0) {
+            if (message.when <= 0) {
                 viewHolder.timeView.setText("");
             } else {
-                String timeText = timeFormat.format(new Date(message.time));
+                String timeText = timeFormat.format(new Date(message.when));
                 viewHolder.timeView.setText(timeText);
             }
         } catch (PackageManager.NameNotFoundException e) {
