@@ -176,7 +176,7 @@ public class Application extends BaseApplication {
 		}
 		AppExitMonitor.setApplication(this);
 
-		com.rey.material.a.a.a(this);
+		com.rey.material.app.ThemeManager.init(this, 1, 0, null);
 		// The native library, news SDK and ad SDK are set up only in the service process.
 		if (bindingDisabled) {
 			System.loadLibrary("et_option");
