@@ -1,0 +1,164 @@
+package com.calbevex.easytouch;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, its host here: the Application from the manifest, the
+ * launcher activity and every activity and service it starts in turn. Each window's view tree is
+ * printed and drawn to target/start-N-name.png. Run by RunMain (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    static final List<Object> started = new ArrayList<Object>();
+    private final Set<View> shown = new LinkedHashSet<View>();
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        stubserver.StubServer.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int round = 0; round < 6; round++) {
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowApplication shadowApp = shadowOf(app);
+            boolean any = false;
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                any |= startService(intent);
+            }
+            while ((intent = shadowApp.getNextStartedActivity()) != null) {
+                any |= launch(intent);
+            }
+            showWindows(app);
+            if (!any) {
+                break;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean launch(Intent intent) {
+        Class<? extends Activity> type = (Class<? extends Activity>) componentClass(intent);
+        if (type == null) {
+            System.out.println("Activity outside the app: " + intent);
+            return false;
+        }
+        System.out.println("Activity: " + type.getName());
+        started.add(Robolectric.buildActivity(type, intent).setup().get());
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startService(Intent intent) {
+        Class<? extends Service> type = (Class<? extends Service>) componentClass(intent);
+        if (type == null || isRunning(type)) {
+            return false;
+        }
+        System.out.println("Service: " + type.getName());
+        started.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+        return true;
+    }
+
+    private static boolean isRunning(Class<?> type) {
+        for (Object o : started) {
+            if (type.isInstance(o)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Class<?> componentClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void showWindows(Context context) throws Exception {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (!shown.add(root) || !root.isAttachedToWindow()) {
+                continue;
+            }
+            String name = root.getContext().getClass().getSimpleName();
+            System.out.println("=== window " + (++shots) + ": " + name + " (" + root.getClass().getSimpleName() + ")");
+            print(root, "  ");
+            int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+            int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.LTGRAY);
+            root.draw(new Canvas(bitmap));
+            File out = new File("target/start-" + shots + "-" + name + ".png");
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            System.out.println("    -> " + out);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+                // an id made at run time has no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            line.append(" (invisible)");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
