@@ -206,8 +206,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		Intent sourceIntent = getIntent();
-		sceneData = IntentArgsParser.getSceneData(sourceIntent);
-		currentItem = IntentArgsParser.getFeedItem(sourceIntent);
+		sceneData = IntentArgsParser.parseSceneCommData(sourceIntent);
+		currentItem = IntentArgsParser.parseSceneTemplate(sourceIntent);
 		if (currentItem instanceof AppItem) {
 			contentItem = (AppItem) currentItem;
 

@@ -33,7 +33,7 @@ import com.qihoo360.newssdk.page.host.ChannelJumpRegistry;
 import com.qihoo360.newssdk.ui.channel.ChannelEditItem;
 import com.qihoo360.newssdk.ui.channel.DragHelper;
 import com.qihoo360.newssdk.ui.channel.NewsChannelEditGroup;
-import com.qihoo360.newssdk.view.launch.LaunchIntentHelper;
+import com.qihoo360.newssdk.view.launch.IntentArgsParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ChannelEditorPage extends Activity
     @Override
     protected void onCreate(Bundle saveInstancestate) {
         super.onCreate(saveInstancestate);
-        sceneData = LaunchIntentHelper.getSceneData(this.getIntent());
+        sceneData = IntentArgsParser.parseSceneCommData(this.getIntent());
 
         if (sceneData != null) {
             if (DisplayModeManager.isForceShowOnTop(sceneData.scene, sceneData.subscene)) {
@@ -109,7 +109,7 @@ public class ChannelEditorPage extends Activity
 
 
         int channelIndex = 0;
-        Bundle extras = LaunchIntentHelper.getExtraBundle(this.getIntent());
+        Bundle extras = IntentArgsParser.extractBundle(this.getIntent());
 
         if (extras != null) {
             channelIndex = extras.getInt(EXTRA_KEY_NEWS_POTRAL_PRESENT_CHANNEL, 0);
@@ -284,9 +284,9 @@ public class ChannelEditorPage extends Activity
                         if (v instanceof ChannelEditItem) {
                             ChannelEditItem txtv = (ChannelEditItem) v;
                             // Only an item flagged isPresent passes its channel to
-                            // updateLocalChannel and hides its red dot before the jump.
+                            // resetChannel and hides its red dot before the jump.
                             if (txtv.isPresent) {
-                                ChannelManager.updateLocalChannel(txtv.getChannel());
+                                ChannelManager.resetChannel(txtv.getChannel());
 
                                 txtv.setRedDotVisible(false);
                             }

@@ -16,11 +16,11 @@ import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.page.adapter.SectionAdapter;
 import com.qihoo360.newssdk.page.adapter.SectionListAdapter;
 import com.qihoo360.newssdk.page.host.BundleRegistry;
-import com.qihoo360.newssdk.storage.prefs.PrefsHelper;
+import com.qihoo360.newssdk.storage.prefs.PrefStore;
 import com.qihoo360.newssdk.ui.common.LetterSelectView;
 import com.qihoo360.newssdk.ui.common.PinnedHeaderListView;
 import com.qihoo360.newssdk.util.LocationCache;
-import com.qihoo360.newssdk.view.launch.LaunchIntentHelper;
+import com.qihoo360.newssdk.view.launch.IntentArgsParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class CityListActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(NewsSdkResources.LayoutRes.newssdk_page_city_list);
-        sceneData = LaunchIntentHelper.getSceneData(getIntent());
+        sceneData = IntentArgsParser.parseSceneCommData(getIntent());
 
         letterSelectView = (LetterSelectView) findViewById(NewsSdkResources.IdRes.letter);
         listView = (PinnedHeaderListView) findViewById(NewsSdkResources.IdRes.pinnedListView);
@@ -91,7 +91,7 @@ public class CityListActivity extends Activity {
                 String cityJson = cityGroups.get(cityIndexes.get(section)).get(position).toJsonString();
                 // The user's choice is written to prefs only when its JSON is non-empty.
                 if (!TextUtils.isEmpty(cityJson)) {
-                    PrefsHelper.setString(CityListActivity.this, "user_select_location", cityJson, "news_sdk_location");
+                    PrefStore.setString(CityListActivity.this, "user_select_location", cityJson, "news_sdk_location");
                 }
 
                 LocationCache.saveShowCity(CityListActivity.this, cityGroups.get(cityIndexes.get(section)).get(position).toJsonString());

@@ -40,7 +40,7 @@ import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.scene.BackgroundManager;
 import com.qihoo360.newssdk.scene.ThemeManager;
-import com.qihoo360.newssdk.store.action.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 import com.qihoo360.newssdk.ui.common.CommonTitleBar;
 import com.qihoo360.newssdk.ui.common.EmptyCommentView;
 import com.qihoo360.newssdk.ui.common.NetErrorView;

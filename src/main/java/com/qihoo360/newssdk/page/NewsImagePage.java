@@ -53,7 +53,7 @@ import com.qihoo360.newssdk.url.query.UrlParams;
 import com.qihoo360.newssdk.net.report.ReportItem;
 import com.qihoo360.newssdk.net.url.ListWithExtUrl;
 import com.qihoo360.newssdk.export.support.SceneCommData;
-import com.qihoo360.newssdk.social.action.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.storage.prefs.PrefStore;

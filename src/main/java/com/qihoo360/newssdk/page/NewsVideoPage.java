@@ -42,7 +42,7 @@ import com.qihoo360.newssdk.comment.LikeData;
 import com.qihoo360.newssdk.comment.model.CommentListReturn;
 import com.qihoo360.newssdk.comment.model.CommentSendReturn;
 import com.qihoo360.newssdk.comment.model.InfoCommentData;
-import com.qihoo360.newssdk.common.action.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.api.EventReporter;
@@ -1204,8 +1204,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 	private void shareVideo(String refer) {
 		if (videoInfo != null) {
 			ShareData shareData = new ShareData();
-			if (!TextUtils.isEmpty(pageData.sourceName)) {
-				shareData.title = "【" + pageData.sourceName + "】" + videoInfo.title;
+			if (!TextUtils.isEmpty(pageData.source)) {
+				shareData.title = "【" + pageData.source + "】" + videoInfo.title;
 			} else {
 				shareData.title = videoInfo.title;
 			}

@@ -26,7 +26,7 @@ import com.qihoo360.newssdk.channel.Channel;
 import com.qihoo360.newssdk.channel.ChannelSubcate;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.image.display.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.page.channel.ChannelView2;
 import com.qihoo360.newssdk.page.host.ChannelJumpListener;
 import com.qihoo360.newssdk.page.host.ChannelJumpRegistry;
@@ -40,7 +40,7 @@ import com.qihoo360.newssdk.ui.common.CommonTitleBar;
 import com.qihoo360.newssdk.ui.common.ScrollViewContainer;
 import com.qihoo360.newssdk.ui.photowall.DirectionalDragLayout;
 import com.qihoo360.newssdk.util.DensityUtils;
-import com.qihoo360.newssdk.view.helper.SceneCommDataHelper;
+import com.qihoo360.newssdk.view.launch.IntentArgsParser;
 
 import java.io.File;
 
@@ -290,7 +290,7 @@ public class SubChannelActivity extends Activity implements NewsShowListener, Ch
             } catch (Exception e) {
             }
         }
-        sceneData = SceneCommDataHelper.parseSceneCommData(intent);
+        sceneData = IntentArgsParser.parseSceneCommData(intent);
 
         boolean haveChannelInfo = true;
         if (extras != null && extras.containsKey(CHANNEL_INFO)) {

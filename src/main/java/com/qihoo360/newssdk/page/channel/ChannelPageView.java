@@ -672,7 +672,7 @@ public final class ChannelPageView extends LinearLayout implements View.OnClickL
                         if (!TextUtils.isEmpty(tipLocation)) {
                             // The tip location is saved before the panel is shown, so the same
                             // code does not prompt again.
-                            PrefStore.putString(context, "last_tip_location", tipLocation, "news_sdk_location");
+                            PrefStore.setString(context, "last_tip_location", tipLocation, "news_sdk_location");
                         }
                         // Any failure while building or adding the panel is swallowed, and then no
                         // panel is shown. One such case is a null window token before the view is

@@ -184,7 +184,7 @@ public final class ChannelView extends LinearLayout implements View.OnClickListe
     protected SceneCommData commData = new SceneCommData();
     protected String channelId;
 
-    RefreshListView listView;
+    public RefreshListView listView;
     private NewsListAdapter adapter;
     LoadingView loadingView;
     LinearLayout emptyView;

@@ -64,7 +64,7 @@ import com.qihoo360.newssdk.ui.common.SecondLevelHeader;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.util.ImageUtils;
 import com.qihoo360.newssdk.util.Md5Utils;
-import com.qihoo360.newssdk.util.NetworkUtils;
+import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.NewsViewFactory;
 
@@ -249,7 +249,7 @@ public class ChannelView2 extends LinearLayout implements ThemeChangeListener, T
                             }
                             // With a network connection only the image is shown; without one, the
                             // text is shown too.
-                            if (NetworkUtils.isNetworkAvailable(NewsSDK.getContext())) {//有网没数据
+                            if (NetworkUtils2.isNetworkAvailable(NewsSDK.getContext())) {//有网没数据
                                 view.noDataImage.setVisibility(View.VISIBLE);
                                 view.noDataText.setVisibility(View.GONE);
                                 view.noDataImage.setImageResource(NewsSdkResources.DrawableRes.in_the_editor);
@@ -711,7 +711,7 @@ public class ChannelView2 extends LinearLayout implements ThemeChangeListener, T
                         if (extraItem != null) {
                             Context context = getContext();
                             String att = "&ext=" + extraRefreshSize;
-                            String netType = NetworkUtils.getNetworkType(context);
+                            String netType = NetworkUtils2.getNetworkType(context);
                             ExposeUrlBuilder builder = new ExposeUrlBuilder(netType, extraItem, "show", "reitemn", "list", att) ;
                             new GetRequestTask(context, builder).start();
                         }
@@ -723,7 +723,7 @@ public class ChannelView2 extends LinearLayout implements ThemeChangeListener, T
                     if (type == EVENT_REQUEST_NO_DATA_OR_TIME_OUT) {
                         Message m = handler.obtainMessage();
                         String noMoreString = null;
-                        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
                             noMoreString = getResources().getString(NewsSdkResources.StringRes.news_portal_title_bar_pop_text_time_out);
                         } else {
                             noMoreString = getResources().getString(NewsSdkResources.StringRes.news_portal_title_bar_pop_text_no_more);

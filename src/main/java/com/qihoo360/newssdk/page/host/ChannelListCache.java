@@ -6,7 +6,7 @@ import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.template.model.NewsListTemplate;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.export.splash.SplashUtil;
-import com.qihoo360.newssdk.support.report.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.keys.KeyBuilder;
 import com.qihoo360.newssdk.storage.SceneChannelStatus;
 import com.qihoo360.newssdk.template.model.ActivityItem;
@@ -61,10 +61,10 @@ public final class ChannelListCache {
                     card.scene = scene;
                     card.subscene = subscene;
                     card.channel = channel;
-                    card.type = 1200;
-                    card.templateType = 3;
+                    card.subType = 1200;
+                    card.styleId = 3;
                     card.uniqueId = "00000000000000000000000000000000";
-                    card.responseTs = System.currentTimeMillis();
+                    card.responseTime = System.currentTimeMillis();
                     list.add(card);
                     for (int i = list.size() - 1; i >= 0; --i) {
                         FeedItem item = list.get(i);

@@ -50,7 +50,7 @@ public final class PageLifecycleRegistry {
     }
 
     public static void registerLifecycleListener(int scene, int subscene, String channel, PageLifecycleListener pageLifecycleListener) {
-        listeners.put(KeyBuilder.buildAltSuffixKey(scene, subscene, channel), new WeakReference<>(pageLifecycleListener));
+        listeners.put(KeyBuilder.buildSuffixKey(scene, subscene, channel), new WeakReference<>(pageLifecycleListener));
     }
 
     /**

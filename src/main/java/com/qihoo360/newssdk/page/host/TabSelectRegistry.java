@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Listeners are keyed by buildAltSuffixKey per channel. A second registration for the same channel
+ * Listeners are keyed by buildSuffixKey per channel. A second registration for the same channel
  * replaces the first.
  */
 public final class TabSelectRegistry {
@@ -44,6 +44,6 @@ public final class TabSelectRegistry {
     }
 
     public static void registerTabListener(int scene, int subscene, String channel, TabSelectListener listener) {
-        listeners.put(KeyBuilder.buildAltSuffixKey(scene, subscene, channel), new WeakReference<>(listener));
+        listeners.put(KeyBuilder.buildSuffixKey(scene, subscene, channel), new WeakReference<>(listener));
     }
 }

@@ -209,7 +209,8 @@ public class NewsChannelEditGroup extends AverageDivideViewGroup {
         }
     }
 
-    private void cancelLongPress() {
+    public void cancelLongPress() {
+        super.cancelLongPress();
         if (longPressRunnable != null) {
             handler2.removeCallbacks(longPressRunnable);
         }

@@ -55,7 +55,7 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
      * Called from the superclass constructor, so subclass field initializers run afterwards and
      * can overwrite values set here.
      */
-    public abstract void initialize();
+    protected abstract void initialize();
 
     public void addViewWithAnim(final View view) {
         addViewWithAnim(view, -1);

@@ -152,10 +152,10 @@ public class CardCareItem extends LinearLayout {
 			    // cloneFrom copies the shared cacheOptions, so changes made here do not alter
 			    // them.
 			    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(ImageOptions.cacheOptions);
-			    builder.d_3 = defaultImage;
-			    builder.e = defaultImage;
-			    builder.f = defaultImage;
-			    builder.p = processor;
+			    builder.showImageOnLoading(defaultImage);
+			    builder.showImageForEmptyUri(defaultImage);
+			    builder.showImageOnFail(defaultImage);
+			    builder.postProcessor(processor);
 			    DisplayImageOptions options = builder.build();
 			    ImageLoader.getInstance().displayImage(media.picture, mediaImage, options);
 			}

@@ -3,18 +3,19 @@ package com.qihoo360.newssdk.ui.common;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.view.BaseNewsView;
 
 /**
- * Frame around one feed row of a detail page's list: it holds the row's BaseNewsView and can draw
+ * Frame around one feed row of a detail page's list: it holds the row's view and can draw
  * a one-pixel bottom divider starting paddingLeft pixels from the left edge.
  */
 public class DividerContainer extends FrameLayout {
 
-    private BaseNewsView containerBase;
+    private View containerBase;
     private boolean showBottomDivider;
     private int paddingLeft;
     private final Paint dividerPaint = new Paint();
@@ -24,7 +25,7 @@ public class DividerContainer extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public void setContainerBase(BaseNewsView view) {
+    public void setContainerBase(View view) {
         removeAllViews();
         containerBase = view;
         if (view != null) {
@@ -40,8 +41,8 @@ public class DividerContainer extends FrameLayout {
     }
 
     public void updateView(FeedItem item) {
-        if (containerBase != null) {
-            containerBase.updateView(item);
+        if (containerBase instanceof BaseNewsView) {
+            ((BaseNewsView) containerBase).updateView(item);
         }
     }
 

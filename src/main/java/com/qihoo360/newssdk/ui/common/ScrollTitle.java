@@ -62,7 +62,7 @@ public class ScrollTitle extends LinearLayout {
     public void notifyTitleChanged() {
         removeAllViews();
         if (getCount() > 0) {
-            final HashMap<String, Channel> userChannels = ChannelManager.getChannelMap();
+            final HashMap<String, Channel> userChannels = ChannelManager.getUserChannelMap();
             for (int i = 0; i < getCount(); i++) {
                 ColorTextRedDotView itemView = (ColorTextRedDotView) LayoutInflater.from(getContext()).inflate(NewsSdkResources.LayoutRes.newssdk_news_portal_title_item, ScrollTitle.this, false);
                 itemView.setText(channels.get(i).name);

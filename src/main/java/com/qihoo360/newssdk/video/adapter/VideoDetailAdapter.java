@@ -213,7 +213,7 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
         this.subscene = card.subscene;
         this.channelId = card.referScene;
         this.sourceType = card.referSubscene;
-        this.sourceUrl = card.styleKind;
+        this.sourceUrl = card.stype;
         this.themeId = themeId;
     }
 }

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.template.model.VideoItem;
-import com.qihoo360.newssdk.image.display.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.util.InstallCountFormatter;
 
 /**

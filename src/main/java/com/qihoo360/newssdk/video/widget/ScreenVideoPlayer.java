@@ -1694,8 +1694,8 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
             String wapUrl = videoData.wapUrl;
             String reportRef = getReportRef();
             if (template != null) {
-                EventReporter.reportAction(context, template.scene, template.subScene, template.referScene,
-                        template.referSubScene, template.channel, event, place, "", wapUrl, reportRef);
+                EventReporter.reportAction(context, template.scene, template.subscene, template.referScene,
+                        template.referSubscene, template.channel, event, place, "", wapUrl, reportRef);
             }
         }
     }

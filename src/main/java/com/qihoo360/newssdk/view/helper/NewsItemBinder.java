@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.cache.action.ActionState;
-import com.qihoo360.newssdk.cache.action.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.config.report.ReportConfig;
@@ -115,10 +115,10 @@ public final class NewsItemBinder {
                         Drawable fromIconOuterDrawable = context.getResources().getDrawable(NewsSdkResources.DrawableRes.newssdk_news_default_fromicon);
                         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                                 .cloneFrom(ImageOptions.cacheOptions);
-                        builder.d_3 = fromIconOuterDrawable;
-                        builder.e = fromIconOuterDrawable;
-                        builder.f = fromIconOuterDrawable;
-                        builder.p = circleProcessor;
+                        builder.showImageOnLoading(fromIconOuterDrawable);
+                        builder.showImageForEmptyUri(fromIconOuterDrawable);
+                        builder.showImageOnFail(fromIconOuterDrawable);
+                        builder.postProcessor(circleProcessor);
                         final DisplayImageOptions options = builder.build();
                         ImageLoadHelper.getInstance().display(news.fromIcon, fromIcon, options, news.scene, news.subscene);
                     } else {
@@ -153,11 +153,11 @@ public final class NewsItemBinder {
         // 时间设置(加工)
         if (dateText != null) {
             // A zero responseTs hides the date instead of showing a formatted epoch time.
-            if (hasDate && news.responseTs != 0) {
+            if (hasDate && news.responseTime != 0) {
                 dateText.setVisibility(View.VISIBLE);
                 // 加工时间
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-                String time = sdf.format(new Date(news.responseTs));
+                String time = sdf.format(new Date(news.responseTime));
                 if (news.showTime > 0) {
                     // showTime holds seconds, and appending "000" makes a millisecond string:
                     // 1500000000 becomes "1500000000000". The "MM-dd HH:mm" text goes in as the
@@ -495,7 +495,7 @@ public final class NewsItemBinder {
         if (dateText != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
             // Unlike bindNewsItemViews, a zero responseTs is still formatted rather than hidden.
-            String time = sdf.format(new Date(news.responseTs));
+            String time = sdf.format(new Date(news.responseTime));
             // 时间转换
             if (news.showTime > 0) {
                 time = TimeUtils.formatTime(context, String.valueOf(news.showTime) + "000",
@@ -637,9 +637,9 @@ public final class NewsItemBinder {
                         } else if (news.nativeParentType == 1213) {
                             EventReporter.reportNewsClickWithExtra(context, news,
                                     "intexplore_news", ReportConfig.getExploreSource(), "");
-                        } else if (news.type == 1205
-                                || news.type == 1206
-                                || news.type == 1207) {
+                        } else if (news.subType == 1205
+                                || news.subType == 1206
+                                || news.subType == 1207) {
                             if (news.display != null) {
                                 String p2h5 = news.display.optString("p2h5");
                                 // For these types only a p2h5 of empty, "0" or "1" is reported. A

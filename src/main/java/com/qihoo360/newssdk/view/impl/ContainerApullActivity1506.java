@@ -14,7 +14,7 @@ import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.data.template.apull.activity.ActivityItem;
 import com.qihoo360.newssdk.activity.model.MaterialItem;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.service.image.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.helper.AppOpener;
 

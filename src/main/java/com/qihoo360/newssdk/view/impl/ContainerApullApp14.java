@@ -24,7 +24,7 @@ import com.qihoo360.newssdk.template.model.AppItem;
 import com.qihoo360.newssdk.ad.model.AppAd;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
-import com.qihoo360.newssdk.cache.report.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.download.DownloadHub;
 import com.qihoo360.newssdk.download.DownloadListener2;
 import com.qihoo360.newssdk.ui.common.TextProgressBar;

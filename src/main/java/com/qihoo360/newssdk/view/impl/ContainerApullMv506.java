@@ -29,7 +29,7 @@ import com.qihoo360.newssdk.ad.AdItem;
 import com.qihoo360.newssdk.download.DownloadHub;
 import com.qihoo360.newssdk.download.DownloadListener2;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.support.imageloader.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.support.stat.AdStatReporter;
 import com.qihoo360.newssdk.ui.common.TextProgressBar;
 import com.qihoo360.newssdk.util.DensityUtils;

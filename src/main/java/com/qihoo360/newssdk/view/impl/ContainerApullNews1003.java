@@ -19,7 +19,7 @@ import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.cache.report.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.news.model.NewsItem;
 import com.qihoo360.newssdk.news.model.ThumbImage;
 import com.qihoo360.newssdk.template.model.NewsListTemplate;

@@ -78,7 +78,7 @@ public class ContainerMark extends BaseNewsView implements View.OnClickListener 
             // Math.abs keeps the age positive when responseTs lies ahead of the device clock.
             // Integer division truncates, so 5,400,000 ms gives 1 hour, and anything under
             // 3,600,000 ms gives 0 and the minute text.
-            long interval = System.currentTimeMillis() - template.responseTs;
+            long interval = System.currentTimeMillis() - template.responseTime;
             interval = Math.abs(interval);
             interval = interval / 3600000;//hours
             String timeStr = "";

@@ -21,7 +21,7 @@ import com.qihoo360.newssdk.url.request.impl.NewsListUrl;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.util.text.ApiUrls;
-import com.qihoo360.newssdk.report.exposure.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.video.comment.HttpUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.NewsViewFactory;
@@ -279,11 +279,11 @@ public class ContainerNews10 extends BaseNewsView implements View.OnClickListene
         comm.referSubscene = template.referSubscene;
         comm.rootScene = template.rootScene;
         comm.rootSubscene = template.rootSubscene;
-        comm.stype = template.styleKind;
+        comm.stype = template.stype;
 
         // One list URL carrying the card's scene data is shared by all parsed items.
-        NewsListUrl url = (NewsListUrl) RequestUrlFactory.createListUrl("", comm, template.actionType, template.channel, 0, 0, 0);
-        List<FeedItem> list = NewsCardItem.fromJsonArray(template.requestTs, template.responseTs, url, json, requestId);
+        NewsListUrl url = (NewsListUrl) RequestUrlFactory.createListUrl("", comm, template.action, template.channel, 0, 0, 0);
+        List<FeedItem> list = NewsCardItem.fromJsonArray(template.requestTime, template.responseTime, url, json, requestId);
 
         if (list != null && list.size() > 0) {
             NewsViewFactory.removeUnsupported(list);
@@ -318,7 +318,7 @@ public class ContainerNews10 extends BaseNewsView implements View.OnClickListene
                         if (!TextUtils.isEmpty(template.action2) && template.action2.equals("t"))
                             news.forceHideIgnoreButton = true;
                     }
-                    news.nativeParentType = template.type;
+                    news.nativeParentType = template.subType;
                     // Positions are 1-based and count only NewsCardItem entries.
                     news.nativeInParentPosition = ++positionInGroup;
 

@@ -18,7 +18,7 @@ import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.url.query.UrlParams;
 import com.qihoo360.newssdk.export.support.SceneCommData;
-import com.qihoo360.newssdk.stat.exposure.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.video.comment.HttpUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.NewsViewFactory;
@@ -97,10 +97,10 @@ public class ContainerNews11 extends BaseNewsView implements IgnorePopupHelper.I
             sceneCommData.referSubscene = template.referSubscene;
             sceneCommData.rootScene = template.rootScene;
             sceneCommData.rootSubscene = template.rootSubscene;
-            sceneCommData.stype = template.styleKind;
+            sceneCommData.stype = template.stype;
             getContext();
-            NewsListUrl url = (NewsListUrl) RequestUrlFactory.createListUrl("", sceneCommData, template.actionType, template.channel, 0, 0L, 0L);
-            List<FeedItem> templates = NewsCardItem.fromJsonArray(template.requestTs, template.responseTs, url, data, template.requestId);
+            NewsListUrl url = (NewsListUrl) RequestUrlFactory.createListUrl("", sceneCommData, template.action, template.channel, 0, 0L, 0L);
+            List<FeedItem> templates = NewsCardItem.fromJsonArray(template.requestTime, template.responseTime, url, data, template.requestId);
             if (templates != null && templates.size() > 0) {
                 NewsViewFactory.removeUnsupported(templates);
                 int index = 0;
@@ -117,7 +117,7 @@ public class ContainerNews11 extends BaseNewsView implements IgnorePopupHelper.I
                         // Child cards never show their own ignore button. Ignoring is offered
                         // once, on this container.
                         n.forceHideIgnoreButton = true;
-                        n.nativeParentType = template.type;
+                        n.nativeParentType = template.subType;
                         // Positions are 1-based and count only NewsCardItem children, so the first
                         // such card gets 1.
                         n.nativeInParentPosition = ++index;

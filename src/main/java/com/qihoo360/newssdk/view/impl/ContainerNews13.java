@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
-import com.qihoo360.newssdk.cache.item.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
@@ -287,7 +287,7 @@ public class ContainerNews13 extends BaseNewsView {
                                 NewsCardItem template = (NewsCardItem) real;
                                 // Links the nested item to this card. The local template shadows
                                 // the field, hence this.template.
-                                template.nativeParentType = this.template.type;
+                                template.nativeParentType = this.template.subType;
                                 template.nativeParentUniqId = this.template.uniqueId;
                                 // 添加子view
                                 BaseNewsView view;

@@ -36,12 +36,12 @@ import com.qihoo360.newssdk.export.FavouriteInterface;
 import com.qihoo360.newssdk.page.host.PageLifecycleRegistry;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
-import com.qihoo360.newssdk.service.state.ActionState;
-import com.qihoo360.newssdk.service.state.ExposureReporter;
+import com.qihoo360.newssdk.cache.action.ActionState;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.util.BundleUtils;
 import com.qihoo360.newssdk.util.InstallCountFormatter;
 import com.qihoo360.newssdk.util.LogUtils;
-import com.qihoo360.newssdk.util.NetworkUtils;
+import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.launch.PageLauncher;
 
@@ -592,7 +592,7 @@ public class ContainerNews14 extends BaseNewsView {
                                 }
                             };
                             handler.postDelayed(runnable, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 voteAction = 1;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
@@ -624,7 +624,7 @@ public class ContainerNews14 extends BaseNewsView {
                                 }
                             };
                             handler2.postDelayed(runnable2, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 voteAction = 3;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
@@ -685,7 +685,7 @@ public class ContainerNews14 extends BaseNewsView {
                                 }
                             };
                             handler.postDelayed(runnable, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 voteAction = 2;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
@@ -713,7 +713,7 @@ public class ContainerNews14 extends BaseNewsView {
                                 }
                             };
                             handler2.postDelayed(runnable2, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 voteAction = 4;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
@@ -788,7 +788,7 @@ public class ContainerNews14 extends BaseNewsView {
                             // Only "duanzi" items carry the joke text from the "text" field of the
                             // ex-data JSON; other types share with empty content. Any exception
                             // prints a stack trace and no dialog is shown.
-                            if (template.type.equals("duanzi")) {
+                            if ("duanzi".equals(template.category)) {
                                 jokesDetailJson = new JSONObject(template.getExData());
                                 jokesContent = jokesDetailJson.optString("text");
                             }
@@ -807,7 +807,7 @@ public class ContainerNews14 extends BaseNewsView {
                             sourceInfo.subPageId = template.subscene;
                             sourceInfo.referPageId = template.referScene;
                             sourceInfo.referSubPageId = template.referSubscene;
-                            sourceInfo.sceneType = template.styleKind;
+                            sourceInfo.sceneType = template.stype;
                             shareData.sourceInfo = sourceInfo;
                             shareData.tag = "list";
                             ShareDialog.create(getContext(), repostLayout, null, false).show3(shareData);

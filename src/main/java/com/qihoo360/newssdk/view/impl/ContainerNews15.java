@@ -31,19 +31,19 @@ import com.qihoo360.newssdk.url.request.impl.ZcAddUrl;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.common.display.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.share.ShareHelper;
-import com.qihoo360.newssdk.common.state.ActionState;
-import com.qihoo360.newssdk.common.state.ExposureReporter;
+import com.qihoo360.newssdk.cache.action.ActionState;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.export.FavouriteInterface;
 import com.qihoo360.newssdk.page.host.PageLifecycleRegistry;
 import com.qihoo360.newssdk.util.BundleUtils;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.util.InstallCountFormatter;
 import com.qihoo360.newssdk.util.LogUtils;
-import com.qihoo360.newssdk.util.NetworkUtils;
+import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.util.StringUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.launch.PageLauncher;
@@ -184,7 +184,7 @@ public class ContainerNews15 extends BaseNewsView {
                             }, 500);
 
                             // 点赞
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 // Set before sending, because the reply handler reads it to choose
                                 // the like counter.
                                 pendingAction = 1;
@@ -221,7 +221,7 @@ public class ContainerNews15 extends BaseNewsView {
                             }, 500);
 
                             // 请求服务端取消点赞
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 pendingAction = 3;
                                 StatusApi.sendAction(getContext(), newsItem.rawUrl, newsItem.ucheck, "list",
                                         pendingAction, responseListener);
@@ -333,7 +333,7 @@ public class ContainerNews15 extends BaseNewsView {
                             }, 500);
 
                             // 发送操作给服务端操作
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 // Set before sending, because the reply handler reads it to choose
                                 // the bury counter.
                                 pendingAction = 2;
@@ -371,7 +371,7 @@ public class ContainerNews15 extends BaseNewsView {
                                 }
                             }, 500);
 
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 // 发送操作给服务端，取消踩操作
                                 pendingAction = 4;
                                 StatusApi.sendAction(getContext(), newsItem.rawUrl, newsItem.ucheck, "list",
@@ -519,7 +519,7 @@ public class ContainerNews15 extends BaseNewsView {
                         ri.subPageId = newsItem.subscene;
                         ri.referPageId = newsItem.referScene;
                         ri.referSubPageId = newsItem.referSubscene;
-                        ri.sceneType = newsItem.styleKind;
+                        ri.sceneType = newsItem.stype;
                         data.sourceInfo = ri;
                         data.tag = "list";
                         ShareDialog.create(getContext(), repostLayout, null, false).show3(data);
@@ -564,7 +564,7 @@ public class ContainerNews15 extends BaseNewsView {
                 final String imageUrl = imageUrls.get(0);
                 ImageView imageView_temp = imageView;
                 getContext();
-                ImageLoadHelper.display(imageUrl, imageView_temp, ImageOptions.getOptionsByType(newsItem.type),
+                ImageLoadHelper.display(imageUrl, imageView_temp, ImageOptions.getOptionsByType(newsItem.subType),
                         getTemplate().scene, getTemplate().subscene);
             }
         }
@@ -882,7 +882,7 @@ public class ContainerNews15 extends BaseNewsView {
                 final String imageUrl = imageUrls.get(0);
                 ImageView imageView_temp = imageView;
                 getContext();
-                ImageLoadHelper.display(imageUrl, imageView_temp, ImageOptions.getOptionsByType(newsItem.type),
+                ImageLoadHelper.display(imageUrl, imageView_temp, ImageOptions.getOptionsByType(newsItem.subType),
                         newsItem.scene, newsItem.subscene);
             }
         }

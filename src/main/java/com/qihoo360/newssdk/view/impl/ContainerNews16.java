@@ -41,18 +41,18 @@ import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.export.FavouriteInterface;
 import com.qihoo360.newssdk.page.host.PageLifecycleRegistry;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.support.image.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.share.ShareHelper;
-import com.qihoo360.newssdk.support.state.ActionState;
-import com.qihoo360.newssdk.support.state.ExposureReporter;
+import com.qihoo360.newssdk.cache.action.ActionState;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.util.BundleUtils;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.util.ImageUtils;
 import com.qihoo360.newssdk.util.InstallCountFormatter;
 import com.qihoo360.newssdk.util.LogUtils;
-import com.qihoo360.newssdk.util.NetworkUtils;
+import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.util.StringUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.launch.PageLauncher;
@@ -475,7 +475,7 @@ public class ContainerNews16 extends BaseNewsView {
                             // NewsHandler. Offline, the +1 is only displayed and stored in
                             // ActionState, and template.likeCount keeps the old value. The count
                             // is parsed as an int for storage and as a long for display.
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 opType = 1;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
@@ -506,7 +506,7 @@ public class ContainerNews16 extends BaseNewsView {
                                     likesAddone.setVisibility(View.GONE);
                                 }
                             }, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 opType = 3;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
@@ -557,7 +557,7 @@ public class ContainerNews16 extends BaseNewsView {
                             }, 500);
                             // Offline, the +1 is only displayed and stored in ActionState, and
                             // template.dislikeCount keeps the old value.
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 opType = 2;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
@@ -585,7 +585,7 @@ public class ContainerNews16 extends BaseNewsView {
                                     buryAddone.setVisibility(View.GONE);
                                 }
                             }, 500);
-                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (NetworkUtils2.isNetworkAvailable(getContext())) {
                                 opType = 4;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
@@ -692,7 +692,7 @@ public class ContainerNews16 extends BaseNewsView {
                             sourceInfo.subPageId = template.subscene;
                             sourceInfo.referPageId = template.referScene;
                             sourceInfo.referSubPageId = template.referSubscene;
-                            sourceInfo.sceneType = template.styleKind;
+                            sourceInfo.sceneType = template.stype;
 
                             data.sourceInfo = sourceInfo;
                             data.tag = "list";

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
-import com.qihoo360.newssdk.cache.item.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
@@ -61,7 +61,7 @@ public class ContainerNews17 extends BaseNewsView {
                     ImageLoadHelper.getInstance().display(
                             images.get(0),
                             imageView,
-                            ImageOptions.getOptionsByType(template.type),
+                            ImageOptions.getOptionsByType(template.subType),
                             getTemplate().scene,
                             getTemplate().subscene);
                 }
@@ -79,10 +79,10 @@ public class ContainerNews17 extends BaseNewsView {
                 Drawable defaultIcon = getContext().getResources().getDrawable(
                         NewsSdkResources.DrawableRes.newsdk_default_avatar);
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(ImageOptions.cacheOptions);
-                builder.d_3 = defaultIcon;
-                builder.e = defaultIcon;
-                builder.f = defaultIcon;
-                builder.p = processor;
+                builder.showImageOnLoading(defaultIcon);
+                builder.showImageForEmptyUri(defaultIcon);
+                builder.showImageOnFail(defaultIcon);
+                builder.postProcessor(processor);
                 DisplayImageOptions options = builder.build();
 
                 // fromIcon wins. Without it the avatar falls back to the first image URL, and with

@@ -259,10 +259,10 @@ public class ContainerNews18 extends BaseNewsView {
             // processor are set for this icon only.
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                     .cloneFrom(ImageOptions.cacheOptions);
-            builder.d_3 = defaultDrawable;
-            builder.e = defaultDrawable;
-            builder.f = defaultDrawable;
-            builder.p = imgProcessor;
+            builder.showImageOnLoading(defaultDrawable);
+            builder.showImageForEmptyUri(defaultDrawable);
+            builder.showImageOnFail(defaultDrawable);
+            builder.postProcessor(imgProcessor);
             DisplayImageOptions homeImageOptions = builder.build();
             ImageLoadHelper.getInstance().display(template.picture,
                     mediaIcon, homeImageOptions, getTemplate().scene, getTemplate().subscene);

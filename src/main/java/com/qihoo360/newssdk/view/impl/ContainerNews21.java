@@ -360,8 +360,8 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
         }
 
         // The summary is preferred, and the description is used only when the summary is empty.
-        if (!TextUtils.isEmpty(newsItem.summary)) {
-            data.content = newsItem.summary;
+        if (!TextUtils.isEmpty(newsItem.description)) {
+            data.content = newsItem.description;
         } else {
             data.content = newsItem.description;
         }

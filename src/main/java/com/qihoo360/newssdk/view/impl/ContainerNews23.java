@@ -23,7 +23,7 @@ import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.util.text.ApiUrls;
 import com.qihoo360.newssdk.page.host.PageLifecycleRegistry;
-import com.qihoo360.newssdk.report.exposure.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.util.StringUtils;
 import com.qihoo360.newssdk.video.comment.CommentApi;
 import com.qihoo360.newssdk.video.model.FollowResult;
@@ -181,7 +181,7 @@ public class ContainerNews23 extends BaseNewsView {
                 if (t != null && (t instanceof NewsCardItem)) {
                     final NewsCardItem data = (NewsCardItem) t;
                     // Links the nested item to this card's type and id.
-                    data.nativeParentType = this.template.type;
+                    data.nativeParentType = this.template.subType;
                     data.nativeParentUniqId = this.template.uniqueId;
 
                     BaseNewsView rc = NewsViewFactory.createView(getContext(), data);

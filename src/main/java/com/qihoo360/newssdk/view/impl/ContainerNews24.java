@@ -16,7 +16,7 @@ import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.url.query.UrlParams;
-import com.qihoo360.newssdk.cache.exposure.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.util.text.ApiUrls;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;

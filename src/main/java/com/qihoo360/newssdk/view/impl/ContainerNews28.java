@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.qihoo360.newssdk.R;
 import com.qihoo360.newssdk.api.EventReporter;
-import com.qihoo360.newssdk.support.stats.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.support.image.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.util.StringUtils;
@@ -172,7 +172,7 @@ public class ContainerNews28 extends BaseNewsView {
             if (imageCount > 0) {
                 ImageLoadHelper.getInstance().display(urls.get(0),
                         imageView,
-                        ImageOptions.getOptionsByType(template.type),
+                        ImageOptions.getOptionsByType(template.subType),
                         getTemplate().scene,
                         getTemplate().subscene);
             }

@@ -18,7 +18,7 @@ import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.R;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
-import com.qihoo360.newssdk.support.image.ImageOptions;
+import com.qihoo360.newssdk.cache.display.ImageOptions;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.net.report.ReportItem;
 import com.qihoo360.newssdk.page.host.TabSelectListener;
@@ -245,8 +245,8 @@ public class ContainerNews29 extends BaseNewsView implements View.OnClickListene
                     mData.title = template.title;
                 }
                 // summary is preferred. description is used only when summary is empty.
-                if (!TextUtils.isEmpty(template.summary)) {
-                    mData.content = template.summary;
+                if (!TextUtils.isEmpty(template.description)) {
+                    mData.content = template.description;
                 } else {
                     mData.content = template.description;
                 }

@@ -24,7 +24,7 @@ import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.net.report.ReportItem;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
-import com.qihoo360.newssdk.feature.report.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.share.ShareHelper;
@@ -351,7 +351,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                         // Detail-page path: mark the item read, recolor its title, and pass on the
                         // player position when the player belongs to this item. The detail page
                         // can then continue from that point.
-                        newsItem.readStatus = 1;
+                        newsItem.nativeTextStyle = 1;
                         ExposureReporter.reportClick(newsItem);
                         NewsItemBinder.applyTitleTextColor(getContext(),
                                 newsItem, titleView, sceneTheme);
@@ -559,7 +559,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                 showFromIcon, showFrom, showTime, showComment, contentView,
                 sceneTheme);
 
-        NewsItemBinder.bindTitle(newsItem, getContext(), titleView,
+        NewsItemBinder.bindTitleText(newsItem, getContext(), titleView,
                 NewsItemBinder.getFullTextWidth(getContext(), getTemplate(),
                         null), sceneTheme);
 
@@ -628,7 +628,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
 
     @Override
     public void onThemeChanged() {
-        NewsItemBinder.bindTitle(newsItem, getContext(), titleView,
+        NewsItemBinder.bindTitleText(newsItem, getContext(), titleView,
                 NewsItemBinder.getFullTextWidth(getContext(), getTemplate(),
                         null), sceneTheme);
         NewsItemBinder.applySecondaryTextColor(getContext(), sourceView,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.auth.request.ExtraItem;
-import com.qihoo360.newssdk.cache.store.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.util.TimeUtils;

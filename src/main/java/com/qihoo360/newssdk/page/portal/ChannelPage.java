@@ -1,4 +1,4 @@
-package com.qihoo360.newssdk.page.channel;
+package com.qihoo360.newssdk.page.portal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,6 +24,9 @@ import com.qihoo360.newssdk.scene.ThemeManager;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.page.ChannelEditorPage;
 import com.qihoo360.newssdk.page.adapter.ScenePagerAdapter;
+import com.qihoo360.newssdk.page.channel.ChannelPageView;
+import com.qihoo360.newssdk.page.channel.ChannelView;
+import com.qihoo360.newssdk.page.channel.ChannelView2;
 import com.qihoo360.newssdk.page.host.TabSelectRegistry;
 import com.qihoo360.newssdk.storage.SdkStatusPrefs;
 import com.qihoo360.newssdk.ui.common.ScrollTitle;
@@ -40,7 +43,7 @@ import java.util.List;
 /**
  * 入口 切换频道
  */
-public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickListener, ScrollTitle.OnTitleItemClickListener {
+public class ChannelPage implements ViewPager.OnPageChangeListener, View.OnClickListener, ScrollTitle.OnTitleItemClickListener {
 
     private static final boolean DEBUG = NewsSDK.isDebug();
 
@@ -50,7 +53,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
 
     private ViewPager newsPager;
 
-    public ScrollTitle titleBar;
+    public ScrollTitle tabBar;
 
     private RelativeLayout portalLayout;
     private RelativeLayout titleLayout;
@@ -61,6 +64,10 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
     private ScenePagerAdapter adapter;
 
     private ViewGroup addButton;
+
+    /** The new-channel guide pops up under the add button, in the page's context. */
+    public Context guideContext;
+    public View guideAnchor;
 
     public ImageView editAddIcon;
 
@@ -80,7 +87,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
      */
     private long clickInterval = 1000;
 
-    public View addRedDot;
+    public View mediaRedDot;
 
     private String pendingChannel;
 
@@ -96,7 +103,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
      */
     private int lastPosition = -1;
 
-    public PortalPage(ViewGroup rootView, SceneCommData sceneData, Context pageContext) {
+    public ChannelPage(ViewGroup rootView, SceneCommData sceneData, Context pageContext) {
         this.rootView = rootView;
         this.context = this.rootView.getContext();
         this.sceneData = sceneData;
@@ -110,21 +117,23 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
         editBg = (ImageView) rootView.findViewById(IdRes.iv_edit_bg);
         editAddIcon = (ImageView) rootView.findViewById(IdRes.iv_edit_add);
         titleDivider = rootView.findViewById(IdRes.v_title_divider);
-        addRedDot = rootView.findViewById(IdRes.iv_scroll_title_add_reddot);
+        mediaRedDot = rootView.findViewById(IdRes.iv_scroll_title_add_reddot);
 
         newsPager.addOnPageChangeListener(this);
         adapter = new ScenePagerAdapter(context, this.sceneData);
 
-        titleBar = (ScrollTitle) rootView.findViewById(IdRes.news_ll_title);
-        titleBar.setData(channels);
-        titleBar.setFocusPostion(0);
-        titleBar.initWithTheme(ThemeManager.getSceneBackground(this.sceneData.scene, this.sceneData.subscene));
-        titleBar.notifyTitleChanged();
+        tabBar = (ScrollTitle) rootView.findViewById(IdRes.news_ll_title);
+        tabBar.setData(channels);
+        tabBar.setFocusPostion(0);
+        tabBar.initWithTheme(ThemeManager.getSceneBackground(this.sceneData.scene, this.sceneData.subscene));
+        tabBar.notifyTitleChanged();
 
         addButton = (ViewGroup) rootView.findViewById(IdRes.news_img_title_add);
         newsPager.setAdapter(adapter);
         addButton.setOnClickListener(this);
-        titleBar.setOnTitleItemClickListener(this);
+        guideContext = pageContext;
+        guideAnchor = addButton;
+        tabBar.setOnTitleItemClickListener(this);
         // The adapter is attached before its items are set, so notifyDataSetChanged is what makes
         // the pager pick up the channel list.
         adapter.items = channels;
@@ -138,7 +147,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
      * matches. An empty or unknown code falls back to index 0. Returns false only when the list is
      * null or empty.
      */
-    private boolean jumpToChannel(String channelID) {
+    public boolean jumpToChannel(String channelID) {
         channels = ChannelManager.getChannelItems(context);
 
         adapter.items = channels;
@@ -160,15 +169,15 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
 
             // Jumps without animation; the title bar is then rebuilt with the same index.
             newsPager.setCurrentItem(channelIndex, false);
-            titleBar.setData(channels);
-            titleBar.setFocusPostion(channelIndex);
-            titleBar.notifyTitleChanged();
+            tabBar.setData(channels);
+            tabBar.setFocusPostion(channelIndex);
+            tabBar.notifyTitleChanged();
 
-            if (titleBar.isItemHasRedDot(channelIndex)) {
-                titleBar.hideItemRedDot(channelIndex);
+            if (tabBar.isItemHasRedDot(channelIndex)) {
+                tabBar.hideItemRedDot(channelIndex);
             }
 
-            ChannelManager.updateLocalChannel(channels.get(channelIndex));
+            ChannelManager.resetChannel(channels.get(channelIndex));
             updateAddRedDot();
             // A match at index 0 looks the same as the not-found fallback, so the flag is set only
             // when "imedia" is at a later index.
@@ -186,7 +195,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
      * and reloads. With false it only scrolls to top. Errors from destroying the player are
      * swallowed.
      */
-    public final void refreshCurrentPage(boolean delayToRefresh) {
+    public final void scrollToTop(boolean delayToRefresh) {
         try {
             if (delayToRefresh && ContainerNews9.VIDEOPLAYER != null) {
                 ContainerNews9.VIDEOPLAYER.destory();
@@ -229,15 +238,15 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
     public void onPageScrollStateChanged(int state) {
         // Title focus is synced only once the pager is idle, not during a drag.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            titleBar.setFocusPostion(newsPager.getCurrentItem());
-            titleBar.jumpToPosition(newsPager.getCurrentItem());
+            tabBar.setFocusPostion(newsPager.getCurrentItem());
+            tabBar.jumpToPosition(newsPager.getCurrentItem());
         }
     }
 
     @Override
     public void onPageScrolled(int pos, float posOffet, int posOffsetPixels) {
 
-        titleBar.scroll(pos, posOffet, posOffsetPixels);
+        tabBar.scroll(pos, posOffet, posOffsetPixels);
         if (DEBUG) {
             StringBuilder b = new StringBuilder();
             b.append("pagescroll position = ").append(pos).append(",positionOffsetPixels").append(posOffsetPixels);
@@ -249,7 +258,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
             lastPosition = pos;
 
             // 重新绘制红点
-            if (titleBar.isItemHasRedDot(newsPager.getCurrentItem())) {
+            if (tabBar.isItemHasRedDot(newsPager.getCurrentItem())) {
                 Channel tempChannel = channels.get(newsPager.getCurrentItem());
                 if (tempChannel != null) {
                     final String channelID = tempChannel.code;
@@ -257,8 +266,8 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
                         SdkStatusPrefs.setMedialNoRedDotShowClicked(context, true);
                     }
                 }
-                titleBar.hideItemRedDot(newsPager.getCurrentItem());
-                ChannelManager.updateLocalChannel(channels.get(newsPager.getCurrentItem()));
+                tabBar.hideItemRedDot(newsPager.getCurrentItem());
+                ChannelManager.resetChannel(channels.get(newsPager.getCurrentItem()));
                 updateAddRedDot();
             }
 
@@ -272,7 +281,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
             } catch (Exception e) {
             }
 
-            // Items queued by refreshChannelOnTop are delivered once that channel's page settles.
+            // Items queued by addOnChannelTop are delivered once that channel's page settles.
             // They are copied before the clear, and pendingItems is set to null so the batch is
             // never replayed.
             if (channels.get(pos).code.equals(pendingChannel)) {
@@ -320,7 +329,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
 
             SdkStatusPrefs.setShowChannelEditAddRedDot(context, false);
             SdkStatusPrefs.setShowChannelEditAddNewChannelGuide(context, false);
-            addRedDot.setVisibility(View.GONE);
+            mediaRedDot.setVisibility(View.GONE);
             ChannelView.clearChannels();
         }
     }
@@ -331,10 +340,10 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
         // any other tab switches without animation. The click is reported in both cases.
         final int pos = (Integer) view.getTag();
         if (pos == newsPager.getCurrentItem()) {
-            refreshCurrentPage(true);
+            scrollToTop(true);
         } else {
             newsPager.setCurrentItem(pos, false);
-            titleBar.jumpToPosition(pos);
+            tabBar.jumpToPosition(pos);
         }
         EventReporter.reportSceneClick(context, sceneData, "refresh_channel", "&channel=" + channels.get(pos).code);
     }
@@ -344,7 +353,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
      * yet or has been collected, the items wait for onPageScrolled. Only one batch is kept, so a
      * later call replaces an earlier one.
      */
-    public final void refreshChannelOnTop(String channelCode, List<FeedItem> items) {
+    public final void addOnChannelTop(String channelCode, List<FeedItem> items) {
         this.selectChannel(channelCode);
         WeakReference<ViewGroup> wr = adapter.viewCache.get(channelCode);
         ViewGroup vg = wr == null ? null : wr.get();
@@ -382,13 +391,13 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
         }
 
         if (hasUpDateChannel && SdkStatusPrefs.getShowChannelEditAddRedDot(context)) {
-            addRedDot.setVisibility(View.VISIBLE);
+            mediaRedDot.setVisibility(View.VISIBLE);
         } else {
-            addRedDot.setVisibility(View.GONE);
+            mediaRedDot.setVisibility(View.GONE);
         }
     }
 
-    public final void applyTheme(int styleRes) {
+    public final void setTheme(int styleRes) {
         // -1 means no theme; the views keep their current look.
         if (styleRes != -1) {
             TypedArray ta = null;
@@ -449,7 +458,7 @@ public class PortalPage implements ViewPager.OnPageChangeListener, View.OnClickL
         }
     }
 
-    public final void setTitleHeight(int percent) {
+    public final void setSceneTitlePos(int percent) {
         ViewGroup.MarginLayoutParams titleLayoutLp = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
         // The height is a percentage of 36dp, multiplied before dividing to keep integer
         // precision. For example, 108 px at 50 gives 54.
