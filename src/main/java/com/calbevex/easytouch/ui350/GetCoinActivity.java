@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.thirdshare.ShopCommentActivity;
-import com.allerex.quicktouch.inland.ui.SuiCustomBottomBar;
+import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.allerex.quicktouch.inland.wxapi.WXEntryActivity;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -25,8 +25,8 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_coin);
         bottomBar = (SuiCustomBottomBar) findViewById(R.id.bottom_bar_get_coin);
-        bottomBar.setTitleText(R.string.str_get_coin);
-        bottomBar.setListener(this);
+        bottomBar.setTitle(R.string.str_get_coin);
+        bottomBar.setClickListener(this);
 
         findViewById(R.id.lay_share_get_coin).setOnClickListener(this);
         findViewById(R.id.lay_comment_get_coin).setOnClickListener(this);

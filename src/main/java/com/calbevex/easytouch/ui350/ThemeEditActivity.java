@@ -54,7 +54,7 @@ public class ThemeEditActivity extends BaseActivity {
         floatPanelFragment = ThemeFloatPanelEditFragment.newInstance();
         panelPreview = ThemeIconEditFragment.newInstance();
         final Fragment[] pages = {floatButtonFragment, floatPanelFragment, panelPreview};
-        final int[] titles = {R.string.custom_floating_button, R.string.custom_panel, R.string.custom_icon};
+        final int[] titles = {R.string.custom_floating_button, R.string.custom_floating_panel, R.string.custom_icon};
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setOffscreenPageLimit(pages.length);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

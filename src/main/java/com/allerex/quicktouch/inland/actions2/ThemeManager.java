@@ -35,6 +35,9 @@ import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.LaunchItem;
+import com.allerex.quicktouch.inland.model.ThemeInfo;
+import com.allerex.quicktouch.inland.util.DownloadProgress;
+import com.calbevex.common.download.DownloadService;
 import com.allerex.quicktouch.inland.cache.AppConfig;
 import com.allerex.quicktouch.inland.cache.BitmapCache;
 import com.allerex.quicktouch.inland.cache.MediaCache;
@@ -3224,6 +3227,121 @@ public class ThemeManager {
         Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, (int)f1, (int)f2, localMatrix, true);
         return localBitmap;
      }
+
+    // Members under the names that the older screens and the service call (their ThemeStore and
+    // ThemeHelper were earlier names of this class).
+
+    public static String getThemePackage(Context context) {
+        return getCurrentThemePackage(context);
+    }
+
+    /** True when the current theme is this app's own or its files are in place. */
+    public static boolean isThemeApplied(Context context) {
+        String pkg = getCurrentThemePackage(context);
+        return pkg.equals(context.getPackageName()) || new File(context.getFilesDir(), pkg).isDirectory();
+    }
+
+    public static boolean isThemeAvailable(String themePackage) {
+        return new File(getThemeRootDir() + themePackage).isDirectory();
+    }
+
+    /** Copies the current theme from the theme root into the app's files. */
+    public static void loadTheme(Context context) {
+        String pkg = getCurrentThemePackage(context);
+        if (!pkg.equals(context.getPackageName())) {
+            getInstance().copyDirectory(context, getThemeRootDir() + pkg, context.getFilesDir().getAbsolutePath() + File.separator + pkg);
+        }
+    }
+
+    public final void applyTheme(Context context, String themePackage) {
+        clearBitmapCache();
+        setCurrentThemePackage(themePackage);
+    }
+
+    public final void release() {
+        clearBitmapCache();
+    }
+
+    public final void setThemeDrawable(View view, Context context, String type, String drawName) {
+        setViewBackground(view, context, type, drawName);
+    }
+
+    public final void setThemeSelector(View view, Context context, String type, String drawName) {
+        setViewBackground(view, context, type, drawName);
+    }
+
+    public final void applyViewDrawable(View view, Context context, String type, String drawName) {
+        setViewBackground(view, context, type, drawName);
+    }
+
+    public final void applyDrawable(View view, Context context, String type, String drawName) {
+        setViewBackground(view, context, type, drawName);
+    }
+
+    public final void setThemeBackground(ImageView view, Context context, String type, String drawName, int mode) {
+        setImageViewDrawableMode(view, context, type, drawName, mode);
+    }
+
+    public final void applyDrawable(ImageView view, Context context, String type, String drawName, int mode) {
+        setImageViewDrawableMode(view, context, type, drawName, mode);
+    }
+
+    public final int getThemeColor(Context context, String type, String colorName, String colorTypeDir, String colorFileName) {
+        return getColorStateList(context, type, colorName, colorTypeDir, colorFileName, colorFileName).getDefaultColor();
+    }
+
+    /** The theme's name from its strings.xml (language folder first, then "values"). */
+    public final String getThemeLabel(Context context, String themePackage) {
+        String label = readFirstStringValue(getThemeRootDir() + themePackage + File.separator + getValuesDirName() + File.separator + "strings.xml");
+        return label.length() > 0 ? label : readFirstStringValue(getThemeRootDir() + themePackage + File.separator + "values" + File.separator + "strings.xml");
+    }
+
+    public static boolean isThemeDownloaded(Context context, ThemeInfo theme) {
+        return new File(getThemeRootDir() + theme.id).isDirectory();
+    }
+
+    /** Notes a purchase the user asked for; it counts as paid only once the coin server accepted it. */
+    public static void savePurchase(Context context, int versionCode, String themeId) {
+        context.getSharedPreferences("theme_purchase", 0).edit().putInt(themeId, versionCode).commit();
+    }
+
+    /** Keeps the themes that still have to be downloaded (state 1 or 4) for the download prompt. */
+    public static void syncThemeList(Context context, ArrayList<ThemeInfo> themes) {
+        ArrayList<ThemeInfo> pending = new ArrayList<ThemeInfo>();
+        for (ThemeInfo theme : themes) {
+            if (theme.state == 1 || theme.state == 4) {
+                pending.add(theme);
+            }
+        }
+        DownloadProgress.themes = pending;
+    }
+
+    /** Stores the listed themes as "id:state," in "theme_config". */
+    public static void saveThemeList(Context context, ArrayList<ThemeInfo> themes) {
+        StringBuilder list = new StringBuilder();
+        for (ThemeInfo theme : themes) {
+            list.append(theme.id).append(':').append(theme.state).append(',');
+        }
+        context.getSharedPreferences("theme_config", 0).edit().putString("theme_list", list.toString()).commit();
+    }
+
+    /**
+     * Starts the download of a theme zip into the theme root. A paid theme downloads only after
+     * the coin server accepted its purchase (it is then in the paid list); otherwise nothing
+     * starts and false is returned.
+     */
+    public static boolean downloadTheme(Context context, ThemeInfo theme) {
+        String paid = "," + context.getSharedPreferences("config_paid_theme", 0).getString("paid_themes", "") + ",";
+        if (theme.price > 0 && !paid.contains("," + theme.id + ",")) {
+            return false;
+        }
+        Intent done = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC").putExtra("theme", theme);
+        Intent fail = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL").putExtra("theme", theme);
+        Intent progress = new Intent("com.allerex.quicktouch.inland.ACTION_THEME_DOWNLOAD_PROGRESS").putExtra("theme", theme);
+        context.startService(DownloadService.createStartIntent(context, theme.url, getThemeRootDir(), theme.id,
+                done, fail, progress, theme.versionCode));
+        return true;
+    }
 
     /**
      * Called on the UI thread once setViewBackgroundWithCallback has applied a background.

@@ -107,7 +107,7 @@ public final class MyThemeAdapter extends BaseAdapter {
         } else {
             // The label is read from the locale-specific values folder first, then from plain
             // "values" when that file does not exist.
-            String themeNameLan = ThemeManager.getInstance().getThemeRootDir() + themePackage + File.separator + ThemeManager.getValuesFolder() + File.separator + "strings.xml";
+            String themeNameLan = ThemeManager.getInstance().getThemeRootDir() + themePackage + File.separator + ThemeManager.getValuesDirName() + File.separator + "strings.xml";
             String themeNameEn = ThemeManager.getThemeRootDir() + themePackage + File.separator + "values" + File.separator + "strings.xml";
             File file = new File(themeNameLan);
             String label = null;
@@ -136,7 +136,7 @@ public final class MyThemeAdapter extends BaseAdapter {
                         // 主题同时作为应用安装时，启动卸载
                         for (ApplicationInfo info : fragment.activity.getPackageManager().getInstalledApplications(0)) {
                             if (info.packageName.equals(themePackage)) {
-                                Intent intent = AppUtils.getUninstallIntent(info.packageName);
+                                Intent intent = AppUtils.createUninstallIntent(info.packageName);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 fragment.startActivity(intent);
                                 break;

@@ -3,7 +3,7 @@ package com.allerex.quicktouch.inland.main;
 import android.content.Intent;
 import android.util.Log;
 
-import com.allerex.quicktouch.inland.helper.ServerApi;
+import com.allerex.quicktouch.inland.manager.ServerApi;
 import com.allerex.quicktouch.inland.helper.SettingsHelper;
 import com.allerex.quicktouch.inland.util.CoinUtil;
 import com.calbevex.simpletools.common.BaseApplication;

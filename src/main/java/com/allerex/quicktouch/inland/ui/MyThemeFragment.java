@@ -38,7 +38,7 @@ public class MyThemeFragment extends Fragment
   public MyThemeActivity activity;
   private MyThemeAdapter adapter;
   public GridView gridView;
-  private View rootView;
+  View rootView;
   private int selectedPosition = -1;
   private TextView emptyText;
   private ProgressDialog progressDialog;
@@ -281,7 +281,7 @@ public class MyThemeFragment extends Fragment
     }
     else
     {
-      this.adapter.themes = themes;
+      this.adapter.themePackages = themes;
       this.adapter.selectedPosition = this.selectedPosition;
       this.adapter.notifyDataSetChanged();
     }

@@ -35,7 +35,7 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.lay_share_get_coin:
-                WXEntryActivity.start(this);
+                WXEntryActivity.start2(this, 1);
                 break;
             case R.id.lay_comment_get_coin:
                 ShopCommentActivity.start(this);

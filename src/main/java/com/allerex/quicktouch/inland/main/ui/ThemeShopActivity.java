@@ -14,15 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.adapter.ThemeListAdapter;
 import com.allerex.quicktouch.inland.manager.ServerApi;
 import com.allerex.quicktouch.inland.manager.ThemeListListener;
 import com.allerex.quicktouch.inland.manager.ThemeLoader;
-import com.allerex.quicktouch.inland.manager.ThemeStore;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 import com.allerex.quicktouch.inland.util.CoinUtil;
 import com.allerex.quicktouch.inland.util.DownloadProgress;
-import com.allerex.quicktouch.inland.util.NetworkUtil;
+import com.calbevex.simpletools.common.util.NetworkChecker;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 		themeListView.setVisibility(View.VISIBLE);
 		errorText.setVisibility(View.GONE);
 
-		if (! NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (! NetworkChecker.isNetworkAvailable(getApplicationContext())) {
 			errorText.setText(R.string.error_load_theme_network_not_available);
 			errorText.setVisibility(View.VISIBLE);
 			progressView.setVisibility(View.GONE);
@@ -117,13 +117,13 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 	 */
 	final void markThemeStates(ArrayList<ThemeInfo> themes) {
 		// Ids of the installed themes
-		ThemeStore.getInstance();
-		ArrayList<String> installedIds = ThemeStore.getInstalledThemeIds(getApplicationContext());
+		ThemeManager.getInstance();
+		ArrayList<String> installedIds = ThemeManager.listThemePackages(getApplicationContext(), false);
 		for (ThemeInfo theme : themes) {
 			String themeId = theme.id;
 			boolean installed = installedIds.contains(themeId);
 			// Version code of the installed copy, -1 if unknown
-			int locVersionCode = ThemeStore.getInstalledVersionCode(getApplicationContext(), themeId);
+			int locVersionCode = ThemeManager.readThemeVersion(themeId);
 
 			if (installed) {
 				if (locVersionCode != -1 && locVersionCode < theme.versionCode)
@@ -132,24 +132,24 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 				else {
 					// the theme is already installed
 					theme.state = 3;
-					ThemeStore.getInstance();
+					ThemeManager.getInstance();
 					// If the theme is the current set theme, mark it
-					if (themeId.equals(ThemeStore.getCurrentThemeId(getApplicationContext())))
+					if (themeId.equals(ThemeManager.getCurrentThemePackage(getApplicationContext())))
 						theme.state = 5;
 				}
 			} else {
 				// The theme wasn't installed
-				ThemeStore.getInstance();
-				if (ThemeStore.isThemeDownloaded(getApplicationContext(), theme))
+				ThemeManager.getInstance();
+				if (ThemeManager.isThemeDownloaded(getApplicationContext(), theme))
 					theme.state = 2;
 				else
 					theme.state = 1;
 			}
 		}
-		ThemeStore.getInstance();
-		ThemeStore.syncThemeList(getApplicationContext(), themes);
-		ThemeStore.getInstance();
-		ThemeStore.saveThemeList(getApplicationContext(), themes);
+		ThemeManager.getInstance();
+		ThemeManager.syncThemeList(getApplicationContext(), themes);
+		ThemeManager.getInstance();
+		ThemeManager.saveThemeList(getApplicationContext(), themes);
 	}
 
 	/**
@@ -243,14 +243,14 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 			final int index) {
 	
 		// Record the purchased theme
-		ThemeStore.getInstance();
-		ThemeStore.savePurchase(getApplicationContext(), theme.versionCode, theme.id);
+		ThemeManager.getInstance();
+		ThemeManager.savePurchase(getApplicationContext(), theme.versionCode, theme.id);
 
 		// A paid theme that is not downloaded yet is charged on the server first
 		boolean needsPayment = false;
 		if (theme.price > 0) {
-			ThemeStore.getInstance();
-			needsPayment = !ThemeStore.isThemeDownloaded(context, theme);
+			ThemeManager.getInstance();
+			needsPayment = !ThemeManager.isThemeDownloaded(context, theme);
 		}
 		if (needsPayment)
 			serverApi.submitCoinChange(new SpendCoinsCallback(this, index), theme.price, "spend");
@@ -259,10 +259,10 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 			DownloadProgress.progressMap.remove(index);
 
 		// Download the theme unless it is already downloaded
-		ThemeStore.getInstance();
-		if (!ThemeStore.isThemeDownloaded(context, theme)) {
-			ThemeStore.getInstance();
-			ThemeStore.downloadTheme(context, theme);
+		ThemeManager.getInstance();
+		if (!ThemeManager.isThemeDownloaded(context, theme)) {
+			ThemeManager.getInstance();
+			ThemeManager.downloadTheme(context, theme);
 		}
 		updateThemeList();
 	}
