@@ -146,13 +146,13 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int state) {
         switch (state) {
             case 0:
-                ImageLoaderHelper.getInstance(this.context).pause();
+                ImageLoaderHelper.getInstance(this.context).pauseRequests();
                 break;
             case 1:
-                ImageLoaderHelper.getInstance(this.context).resume();
+                ImageLoaderHelper.getInstance(this.context).resumeRequests();
                 break;
             case 2:
-                ImageLoaderHelper.getInstance(this.context).resume();
+                ImageLoaderHelper.getInstance(this.context).resumeRequests();
                 break;
         }
     }

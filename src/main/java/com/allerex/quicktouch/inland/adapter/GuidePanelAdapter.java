@@ -27,7 +27,7 @@ import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.HapticFeedbackHelper;
-import com.allerex.quicktouch.inland.ui.ViewPager;
+import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -891,10 +891,10 @@ public class GuidePanelAdapter extends PagerAdapter {
                                     // Rightward (positive vX) passes index 0 and leftward passes
                                     // index 1, each with true, to the pager.
                                     if (vX > 150) {
-                                        pagerView.a(
+                                        pagerView.setCurrentItem(
                                                 0, true);
                                     } else if (vX < -150) {
-                                        pagerView.a(
+                                        pagerView.setCurrentItem(
                                                 1, true);
                                     }
                                     return false;
@@ -921,7 +921,7 @@ public class GuidePanelAdapter extends PagerAdapter {
                                         if (currentType == 7) {
                                             try {
                                                 QuickActions.getInstance();
-                                                QuickActions.toggleRecentApps();
+                                                QuickActions.runRecents();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                                 Logger.logException(TAG, ex);

@@ -1,25 +1,31 @@
 package com.allerex.quicktouch.inland.cache;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The app's one image loader (Universal Image Loader), set up on first use with memory and disk
- * caches. defaultOptions stays null until a caller builds it or getDefaultOptions runs.
+ * The app's one image loader (Universal Image Loader), set up on first use with the application
+ * context: memory and disk cache, RGB_565 bitmaps.
  */
-public final class ImageLoaderHelper {
+public final class ImageLoaderHelper extends ImageLoader {
+    private static ImageLoaderHelper instance;
+    /** Shared options for callers that set none of their own; built on first need. */
     public static DisplayImageOptions defaultOptions;
 
-    public static ImageLoader getInstance(Context context) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+    private ImageLoaderHelper() {
+    }
+
+    public static synchronized ImageLoaderHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageLoaderHelper();
+            instance.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
                     .defaultDisplayImageOptions(getDefaultOptions()).build());
         }
-        return loader;
+        return instance;
     }
 
     public static ImageLoader getImageLoader(Context context) {
@@ -28,8 +34,17 @@ public final class ImageLoaderHelper {
 
     public static DisplayImageOptions getDefaultOptions() {
         if (defaultOptions == null) {
-            defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+            defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         return defaultOptions;
+    }
+
+    public void pauseRequests() {
+        pause();
+    }
+
+    public void resumeRequests() {
+        resume();
     }
 }

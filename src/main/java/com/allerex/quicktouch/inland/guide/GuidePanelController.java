@@ -23,8 +23,8 @@ import com.allerex.quicktouch.inland.adapter.GuidePanelAdapter;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.DisplayUtils;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
-import com.allerex.quicktouch.inland.ui.ViewPager;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
+import com.allerex.quicktouch.inland.sui.ViewPager;
 import com.allerex.quicktouch.inland.ui.WindowView;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
@@ -160,7 +160,7 @@ public class GuidePanelController implements View.OnClickListener, View.OnLongCl
         // long-click listener.
         this.adapter = new GuidePanelAdapter(this.context, this.panelView, this, this);
         this.pager.setAdapter(this.adapter);
-        this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageSelected(final int n) {
                 // Index 1 is the second page. The flag is only ever set to true here, never
