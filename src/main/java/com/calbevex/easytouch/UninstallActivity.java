@@ -27,11 +27,11 @@ public class UninstallActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All work happens in onCreate and the activity finishes at once, with no layout shown.
-        startUninstall(getApplicationContext());
+        launch(getApplicationContext());
         finish();
     }
 
-    public static void startUninstall(Context context){
+    public static void launch(Context context){
         DevicePolicyManager devicePolicyManger = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         // The lock screen admin is removed first because Android will not uninstall a package
         // whose device admin is still active.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import cn.jj.helpdesk.HelpDeskActivity;
 
 import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.main.ui.QAndAHelpAcitivity;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
 

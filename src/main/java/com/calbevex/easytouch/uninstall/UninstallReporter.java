@@ -110,7 +110,7 @@ public final class UninstallReporter implements Runnable {
 		// 设置发送路径
 		p.postPath = "/api/uninstall/datapost";
 		// 设备ID
-		p.deviceId = UuidProvider.getUuid(context);
+		p.deviceId = UuidProvider.getId(context);
 		if (TextUtils.isEmpty(p.deviceId)) {
 			p.deviceId = "";
 		}

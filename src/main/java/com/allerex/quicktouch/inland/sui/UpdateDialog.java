@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.UpdateInfo;
-import com.allerex.quicktouch.inland.util.UpdateFiles;
+import com.allerex.quicktouch.inland.cache.MediaCache;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			description += updateInfo.descriptions.get(i) + "\r\n";
 		}
 
-		apkPath = UpdateFiles.getApkPath(context, url);
+		apkPath = MediaCache.getLocalPathForUrl(context, url);
 	}
 
 	final void postState(int state) {

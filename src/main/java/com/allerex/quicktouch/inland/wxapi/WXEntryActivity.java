@@ -27,7 +27,7 @@ import com.allerex.quicktouch.inland.thirdshare.ShareConfig;
 import com.allerex.quicktouch.inland.thirdshare.ShareGridAdapter;
 import com.allerex.quicktouch.inland.thirdshare.ShareUtils;
 import com.allerex.quicktouch.inland.thirdshare.WeiboShare;
-import com.allerex.quicktouch.inland.thirdshare.WeiboShareCallback;
+import com.allerex.quicktouch.inland.thirdshare.ReauthShareCallback;
 import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
@@ -634,27 +634,27 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         weiboShare.context = this;
         // The token is re-read from storage on every share, so a login completed elsewhere is seen
         // here.
-        weiboShare.tokenStore = WeiboTokenStore.read(weiboShare.context);
-        if (!weiboShare.tokenStore.isSessionValid()) {
+        weiboShare.accessToken = WeiboTokenStore.readToken(weiboShare.context);
+        if (!weiboShare.accessToken.a()) {
             // no valid session: authorize first, the callback shares afterwards
             WeiboShare authShare = WeiboShare.getInstance(weiboShare.context);
             Context context = weiboShare.context;
-            WeiboShareCallback callback = new WeiboShareCallback(weiboShare, defaultContent, type);
+            ReauthShareCallback callback = new ReauthShareCallback(weiboShare, defaultContent, type);
             authShare.context = context;
             authShare.callback = callback;
-            authShare.tokenStore = WeiboTokenStore.read(context);
-            authShare.authInfo = new com.sina.weibo.sdk.auth.b(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+            authShare.accessToken = WeiboTokenStore.readToken(context);
+            authShare.weiboAuth = new com.sina.weibo.sdk.auth.b(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             // A stored non-empty token skips SSO and goes straight to the callback, even though
             // isSessionValid() returned false above.
-            if (!TextUtils.isEmpty(authShare.tokenStore.token)) {
+            if (!TextUtils.isEmpty(authShare.accessToken.b)) {
                 if (authShare.callback != null) {
-                    authShare.callback.onAuthorized();
+                    authShare.callback.onSuccess();
                 }
             } else {
                 // The SSO handler is kept on the shared WeiboShare instance so onActivityResult
                 // can find it when the login returns.
-                authShare.ssoHandler = new com.sina.weibo.sdk.auth.a.a((Activity) context, authShare.authInfo);
+                authShare.ssoHandler = new com.sina.weibo.sdk.auth.a.a((Activity) context, authShare.weiboAuth);
                 try {
                     authShare.ssoHandler.a(authShare.new AuthListener());
                 } catch (Exception e) {

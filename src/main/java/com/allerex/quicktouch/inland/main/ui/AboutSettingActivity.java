@@ -13,6 +13,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.allerex.quicktouch.inland.thirdshare.ShopCommentActivity;
 import com.allerex.quicktouch.inland.wxapi.WXEntryActivity;
+import com.calbevex.easytouch.ui350.AboutUsActivity;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.NetworkChecker;
 
@@ -72,10 +73,10 @@ public class AboutSettingActivity extends BaseActivity implements View.OnClickLi
 			this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case R.id.lay_comment:// 给我评分
-			ShopCommentActivity.openShopComment(this);
+			ShopCommentActivity.start(this);
 			break;
 		case R.id.lay_share:
-			WXEntryActivity.share(this);
+			WXEntryActivity.start2(this, 2);
 			break;
 		// Either bottom-bar id closes the screen through finish(), which adds the fade.
 		case R.id.Bottom_bar:

@@ -15,7 +15,7 @@ public class FeedbackHelpAcitivity extends BaseActivity
   implements View.OnClickListener
 {
   private SuiCustomBottomBar bottomBar;
-  private LinearLayout feedbackLayout;
+  private View feedbackLayout;
   private LinearLayout helpLayout;
 
   @Override
@@ -57,7 +57,7 @@ public class FeedbackHelpAcitivity extends BaseActivity
     setContentView(R.layout.activity_feedback_help);
     // Called in onCreate, this sets the fade for the entry into this screen.
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-    this.feedbackLayout = ((LinearLayout)findViewById(R.id.tv_setting_feedback));
+    this.feedbackLayout = findViewById(R.id.tv_setting_feedback);
     this.helpLayout = ((LinearLayout)findViewById(R.id.tv_setting_help));
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.feedbackLayout.setOnClickListener(this);

@@ -1,0 +1,59 @@
+package cn.jj.helpdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.allerex.quicktouch.inland.R;
+import com.calbevex.easytouch.ui350.FeedbackHelpAcitivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J24: help and feedback -> support chat; a line typed under a name goes out and the agent's answer comes in. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpDeskActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
+    }
+
+    @Test
+    public void chatSendsTheMessageAndShowsTheAnswer() throws Exception {
+        FeedbackHelpAcitivity feedback = Robolectric.buildActivity(FeedbackHelpAcitivity.class).setup().get();
+        feedback.findViewById(R.id.tv_setting_feedback).performClick();
+        Intent next = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(HelpDeskActivity.class.getName(), next.getComponent().getClassName());
+
+        HelpDeskActivity chat = Robolectric.buildActivity(HelpDeskActivity.class, next).setup().get();
+        int before = StubServer.received("helpdesk.example", "/chat/send").size();
+        ((EditText) chat.findViewById(IdRes.nameInput)).setText("Ann");
+        chat.findViewById(IdRes.sendButton).performClick(); // an empty message is refused
+        ((EditText) chat.findViewById(IdRes.messageInput)).setText("Where do I get a new theme?");
+        chat.findViewById(IdRes.sendButton).performClick();
+
+        ListView list = (ListView) chat.findViewById(IdRes.messageList);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 1, StubServer.received("helpdesk.example", "/chat/send").size());
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(chat.messageAdapter.getItem(1).getContent().contains("pick a theme and tap Download"));
+        assertEquals(cn.jj.helpdesk.bean.Message.STATE_SENT, chat.messageAdapter.getItem(0).getState());
+    }
+}
