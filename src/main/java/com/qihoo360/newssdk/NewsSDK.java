@@ -244,7 +244,7 @@ public class NewsSDK {
 
 		DownloadReporter.register();
 
-		PolicyTemplates.load();
+		PolicyTemplates.refresh();
 		ChannelManager.refresh();
 		RefreshScheduler.refresh();
 

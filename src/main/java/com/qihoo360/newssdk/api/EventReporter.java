@@ -50,7 +50,7 @@ public final class EventReporter {
             if (itemData != null) {
                 // The news card show uses the event name "show" while the other types use "pv".
                 // The last argument is the gid slot, which is null here and filled only on click.
-                UrlBuilder urlBuilder = UrlFactory.createNewsUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "show", null);
+                UrlBuilder urlBuilder = UrlFactory.createDetailUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "show", null);
                 GetRequestTask task = new GetRequestTask(context, urlBuilder);
                 task.start();
             }
@@ -60,7 +60,7 @@ public final class EventReporter {
             String sphone = String.valueOf(NetworkUtils2.getNetworkType(context));
             // The template-level report is always sent for an AppItem, even when appList is null
             // or empty. The per-ad reports below are added only when matching entries exist.
-            UrlBuilder urlBuilder = UrlFactory.createAppUrl(sphone, itemData, "pv");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(sphone, itemData, "pv");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
 
@@ -81,7 +81,7 @@ public final class EventReporter {
                 // The local urlBuilder is reassigned for the per-ad request. The template task
                 // above already holds its own reference, so this does not change what that task
                 // sends.
-                urlBuilder = UrlFactory.createAppAdUrl(sphone, itemData, appSdkList);
+                urlBuilder = UrlFactory.createAsinReportUrl(sphone, itemData, appSdkList);
                 PvClickReporter sdkReport = new PvClickReporter(context, urlBuilder, "pv");
                 sdkReport.execute();
             }
@@ -96,14 +96,14 @@ public final class EventReporter {
                 }
             }
             if (wifiSdkList.size() > 0) {
-                urlBuilder = UrlFactory.createAppTrackingUrl(sphone, itemData, wifiSdkList);
+                urlBuilder = UrlFactory.createWifiExtensionUrl(sphone, itemData, wifiSdkList);
                 TrackingTask wifiReport = new TrackingTask(context, urlBuilder, "pv");
                 wifiReport.start();
             }
 
         } else if (item instanceof NewsListTemplate) {
             NewsListTemplate itemData = (NewsListTemplate) item;
-            UrlBuilder urlBuilder = UrlFactory.createNewsListUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "pv");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "pv");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
 
@@ -113,7 +113,7 @@ public final class EventReporter {
 
         } else if (item instanceof ActivityItem) {
             ActivityItem itemData = (ActivityItem) item;
-            UrlBuilder urlBuilder = UrlFactory.createActivityUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "pv");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "pv");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -133,7 +133,7 @@ public final class EventReporter {
         if (item instanceof NewsCardItem) {
             NewsCardItem itemData = (NewsCardItem) item;
             if (itemData != null) {
-                UrlBuilder urlBuilder = UrlFactory.createNewsUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click", gid);
+                UrlBuilder urlBuilder = UrlFactory.createDetailUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click", gid);
                 GetRequestTask task = new GetRequestTask(context, urlBuilder);
                 task.start();
             }
@@ -141,7 +141,7 @@ public final class EventReporter {
         } else if (item instanceof AppItem) {
             AppItem appItem = (AppItem) item;
             String sphone = String.valueOf(NetworkUtils2.getNetworkType(context));
-            UrlBuilder urlBuilder = UrlFactory.createAppUrl(sphone, appItem, "click");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(sphone, appItem, "click");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
 
@@ -157,7 +157,7 @@ public final class EventReporter {
                 }
             }
             if (appSdkList.size() > 0) {
-                urlBuilder = UrlFactory.createAppAdUrl(sphone, appItem, appSdkList);
+                urlBuilder = UrlFactory.createAsinReportUrl(sphone, appItem, appSdkList);
                 PvClickReporter sdkReport = new PvClickReporter(context, urlBuilder, "click");
                 sdkReport.execute();
             }
@@ -172,20 +172,20 @@ public final class EventReporter {
                 }
             }
             if (wifiSdkList.size() > 0) {
-                urlBuilder = UrlFactory.createAppTrackingUrl(sphone, appItem, wifiSdkList);
+                urlBuilder = UrlFactory.createWifiExtensionUrl(sphone, appItem, wifiSdkList);
                 TrackingTask wifiReport = new TrackingTask(context, urlBuilder, "click");
                 wifiReport.start();
             }
 
         } else if (item instanceof NewsListTemplate) {
             NewsListTemplate itemData = (NewsListTemplate) item;
-            UrlBuilder urlBuilder = UrlFactory.createNewsListUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
 
         }  else if (item instanceof ActivityItem) {
             ActivityItem itemData = (ActivityItem) item;
-            UrlBuilder urlBuilder = UrlFactory.createActivityUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "click");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
 
@@ -215,20 +215,20 @@ public final class EventReporter {
     // 上报多视频模板展现
     private static void reportAppPv(Context context, MultiVideoTemplate item) {
         String sphone = String.valueOf(NetworkUtils2.getNetworkType(context));
-        UrlBuilder urlBuilder = UrlFactory.createMultiVideoUrl(sphone, item, "pv");
+        UrlBuilder urlBuilder = UrlFactory.createDotingUrl(sphone, item, "pv");
         ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
         task.start();
 
         // Every entry of mvList is copied, with no rId filter as used for AppItem. A null or empty
         // mvList sends only the template-level report above.
         List<AdItem> wifiSdkList = new ArrayList<AdItem>();
-        if (item != null && item.mvList != null && item.mvList.size() > 0) {
-            for (AdItem adItem : item.mvList) {
+        if (item != null && item.mv_list != null && item.mv_list.size() > 0) {
+            for (AdItem adItem : item.mv_list) {
                 wifiSdkList.add(adItem);
             }
         }
         if (wifiSdkList.size() > 0) {
-            urlBuilder = UrlFactory.createMultiVideoAdUrl(sphone, item, wifiSdkList);
+            urlBuilder = UrlFactory.createShowReportUrl(sphone, item, wifiSdkList);
             UrlReportSender sender = new UrlReportSender(context, urlBuilder, "pv");
             sender.execute();
         }
@@ -238,7 +238,7 @@ public final class EventReporter {
     private static void reportIgnore(Context context, FeedItem item) {
         // Reports the "ignore" event. It is called only from reportUrlClick, for AppItem,
         // NewsListTemplate and MultiVideoTemplate.
-        UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "ignore");
+        UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "ignore");
         ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
         task.start();
     }
@@ -275,13 +275,13 @@ public final class EventReporter {
             String sphone = String.valueOf(NetworkUtils2.getNetworkType(context));
 
             List<AdItem> wifiSdkList = new ArrayList<AdItem>();
-            if (item != null && item.mvList != null && item.mvList.size() > 0) {
-                for (AdItem adItem : item.mvList) {
+            if (item != null && item.mv_list != null && item.mv_list.size() > 0) {
+                for (AdItem adItem : item.mv_list) {
                     wifiSdkList.add(adItem);
                 }
             }
             if (wifiSdkList.size() > 0) {
-                UrlBuilder urlBuilder = UrlFactory.createMultiVideoAdUrl(sphone, item, wifiSdkList);
+                UrlBuilder urlBuilder = UrlFactory.createShowReportUrl(sphone, item, wifiSdkList);
                 UrlReportSender sender = new UrlReportSender(context, urlBuilder, "begin_download");
                 sender.execute();
             }
@@ -293,7 +293,7 @@ public final class EventReporter {
         if (item != null) {
             // Sends the template-level click only. The per-ad click for the same template goes
             // through reportAppDownloadClick.
-            UrlBuilder urlBuilder = UrlFactory.createMultiVideoUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "click");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "click");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -307,13 +307,13 @@ public final class EventReporter {
             // This uses the same copy rule as reportAppPv, sending the event "click" through
             // UrlReportSender. Nothing is sent when mvList is null or empty.
             List<AdItem> wifiSdkList = new ArrayList<AdItem>();
-            if (item != null && item.mvList != null && item.mvList.size() > 0) {
-                for (AdItem adItem : item.mvList) {
+            if (item != null && item.mv_list != null && item.mv_list.size() > 0) {
+                for (AdItem adItem : item.mv_list) {
                     wifiSdkList.add(adItem);
                 }
             }
             if (wifiSdkList.size() > 0) {
-                UrlBuilder urlBuilder = UrlFactory.createMultiVideoAdUrl(sphone, item, wifiSdkList);
+                UrlBuilder urlBuilder = UrlFactory.createShowReportUrl(sphone, item, wifiSdkList);
                 UrlReportSender sender = new UrlReportSender(context, urlBuilder, "click");
                 sender.execute();
             }
@@ -326,7 +326,7 @@ public final class EventReporter {
         // Only AppItem and MultiVideoTemplate are reported. createFeedUrl takes the item as a
         // FeedItem, so one call covers both types.
         if (item != null && (item instanceof AppItem || item instanceof MultiVideoTemplate)) {
-            UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "canceled");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "canceled");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -335,7 +335,7 @@ public final class EventReporter {
     // 暂停下载
     public static void reportPaused(Context context, FeedItem item) {
         if (item != null && (item instanceof AppItem || item instanceof MultiVideoTemplate)) {
-            UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "paused");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "paused");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -348,13 +348,13 @@ public final class EventReporter {
             // canceled, paused and auto-open reports use createFeedUrl instead.
             if (item instanceof AppItem) {
                 AppItem itemData = (AppItem) item;
-                UrlBuilder urlBuilder = UrlFactory.createAppUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "downloaded");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "downloaded");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
                 MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createMultiVideoUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "downloaded");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "downloaded");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }
@@ -366,13 +366,13 @@ public final class EventReporter {
         if (item != null) {
             if (item instanceof AppItem) {
                 AppItem itemData = (AppItem) item;
-                UrlBuilder urlBuilder = UrlFactory.createAppUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "installed");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "installed");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
                 MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createMultiVideoUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "installed");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "installed");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }
@@ -384,13 +384,13 @@ public final class EventReporter {
         if (item != null) {
             if (item instanceof AppItem) {
                 AppItem itemData = (AppItem) item;
-                UrlBuilder urlBuilder = UrlFactory.createAppUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "opened");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), itemData, "opened");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
                 MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createMultiVideoUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "opened");
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "opened");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }
@@ -400,7 +400,7 @@ public final class EventReporter {
     // 自动默认打开模式
     public static void reportAutoOpened(Context context, FeedItem item) {
         if (item != null && (item instanceof AppItem || item instanceof MultiVideoTemplate)) {
-            UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "auto_opened");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "auto_opened");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -409,7 +409,7 @@ public final class EventReporter {
     // 打开应用详情
     public static void reportAppDetail(Context context, FeedItem item) {
         if (item != null && (item instanceof AppItem || item instanceof MultiVideoTemplate)) {
-            UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "app_detail");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "app_detail");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -418,7 +418,7 @@ public final class EventReporter {
     // 通知打开应用
     public static void reportNotifyOpened(Context context, FeedItem item) {
         if (item != null && (item instanceof AppItem || item instanceof MultiVideoTemplate)) {
-            UrlBuilder urlBuilder = UrlFactory.createFeedUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "notify_opened");
+            UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item, "notify_opened");
             ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
             task.start();
         }
@@ -432,7 +432,7 @@ public final class EventReporter {
         if (item != null) {
             // The item's own stype goes before the event name and the caller's stype after it.
             // Both values appear in the same request.
-            UrlBuilder urlBuilder = UrlFactory.createSceneUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item.scene, item.subscene, item.referScene, item.referSubscene, item.stype, "show", stype, ch, ctype, subch);
+            UrlBuilder urlBuilder = UrlFactory.createListUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item.scene, item.subscene, item.referScene, item.referSubscene, item.stype, "show", stype, ch, ctype, subch);
             GetRequestTask task = new GetRequestTask(context, urlBuilder);
             task.start();
         }
@@ -442,7 +442,7 @@ public final class EventReporter {
     public static void reportPositionShow(Context context, int scene, int subscene, int referScene, int referSubscene, String stype, String ch, String ctype, String version, String subch) {
         // This overload takes explicit scene values instead of an item. The argument after "show"
         // here is ch, where reportShow passes its stype parameter.
-        UrlBuilder urlBuilder = UrlFactory.createSceneUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), scene, subscene, referScene, referSubscene, stype, "show", ch, ctype, version, subch);
+        UrlBuilder urlBuilder = UrlFactory.createListUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), scene, subscene, referScene, referSubscene, stype, "show", ch, ctype, version, subch);
         GetRequestTask task = new GetRequestTask(context, urlBuilder);
         task.start();
     }

@@ -132,6 +132,16 @@ public final class NewsLoader {
     }
 
     /**
+     * Related news of a page (url, or the category's when null), parsed as a video list.
+     */
+    public static void fetchRelateNews(Context context, SceneCommData sceneCommonData, int action, String category,
+            String url, final Callback callback) {
+        String net = String.valueOf(NetworkUtils2.getNetworkType(context));
+        RequestUrl httpUrl = RequestUrlFactory.createRelateUrl(net, sceneCommonData, action, category, url, null, 0);
+        new HttpGetFetcher(context, httpUrl, new VideoListCallbackAdapter(callback)).execute();
+    }
+
+    /**
      * 获取token，若缓存中存在且未过期，则直接返回；若不存在或已过期则从服务端获取，缓存并返回
      * 
      * @return access-token

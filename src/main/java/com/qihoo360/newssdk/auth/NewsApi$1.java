@@ -2,7 +2,7 @@ package com.qihoo360.newssdk.auth;
 
 import com.qihoo360.newssdk.data.PolicyCache;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.net.http.FetchResult;
+import com.qihoo360.newssdk.stats.task.StatsRecorder;
 import com.qihoo360.newssdk.net.task.HttpPostFetcher;
 import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.util.LogUtils;
@@ -25,8 +25,8 @@ public final class NewsApi$1 implements HttpPostFetcher.PostFetchCallback {
         if (listener != null) {
             List<FeedItem> localList = NewsApi.parseArticles(paramLong1, paramLong2, paramRequestUrl, paramString);
             // 请求成功但没有解析出文章时，改报为空结果
-            int i = (paramInt == FetchResult.RequestStat.TYPE_FIRST) && ((localList == null) || (localList.size() == 0))
-                    ? FetchResult.RequestStat.TYPE_FOURTH : paramInt;
+            int i = (paramInt == StatsRecorder.RequestStat.TYPE_FIRST) && ((localList == null) || (localList.size() == 0))
+                    ? StatsRecorder.RequestStat.TYPE_FOURTH : paramInt;
             listener.onResponse(paramRequestUrl, localList, i);
         }
     }

@@ -38,7 +38,7 @@ public final class DisplayModeManager {
         if (listener != null) {
             // The key includes srn, so several listeners can share one scene and subscene.
             // Registering again under the same key replaces the earlier listener.
-            listeners.put(KeyBuilder.buildAltSuffixKey(scene, subscene, srn), new WeakReference<DisplayModeListener>(listener));
+            listeners.put(KeyBuilder.buildSuffixKey(scene, subscene, srn), new WeakReference<DisplayModeListener>(listener));
         }
     }
 
@@ -101,7 +101,7 @@ public final class DisplayModeManager {
         if (listener != null) {
             // The "_detail" suffix stops a detail listener from replacing the list listener
             // registered with the same scene, subscene and srn.
-            listeners.put(KeyBuilder.buildAltSuffixKey(scene, subscene, srn) + "_detail", new WeakReference<DisplayModeListener>(listener));
+            listeners.put(KeyBuilder.buildSuffixKey(scene, subscene, srn) + "_detail", new WeakReference<DisplayModeListener>(listener));
         }
     }
 

@@ -185,8 +185,8 @@ public final class DownloadReporter {
                         // already counts as reported when the report begins.
                         ExposureReporter.putItem(item);
                         EventReporter.reportDownloaded(NewsSDK.getContext(), item);
-                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).downloadedReported) {
-                        ((MultiVideoTemplate) item).downloadedReported = true;
+                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).downloaded_reported) {
+                        ((MultiVideoTemplate) item).downloaded_reported = true;
                         ExposureReporter.putItem(item);
                         EventReporter.reportDownloaded(NewsSDK.getContext(), item);
                     }
@@ -199,8 +199,8 @@ public final class DownloadReporter {
                         ((AppItem) item).installedReported = true;
                         ExposureReporter.putItem(item);
                         EventReporter.reportInstalled(NewsSDK.getContext(), item);
-                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).installedReported) {
-                        ((MultiVideoTemplate) item).installedReported = true;
+                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).installed_reported) {
+                        ((MultiVideoTemplate) item).installed_reported = true;
                         ExposureReporter.putItem(item);
                         EventReporter.reportInstalled(NewsSDK.getContext(), item);
                     }
@@ -213,8 +213,8 @@ public final class DownloadReporter {
                         ((AppItem) item).notifyOpenedReported = true;
                         ExposureReporter.putItem(item);
                         EventReporter.reportNotifyOpened(NewsSDK.getContext(), item);
-                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).notifyOpenedReported) {
-                        ((MultiVideoTemplate) item).notifyOpenedReported = true;
+                    } else if (item instanceof MultiVideoTemplate && !((MultiVideoTemplate) item).notify_opened_reported) {
+                        ((MultiVideoTemplate) item).notify_opened_reported = true;
                         ExposureReporter.putItem(item);
                         EventReporter.reportNotifyOpened(NewsSDK.getContext(), item);
                     }

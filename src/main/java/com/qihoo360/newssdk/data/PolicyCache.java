@@ -5,21 +5,16 @@ import android.util.SparseArray;
 
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.api.NewsLoader;
-import com.qihoo360.newssdk.api.NewsLoader$3;
-import com.qihoo360.newssdk.api.NewsLoader$4;
-import com.qihoo360.newssdk.api.NewsLoader$6;
-import com.qihoo360.newssdk.api.NewsLoader$8;
-import com.qihoo360.newssdk.api.model.NewsTemplate;
+import com.qihoo360.newssdk.api.SubjectListCallbackAdapter;
+import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.url.request.RequestUrlFactory;
-import com.qihoo360.newssdk.api.request.impl.ChannelNewsUrl;
 import com.qihoo360.newssdk.url.request.impl.ChannelRequest;
 import com.qihoo360.newssdk.url.request.impl.CommercialUrl;
 import com.qihoo360.newssdk.url.request.impl.NewsListUrl;
 import com.qihoo360.newssdk.url.request.impl.RelateUrl;
-import com.qihoo360.newssdk.api.task.impl.CommercialRequestTask;
-import com.qihoo360.newssdk.api.task.impl.NewsRequestTask;
-import com.qihoo360.newssdk.api.task.impl.StreamRequestTask;
+import com.qihoo360.newssdk.net.task.HttpGetFetcher;
+import com.qihoo360.newssdk.net.task.HttpPostFetcher;
 import com.qihoo360.newssdk.keys.KeyBuilder;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.auth.NewsApi;
@@ -60,7 +55,7 @@ public final class PolicyCache {
      */
     static final class PolicyEntry {
         public final int type;
-        public NewsTemplate response;
+        public FeedItem response;
         PolicyEntry(int type) {
             this.type = type;
         }
@@ -115,9 +110,9 @@ public final class PolicyCache {
          * responses beyond the free slots. For example, layout [C, R, C] with three channel
          * responses fills both C slots and discards the third.
          */
-        public final void attachResponses(int type, List<NewsTemplate> responses) {
+        public final void attachResponses(int type, List<FeedItem> responses) {
             if (responses != null && responses.size() > 0) {
-                for (NewsTemplate resp : responses) {
+                for (FeedItem resp : responses) {
                     for (PolicyEntry e : this.entries) {
                         if (e.type == type && e.response == null) {
                             e.response = resp;
@@ -130,7 +125,7 @@ public final class PolicyCache {
     }
 
     public static interface ResponseListener {
-        public void onResponse(List<NewsTemplate> results);
+        public void onResponse(List<FeedItem> results);
     }
 
     /**
@@ -139,7 +134,7 @@ public final class PolicyCache {
      * 3 factory URLs with channel in different argument positions.
      */
     private static void dispatchRequest(final int mode, Context ctx, SceneCommData sceneData, int action, String category, long extra, long banTime, String channel, ResponseListener callback) {
-        String key = KeyBuilder.buildTripleKey(sceneData.scene, sceneData.subscene, action, category);
+        String key = KeyBuilder.buildKey(sceneData.scene, sceneData.subscene, action, category);
         // Any request still pending under this key is replaced, and its callback is never called.
         pendingRequests.remove(key);
 
@@ -188,15 +183,15 @@ public final class PolicyCache {
                 else if (mode == 1) {
                     String net = String.valueOf(NetworkUtils2.getNetworkType(ctx));
                     ChannelRequest request = new ChannelRequest(net, sceneData, action, category, channel, channelCount);
-                    new NewsRequestTask(ctx, request, new NewsLoader$6(listener)).start();
+                    new HttpGetFetcher(ctx, request, new SubjectListCallbackAdapter(listener)).start();
                 }
                 else if (mode == 2) {
-                    RequestUrl request = RequestUrlFactory.create(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, category, null, channel, channelCount);
-                    new NewsRequestTask(ctx, request, new NewsLoader$4(listener)).start();
+                    RequestUrl request = new ChannelRequest(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, category, channel, channelCount);
+                    new HttpGetFetcher(ctx, request, new SubjectListCallbackAdapter(listener)).start();
                 }
                 else if (mode == 3) {
-                    RequestUrl request = RequestUrlFactory.create(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, category, channel, null, channelCount);
-                    new NewsRequestTask(ctx, request, new NewsLoader$3(listener)).start();
+                    RequestUrl request = new ChannelRequest(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, channel, null, channelCount);
+                    new HttpGetFetcher(ctx, request, new SubjectListCallbackAdapter(listener)).start();
                 }
             }
 
@@ -207,16 +202,14 @@ public final class PolicyCache {
             }
 
             if (topBarCount > 0) {
-                String net = String.valueOf(NetworkUtils2.getNetworkType(ctx));
-                CommercialUrl request = new CommercialUrl(net, sceneData, action, category);
-                new CommercialRequestTask(ctx, request, new NewsLoader$8(listener)).start();
+                NewsLoader.fetchNewsWithParams(ctx, sceneData, action, category, null, listener);
             }
 
             if (streamCount > 0) {
                 NewsApi api = NewsApi.getInstance();
                 StreamRequest request = new StreamRequest(sceneData, category, action);
                 // Uses the SDK context rather than ctx.
-                new StreamRequestTask(NewsSDK.getContext(), request, new NewsApi$1(api, listener)).start();
+                new HttpPostFetcher(NewsSDK.getContext(), request, new NewsApi$1(api, listener)).start();
             }
         }
     }
@@ -254,7 +247,7 @@ public final class PolicyCache {
             new StringBuilder().append("ResponseByPolicy responseMask:").append(entry.responseMask);
         }
 
-        List<NewsTemplate> results = new ArrayList<NewsTemplate>();
+        List<FeedItem> results = new ArrayList<FeedItem>();
         for (PolicyEntry e : entry.entries) {
             if (e.response != null) {
                 results.add(e.response);
@@ -280,7 +273,7 @@ public final class PolicyCache {
      */
     public static final class PolicyListener implements NewsLoader.Callback {
         @Override
-        public final void onResponse(RequestUrl url, List<NewsTemplate> result, int code) {
+        public final void onResponse(RequestUrl url, List<FeedItem> result, int code) {
             if (DEBUG && null != result) {
                 new StringBuilder().append("PolicyLinstener onResponse size:").append(result.size());
             }
@@ -312,8 +305,8 @@ public final class PolicyCache {
                 category = u.category;
                 type = PolicyTemplates.TPL_CHANNEL;
             }
-            else if (url instanceof ChannelNewsUrl) {
-                ChannelNewsUrl u = (ChannelNewsUrl)url;
+            else if (url instanceof NewsListUrl) {
+                NewsListUrl u = (NewsListUrl)url;
                 scene = u.sceneData.scene;
                 subscene = u.sceneData.subscene;
                 action = u.action;
@@ -346,7 +339,7 @@ public final class PolicyCache {
                 type = PolicyTemplates.TPL_STREAM;
             }
 
-            key = KeyBuilder.buildTripleKey(scene, subscene, action, category);
+            key = KeyBuilder.buildKey(scene, subscene, action, category);
             entry = pendingRequests.get(key);
             if (entry != null) {
                 // Only the first response starts the one-second wait.

@@ -153,13 +153,13 @@ public final class PolicyTemplates {
                     }
                 }
                 if (null != templatesLen1) {
-                    cloudTemplates.put(KeyBuilder.buildTripleKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), templatesLen1);
+                    cloudTemplates.put(KeyBuilder.buildKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), templatesLen1);
                 }
 
                 NewsSDK.AdSpaceInfo[] slots = parseSlots(cfg);
                 // Stored even when parseSlots returns null. Such an entry still matches in
                 // getSlots and hides any local slots for that key.
-                cloudSlots.put(KeyBuilder.buildTripleKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), slots);
+                cloudSlots.put(KeyBuilder.buildKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), slots);
             }
         }
 
@@ -214,12 +214,12 @@ public final class PolicyTemplates {
                 templatesArray.put(i, templates[i]);
             }
 
-            localTemplates.put(KeyBuilder.buildTripleKey(scene, subscene, action, channel), templatesArray);
+            localTemplates.put(KeyBuilder.buildKey(scene, subscene, action, channel), templatesArray);
         }
     }
 
     public static void putLocalSlots(int scene, int subscene, int action, String channel, NewsSDK.AdSpaceInfo[] slots) {
-        localSlots.put(KeyBuilder.buildTripleKey(scene, subscene, action, channel), slots);
+        localSlots.put(KeyBuilder.buildKey(scene, subscene, action, channel), slots);
     }
 
     private static NewsSDK.AdSpaceInfo[] parseSlots(SceneConfigLoader.SceneConfig cfg) {

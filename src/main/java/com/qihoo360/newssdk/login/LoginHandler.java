@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.download.LoginListener;
 import com.qihoo360.newssdk.api.Callbacks;
+import com.qihoo360.newssdk.api.ResultCallbackAdapter;
 import com.qihoo360.newssdk.url.request.impl.EmptyUrl;
 import com.qihoo360.newssdk.net.task.HttpGetFetcher;
 
@@ -41,6 +42,6 @@ public final class LoginHandler implements LoginListener {
         Callbacks.Listener listener = new Callbacks.Listener() {
         };
         EmptyUrl request = new EmptyUrl();
-        (new HttpGetFetcher(context, request, new Callbacks.ResultCallbackAdapter(listener))).execute();
+        (new HttpGetFetcher(context, request, new ResultCallbackAdapter(listener))).execute();
     }
 }

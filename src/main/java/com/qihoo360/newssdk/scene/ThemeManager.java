@@ -101,7 +101,7 @@ public final class ThemeManager {
 
     public static void registerListenerByKey(int scene, int subScene, String varKey, ThemeChangeListener listener) {
         if (listener != null) {
-            sceneListeners.put(KeyBuilder.buildAltSuffixKey(scene, subScene, varKey),
+            sceneListeners.put(KeyBuilder.buildSuffixKey(scene, subScene, varKey),
                     new WeakReference<ThemeChangeListener>(listener));
         }
     }

@@ -69,4 +69,13 @@ public class NetworkUtils {
         }
         return null;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
+
+    /** The net type of NetworkUtils2 as the text report urls carry. */
+    public static String getNetworkType(Context context) {
+        return String.valueOf(NetworkUtils2.getNetworkType(context));
+    }
 }

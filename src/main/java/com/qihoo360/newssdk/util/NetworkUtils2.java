@@ -6,16 +6,15 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 /**
- * Network state as the news requests report it: net type 0 none, 1 wifi, 2 2G, 3 3G, 4 4G,
- * 5 other mobile.
+ * Network state as the news requests report it: net type 0 none or unknown, 1 2G, 2 3G, 3 4G,
+ * 4 wifi.
  */
 public final class NetworkUtils2 {
-    public static final int NET_NONE = 0;
-    public static final int NET_WIFI = 1;
-    public static final int NET_2G = 2;
-    public static final int NET_3G = 3;
-    public static final int NET_4G = 4;
-    public static final int NET_MOBILE = 5;
+    public static final byte NET_NONE = 0;
+    public static final byte NET_2G = 1;
+    public static final byte NET_3G = 2;
+    public static final byte NET_4G = 3;
+    public static final byte NET_WIFI = 4;
 
     private static NetworkInfo getActiveInfo(Context context) {
         try {
@@ -51,7 +50,7 @@ public final class NetworkUtils2 {
     }
 
     /** 2G, 3G or 4G class of a mobile network; 0 when it is not a mobile one. */
-    public static int getNetworkClass(Context context) {
+    public static byte getNetworkClass(Context context) {
         NetworkInfo info = getActiveInfo(context);
         if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return NET_NONE;
@@ -76,11 +75,11 @@ public final class NetworkUtils2 {
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NET_4G;
             default:
-                return NET_MOBILE;
+                return NET_NONE;
         }
     }
 
-    public static int getNetworkType(Context context) {
+    public static byte getNetworkType(Context context) {
         NetworkInfo info = getActiveInfo(context);
         if (info == null || !info.isConnected()) {
             return NET_NONE;
@@ -91,7 +90,7 @@ public final class NetworkUtils2 {
         return getNetworkClass(context);
     }
 
-    public static int getNetType(Context context) {
+    public static byte getNetType(Context context) {
         return getNetworkType(context);
     }
 

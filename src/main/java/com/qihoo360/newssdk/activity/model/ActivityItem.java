@@ -66,7 +66,7 @@ public final class ActivityItem {
         }
 
         List<ActivityItem> list = new ArrayList<>();
-        for (JSONObject json : JsonUtils.toList(jsonArray)) {
+        for (JSONObject json : JsonUtils.<JSONObject>toList(jsonArray)) {
             ActivityItem ai = json == null ? null : new ActivityItem();
             if (ai != null) {
                 ai.uniqueId = json.optString("unique_id");

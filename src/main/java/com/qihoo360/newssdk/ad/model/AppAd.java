@@ -133,7 +133,7 @@ public final class AppAd {
         }
 
         List<AppAd> list = new ArrayList<>();
-        for (JSONObject json : JsonUtils.toList(jsonArray)) {
+        for (JSONObject json : JsonUtils.<JSONObject>toList(jsonArray)) {
             AppAd ad = json == null ? null : new AppAd();
             if (ad != null) {
                 ad.uniqueId = json.optString("unique_id");

@@ -49,11 +49,11 @@ public final class ReportBuilder {
 			uid = t.uid;
 		} else if (it instanceof NewsListTemplate) {
 			NewsListTemplate t = (NewsListTemplate) it;
-			nl = t.newsList;
+			nl = t.news_list;
 			uid = t.uid;
 		} else if (it instanceof MultiVideoTemplate) {
 			MultiVideoTemplate t = (MultiVideoTemplate) it;
-			mvl = t.mvList;
+			mvl = t.mv_list;
 			uid = t.uid;
 		} else if (it instanceof com.qihoo360.newssdk.template.model.ActivityItem) {
 			com.qihoo360.newssdk.template.model.ActivityItem t = (com.qihoo360.newssdk.template.model.ActivityItem) it;
@@ -79,17 +79,17 @@ public final class ReportBuilder {
 				JsonUtils.putInt(obj, "location_y", it.index);
 				JsonUtils.putInt(obj, "type", it.subType);
 				JsonUtils.putString(obj, "unique_id", ad.uniqueId);
-				JsonUtils.putString(obj, "r_id", ad.rid);
+				JsonUtils.putString(obj, "r_id", String.valueOf(ad.rId));
 				JsonUtils.putString(obj, "gray_marks", ad.grayMarks);
 				JsonUtils.putString(obj, "app_id", ad.appId);
-				JsonUtils.putString(obj, "label", ad.label);
-				JsonUtils.putString(obj, "pkgName", ad.pkgName);
+				JsonUtils.putString(obj, "label", ad.appName);
+				JsonUtils.putString(obj, "pkgName", ad.packageName);
 				JsonUtils.putString(obj, "version", ad.version);
 				// The time is read per entry, so entries in one report can carry different ts
 				// values.
 				JsonUtils.putLong(obj, "ts", System.currentTimeMillis());
 				JsonUtils.putInt(obj, "form_type", ad.formType);
-				JsonUtils.putInt(obj, "i_type", ad.iType);
+				JsonUtils.putInt(obj, "i_type", ad.adType);
 
 				apps.put(obj);
 			}
@@ -110,12 +110,12 @@ public final class ReportBuilder {
 				JsonUtils.putInt(obj, "location_y", it.index);
 				JsonUtils.putInt(obj, "type", it.subType);
 				JsonUtils.putString(obj, "unique_id", ni.uniqueId);
-				JsonUtils.putString(obj, "r_id", ni.rid);
+				JsonUtils.putString(obj, "r_id", String.valueOf(ni.rId));
 				JsonUtils.putString(obj, "gray_marks", ni.grayMarks);
 				JsonUtils.putString(obj, "news_id", ni.newsId);
 				JsonUtils.putLong(obj, "ts", System.currentTimeMillis());
-				JsonUtils.putString(obj, "c", ni.cParam);
-				JsonUtils.putString(obj, "a", ni.aParam);
+				JsonUtils.putString(obj, "c", ni.categoryCode);
+				JsonUtils.putString(obj, "a", ni.aliasCode);
 
 				// Only news entries carry the item's channel. The top-level "channel" holds the
 				// market instead.
@@ -140,21 +140,21 @@ public final class ReportBuilder {
 				JsonUtils.putInt(obj, "location_y", it.index);
 				JsonUtils.putInt(obj, "type", it.subType);
 				JsonUtils.putString(obj, "unique_id", ai.uniqueId);
-				JsonUtils.putString(obj, "r_id", ai.rid);
+				JsonUtils.putString(obj, "r_id", String.valueOf(ai.resourceId));
 				JsonUtils.putString(obj, "gray_marks", ai.grayMarks);
 				JsonUtils.putString(obj, "banner_id", ai.bannerId);
 				JsonUtils.putString(obj, "adspace_id", ai.adspaceId);
-				JsonUtils.putString(obj, "label", ai.label);
+				JsonUtils.putString(obj, "label", ai.appName);
 				JsonUtils.putString(obj, "pkgName", ai.pkgName);
 				// Video entries always send an empty version.
 				JsonUtils.putString(obj, "version", "");
 				// styleType 3 gives form_type 0; every other style gives 1.
-				if (ai.styleType == 3) {
+				if (ai.admType == 3) {
 					JsonUtils.putInt(obj, "form_type", 0);
 				} else {
 					JsonUtils.putInt(obj, "form_type", 1);
 				}
-				JsonUtils.putInt(obj, "i_type", ai.iType);
+				JsonUtils.putInt(obj, "i_type", ai.interactionType);
 
 				mvs.put(obj);
 			}
@@ -175,10 +175,10 @@ public final class ReportBuilder {
 				JsonUtils.putInt(obj, "location_y", it.index);
 				JsonUtils.putInt(obj, "type", it.subType);
 				JsonUtils.putString(obj, "unique_id", ai.uniqueId);
-				JsonUtils.putString(obj, "r_id", ai.rid);
+				JsonUtils.putString(obj, "r_id", String.valueOf(ai.rId));
 				JsonUtils.putString(obj, "gray_marks", ai.grayMarks);
 				JsonUtils.putString(obj, "activity_id", ai.activityId);
-				JsonUtils.putInt(obj, "index_id", ai.indexId);
+				JsonUtils.putInt(obj, "index_id", ai.index);
 				// Activity entries always report from_cache as 1.
 				JsonUtils.putInt(obj, "from_cache", 1);
 

@@ -49,9 +49,9 @@ public final class AdSpaceLoader extends LargePoolBaseTask {
                 Map<String, Integer> adNums = new HashMap<String, Integer>();
 
                 NewsSDK.AdSpaceInfo[] slots = null;
-                slots = PolicyTemplates.getSlots(KeyBuilder.buildTripleKey(((AdRequest) request).sceneInfo.scene,
-                        ((AdRequest) request).sceneInfo.subscene, ((AdRequest) request).channel,
-                        ((AdRequest) request).position));
+                slots = PolicyTemplates.getSlots(KeyBuilder.buildKey(((AdRequest) request).sceneInfo.scene,
+                        ((AdRequest) request).sceneInfo.subscene, ((AdRequest) request).action,
+                        ((AdRequest) request).channel));
                 if (slots != null && slots.length > 0) {
                     for (int i = 0, len = slots.length; i < len; i++) {
                         NewsSDK.AdSpaceInfo info = slots[i];

@@ -61,11 +61,11 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                 // before the try block, and the callback is never called.
                 final CommercialUrl requestUrl = (CommercialUrl) request;
                 // action 1 maps to -1, action 2 maps to 1, anything else to 0
-                int action = requestUrl.action == 1 ? -1 : requestUrl.action == 2 ? 1 : 0;
-                int scene = requestUrl.sceneInfo.scene;
-                int subscene = requestUrl.sceneInfo.subscene;
-                String portalNews = requestUrl.portalNews;
-                JSONObject extras = requestUrl.extras;
+                int action = requestUrl.index == 1 ? -1 : requestUrl.index == 2 ? 1 : 0;
+                int scene = requestUrl.commData.scene;
+                int subscene = requestUrl.commData.subscene;
+                String portalNews = requestUrl.channel;
+                JSONObject extras = requestUrl.extra;
 
                 JSONObject queryInfo = new JSONObject();
                 JsonUtils.putString(queryInfo, "rt", "1");
@@ -79,8 +79,8 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                     JsonUtils.putAll(queryInfo, extras);
                 }
 
-                JSONArray installedApps = CommercialUrl.getInstalledApps(appContext);
-                JSONArray pluginInfo = CommercialUrl.getPluginInfo();
+                JSONArray installedApps = CommercialUrl.getLauncherApps(appContext);
+                JSONArray pluginInfo = CommercialUrl.getPluginInfos();
 
                 JSONObject body = new JSONObject();
                 JsonUtils.putString(body, "channel", NewsSDK.getMarket());
@@ -104,13 +104,13 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                 }
                 // plugin_ver is always 1.
                 JsonUtils.putInt(body, "plugin_ver", Integer.valueOf("1").intValue());
-                JsonUtils.putInt(body, "news_sdk_version", NewsSDK.getNewsSdkVersion());
+                JsonUtils.putString(body, "news_sdk_version", NewsSDK.getNewsSdkVersion());
                 JsonUtils.putString(body, "page_id", String.valueOf(scene));
                 JsonUtils.putString(body, "sub_page_id", String.valueOf(subscene));
                 JsonUtils.putInt(body, "action", action);
-                JsonUtils.putJsonObject(body, "query_info", queryInfo);
-                JsonUtils.putJsonArray(body, "installed-app", installedApps);
-                JsonUtils.putJsonArray(body, "plugin-info", pluginInfo);
+                JsonUtils.putObject(body, "query_info", queryInfo);
+                JsonUtils.putArray(body, "installed-app", installedApps);
+                JsonUtils.putArray(body, "plugin-info", pluginInfo);
                 // extras is the same object held by the CommercialUrl, so adding extra_info
                 // changes the caller's object. A reused request carries that key on later fetches.
                 if (extras == null) {
@@ -118,16 +118,16 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                 }
                 JSONObject extraInfo = new JSONObject();
                 JsonUtils.putString(extraInfo, "portal_news_c", portalNews);
-                JsonUtils.putJsonObject(extras, "extra_info", extraInfo);
-                JsonUtils.putJsonObject(body, "exts", extras);
-                JsonUtils.putJsonObject(body, "performance", StatsRecorder.getPerformance());
+                JsonUtils.putObject(extras, "extra_info", extraInfo);
+                JsonUtils.putObject(body, "exts", extras);
+                JsonUtils.putString(body, "performance", StatsRecorder.encodeRecords());
                 if (DEBUG) {
                     LogUtils.printInChunks("apullrequest:", body.toString());
                 }
 
                 final CommonRequest.Builder builder = CommonRequest.newBuilder();
                 // Shared static counter, incremented once per fetch. The first request sends 1.
-                builder.setProtocolVersion(++CommercialUrl.requestCount);
+                builder.setProtocolVersion(++CommercialUrl.count);
                 builder.setRequestId(NewsSDK.getMid());
                 builder.setMid(NewsSDK.getImei());
                 builder.setChannel(NewsSDK.getImsi());
@@ -145,8 +145,8 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                 }
                 // Same encoding as the report task: Base64 of the JSON text with NO_WRAP, stored
                 // as UTF-8 bytes.
-                builder.requestData = ByteString.copyFromUtf8(String.valueOf(Base64.encodeToString(body.toString().getBytes(), Base64.NO_WRAP)));
-                builder.hasRequestData = true;
+                builder.deviceData = ByteString.copyFromUtf8(String.valueOf(Base64.encodeToString(body.toString().getBytes(), Base64.NO_WRAP)));
+                builder.hasDeviceData = true;
                 final CommonRequest pbRequest = builder.build();
 
                 final PostClient network = new PostClient(request.getUrl());
@@ -157,8 +157,8 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                     StatusResponse pbResponse;
                     // A null body, or a response without data, leaves data null but is still
                     // counted as SUCCESS. Only an exception keeps FAILURE.
-                    if (resp.body != null && (pbResponse = StatusResponse.parseFrom(resp.body)).hasData) {
-                        byte[] bytes = pbResponse.data.toByteArray();
+                    if (resp.body != null && (pbResponse = StatusResponse.parseFrom(resp.body)).hasPayloadB) {
+                        byte[] bytes = pbResponse.payloadB.toByteArray();
                         // Decodes the Base64 payload back into the JSON text passed to the
                         // callback.
                         data = new String(Base64.decode(bytes, Base64.NO_WRAP));
@@ -179,7 +179,7 @@ public final class JsonFetchTask extends LargePoolBaseTask {
                 }
                 // The elapsed time is measured before endTime is taken. It can therefore be a
                 // millisecond or so below the endTime - startTime passed to the callback.
-                StatsRecorder.record(System.currentTimeMillis() - startTime, 0, requestStat);
+                StatsRecorder.addRecord(System.currentTimeMillis() - startTime, 0, requestStat);
 
                 final long endTime = System.currentTimeMillis();
                 if (DEBUG) {

@@ -41,7 +41,7 @@ public final class PvClickReporter extends BaseTask {
         future = executor.submit(new Runnable() {
             @Override
             public void run() {
-                List<NameValuePair> params = null;
+                List<? extends NameValuePair> params = null;
                 if (reportType.equals("pv")) {
                     params = ((AsinReportUrl) payloadSource).buildAsinParams();
                     if (!params.isEmpty()) {

@@ -74,7 +74,7 @@ public final class TrackingTask extends BaseTask {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m2", NewsSDK.getMid()));
         params.add(new BasicNameValuePair("pos", "1"));
-        params.add(new BasicNameValuePair("st", "" + requestExt.adInfo.startTime));
+        params.add(new BasicNameValuePair("st", "" + requestExt.adInfo.requestTime));
         // ct and ut come from separate clock reads, so they can differ by a millisecond.
         params.add(new BasicNameValuePair("ct", "" + String.valueOf(System.currentTimeMillis())));
         params.add(new BasicNameValuePair("ut", "" + String.valueOf(System.currentTimeMillis())));

@@ -43,9 +43,9 @@ public final class AsinReportUrl extends UrlBuilder {
         JSONObject pt = new JSONObject();
 
         try {
-            pt.put("tempid", adInfo.tempId);
+            pt.put("tempid", adInfo.subType);
             pt.put("x", 0);
-            pt.put("y", adInfo.yPos);
+            pt.put("y", adInfo.index);
             ex.put("pt", pt);
 
         } catch (JSONException e) {

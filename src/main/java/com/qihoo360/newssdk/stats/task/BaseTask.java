@@ -20,4 +20,12 @@ public abstract class BaseTask {
      * 比如，该任务按时完成没、取消执行没、完成了没、有异常没。
      */
     protected Future<?> future;
+
+    /** Submits the task to the pool; a subclass overrides this or start. */
+    public void execute() {
+    }
+
+    public void start() {
+        execute();
+    }
 }

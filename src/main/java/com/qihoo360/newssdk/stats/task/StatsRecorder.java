@@ -30,6 +30,13 @@ public final class StatsRecorder {
         public static int TYPE_FOURTH = 4;
     }
 
+    /** Outcome of a request as fetch callbacks report it; the same values as RequestStat's types. */
+    public static final class RequestResult {
+        public static final int SUCCESS = 1;
+        public static final int FAILURE = 2;
+        public static final int TIMEOUT = 3;
+    }
+
     /**
      * Returns "" before any record is added. Otherwise it returns an unwrapped Base64 string of a
      * JSON array of records, oldest first.

@@ -25,17 +25,17 @@ public final class AlbumTemplate extends FeedItem {
     public String name;
     public String pic;
     public String ptitle;
-    public String pdate;
+    public String pictureDate;
     public String update;
     public String url;
     /**
      * Stored under the key "native_htm", not "htm".
      */
-    public String htm;
+    public String nativeHtml;
     /**
      * createList never sets this. Only fromJson fills it, from "native_relative_media".
      */
-    public String relative_media;
+    public String nativeRelativeMedia;
 
     /**
      * 解析模板
@@ -69,7 +69,7 @@ public final class AlbumTemplate extends FeedItem {
                         temp.name = obj.optString("name");
                         temp.pic = obj.optString("pic");
                         temp.ptitle = obj.optString("ptitle");
-                        temp.pdate = obj.optString("pdate");
+                        temp.pictureDate = obj.optString("pdate");
                         temp.update = obj.optString("update");
                         temp.url = obj.optString("url");
 
@@ -112,7 +112,7 @@ public final class AlbumTemplate extends FeedItem {
                         temp.uniqueId = Md5Utils.md5(temp.url);
                         // htm is taken from the request, so every album in one response gets the
                         // same value.
-                        temp.htm = url.htm_param;
+                        temp.nativeHtml = url.htmParam;
                         item = temp;
                     }
                 } catch (JSONException jsonEx) { //强制JSON转换出错
@@ -147,7 +147,7 @@ public final class AlbumTemplate extends FeedItem {
             nt.name = jsonObject.optString("name");
             nt.pic = jsonObject.optString("pic");
             nt.ptitle = jsonObject.optString("ptitle");
-            nt.pdate = jsonObject.optString("pdate");
+            nt.pictureDate = jsonObject.optString("pdate");
             nt.update = jsonObject.optString("update");
             nt.url = jsonObject.optString("url");
 
@@ -176,8 +176,8 @@ public final class AlbumTemplate extends FeedItem {
             nt.channel = jsonObject.optString("channel");
             nt.subType = jsonObject.optInt("type");
             nt.uniqueId = jsonObject.optString("uniqueid");
-            nt.htm = jsonObject.optString("native_htm");
-            nt.relative_media = jsonObject.optString("native_relative_media");
+            nt.nativeHtml = jsonObject.optString("native_htm");
+            nt.nativeRelativeMedia = jsonObject.optString("native_relative_media");
         } catch (Throwable e) {
             nt = null;
         }
@@ -199,7 +199,7 @@ public final class AlbumTemplate extends FeedItem {
         JsonUtils.putString(jsonObject, "name", name);
         JsonUtils.putString(jsonObject, "pic", pic);
         JsonUtils.putString(jsonObject, "ptitle", ptitle);
-        JsonUtils.putString(jsonObject, "pdate", pdate);
+        JsonUtils.putString(jsonObject, "pdate", pictureDate);
         JsonUtils.putString(jsonObject, "update", update);
         JsonUtils.putString(jsonObject, "url", url);
 
@@ -230,8 +230,8 @@ public final class AlbumTemplate extends FeedItem {
         JsonUtils.putInt(jsonObject, "type", subType);
         JsonUtils.putString(jsonObject, "uniqueid", uniqueId);
 
-        JsonUtils.putString(jsonObject, "native_htm", htm);
-        JsonUtils.putString(jsonObject, "native_relative_media", relative_media);
+        JsonUtils.putString(jsonObject, "native_htm", nativeHtml);
+        JsonUtils.putString(jsonObject, "native_relative_media", nativeRelativeMedia);
         return jsonObject;
     }
 }

@@ -109,9 +109,8 @@ public final class MultiVideoTemplate extends FeedItem {
                             // not affect uniqueId. The size check above guarantees get(0) exists.
                             AdItem adItem = temp.mv_list.get(0);
                             String uniqueid;
-                            if (adItem.adm != null && adItem.adm.body != null && adItem.adm.body.detail != null
-                                    && !TextUtils.isEmpty(adItem.adm.body.detail.id)){
-                                uniqueid = adItem.adm.body.detail.id;
+                            if (!TextUtils.isEmpty(adItem.uniqueId)){
+                                uniqueid = adItem.uniqueId;
                             } else {
                                 // Any missing link in adm.body.detail, or an empty id, leaves
                                 // uniqueid null before hashing.

@@ -7,7 +7,7 @@ import com.ak.android.engine.nav.NativeAd;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.data.PolicyTemplates;
-import com.qihoo360.newssdk.support.scene.SceneKeyBuilder;
+import com.qihoo360.newssdk.keys.KeyBuilder;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.stats.task.LargePoolBaseTask;
 import com.qihoo360.newssdk.url.request.impl.AdRequest;
@@ -64,7 +64,7 @@ public final class NewsAdTemplate extends FeedItem {
             List<String> slotList = new ArrayList<>();
             // The slot list comes from policy for this scene, subscene, action and channel, and
             // its order fixes the order of the result.
-            NewsSDK.AdSpaceInfo[] slots = PolicyTemplates.getSlots(SceneKeyBuilder.buildTripleKey(request.sceneInfo.scene, request.sceneInfo.subscene, request.action, request.channel));
+            NewsSDK.AdSpaceInfo[] slots = PolicyTemplates.getSlots(KeyBuilder.buildKey(request.sceneInfo.scene, request.sceneInfo.subscene, request.action, request.channel));
             if (slots != null && slots.length > 0) {
                 for (NewsSDK.AdSpaceInfo slot : slots) {
                     // Only slots with an id and at least one supported template can receive an ad.
