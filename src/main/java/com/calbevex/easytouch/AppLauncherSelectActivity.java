@@ -39,12 +39,11 @@ import com.allerex.quicktouch.inland.adapter.SearchResultAdapter;
 import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
-import com.allerex.quicktouch.inland.cache.ChineseConverter;
 import com.allerex.quicktouch.inland.cache.DrawableCache;
 import com.allerex.quicktouch.inland.cache.PinyinUtils;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.allerex.quicktouch.inland.messagenotification.util.NotificationFilter;
-import com.allerex.quicktouch.inland.messagenotification.supported.NotificationHelper;
+import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.ListenHomeDialog;
 import com.allerex.quicktouch.inland.ui.SideCharIndex;
 import com.calbevex.easytouch.ui350.GestureSelectActivity350;
@@ -483,11 +482,11 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				}
 				// Group the apps by the first letter of their converted label
 				for (AppEntry appEntry : installedApps) {
-					String label = PinyinUtils.translate(
+					String label = PinyinUtils.getFirstValidChar(
 							context,
-							ChineseConverter.convert(appEntry.packageName));
-					if (PinyinUtils.needsTranslation(label)) {
-						PinyinUtils.translate(context,
+							PinyinUtils.removePunctuation(appEntry.packageName));
+					if (PinyinUtils.startsWithChinese(label)) {
+						PinyinUtils.getFirstValidChar(context,
 								PinyinUtils.toPinyin(label));
 					}
 					// Groups by the first character of the packageName field, which holds the
@@ -645,7 +644,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 
 	public void onScroll(AbsListView absListView, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		sideCharIndex.updateVisibleRange(firstVisibleItem,
+		sideCharIndex.setVisibleRange(firstVisibleItem,
 				firstVisibleItem + visibleItemCount);
 	}
 
@@ -750,7 +749,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 			// closes.
 			if (this.userChanged) {
 				new NotificationHelper(context);
-				NotificationHelper.savePackages(context,
+				NotificationHelper.saveNotifyApps(context,
 						selectedPackages);
 				NotificationFilter.sendAppChangedBroadcast(context);
 				Intent intent = new Intent("com.allerex.quicktouch.inland.ACTION_SHOW_APP");
@@ -860,10 +859,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 								.toString();
 						appEntry.selected = false;
 						appEntry.packageName = PinyinUtils.toPinyin(
-								ChineseConverter.convert(
+								PinyinUtils.removePunctuation(
 										appEntry.label)).toLowerCase();
-						appEntry.className = PinyinUtils.toInitials(
-								ChineseConverter.convert(
+						appEntry.className = PinyinUtils.getInitials(
+								PinyinUtils.removePunctuation(
 										appEntry.label)).toLowerCase();
 						entries.add(appEntry);
 					}
@@ -929,10 +928,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 									.toString();
 							appEntry.selected = false;
 							appEntry.packageName = PinyinUtils.toPinyin(
-									ChineseConverter.convert(
+									PinyinUtils.removePunctuation(
 											appEntry.label)).toLowerCase();
-							appEntry.className = PinyinUtils.toInitials(
-									ChineseConverter.convert(
+							appEntry.className = PinyinUtils.getInitials(
+									PinyinUtils.removePunctuation(
 											appEntry.label)).toLowerCase();
 						} catch (PackageManager.NameNotFoundException nameNotFoundException2) {
 							Logger.logException("AppLauncherSelectActivity",
@@ -1009,10 +1008,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 								.toString().trim();
 						entry.label = label;
 						entry.packageName = PinyinUtils.toPinyin(
-								ChineseConverter.convert(
+								PinyinUtils.removePunctuation(
 										label)).toLowerCase();
 						entry.className = PinyinUtils
-								.toInitials(ChineseConverter.convert(
+								.getInitials(PinyinUtils.removePunctuation(
 										label)).toLowerCase();
 						entries.add(entry);
 					}

@@ -25,8 +25,8 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_coin);
         bottomBar = (SuiCustomBottomBar) findViewById(R.id.bottom_bar_get_coin);
-        bottomBar.setTitleText(R.string.str_get_coin);
-        bottomBar.setListener(this);
+        bottomBar.setTitle(R.string.str_get_coin);
+        bottomBar.setClickListener(this);
 
         findViewById(R.id.lay_share_get_coin).setOnClickListener(this);
         findViewById(R.id.lay_comment_get_coin).setOnClickListener(this);

@@ -42,7 +42,7 @@ import com.qihoo360.newssdk.comment.LikeData;
 import com.qihoo360.newssdk.comment.model.CommentListReturn;
 import com.qihoo360.newssdk.comment.model.CommentSendReturn;
 import com.qihoo360.newssdk.comment.model.InfoCommentData;
-import com.qihoo360.newssdk.common.action.ActionState;
+import com.qihoo360.newssdk.cache.action.ActionState;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
 import com.qihoo360.newssdk.api.EventReporter;
@@ -176,7 +176,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 		contentView = View.inflate(this, NewsSdkResources.LayoutRes.newssdk_activity_videoinfo, null);
 		slideLayout = new DirectionalDragLayout(this);
 		slideLayout.addView(contentView);
-		slideLayout.setDragEnabled(true);
+		slideLayout.setHorizontalDragEnable(true);
 		slideLayout.setChangeListener(new DirectionalDragLayout.OnSettleListener() {
 
 			@Override
@@ -1006,12 +1006,12 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					if (NewsSDK.isSupportLogin()) {
 						commentBar.setVisibility(View.VISIBLE);
 					}
-					slideLayout.setDragEnabled(true);
+					slideLayout.setHorizontalDragEnable(true);
 					findViewById(NewsSdkResources.IdRes.vinfo_closebtn).setVisibility(View.VISIBLE);
 					videoPlayer.setShowTitleEnable(false);
 				} else {
 					commentBar.setVisibility(View.GONE);
-					slideLayout.setDragEnabled(false);
+					slideLayout.setHorizontalDragEnable(false);
 					findViewById(NewsSdkResources.IdRes.vinfo_closebtn).setVisibility(View.GONE);
 					videoPlayer.setShowTitleEnable(true);
 				}
@@ -1204,8 +1204,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 	private void shareVideo(String refer) {
 		if (videoInfo != null) {
 			ShareData shareData = new ShareData();
-			if (!TextUtils.isEmpty(pageData.sourceName)) {
-				shareData.title = "【" + pageData.sourceName + "】" + videoInfo.title;
+			if (!TextUtils.isEmpty(pageData.source)) {
+				shareData.title = "【" + pageData.source + "】" + videoInfo.title;
 			} else {
 				shareData.title = videoInfo.title;
 			}

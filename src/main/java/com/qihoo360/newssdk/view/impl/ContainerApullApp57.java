@@ -20,7 +20,7 @@ import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
-import com.qihoo360.newssdk.cache.report.ExposureReporter;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.AppItem;
@@ -952,7 +952,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
         } catch (Throwable e) {
         }
 
-        int outerWidth = NewsItemBinder.getAvailableWidth(getContext(), getTemplate(), null);
+        int outerWidth = NewsItemBinder.getFullTextWidth(getContext(), getTemplate(), null);
 
         // Outside the band (1.9, 2.1) the image takes a 2:1 ratio from the available width. Inside
         // it, the height snaps to a fixed 164dp. Example at density 3: 164dp is 492px. A width of
