@@ -56,7 +56,7 @@ import com.qihoo360.newssdk.comment.model.CommentSendReturn;
 import com.qihoo360.newssdk.comment.model.InfoCommentData;
 import com.qihoo360.newssdk.share.ShareData;
 import com.qihoo360.newssdk.share.ShareDialog;
-import com.qihoo360.newssdk.common.store.CommentNumCache;
+import com.qihoo360.newssdk.cache.action.ActionState;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.page.adapter.PageListAdapter;
 import com.qihoo360.newssdk.ui.common.CommonTitleBar;
@@ -743,11 +743,11 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                 if (sharedata.hasClaimUrl()) {
                     ShareDialog dialog = ShareDialog.create(this, rootView, webView, fromtop);
                     dialog.forceNativeOpen = true;
-                    dialog.show(sharedata);
+                    dialog.show3(sharedata);
                 } else {
                     ShareDialog dialog = ShareDialog.create(this, rootView, null, fromtop);
                     dialog.forceNativeOpen = true;
-                    dialog.show(sharedata);
+                    dialog.show3(sharedata);
                 }
             } else {
                 sharedata = new ShareData();
@@ -758,7 +758,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                 sharedata.tag = tag;
                 ShareDialog dialog = ShareDialog.create(this, rootView, null, fromtop);
                 dialog.forceNativeOpen = true;
-                dialog.show(sharedata);
+                dialog.show3(sharedata);
             }
         }
     }
@@ -875,7 +875,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                             ret.total = ret.commentListData.size();
                         }
 
-                        int tmp = CommentNumCache.getCommentNum(webInfo.rawurl);
+                        int tmp = ActionState.getCommentCount(webInfo.rawurl);
                         ret.total = Math.max(ret.total, tmp);
                     } catch (Throwable t) {
                         // 不做任何输出
@@ -933,7 +933,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
 
                                 adapter.notifyDataSetChanged();
                                 commentBar.setCommentNum(cmt.total);
-                                CommentNumCache.setCommentNum(webInfo.rawurl, cmt.total);
+                                ActionState.setCommentCount(webInfo.rawurl, cmt.total);
 
                                 // loadFinish(2) is passed whenever no further page follows, and
                                 // loadFinish(1) when another page exists. commentPage advances

@@ -54,7 +54,6 @@ import com.qihoo360.newssdk.template.model.NewsCardItem;
 import com.qihoo360.newssdk.template.model.VideoItem;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.util.text.ApiUrls;
-import com.qihoo360.newssdk.page.follow.FollowState;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.cache.TimeCounter;
 import com.qihoo360.newssdk.scene.related.RelatedNewsRequest;
@@ -63,7 +62,7 @@ import com.qihoo360.newssdk.scene.ThemeManager;
 import com.qihoo360.newssdk.ui.common.AvatarIconView;
 import com.qihoo360.newssdk.ui.common.NetErrorView;
 import com.qihoo360.newssdk.ui.photowall.DirectionalDragLayout;
-import com.qihoo360.newssdk.util.CountFormatter;
+import com.qihoo360.newssdk.util.InstallCountFormatter;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.util.DeviceUtils;
 import com.qihoo360.newssdk.util.LogUtils;
@@ -258,7 +257,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 		pageData = (NewsCardItem) IntentArgsParser.parseSceneTemplate(getIntent());
 		if (pageData != null) {
 			if (sceneData == null) {
-				sceneData = pageData.getSceneCommData();
+				sceneData = pageData.toSceneCommData();
 			}
 			if (getIntent() != null) {
 				Bundle bundle = getIntent().getExtras();
@@ -329,11 +328,11 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 				}
 			} else if (v.getId() == NewsSdkResources.IdRes.vinfo_zan) {
 				if (videoInfo != null && videoInfo.ext != null) {
-					votePraise(videoInfo.ext.voteUrl, 1);
+					votePraise(videoInfo.ext.zcAdd, 1);
 				}
 			} else if (v.getId() == NewsSdkResources.IdRes.vinfo_cai) {
 				if (videoInfo != null && videoInfo.ext != null) {
-					votePraise(videoInfo.ext.voteUrl, 2);
+					votePraise(videoInfo.ext.zcAdd, 2);
 				}
 			} else if (v.getId() == NewsSdkResources.IdRes.cbar_sharebtn) {
 				shareVideo("detail_bottom_video");
@@ -344,7 +343,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					publishTimeContainer.setVisibility(View.GONE);
 					titleArrow.setSelected(false);
 				} else {
-					if (videoInfo.tags != null || videoInfo.publishTime > 0) {
+					if (videoInfo.tags != null || videoInfo.pubTime > 0) {
 						publishTimeContainer.setVisibility(View.VISIBLE);
 						titleArrow.setSelected(true);
 					}
@@ -364,13 +363,13 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 						private FollowResult doFollow() {
 							FollowResult result = null;
 							try {
-								result = CommentApi.requestFollow(NewsVideoPage.this, videoInfo.author.followToken,
+								result = CommentApi.requestFollow(NewsVideoPage.this, videoInfo.author.attAdd,
 										videoInfo.author.id, follow ? 1 : 2);
-								videoInfo.author.followed = (result.status == 1);
-								if (result.status == 1) {
-									FollowState.add(videoInfo.author.id);
+								videoInfo.author.followed = (result.followState == 1);
+								if (result.followState == 1) {
+									CommentApi.markFollowed(videoInfo.author.id);
 								} else {
-									FollowState.remove(videoInfo.author.id);
+									CommentApi.unmarkFollowed(videoInfo.author.id);
 								}
 							} catch (Exception e) {
 							}
@@ -386,8 +385,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 						protected void onPostExecute(FollowResult result) {
 							try {
 								authorLoading.setVisibility(View.GONE);
-								updateAttentionButton(result.status == 1);
-								Toast.makeText(NewsVideoPage.this, result.message, Toast.LENGTH_SHORT).show();
+								updateAttentionButton(result.followState == 1);
+								Toast.makeText(NewsVideoPage.this, result.errorMessage, Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 							}
 							super.onPostExecute(result);
@@ -396,21 +395,21 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					attentionTask.execute("");
 				}
 				if (!attentionButton.isSelected()) {
-					EventReporter.report(this, pageData, "guanzhu", "guanzhu_vdetail", ApiUrls.getOpenApiAltUrl(),
+					EventReporter.reportItemClickExtra(this, pageData, "guanzhu", "guanzhu_vdetail", ApiUrls.getOpenApiAltUrl(),
 							"", "&ext=" + videoInfo.author.id);
 				} else {
-					EventReporter.report(this, pageData, "guanzhu_c", "guanzhu_vdetail", ApiUrls.getOpenApiAltUrl(),
+					EventReporter.reportItemClickExtra(this, pageData, "guanzhu_c", "guanzhu_vdetail", ApiUrls.getOpenApiAltUrl(),
 							"", "&ext=" + videoInfo.author.id);
 				}
 			} else if (v.getId() == NewsSdkResources.IdRes.vinfo_zmtAvatar
 					|| v.getId() == NewsSdkResources.IdRes.vinfo_zmtname) {
-				if (!TextUtils.isEmpty(videoInfo.author.homeUrl)) {
+				if (!TextUtils.isEmpty(videoInfo.author.portalUrl)) {
 					String url;
 					if (CommentApi.isLoggedIn(this, false)) {
 						String cookie = CommentApi.getLoginCookie(this);
-						url = videoInfo.author.homeUrl + "&cookie=" + cookie;
+						url = videoInfo.author.portalUrl + "&cookie=" + cookie;
 					} else {
-						url = videoInfo.author.homeUrl + "&token="
+						url = videoInfo.author.portalUrl + "&token="
 								+ URLEncoder.encode(SystemInfoUtil.getToken(this), "UTF-8");
 					}
 					url += "#video";
@@ -456,7 +455,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					cacheLoaded = false;
 				}
 				playVideo(data.url, data);
-				EventReporter.report(this, pageData, "relate", "v_detail", ApiUrls.getOpenApiUrl(), data.statKey, "");
+				EventReporter.reportItemClickExtra(this, pageData, "relate", "v_detail", ApiUrls.getOpenApiUrl(), data.rptid, "");
 				videoPlayer.setRefer("relate");
 				break;
 			case 3:
@@ -662,12 +661,12 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 	private void bindVideoInfo(VideoInfo info) {
 		if (info != null) {
 			titleView.setText(info.title);
-			playCountView.setText(CountFormatter.format(this, info.playCount) + "次播放");
+			playCountView.setText(InstallCountFormatter.formatInstallCount(this, info.playCount) + "次播放");
 			publishTimeContainer.setVisibility(View.GONE);
 			titleArrow.setSelected(false);
-			if (info.publishTime > 0) {
+			if (info.pubTime > 0) {
 				publishTime.setVisibility(View.VISIBLE);
-				String time = new SimpleDateFormat("yyyy年MM月dd日").format(Long.valueOf(info.publishTime)) + "发布";
+				String time = new SimpleDateFormat("yyyy年MM月dd日").format(Long.valueOf(info.pubTime)) + "发布";
 				publishTime.setText(time);
 			} else {
 				publishTime.setVisibility(View.GONE);
@@ -697,7 +696,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 				authorDivider.setVisibility(View.VISIBLE);
 				authorAvatar.clearCache();
 				authorAvatar.setDefaultMeasurement(DensityUtils.dip2px(this, 36.0F));
-				ImageLoader.getInstance().displayImage(info.author.avatarUrl, authorAvatar);
+				ImageLoader.getInstance().displayImage(info.author.pic, authorAvatar);
 				authorName.setText(info.author.name);
 			} else {
 				authorContainer.setVisibility(View.GONE);
@@ -733,8 +732,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 			if (pageData != null) {
 				channel = pageData.channel;
 			}
-			if (info.ext != null && !TextUtils.isEmpty(info.ext.relatedKey)) {
-				RelatedNewsRequest.requestByKey(this, t, channel, info.ext.relatedKey, callback);
+			if (info.ext != null && !TextUtils.isEmpty(info.ext.relateUrl)) {
+				RelatedNewsRequest.requestByKey(this, t, channel, info.ext.relateUrl, callback);
 			} else {
 				RelatedNewsRequest.requestByUrl(this, t, channel, info.wapUrl, callback);
 			}
@@ -759,7 +758,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 					VideoInfo.resetState();
 					if (info != null && info.errno == 0) {
 						if (debugEnabled) {
-							LogUtils.d("shareUrl:" + info.ext.shareUrl);
+							LogUtils.logDebug("shareUrl:" + info.ext.shareUrl);
 						}
 						videoInfo = info;
 						publishProgress(1);
@@ -780,8 +779,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 						try {
 							videoInfo.ext.zanCount = 0;
 							videoInfo.ext.caiCount = 0;
-							if (!TextUtils.isEmpty(info.ext.countUrl)) {
-								String jsonString = HttpUtils.get(info.ext.countUrl);
+							if (!TextUtils.isEmpty(info.ext.zcGet)) {
+								String jsonString = HttpUtils.get(info.ext.zcGet);
 								JSONObject jsonDataObj = new JSONObject(jsonString);
 								JSONObject jsonDataNode = jsonDataObj.optJSONArray("data").optJSONObject(0);
 								videoInfo.ext.zanCount = jsonDataNode.optInt("zan");
@@ -793,8 +792,8 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 								e.printStackTrace();
 							}
 						}
-						if (videoInfo.author != null && videoInfo.author.followInfo != null) {
-							videoInfo.author.followed = CommentApi.checkFollowed(NewsVideoPage.this, videoInfo.author.followInfo);
+						if (videoInfo.author != null && videoInfo.author.attGet != null) {
+							videoInfo.author.followed = CommentApi.checkFollowed(NewsVideoPage.this, videoInfo.author.attGet);
 							if (videoInfo.author.followed) {
 								CommentApi.markFollowed(videoInfo.author.id);
 							} else {
@@ -824,7 +823,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 						if (commentBar != null) {
 							String favoriteUrl = videoInfo.ext.shareUrl + "&notad=1&favorite=1";
 							if (debugEnabled) {
-								LogUtils.d("favoriteUrl:" + favoriteUrl);
+								LogUtils.logDebug("favoriteUrl:" + favoriteUrl);
 							}
 							commentBar.startInitData(videoInfo.wapUrl, videoInfo.rptId, new LikeData(videoInfo.title, favoriteUrl));
 						}
@@ -1210,35 +1209,35 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 				shareData.title = videoInfo.title;
 			}
 			shareData.shareUrl = videoInfo.ext.shareUrl;
-			shareData.linkUrl = shareData.shareUrl;
+			shareData.url = shareData.shareUrl;
 			if (!TextUtils.isEmpty(videoInfo.content)) {
 				shareData.content = videoInfo.content;
 			} else {
 				shareData.content = videoInfo.description;
 			}
-			shareData.source = "v_sj";
-			shareData.reportUrl = "http://report.example/report/detail?url=" + videoInfo.wapUrl + "&sign=" + NewsSDK.getAppKey()
+			shareData.tag = "v_sj";
+			shareData.claimUrl = "http://report.example/report/detail?url=" + videoInfo.wapUrl + "&sign=" + NewsSDK.getAppKey()
 					+ "&uid=" + DeviceUtils.getUid(this) + "&device=0";
 			try {
-				shareData.imageUrl = videoInfo.imgUrl;
+				shareData.firstImageUrl = videoInfo.imgUrl;
 			} catch (Throwable e) {
 			}
-			shareData.reportItem = new ReportItem();
-			shareData.reportItem.scene = pageData.scene;
-			shareData.reportItem.subscene = pageData.subscene;
-			shareData.reportItem.referScene = pageData.referScene;
-			shareData.reportItem.referSubscene = pageData.referSubscene;
-			shareData.reportItem.rootScene = pageData.rootScene;
-			shareData.reportItem.rootSubscene = pageData.rootSubscene;
-			shareData.reportItem.stype = pageData.stype;
+			shareData.sourceInfo = new ReportItem();
+			shareData.sourceInfo.pageId = pageData.scene;
+			shareData.sourceInfo.subPageId = pageData.subscene;
+			shareData.sourceInfo.referPageId = pageData.referScene;
+			shareData.sourceInfo.referSubPageId = pageData.referSubscene;
+			shareData.sourceInfo.sceneId = pageData.rootScene;
+			shareData.sourceInfo.sourceId = pageData.rootSubscene;
+			shareData.sourceInfo.sceneType = pageData.stype;
 			try {
-				shareData.reportItem.url = URLEncoder.encode(videoInfo.wapUrl);
+				shareData.articleId = URLEncoder.encode(videoInfo.wapUrl);
 			} catch (Throwable e) {
 			}
 
 			shareData.from = refer;
 
-			ShareDialog.create(this, listView, null, true).show(shareData);
+			ShareDialog.create(this, listView, null, true).show3(shareData);
 		}
 	}
 

@@ -54,7 +54,7 @@ import com.qihoo360.newssdk.ui.common.LoadingView;
 import com.qihoo360.newssdk.ui.common.NewsWebView;
 import com.qihoo360.newssdk.ui.photowall.DirectionalDragLayout;
 import com.qihoo360.newssdk.util.StringUtils;
-import com.qihoo360.newssdk.util.PhotoFileUtil;
+import com.qihoo360.newssdk.util.PhotoUtils;
 import com.qihoo360.newssdk.util.ActivityUtil;
 import com.qihoo360.newssdk.view.launch.IntentArgsParser;
 
@@ -427,7 +427,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                             (picturePath.endsWith(".png") || picturePath.endsWith(".PNG") ||
                                     picturePath.endsWith(".jpg") || picturePath.endsWith(".JPG"))) {
 
-                        uri = PhotoFileUtil.getUriForPath(picturePath);
+                        uri = PhotoUtils.getFileUri(picturePath);
                     } else {
                         Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
                     }
@@ -679,8 +679,8 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                         "android.media.action.IMAGE_CAPTURE");
                 // The path and URI are kept in fields because the camera result returns no data to
                 // read them back from.
-                photoPath = PhotoFileUtil.createPhotoPath();
-                photoUri = PhotoFileUtil.getUriForPath(photoPath);
+                photoPath = PhotoUtils.createPhotoPath();
+                photoUri = PhotoUtils.getFileUri(photoPath);
                 pendingIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                         photoUri);
                 startActivityForResult(pendingIntent, 1);

@@ -97,7 +97,16 @@ public final class VideoInfo {
         return videoInfo;
     }
 
+    /**
+     * Drops the inline players' cached video info, so a card shown again loads its video anew.
+     */
+    public static void resetState() {
+        VideoInfoCache.getInstance().cache.clear();
+    }
+
     public static final class ExtInfo {
+        public int zanCount;
+        public int caiCount;
         public int zcAddCount;
         public int zcGetCount;
         public String zcGet;

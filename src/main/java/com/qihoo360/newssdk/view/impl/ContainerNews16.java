@@ -696,7 +696,7 @@ public class ContainerNews16 extends BaseNewsView {
 
                             data.sourceInfo = sourceInfo;
                             data.tag = "list";
-                            ShareDialog.create(getContext(), repostLayout, null, false).show(data);
+                            ShareDialog.create(getContext(), repostLayout, null, false).show3(data);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -263,10 +263,10 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                                                     VideoInfoCache cache = VideoInfoCache.getInstance();
                                                     String uniqueId = getTemplate().uniqueId;
                                                     //缓存只保留最近一次加载的视频信息
-                                                    if (cache.videoInfoMap.size() > 0) {
-                                                        cache.videoInfoMap.removeAt(0);
+                                                    if (cache.cache.size() > 0) {
+                                                        cache.cache.removeAt(0);
                                                     }
-                                                    cache.videoInfoMap.put(uniqueId, videoInfo);
+                                                    cache.cache.put(uniqueId, videoInfo);
                                                 } catch (Exception e) {
                                                     if (DebugConfig.DEBUG) {
                                                         e.printStackTrace();
