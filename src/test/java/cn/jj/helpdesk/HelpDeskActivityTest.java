@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /** J24: help and feedback -> support chat; a line typed under a name goes out and the agent's answer comes in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HelpDeskActivityTest {
 
     @BeforeClass
