@@ -15,6 +15,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -27,6 +32,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -56,11 +62,21 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.MainPanelAdapter;
 import com.allerex.quicktouch.inland.adapter.ThemePanelAdapter;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
-import com.allerex.quicktouch.inland.broadcastreceiver.ScreenActionReceiver;
 import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
+import com.allerex.quicktouch.inland.actions2.PowerKeyLogic;
+import com.allerex.quicktouch.inland.bean.PanelAction;
+import com.allerex.quicktouch.inland.cache.SystemNavigator;
+import com.allerex.quicktouch.inland.camera.main.FullScreenCameraActivity;
+import com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity;
+import com.allerex.quicktouch.inland.messagenotification.ui.EasyTouchNotificationActivity;
+import com.calbevex.easytouch.ui350.MainSplashActivity;
+import com.calbevex.easytouch.ui350.NewsViewActivity;
+import com.calbevex.easytouch.ui350.SearchWebViewActivity;
+import com.calbevex.easytouch.ui350.ThemeShopActivity;
+import com.calbevex.easytouch.ui350.WeatherSettingActivity;
 import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.main.AppSelectActivity;
@@ -71,10 +87,10 @@ import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.allerex.quicktouch.inland.notification.ForegroundNotification;
-import com.allerex.quicktouch.inland.sui.FloatImageButton;
+import com.allerex.quicktouch.inland.ui.FloatImageButton;
 import com.allerex.quicktouch.inland.cache.DisplayUtils;
 import com.rootaccess.core.RootAccess;
-import com.calbevex.simpletools.common.util.NetworkChecker;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.StringUtils;
 import com.stats.agent.Analytics;
 import com.wbtech.ums.UmsAgent;
@@ -168,7 +184,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	Animation[][] hideAnimations = new Animation[3][3];
 	public Handler handler = new ServiceHandler(this);
 	//screen on/off
-	ScreenActionReceiver screenReceiver = new ScreenActionListener(this);
+	BroadcastReceiver screenReceiver = new ScreenActionListener(this);
 	//intent event receiver
 	private BroadcastReceiver eventReceiver = new EventReceiver(this);
 	//foreground notification 
@@ -189,7 +205,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * their resting place while fading in. The decelerate interpolator slows them near the end.
 	 */
 	private Animation createEnterAnimation(float x, float y){
-		int duration = settings.getAnimationDuration(getApplicationContext());
+		int duration = DeviceSettings.getAnimDuration();
 		AnimationSet set = new AnimationSet(true);
 		Interpolator li = new DecelerateInterpolator(1.5f);
 		set.setInterpolator(li );
@@ -216,7 +232,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * visible before the panel is removed.
 	 */
 	private Animation createExitAnimation(float x, float y){
-		int duration = settings.getAnimationDuration(getApplicationContext());
+		int duration = DeviceSettings.getAnimDuration();
 		AnimationSet set = new AnimationSet(true);
 		Interpolator li = new AccelerateInterpolator(1.5f);
 		set.setInterpolator(li );
@@ -257,16 +273,16 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				if(item != null){
 					// Types 10 and 12 display live data. Other types keep the label they were
 					// given.
-					if(item.type == 10){//time
+					if(item.order == 3){//time
 						TextView tv = (TextView)button.view.findViewById(R.id.label);
 						// Shows 24-hour time, so 14:05 is shown as "14:05".
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 						String dateString = sdf.format(new Date());
 						tv.setText(dateString);
 					}
-					else if(item.type == 12){//battery
+					else if(item.order == 14){//battery
 						TextView tv = (TextView)button.view.findViewById(R.id.label);
-						int percent = QuickActions.getInstance().getBatteryLevel();
+						int percent = QuickActions.getInstance().mode;
 						tv.setText(percent + "%");
 					}
 				}
@@ -279,7 +295,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			// The settings list is read by position, so it must hold at least as many entries as
 			// the setting panel has buttons. Each button's tag is replaced here with its
 			// SettingItem, which onClick and onLongClick later read back.
-			ArrayList<SettingItem> list = DeviceSettings.getSettingItems(context);
+			ArrayList<SettingItem> list = DeviceSettings.getDefaultSettings();
 			ArrayList<IconHolder> buttons = panelButtons.get(R.id.lay_setting);
 			int i = 0;
 			for(IconHolder item : buttons){
@@ -287,24 +303,24 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				item.view.setTag(setting);
 				TextView tv = (TextView)item.view;
 				//based on the setting type, display the text and states
-				switch(setting.type){
+				switch(setting.value){
 				// Entries that open a sub-panel or activity instead of toggling something are
 				// always shown as selected.
 				case 1://screen lightness
-					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_screen_lightness");
+					resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_screen_lightness");
 					tv.setText(R.string.screen_lightness);
 					tv.setSelected(true);
 					break;
-				case 2://auto orientation
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_auto_orientation");
+				case 3://auto orientation
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_auto_orientation");
 					tv.setText(R.string.auto_orientation);
-					boolean orienOn = settings.isAutoRotate(getApplicationContext());
+					boolean orienOn = DeviceSettings.isAutoRotateEnabled(getApplicationContext());
 					tv.setSelected(orienOn);
 					break;
-				case 3://flashlight
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_flashlight");
+				case 14://flashlight
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_flashlight");
 					tv.setText(R.string.flashlight);
-					boolean on = settings.isFlashlightOn();
+					boolean on = settings.isFlashOn();
 					if(on){
 						tv.setSelected(true);
 					}
@@ -313,44 +329,44 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					}
 					
 					break;
-				case 4://volume
-					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
+				case 2://volume
+					resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
 					tv.setText(R.string.volume);
 					tv.setSelected(true);
 					break;  
 				case 5://mobile data
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_mobile_network");
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_mobile_network");
 					tv.setText(R.string.moblie_network);
-					boolean mdOn = settings.isMobileDataOn(context);
+					boolean mdOn = DeviceSettings.isMobileDataEnabled(context);
 					tv.setSelected(mdOn);
 					break;
 				case 6://wifi
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_wifi");
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_wifi");
 					tv.setText(R.string.wifi);
-					boolean wifiOn = settings.isWifiOn(context);
+					boolean wifiOn = DeviceSettings.isWifiEnabled2(context);
 					tv.setSelected(wifiOn);
 					break;
 				case 7://gps
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_gps");
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_gps");
 					tv.setText(R.string.gps);
-					boolean providerOn = settings.isGpsOn(context);
+					boolean providerOn = DeviceSettings.isGpsEnabled(context);
 					tv.setSelected(providerOn);
 					break;
 				// Mode values 0, 1 and 2 follow AudioManager's silent, vibrate and normal. Any
 				// other value leaves the previous icon and text in place.
 				case 8://ringer mode
-					int mode = settings.getRingerMode(getApplicationContext());
+					int mode = DeviceSettings.getRingerMode2(getApplicationContext());
 					switch(mode){
 					case 0:
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
 						tv.setText(R.string.silent);
 						break;
 					case 1:
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
 						tv.setText(R.string.vibration);
 						break;
 					case 2:
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
 						tv.setText(R.string.normal);
 						break;
 						
@@ -358,30 +374,30 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					tv.setSelected(true);
 					break;
 				case 9://airplane mode
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_airplane");
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_airplane");
 					tv.setText(R.string.airplane_mode);
 					boolean mdAirPlaneOn = settings.isAirplaneModeOn(context);
 					tv.setSelected(mdAirPlaneOn);
 					break;
-				case 10://bluetooth
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_bluetooth");
+				case 4://bluetooth
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_bluetooth");
 					tv.setText(R.string.blue_tooth);
-					boolean btOn = settings.isBluetoothOn();
+					boolean btOn = DeviceSettings.isBluetoothEnabled();
 					tv.setSelected(btOn);
 					break;
-				case 11://volume
-					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
+				case 12://volume
+					resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_volume_up");
 					tv.setText(R.string.volume);
 					tv.setSelected(true);
 					break;
-				case 12://screen light
-					resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_screen_light");
+				case 10://screen light
+					resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_screen_light");
 					tv.setText(R.string.screen_light);
 					tv.setSelected(true);
 					break;
-				case 13://auto sync
-					resourceHelper.setThemeDrawable(tv, getApplicationContext(), "drawable", "selector_ic_sync");
-					boolean autoSync = settings.isAutoSync();
+				case 11://auto sync
+					resourceHelper.setViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_sync");
+					boolean autoSync = DeviceSettings.isMasterSyncEnabled();
 					tv.setText(R.string.auto_sync);
 					tv.setSelected(autoSync);
 					break;
@@ -449,10 +465,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				ImageView iv = (ImageView)item.view;
 				iv.setImageDrawable(favorIcon);
 				if(!packageName.equals("")){
-					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor", 0);
+					resourceHelper.setViewBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor");
 				}
 				else{
-					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null", 0);
+					resourceHelper.setViewBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null");
 				}
 				item.view.setTag(tag);
 
@@ -463,8 +479,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			//refresh screen lightness controls
 			CheckBox cb = (CheckBox)easyTouchPanel.findViewById(R.id.cb_auto_screen_lightness);
 			SeekBar lightnessBar = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_lightness);
-			int progress = settings.getScreenLightness(getApplicationContext());
-			cb.setChecked(settings.isAutoLightness(getApplicationContext()));
+			int progress = DeviceSettings.getScreenBrightness(getApplicationContext());
+			cb.setChecked(DeviceSettings.isAutoBrightnessEnabled(getApplicationContext()));
 			final int sysLimit = 10;
 			lightnessBar.setMax(245);
 			// The lightness bar runs from 0 to 245 and is offset by sysLimit, so progress + 10
@@ -474,11 +490,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			AlphaAnimation alpha = new AlphaAnimation(0, 1);
 			alpha.setInterpolator(new AccelerateInterpolator(1.0f));
 			alpha.setFillAfter(true);
-			alpha.setDuration(settings.getAnimationDuration(getApplicationContext()));
+			alpha.setDuration(DeviceSettings.getAnimDuration());
 			easyTouchPanel.findViewById(R.id.lay_screen_lightness_operation).startAnimation(alpha);
 			
 			SeekBar sb = (SeekBar)easyTouchPanel.findViewById(R.id.sb_screen_timeout);
-			int timeout = settings.getScreenTimeout(getApplicationContext());
+			int timeout = DeviceSettings.getScreenOffTimeout(getApplicationContext());
 			int level = 0;
 			int limit = 15000;
 			// Maps the stored timeout onto the seek bar's 0..6 scale, where level n stands for
@@ -507,7 +523,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				text = getString(R.string.screen_timeout_minutes, timeout / 60000);
 			}
 			tv.setText(text);
-			int textColor = resourceHelper.getThemeColor(this, "color", "selector_color_icon", "values", "colors");
+			ColorStateList textColor = ThemeManager.getColorStateList(this, "color", "selector_color_icon", "values", "colors", "stylecolors");
 			tv.setTextColor(textColor);
 		}
 		break;
@@ -599,7 +615,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	//runs the action configured at the given index
 	static void performButtonAction(EasyTouchService service, int index){
 		DeviceSettings.getInstance();
-		switch(DeviceSettings.getButtonAction(service.getApplicationContext(), index).type){
+		switch(DeviceSettings.getClickAction(index).actionType){
 		case 1:
 			service.showPanel(R.id.lay_main_custom);
 			break;
@@ -609,7 +625,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case 3:
 			new ButtonActionTask(service).execute();
 			break;
-		case 4:
+		case 17:
 			try {
 				QuickActions.getInstance();
 				QuickActions.expandStatusBar();
@@ -622,13 +638,16 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			break;
 		case 6:
 			QuickActions.getInstance();
-			QuickActions.openAppList(service);
+			QuickActions.showAppLauncher(service);
 			break;
 		case 7:
 			service.goToHomeScreen();
 			break;
 		case 8:
 			new ButtonActionThread(service).start();
+			break;
+		default:
+			service.performGestureAction(DeviceSettings.getClickAction(index));
 			break;
 		}
 	}
@@ -664,11 +683,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		}
 		catch(SecurityException se){
 			se.printStackTrace();
-			handler.post(new HomeErrorTask(this));
+			handler.post(new ShowStartErrorRunnable(this));
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			handler.post(new HomeFallbackTask(this));
+			handler.post(new ShowStartErrorRunnable(this));
 		}
 	}
 	
@@ -688,7 +707,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				String brand = Build.BRAND;
 				if (brand != null && brand.contains("Xiaomi")) {
 					QuickActions.getInstance();
-					String miuiVersion = QuickActions.getSystemProperty("ro.miui.ui.version.name");
+					String miuiVersion = QuickActions.getInstance().getSystemProperty("ro.miui.ui.version.name");
 					if (miuiVersion != null && miuiVersion.contains("V6")) {
 						rotationCode = QuickActions.getInstance().getCodeForModel(4);
 					} else {
@@ -726,7 +745,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				String brand = Build.BRAND;
 				if (brand != null && brand.contains("Xiaomi")) {
 					QuickActions.getInstance();
-					String miuiVersion = QuickActions.getSystemProperty("ro.miui.ui.version.name");
+					String miuiVersion = QuickActions.getInstance().getSystemProperty("ro.miui.ui.version.name");
 					if (miuiVersion != null && miuiVersion.contains("V6")) {
 						mobileDataCode = QuickActions.getInstance().getCodeForModel(82);
 					} else {
@@ -755,7 +774,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * after this method runs again.
 	 */
 	final void createAnimations(){
-		long duration = settings.getAnimationDuration(getApplicationContext());
+		long duration = DeviceSettings.getAnimDuration();
 		// The first array index picks the horizontal start offset, as a fraction of the parent (0
 		// -> +0.5, 1 -> 0, 2 -> -0.5). The second index picks the vertical one in the same order.
 		// Cell [1][1] is left null, so a button in that cell gets no animation. Callers skip null
@@ -817,7 +836,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		// here replaces that object's listener.
 		Animation animation = showAnimations[button.mode][button.order];
 		if (animation != null) {
-			ShowAnimationListener listener = new ShowAnimationListener(this, button);
+			PanelButtonAnimationListener listener = new PanelButtonAnimationListener(this, button, true);
 			animation.setAnimationListener(listener);
 		}
 		return animation;
@@ -832,7 +851,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		//make room for panel display
 		//absolute layout
 		DeviceSettings.getInstance();
-		boolean relative = settings.isPanelFollowsButton(getApplicationContext());
+		boolean relative = DeviceSettings.isPanelFollowsButton();
 		WindowManager.LayoutParams layout;
 		AbsoluteLayout.LayoutParams panelLayout = (AbsoluteLayout.LayoutParams)easyTouchPanel.getLayoutParams();
 		if(relative){
@@ -916,7 +935,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			noticeView.setVisibility(View.VISIBLE);
 		}
 
-		boolean hasSelectPanel = NetworkChecker.hasSelectedSecondPanel(getApplicationContext(), "selected_second_panel");
+		boolean hasSelectPanel = PrefUtils.getInt("selected_second_panel_v450", 0) > 0;
 		if(!hasSelectPanel){
 			Toast.makeText(getApplicationContext(), R.string.tips_swipe_change_panel, Toast.LENGTH_SHORT).show();
 		}
@@ -971,7 +990,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			int btnWidth = res.getDimensionPixelSize(R.dimen.size_float_button);
 			// The window is square: half the button dimension plus the status bar offset. A 120 px
 			// dimension with a 25 px offset gives 85 x 85.
-			btnWidth = btnWidth / 2 + DeviceSettings.getStatusBarOffset(this);
+			btnWidth = DeviceSettings.getSize(this);
 			buttonLayout.width = btnWidth;
 			buttonLayout.height = btnWidth ;
 			buttonLayout.format = PixelFormat.TRANSLUCENT;
@@ -991,15 +1010,18 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			buttonLayout.x = x;
 			buttonLayout.y = y;
 			//create button
-			floatButton = new FloatImageButton(this);
-			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
-			floatButton.setChangeListener(new FloatButtonTouchListener(this));
-			floatButton.setMoveListener(new FloatButtonMoveListener(this));
-			floatButton.setDragListener(new FloatButtonReleaseListener(this));
+			floatButton = new FloatImageButton(this, wm);
+			resourceHelper.setViewBackground(floatButton.getFloatButton(), getApplicationContext(), "drawable", "selector_btn_assistive");
+			FloatButtonGestureListener gestures = new FloatButtonGestureListener(this);
+			floatButton.setOnTouchEventListener(gestures);
+			floatButton.setOnSingleTapConfirmedListener(gestures);
+			floatButton.setOnDoubleTapListener(gestures);
+			floatButton.setOnLongPressedListener(gestures);
+			floatButton.setOnThreeTapListener(gestures);
 			wm.addView(floatButton, buttonLayout);
 		}
 		else{
-			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
+			resourceHelper.setViewBackground(floatButton.getFloatButton(), getApplicationContext(), "drawable", "selector_btn_assistive");
 			floatButton.setVisibility(View.VISIBLE);
 		}
 		restartButtonFadeTimer();
@@ -1009,7 +1031,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	 * earlier calls are not removed, so each call adds one more.
 	 */
 	public final void restartButtonFadeTimer(){
-		floatButton.getBackground().setAlpha(255);
+		floatButton.setAlpha(1f);
 		handler.sendEmptyMessageDelayed(8, 5000);
 	}
 	/**
@@ -1020,9 +1042,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		DeviceSettings.getInstance();
 
 		if(floatButton != null){
-			resourceHelper.setThemeBackground(floatButton, getApplicationContext(), "drawable", "selector_btn_assistive", 0);
-			DeviceSettings.applyButtonStyle(getApplicationContext());
-			floatButton.getBackground().setAlpha(255);
+			resourceHelper.setViewBackground(floatButton.getFloatButton(), getApplicationContext(), "drawable", "selector_btn_assistive");
+			floatButton.getLayoutParams().width = floatButton.getLayoutParams().height = DeviceSettings.getSize(this);
+			floatButton.setAlpha(1f);
 			floatButton.invalidate();
 			//refresh layout params
 			WindowManager wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
@@ -1030,7 +1052,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			wm.updateViewLayout(floatButton, params);
 		}
 		if(easyTouchPanel != null){
-			resourceHelper.setThemeDrawable(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
+			resourceHelper.setViewBackground(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
 			easyTouchPanel.invalidate();
 			//refresh items
 			startRefreshThread();
@@ -1083,8 +1105,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_second_panel_7:
 		case R.id.btn_second_panel_8:{
 			ItemInfo item = (ItemInfo)v.getTag();
-			switch(item.type){
-			case 1:{//home
+			switch(item.order){
+			case 7:{//home
 				HashMap<String, String> homeClickMap = new HashMap<String, String>();
 				homeClickMap.put("type", "type_home");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", homeClickMap);
@@ -1093,7 +1115,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
                 goToHomeScreen();
 				break;
 			}
-			case 2:{//favor
+			case 1:{//favor
 				//display the favor page
 				showPanelGroup(R.id.lay_main_custom, R.id.lay_favor);
 				HashMap<String, String> favorClickMap = new HashMap<String, String>();
@@ -1102,7 +1124,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
                 UmsAgent.c(getApplicationContext(), "type_faovr");
 				break;
 			}
-			case 3:{//settings
+			case 10:{//settings
 				showPanelGroup(R.id.lay_main_custom, R.id.lay_setting);
 				HashMap<String, String> settingsClickMap = new HashMap<String, String>();
 				settingsClickMap.put("type", "type_settings");
@@ -1110,7 +1132,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
                 UmsAgent.c(getApplicationContext(), "type_settings");
 				break;
 			}
-			case 4:{//lock screen
+			case 2:{//lock screen
 				QuickActions.getInstance().lockScreen(this);
 				HashMap<String, String> lockClickMap = new HashMap<String, String>();
 				lockClickMap.put("type", "type_lock_screen");
@@ -1119,9 +1141,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				togglePanel(true);
 				break;
 			}
-			case 5:{//app list
+			case 13:{//app list
                 QuickActions.getInstance();
-				QuickActions.openAppList(getApplicationContext());
+				QuickActions.showAppLauncher(getApplicationContext());
 				HashMap<String, String> appListClickMap = new HashMap<String, String>();
 				appListClickMap.put("type", "type_apps");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", appListClickMap);
@@ -1130,7 +1152,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				togglePanel(false);
 				break;
 			}
-			case 6:{//accelerate key
+			case 8:{//accelerate key
 				HashMap<String, String> killAppClickMap = new HashMap<String, String>();
 				killAppClickMap.put("type", "type_accelerate_key");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", killAppClickMap);
@@ -1145,7 +1167,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
                 new AccelerateKeyTask(this).start();
 				break;
 			}
-			case 7:{//back
+			case 6:{//back
 				HashMap<String, String> backClickMap = new HashMap<String, String>();
 				backClickMap.put("type", "type_back");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", backClickMap);
@@ -1154,7 +1176,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
                 new BackKeyTask(this).start();
 				break;
 			}
-			case 8:{//menu
+			case 1103:{//menu
 				HashMap<String, String> menuClickMap = new HashMap<String, String>();
 				menuClickMap.put("type", "type_menu");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", menuClickMap);
@@ -1163,14 +1185,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				togglePanel(true);
 				break;
 			}
-			case 10:{//time
+			case 901:{//time
 				String timeApp = getSharedPreferences("config" , MODE_PRIVATE).getString("time_app_package_name", "");
 				// Without a chosen clock app, the chooser opens with request 1002. Favourite slots
 				// use 1001.
 				if(!StringUtils.isEmpty(timeApp)){
 					togglePanel(true);
 					//open the time app
-					handler.postAtTime(new LaunchTimeAppTask(this, timeApp), settings.getAnimationDuration(getApplicationContext()));
+					handler.postAtTime(new LaunchTimeAppTask(this, timeApp), DeviceSettings.getAnimDuration());
 				}
 				else{//show the select time app dialog
 
@@ -1185,28 +1207,31 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				}
 				break;
 			}
-			case 11:{//screenshot
+			case 17:{//screenshot
 				HashMap<String, String> capClickMap = new HashMap<String, String>();
 				capClickMap.put("type", "type_screenshot");
 				Analytics.logEvent(getApplicationContext(), "mainpanel_click", capClickMap);
 				UmsAgent.c(getApplicationContext(), "type_screenshot");
 				DeviceSettings.getInstance();
-				switch(settings.getScreenshotMode(getApplicationContext())){
+				switch(DeviceSettings.getScreenshotMode()){
 				case 0:
 					togglePanel(false);
                     new ScreenshotTask(this).start();
 					break;
 				case 1:
 					togglePanel(false);
-					QuickActions.getInstance().captureScreen(this);
+					new ScreenshotTask(this).start();
 					break;
 				case 2:
 					togglePanel(false);
-                    QuickActions.getInstance().captureScreenAlt(this);
+                    ScreenShotBlankActivity.launch(getApplicationContext());
 					break;
 				}
 				break;
 			}
+			default:
+				performPanelAction(v, item.order);
+				break;
 			}
 			break;
 		}
@@ -1223,130 +1248,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			 	IconHolder btnItem = buttonsById.get(btnId);
 			 	View settingView = btnItem.view;
 				SettingItem item = (SettingItem)settingView.getTag();
-				switch(item.type){
-				case 1:// show the screen lightness panel
-					showPanelGroup(R.id.lay_setting, R.id.lay_screen_lightness);
-					break;
-				case 2:{//auto orientation
-					boolean targetState = !settingView.isSelected();
-					settings.setAutoRotate(getApplicationContext(), targetState);
-					settingView.setSelected(targetState);
-					break;
-				}
-				case 3:{//turn on/off the flashlight
-					boolean targetState = !settingView.isSelected();
-					this.settings.setFlashlight(previewHolder, getApplicationContext(), targetState);
-					settingView.setSelected(targetState);
-					break;
-				}
-				case 4:// show the volumn panel
-					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
-					break;
-				case 5:{//turn on/off mobile data
-					boolean targetState = !settingView.isSelected();
-	                settings.setMobileDataEnabled(getApplicationContext(), targetState);
-	                settingView.setSelected(targetState);
-					break;
-				}
-				case 6:{//turn on/off Wifi
-					boolean targetState = !settingView.isSelected();
-					settings.setWifiEnabled(getApplicationContext(), targetState);
-					settingView.setSelected(targetState);
-					break;
-				}
-				// On failure the toggle keeps its old state and the location settings screen opens
-				// for the user to change it there.
-				case 7:{//turn on/off GPS
-					boolean targetState = !settingView.isSelected();
-					boolean success = settings.setGpsEnabled(getApplicationContext(), targetState);
-					if(!success){
-						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
-						togglePanel(true);
-					}
-					else{
-						settingView.setSelected(targetState);
-					}
-					break;
-				}
-				// Cycles silent -> normal -> vibrate -> silent. The icon and text update here
-				// directly, without waiting for a panel refresh.
-				case 8:{//toggle the ringer mode
-					int currentMode = this.settings.getRingerMode(getApplicationContext());
-					TextView tv = (TextView)settingView;
-					switch(currentMode){
-					case 0:
-						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
-						tv.setText(R.string.normal);
-						break;
-					case 1:
-						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
-						tv.setText(R.string.silent);
-						break;
-					case 2:
-						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
-						resourceHelper.setThemeSelector(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
-						tv.setText(R.string.vibration);
-						break;
-					}
-					break;
-				}
-				// The selected state flips even when the change fails. In that case the airplane
-				// settings screen opens instead, or the general settings when that activity cannot
-				// be started.
-				case 9:{//toggle airplane mode
-					boolean targetState = !settingView.isSelected();
-					boolean success = settings.setAirplaneMode(getApplicationContext(), targetState);
-					settingView.setSelected(targetState);
-					if(!success){
-						try{
-						Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
-						}
-						catch(Exception e){
-							e.printStackTrace();
-							Intent intent = new Intent(Settings.ACTION_SETTINGS);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-						}
-						
-						togglePanel(true);
-					}
-					break;
-				}
-				case 10:{//bluetooth
-					boolean targetState = !settingView.isSelected();
-					this.settings.setBluetoothEnabled(targetState);
-					settingView.setSelected(targetState);
-					break;
-				}
-				case 11:// show the volumn panel
-					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
-					break;
-				case 12:{
-					//start screen_light activity
-					Intent intent = new Intent(getApplicationContext(), ScreenLightActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent);
-					togglePanel(true);
-					break;
-				}
-				// Exceptions from the sync call are ignored, and the view shows the new state
-				// regardless.
-				case 13:{//auto synchronization
-					boolean targetState = !this.settings.isAutoSync();
-					try {
-						ContentResolver.setMasterSyncAutomatically(targetState);
-					} catch (Exception e) {
-					}
-					settingView.setSelected(targetState);
-					break;
-				}
-				}
+				toggleSetting(settingView, item.value);
 				break;
 			}
 		case R.id.btn_back_setting:{
@@ -1387,7 +1289,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				FavorAppTag tag = (FavorAppTag)fButtonItem.view.getTag();
 				if(tag.packageName != null && !tag.packageName.equals("")){//open the application directly
 					togglePanel(true);
-					handler.postAtTime(new LaunchAppTask(this, tag), this.settings.getAnimationDuration(getApplicationContext()));
+					handler.postAtTime(new LaunchTimeAppTask(this, tag.packageName), DeviceSettings.getAnimDuration());
 				}
 				else{//not assigned, prompt for app
 					//open the select application activity
@@ -1418,7 +1320,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	    //re-layout the button
 	    if(floatButton != null && floatButton.getVisibility() == View.VISIBLE && floatButton.getOrientation() != orientation){
 	    	floatButton.setOrientation(orientation);
-			floatButton.savePosition();
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) floatButton.getLayoutParams();
+			floatButton.sendLocationBroadcast(lp.x, lp.y);
 	    }
 	}
     
@@ -1448,12 +1351,12 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		resourceHelper = ThemeManager.getInstance();
 		// When no theme is applied and the stored theme package is not available, the app's own
 		// package becomes the theme.
-		if(!ThemeManager.isThemeApplied(this)){
-			if(!ThemeManager.isThemeAvailable(ThemeManager.getThemePackage(this))){
-				resourceHelper.applyTheme(this, this.getPackageName());
+		if(!!getPackageName().equals(ThemeManager.getCurrentThemePackage(this))){
+			if(!ThemeManager.isThemeInstalled(ThemeManager.getCurrentThemePackage(this))){
+				ThemeManager.setCurrentThemePackage(this.getPackageName());
 			}
 		}
-		ThemeManager.loadTheme(this);
+		resourceHelper.clearBitmapCache();
 		
 		//compile view		
 		LayoutInflater li = (LayoutInflater)LayoutInflater.from(this.getApplicationContext());
@@ -1476,7 +1379,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		rootView.setOnClickListener(new PanelOutsideClickListener(this));
 		easyTouchPanel = (View)rootView.findViewById(R.id.lay_easytouch);
 		
-		resourceHelper.setThemeDrawable(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
+		resourceHelper.setViewBackground(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
 		// The panel window is added once, hidden. Opening and closing the panel only toggles its
 		// visibility.
 		rootView.setVisibility(View.GONE);
@@ -1696,7 +1599,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			unregisterReceiver(screenReceiver);
 		}
 		QuickActions.getInstance().release();
-		ThemeManager.getInstance().release();
+		ThemeManager.getInstance().clearBitmapCache();
 	}
 
 	@Override
@@ -1721,14 +1624,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_second_panel_7:
 		case R.id.btn_second_panel_8:{
 			ItemInfo item = (ItemInfo)v.getTag();
-			switch(item.type){
-			case 1://home
+			switch(item.order){
+			case 7://home
 				togglePanel(true);
 				// Runs after half the panel's animation duration, so the action starts while the
 				// panel is still fading out.
-				handler.postDelayed(new LongPressHomeTask(this), this.settings.getAnimationDuration(getApplicationContext()) / 2);
+				handler.postDelayed(new LongPressHomeTask(this), DeviceSettings.getAnimDuration() / 2);
 				break;
-			case 3:{//settings
+			case 10:{//settings
 				//send intent to launch the settings activity
 				Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1737,7 +1640,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			  
 				break;
 			}
-			case 4://lock screen
+			case 2://lock screen
 				new LongPressRecentsTask(this).start();
 				togglePanel(true);
 				break;
@@ -1756,7 +1659,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			int vid = v.getId();
 			IconHolder button = buttonsById.get(vid);
 			SettingItem item = (SettingItem)button.view.getTag();
-			switch(item.type){
+			switch(item.value){
 			case 1:{//screen lightness
 				Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1764,14 +1667,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				togglePanel(true);
 				break;
 			}
-			case 2:{//auto orientation
+			case 3:{//auto orientation
 				Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				togglePanel(true);
 				break;
 			}
-			case 4:{//volume
+			case 2:{//volume
 				Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -1806,14 +1709,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				togglePanel(true);
 				break;
 			}
-			case 10:{//bluetooth
+			case 4:{//bluetooth
 				Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				togglePanel(true);
 				break;
 			}
-			case 13:{//open the sync settings
+			case 11:{//open the sync settings
 				Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -1833,10 +1736,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				if(tag.packageName != null && !tag.packageName.equals("")){
 					//clear the favor entry
 					tag.packageName = "";
-					settings.setFavorApp(getApplicationContext(), tag.index, "");
+					DeviceSettings.saveFavorAppShortcut(getApplicationContext(), String.valueOf(tag.index), "", "");
 					ImageView iv = (ImageView)btnItem.view;
 					iv.setImageDrawable(null);
-					resourceHelper.setThemeBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null", 0);
+					resourceHelper.setViewBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null");
 				}
 		 	}
 			break;
@@ -1906,14 +1809,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			for(IconHolder b : buttons){
 				Animation animation = hideAnimations[b.mode][b.order];
 				if (animation != null) {
-					HideAnimationListener listener = new HideAnimationListener(this, b);
+					PanelButtonAnimationListener listener = new PanelButtonAnimationListener(this, b, false);
 					animation.setAnimationListener(listener);
 				}
 				if(animation != null)
 				b.view.startAnimation(animation);
 			}
 			if(targetIdToShow > 0){
-				handler.postDelayed(new PanelHideTask(this, targetIdToShow), settings.getAnimationDuration(getApplicationContext()));
+				handler.postDelayed(new PanelHideTask(this, targetIdToShow), DeviceSettings.getAnimDuration());
 			}
 		}
 		else if(targetIdToShow > 0){
@@ -1932,7 +1835,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			// Passing 0 as the target only hides the current group. The window itself goes away
 			// after one animation duration, so the exit animations can finish first.
 			showPanelGroup(pendingPanelId, 0);
-			handler.postDelayed(new HidePanelRunnable(this), settings.getAnimationDuration(getApplicationContext()));
+			handler.postDelayed(new HidePanelRunnable(this), DeviceSettings.getAnimDuration());
 		}
 		else{
 			//hide the panel and show the float button again
@@ -2146,5 +2049,279 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		} else {
 			hidePanel(false);
 		}
+	}
+
+	//runs the action of one panel item kind (ItemInfo codes); the panel's own kinds are handled in onClick
+	public final void performPanelAction(View v, int code){
+		Context context = getApplicationContext();
+		if (code > 1000 && code < 1100) {
+			toggleSetting(v, code - 1000);
+			return;
+		}
+		switch (code) {
+		case 3:
+			if (messageList.size() > 0) {
+				EasyTouchNotificationActivity.showNotifications(context);
+			} else {
+				try {
+					QuickActions.expandStatusBar();
+				} catch (Exception e) {
+					startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+			}
+			hidePanel(false);
+			break;
+		case 4:
+			switchView(R.id.lay_main_custom, R.id.lay_communication, true);
+			break;
+		case 5:
+		case 504:
+			startPanelActivity(new Intent(context, PanelScreenCameraActivity.class));
+			break;
+		case 9:
+		case 11:
+			switchView(R.id.lay_main_custom, code == 9 ? R.id.lay_second_panel : R.id.lay_root, true);
+			break;
+		case 12:
+			new RecentTaskDialog(this, R.id.lay_main_custom, v);
+			hidePanel2(false);
+			break;
+		case 14:
+			startPanelActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+			break;
+		case 15:
+			startPanelActivity(new Intent(context, MainSplashActivity.class));
+			break;
+		case 16:
+			startPanelActivity(new Intent(context, ThemeShopActivity.class));
+			break;
+		case 18:
+			new PowerKeyLogic(this, handler).onPowerKey();
+			hidePanel(false);
+			break;
+		case 19:
+			startPanelActivity(new Intent(context, WeatherSettingActivity.class));
+			break;
+		case 20:
+			sendBroadcast(new Intent("com.allerex.quicktouch.inland.EASYTOUCH_ACCESSIBILITY_RECENTS"));
+			hidePanel(false);
+			break;
+		case 21:
+			startPanelActivity(new Intent(context, NewsViewActivity.class));
+			break;
+		case 100:
+		case 101:
+			if (v != null && v.getTag() instanceof ItemInfo) {
+				hidePanel(true);
+				handler.post(new LaunchPackageRunnable(this, (ItemInfo) v.getTag()));
+			}
+			break;
+		case 401:
+			startPanelActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
+			break;
+		case 402:
+			startPanelActivity(new Intent(Intent.ACTION_DIAL));
+			break;
+		case 403:
+			startPanelActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:")));
+			break;
+		case 404:
+			startPanelActivity(new Intent(Intent.ACTION_VIEW, CallLog.Calls.CONTENT_URI));
+			break;
+		case 501:
+			startPanelActivity(new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+			break;
+		case 502:
+			startPanelActivity(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+			break;
+		case 503:
+			startPanelActivity(new Intent(context, FullScreenCameraActivity.class));
+			break;
+		case 902:
+			new Thread(new FlashToggleRunnable(this)).start();
+			break;
+		case 903:
+		case 904:
+			ThemeManager.launchSystemApp(context, code == 904 ? 0 : 1);
+			hidePanel(true);
+			break;
+		case 1101:
+			new PowerKeyLogic(this, handler).onPowerKey();
+			hidePanel(false);
+			break;
+		case 1102:
+			hidePanel(false);
+			new BackKeyTask(this).start();
+			break;
+		case 1104:
+			hidePanel2(false);
+			new ScreenshotTask(this).start();
+			break;
+		}
+	}
+
+	private void startPanelActivity(Intent intent){
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			handler.post(new ShowStartErrorRunnable(this));
+		}
+		hidePanel(true);
+	}
+
+	//gesture actions of the float button that have no case of their own in performButtonAction
+	final void performGestureAction(PanelAction action){
+		switch (action.actionType) {
+		case 4: performPanelAction(null, 20); break;
+		case 9: new MenuKeyTask(this).start(); break;
+		case 10: SystemNavigator.switchToRecentUsedApp(getApplicationContext()); break;
+		case 11: performPanelAction(null, 902); break;
+		case 12: performPanelAction(null, 504); break;
+		case 13: new AccelerateKeyTask(this).start(); break;
+		case 14:
+		case 15: new ScreenshotTask(this).start(); break;
+		case 16: performPanelAction(null, 18); break;
+		case 18: startPanelActivity(new Intent(getApplicationContext(), SearchWebViewActivity.class)); break;
+		case 1000:
+			if (!TextUtils.isEmpty(action.packageName)) {
+				new LaunchTimeAppTask(this, action.packageName).run();
+			}
+			break;
+		}
+	}
+
+	//switches one toggle of the settings panel (SettingItem kinds 1 to 13) and shows its new state
+	final void toggleSetting(View settingView, int kind){
+				switch(kind){
+				case 1:// show the screen lightness panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_screen_lightness);
+					break;
+				case 3:{//auto orientation
+					boolean targetState = !settingView.isSelected();
+					DeviceSettings.setAutoRotateEnabled(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 14:{//turn on/off the flashlight
+					boolean targetState = !settingView.isSelected();
+					try { this.settings.setFlashEnabled(getApplicationContext(), targetState); } catch (Exception e) { targetState = !targetState; }
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 2:// show the volumn panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
+					break;
+				case 5:{//turn on/off mobile data
+					boolean targetState = !settingView.isSelected();
+	                settings.setMobileDataEnabled(getApplicationContext(), targetState);
+	                settingView.setSelected(targetState);
+					break;
+				}
+				case 6:{//turn on/off Wifi
+					boolean targetState = !settingView.isSelected();
+					DeviceSettings.setWifiEnabled2(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				// On failure the toggle keeps its old state and the location settings screen opens
+				// for the user to change it there.
+				case 7:{//turn on/off GPS
+					boolean targetState = !settingView.isSelected();
+					boolean success = settings.setGpsEnabled(getApplicationContext(), targetState);
+					if(!success){
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+						togglePanel(true);
+					}
+					else{
+						settingView.setSelected(targetState);
+					}
+					break;
+				}
+				// Cycles silent -> normal -> vibrate -> silent. The icon and text update here
+				// directly, without waiting for a panel refresh.
+				case 8:{//toggle the ringer mode
+					int currentMode = DeviceSettings.getRingerMode2(getApplicationContext());
+					TextView tv = (TextView)settingView;
+					switch(currentMode){
+					case 0:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_normal");
+						tv.setText(R.string.normal);
+						break;
+					case 1:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_silent");
+						tv.setText(R.string.silent);
+						break;
+					case 2:
+						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
+						resourceHelper.setTextViewBackground(tv, getApplicationContext(), "drawable", "selector_ic_ringer_vibration");
+						tv.setText(R.string.vibration);
+						break;
+					}
+					break;
+				}
+				// The selected state flips even when the change fails. In that case the airplane
+				// settings screen opens instead, or the general settings when that activity cannot
+				// be started.
+				case 9:{//toggle airplane mode
+					boolean targetState = !settingView.isSelected();
+					boolean success = settings.setAirplaneMode(getApplicationContext(), targetState);
+					settingView.setSelected(targetState);
+					if(!success){
+						try{
+						Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+						}
+						catch(Exception e){
+							e.printStackTrace();
+							Intent intent = new Intent(Settings.ACTION_SETTINGS);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
+						}
+						
+						togglePanel(true);
+					}
+					break;
+				}
+				case 4:{//bluetooth
+					boolean targetState = !settingView.isSelected();
+					this.settings.setBluetoothEnabled(targetState);
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 15:// show the volumn panel
+					showPanelGroup(R.id.lay_setting, R.id.lay_volumn);
+					break;
+				case 10:{
+					//start screen_light activity
+					Intent intent = new Intent(getApplicationContext(), ScreenLightActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+					togglePanel(true);
+					break;
+				}
+				// Exceptions from the sync call are ignored, and the view shows the new state
+				// regardless.
+				case 11:{//auto synchronization
+					boolean targetState = !DeviceSettings.isMasterSyncEnabled();
+					try {
+						ContentResolver.setMasterSyncAutomatically(targetState);
+					} catch (Exception e) {
+					}
+					settingView.setSelected(targetState);
+					break;
+				}
+				case 12:
+				case 13:{//volume up / down
+					AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+					am.adjustStreamVolume(AudioManager.STREAM_MUSIC, kind == 12 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+					break;
+				}
+				}
 	}
 }

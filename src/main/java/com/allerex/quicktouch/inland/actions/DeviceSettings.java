@@ -667,7 +667,7 @@ public class DeviceSettings {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.logException(TAG, e);
+            Logger.logException(TAG, new Exception(e));
         }
     }
 
@@ -1479,5 +1479,10 @@ public class DeviceSettings {
 
     public static void markRootUsed() {
         PrefUtils.putBoolean("first_use_root", false);
+    }
+
+    //the panel opens beside the float button rather than in the middle of the screen
+    public static boolean isPanelFollowsButton() {
+        return PrefUtils.getBoolean("panel_follows_button", true);
     }
 }

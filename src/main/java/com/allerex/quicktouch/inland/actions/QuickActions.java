@@ -523,8 +523,8 @@ public class QuickActions {
             }
             if (file.canRead()) {
                 try {
-                    ScreenCapture.prepare();
-                    File strFile = ScreenCapture.capture(context, fileName);
+                    ScreenCapture.getInstance();
+                    File strFile = ScreenCapture.saveScreenshot(context, fileName);
                     if (strFile != null && strFile.length() > 0) {
                         result = true;
                     }
@@ -655,4 +655,32 @@ public class QuickActions {
         return PrefUtils.getString("mainpanel_cid_cname_" + key, "");
     }
 
+
+    //battery level in percent, kept current by the service from the battery broadcasts
+    public int mode;
+
+    //opens the notification shade through the hidden StatusBarManager
+    public static void expandStatusBar() throws Exception {
+        Context context = com.calbevex.easytouch.Application.getInstance();
+        Object statusBar = context.getSystemService("statusbar");
+        java.lang.reflect.Method expand = statusBar.getClass().getMethod("expandNotificationsPanel");
+        expand.invoke(statusBar);
+    }
+
+    //the stock transaction code of a hidden service call; devices that differ store theirs
+    public final int getCode(Context context, String serviceId, int defaultCode) {
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("code_" + serviceId + "_" + defaultCode, defaultCode);
+    }
+
+    public final int getCodeForModel(int defaultCode) {
+        return defaultCode;
+    }
+
+    //closes the root shell when the service stops
+    public final void release() {
+        if (mIptablesManager != null) {
+            mIptablesManager.close();
+            mIptablesManager = null;
+        }
+    }
 }

@@ -1,0 +1,54 @@
+package com.calbevex.easytouch;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import com.allerex.quicktouch.inland.R;
+
+/**
+ * The service's broadcasts: settings, screens and dialogs of the app ask it to show or hide the
+ * button and the panel, to reload after a setting or theme change, or to close.
+ */
+final class EventReceiver extends BroadcastReceiver {
+    final EasyTouchService service;
+
+    EventReceiver(EasyTouchService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        if (action.equals(EasyTouchService.ACTION_SHOW_FLOATBUTTON) || action.equals(EasyTouchService.ACTION_FORCE_SHOW)
+                || action.equals(EasyTouchService.ACTION_SHOW_BUTTON) || action.equals(EasyTouchService.ACTION_OPEN_TOUCH)
+                || action.equals(EasyTouchService.ACTION_RESET_FULLSCREEN_FLAG)) {
+            service.showFloatButton();
+        } else if (action.equals(EasyTouchService.ACTION_HIDE_FLOATBUTTON)) {
+            service.hideFloatButton();
+        } else if (action.equals(EasyTouchService.ACTION_SHOW_PANEL) || action.equals(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG)
+                || action.equals(EasyTouchService.ACTION_OPEN_PANEL_HIDE_BUTTON) || action.equals(EasyTouchService.ACTION_RESTORE)) {
+            service.showPanel(R.id.lay_main_custom);
+        } else if (action.equals(EasyTouchService.ACTION_CLOSE_TOUCH) || action.equals(EasyTouchService.ACTION_HOME_PRESSED)) {
+            service.hidePanel(false);
+        } else if (action.equals(EasyTouchService.ACTION_THEME_CHANGED) || action.equals(EasyTouchService.ACTION_SETTING_CHANGED)
+                || action.equals(EasyTouchService.ACTION_SETTING_SIZE_CHANGED) || action.equals(EasyTouchService.ACTION_SETTING_ALPHA_CHANGED)
+                || action.equals(EasyTouchService.ACTION_UPDATE_FLOATBUTTON) || action.equals(EasyTouchService.ACTION_SETTING_ICON_CHANGE)
+                || action.equals(EasyTouchService.ACTION_PANEL_CHANGED) || action.equals(EasyTouchService.ACTION_MAIN_PANEL_CHANGED)
+                || action.equals(EasyTouchService.ACTION_CREATE_PANEL_ADAPTER) || action.equals(EasyTouchService.ACTION_EXTEND_BAR_CHANGE)
+                || action.equals(EasyTouchService.ACTION_APP_LAUNCHER_CHANGED)) {
+            service.refreshViews();
+        } else if (action.equals(EasyTouchService.ACTION_ANIMATION_SETTING_CHANGED)) {
+            service.createAnimations();
+        } else if (action.equals(EasyTouchService.ACTION_UPDATE_FOREGROUND_NOTIFICATION)
+                || action.equals(EasyTouchService.ACTION_FOREGROUND_NOTIFICATION_CHANGED)) {
+            EasyTouchService.refreshForegroundNotification(service);
+        } else if (action.equals(EasyTouchService.ACTION_RESTART)) {
+            EasyTouchService.restartService(service);
+        } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+            service.hidePanel(false);
+        }
+    }
+}

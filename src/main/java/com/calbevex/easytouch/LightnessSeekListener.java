@@ -1,0 +1,27 @@
+package com.calbevex.easytouch;
+
+import android.widget.SeekBar;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+
+/**
+ * The brightness bar of the brightness panel (0 to 255).
+ */
+final class LightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final EasyTouchService service;
+
+    LightnessSeekListener(EasyTouchService service) {
+        this.service = service;
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            DeviceSettings.setScreenBrightness(service.getApplicationContext(), Math.max(progress, 1));
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}
