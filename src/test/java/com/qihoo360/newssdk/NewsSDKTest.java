@@ -1,0 +1,89 @@
+package com.qihoo360.newssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.qihoo360.newssdk.api.ItemListLoader;
+import com.qihoo360.newssdk.api.NewsLoader;
+import com.qihoo360.newssdk.api.StatusApi;
+import com.qihoo360.newssdk.channel.Channel;
+import com.qihoo360.newssdk.export.request.RequestExport;
+import com.qihoo360.newssdk.feed.item.FeedItem;
+import com.qihoo360.newssdk.stats.task.StatsRecorder;
+import com.qihoo360.newssdk.template.model.NewsCardItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J15 (core): the start's NewsSDK.init, channels and a channel's news from the news server, a like, a failed request. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsSDKTest {
+
+    private static <T> T take(BlockingQueue<T> q) throws InterruptedException {
+        T v = q.poll(20, TimeUnit.SECONDS);
+        if (v == null) throw new AssertionError("no answer");
+        return v;
+    }
+
+    @Test
+    public void feedComesFromTheServerAndLikesCount() throws Exception {
+        if (!StubServer.isRunning()) StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // as the app's Application does at start
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(NewsSDK.KEY_IS_DEBUG, false);
+        bundle.putBoolean(NewsSDK.KEY_IS_SUPPORT_FOCUS, false);
+        NewsSDK.init(app, bundle);
+        NewsSDK.setLocalPolicy(1, 1, 0, "youlike", new int[] {1, 3, 1, 3, 1, 3, 1, 3, 1, 1});
+        NewsSDK.setLocalMvAdInfos(1, 1, 0, "youlike", new NewsSDK.AdSpaceInfo[] {null,
+                new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] {1701})});
+
+        BlockingQueue<List<Channel>> channels = new ArrayBlockingQueue<>(1);
+        ItemListLoader.requestItems(app, items -> channels.add(items));
+        List<Channel> tabs = take(channels);
+        assertEquals("youlike", tabs.get(0).code);
+        assertEquals("For you", tabs.get(0).name);
+
+        BlockingQueue<List<FeedItem>> news = new ArrayBlockingQueue<>(1);
+        RequestExport.requestByPolicy(app, 1, 1, 0, "youlike", results -> news.add(new ArrayList<>(results)));
+        List<FeedItem> feed = take(news);
+        assertEquals(6, feed.size()); // the six news slots of the policy; the server has no ads
+        NewsCardItem first = (NewsCardItem) feed.get(0);
+        assertTrue(first.title.startsWith("Youlike story"));
+        assertEquals("youlike", StubServer.received("sdk.newsfeed.example", "/sdkv2/list").get(0).param("c"));
+
+        BlockingQueue<String> counts = new ArrayBlockingQueue<>(2);
+        StatusApi.getStatus(app, first.rawUrl, (url, list) -> counts.add(list.get(0).praise));
+        int before = Integer.parseInt(take(counts));
+        BlockingQueue<StatusApi.ActionResult> sent = new ArrayBlockingQueue<>(1);
+        StatusApi.sendAction(app, first.rawUrl, first.ucheck, "list", 1, (url, result) -> sent.add(result));
+        assertEquals(0, take(sent).errno);
+        StatusApi.getStatus(app, first.rawUrl, (url, list) -> counts.add(list.get(0).praise));
+        assertEquals(before + 1, Integer.parseInt(take(counts)));
+
+        StubServer.stop(); // server down: the list request fails and says so
+        BlockingQueue<Object[]> failed = new ArrayBlockingQueue<>(1);
+        RequestExport.requestNews(app, 1, 1, 0, "youlike", 10,
+                (url, list, flag) -> failed.add(new Object[] {list, flag}));
+        Object[] answer = take(failed);
+        assertNull(answer[0]);
+        assertEquals(StatsRecorder.RequestStat.TYPE_SECOND, answer[1]);
+        assertFalse(StubServer.isRunning());
+    }
+}
