@@ -23,8 +23,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.util.DensityUtils;
@@ -110,7 +110,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         addHeaderView(headerLayout);
         initFooterView();
         addFooterView(footerView);
-        setOnScrollListener(new c(d_2.a(), this));
+        setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, this));
         if (Build.VERSION.SDK_INT >= 11) {
             // 1.5 times the default friction makes flings stop sooner; setFriction needs API 11.
             setFriction(ViewConfiguration.getScrollFriction() * 1.5f);

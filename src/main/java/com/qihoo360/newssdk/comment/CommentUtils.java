@@ -3,7 +3,7 @@ package com.qihoo360.newssdk.comment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo360.newssdk.support.codec.DigestUtils;
+import com.qihoo360.newssdk.util.Md5Utils;
 import com.qihoo360.newssdk.comment.model.InfoCommentData;
 import com.qihoo360.newssdk.cache.action.ActionState;
 
@@ -95,7 +95,7 @@ public class CommentUtils {
     public static List<InfoCommentData> getCacheData(Context context, String commentId) {
         List<InfoCommentData> list = null;
         if (!TextUtils.isEmpty(commentId)) {
-            String key = DigestUtils.md5(commentId.getBytes());
+            String key = Md5Utils.md5(commentId);
             String ret = ActionState.readFile(key);
             if (!TextUtils.isEmpty(ret)) {
                 try {
@@ -131,7 +131,7 @@ public class CommentUtils {
                             for (InfoCommentData data : objList) {
                                 jsonArr.put(data.getOrgJson());
                             }
-                            String key = DigestUtils.md5(commentId.getBytes());
+                            String key = Md5Utils.md5(commentId);
                             ActionState.writeFile(key, jsonArr.toString());
                         }
                     } catch (Throwable e) {

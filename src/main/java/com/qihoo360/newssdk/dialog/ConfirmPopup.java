@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qihoo360.newssdk.R;
-import com.qihoo360.newssdk.utils.DisplayUtil;
+import com.qihoo360.newssdk.util.DensityUtils;
 
 /**
  * Full-screen popup that dims the screen and centres an inflated confirm dialog. The OK and cancel
@@ -44,8 +44,8 @@ public final class ConfirmPopup extends PopupWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         // 25dp on each side keeps a wide dialog off the screen edges.
-        params.leftMargin = DisplayUtil.dp(context, 25.0F);
-        params.rightMargin = DisplayUtil.dp(context, 25.0F);
+        params.leftMargin = DensityUtils.dpToPx(context, 25.0F);
+        params.rightMargin = DensityUtils.dpToPx(context, 25.0F);
         dialogView = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.newssdk_common_dialog, null);
         rootView.addView(dialogView, params);
         setContentView(rootView);

@@ -16,7 +16,7 @@ import com.qihoo360.newssdk.NewsSdkResources.StyleableRes;
 import com.qihoo360.newssdk.api.LocationLoader;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.feed.item.FeedItemParser;
-import com.qihoo360.newssdk.api.model.channel.config.ChannelConfig;
+import com.qihoo360.newssdk.channel.Channel;
 import com.qihoo360.newssdk.source.ref.PageRef;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.cache.NewsShowListener;
@@ -44,7 +44,7 @@ import com.qihoo360.newssdk.storage.SdkStatusPrefs;
 import com.qihoo360.newssdk.ui.guide.ChannelGuidePopup;
 import com.qihoo360.newssdk.ui.guide.GuideClickListener;
 import com.qihoo360.newssdk.ui.guide.GuideDismissTask;
-import com.qihoo360.newssdk.utils.DensityUtil;
+import com.qihoo360.newssdk.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -581,30 +581,30 @@ public class NewsEmbedPortalView extends LinearLayout implements
                         break;
                     case MSG_NEW_CHANNEL_GUIDE: {
                         ChannelPage page = view.channelPage;
-                        HashMap<String, ChannelConfig> configs = ChannelManager.getChannelConfigs();
+                        HashMap<String, Channel> configs = ChannelManager.getExtChannelMap();
                         if (configs != null && configs.size() != 0) {
                             // 存在标记为新的频道时才展示新频道引导
                             boolean hasNewChannel = false;
                             // Every entry is visited even after a match; one flagged entry is
                             // enough.
                             for (String key : configs.keySet()) {
-                                ChannelConfig config = configs.get(key);
-                                if (config != null && "1".equals(config.newFlag)) {
+                                Channel config = configs.get(key);
+                                if (config != null && "1".equals(config.ext)) {
                                     hasNewChannel = true;
                                 }
                             }
                             // Without a new channel, or when prefs forbid the guide, the guide
                             // flag is stored as off.
-                            if (hasNewChannel && SdkStatusPrefs.canShowNewChannelGuide(page.context)) {
+                            if (hasNewChannel && SdkStatusPrefs.getShowChannelEditAddNewChannelGuide(page.context)) {
                                 ChannelGuidePopup popup = ChannelGuidePopup.create(page.guideContext, page.guideAnchor);
-                                popup.rootView = popup.getContentView().findViewById(NewsSdkResources.IdRes.newssdk_new_channel_guide_root);
-                                popup.rootView.setOnClickListener(new GuideClickListener(popup));
+                                View rootView = popup.getContentView().findViewById(NewsSdkResources.IdRes.newssdk_new_channel_guide_root);
+                                rootView.setOnClickListener(new GuideClickListener(popup));
                                 // Shown 2 dp below the anchor and dismissed automatically after
                                 // 5000 ms.
-                                popup.showAsDropDown(popup.anchorView, 0, DensityUtil.dip2px(popup.context, 2.0F));
+                                popup.showAsDropDown(popup.anchorView, 0, DensityUtils.dip2px(popup.context, 2.0F));
                                 new Handler().postDelayed(new GuideDismissTask(popup), 5000L);
                             } else {
-                                SdkStatusPrefs.setShowNewChannelGuide(page.context, false);
+                                SdkStatusPrefs.setShowChannelEditAddNewChannelGuide(page.context, false);
                             }
                         }
                         break;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
-import com.qihoo360.newssdk.control.request.NewsRequester;
+import com.qihoo360.newssdk.data.PolicyCache;
 import com.qihoo360.newssdk.scene.ThemeChangeListener;
 import com.qihoo360.newssdk.scene.ThemeManager;
 import com.qihoo360.newssdk.api.EventReporter;
@@ -775,8 +775,8 @@ public class NewsEmbedRefreshView extends LinearLayout implements
         msg.arg1 = source;
         loopHandler.sendMessageDelayed(msg, timeOutValue);
 
-        NewsRequester.requestNews(getContext(), commData, source, channel, 0L, 0L,
-                new NewsRequester.ResponseListener() {
+        PolicyCache.requestByScene(getContext(), commData, source, channel, 0L, 0L,
+                new PolicyCache.ResponseListener() {
                     @Override
                     public void onResponse(List<FeedItem> data) {
                         NewsViewFactory.removeUnsupported(data);

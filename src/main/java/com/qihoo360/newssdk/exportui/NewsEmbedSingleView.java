@@ -24,7 +24,7 @@ import com.qihoo360.newssdk.scene.ThemeChangeListener;
 import com.qihoo360.newssdk.scene.ThemeManager;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.template.model.TemplateParser;
+import com.qihoo360.newssdk.feed.item.FeedItemParser;
 import com.qihoo360.newssdk.template.model.ActivityItem;
 import com.qihoo360.newssdk.template.model.AppItem;
 import com.qihoo360.newssdk.template.model.MultiVideoTemplate;
@@ -147,7 +147,7 @@ public class NewsEmbedSingleView extends LinearLayout
             int default_portal_bg_color = 0xFFF5F5F5;
             @SuppressWarnings("UnnecessaryLocalVariable")
             int color = ta
-                    .getColor(NewsSdkResources.styleable.NewsSDKTheme_newssdk_portal_bg_color, default_portal_bg_color);
+                    .getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_portal_bg_color, default_portal_bg_color);
             ta.recycle();
             setBackgroundColor(color);
         }
@@ -188,25 +188,25 @@ public class NewsEmbedSingleView extends LinearLayout
         setOrientation(LinearLayout.VERTICAL);
 
         // 读取xml
-        TypedArray a = context.obtainStyledAttributes(attrs, NewsSdkResources.styleable.NewsSDKAttr);
-        int scene = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_scene, 0);
-        int subscene = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_subscene, 0);
-        String channel = a.getString(NewsSdkResources.styleable.NewsSDKAttr_newssdk_channel);
-        int referScene = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_refer_scene, 0);
-        int referSubscene = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_refer_subscene, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, NewsSdkResources.StyleableRes.NewsSDKAttr);
+        int scene = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_scene, 0);
+        int subscene = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_subscene, 0);
+        String channel = a.getString(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_channel);
+        int referScene = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_refer_scene, 0);
+        int referSubscene = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_refer_subscene, 0);
         // Title position defaults to 100 when the attribute is absent.
-        int titlepos = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_scene_title_pos, 100);
-        int theme = a.getInt(NewsSdkResources.styleable.NewsSDKAttr_newssdk_scene_theme, -1);
-        boolean enablePullToRefresh = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_enable_pull_to_refresh, true);
-        boolean enableInviewSearchbar = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_enable_inview_searchbar, false);
-        boolean forceHideIgnoreButton = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_hide_ignore_button, false);
-        boolean forceJumpVideoDetail = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_jump_video_detail, false);
-        boolean forceShowOnTop = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_show_on_top, false);
-        boolean forceShowFullscreen = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_show_fullscreen, false);
-        boolean enableNoImageMode = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_enable_no_image_mode, false);
-        int customViewWidth = a.getInteger(NewsSdkResources.styleable.NewsSDKAttr_newssdk_custom_view_width, 0);
-        boolean forceIgnorePadding = a.getBoolean(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_ignore_padding, false);
-        String customStype = a.getString(NewsSdkResources.styleable.NewsSDKAttr_newssdk_custom_stype);
+        int titlepos = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_scene_title_pos, 100);
+        int theme = a.getInt(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_scene_theme, -1);
+        boolean enablePullToRefresh = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_enable_pull_to_refresh, true);
+        boolean enableInviewSearchbar = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_enable_inview_searchbar, false);
+        boolean forceHideIgnoreButton = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_hide_ignore_button, false);
+        boolean forceJumpVideoDetail = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_jump_video_detail, false);
+        boolean forceShowOnTop = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_show_on_top, false);
+        boolean forceShowFullscreen = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_show_fullscreen, false);
+        boolean enableNoImageMode = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_enable_no_image_mode, false);
+        int customViewWidth = a.getInteger(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_custom_view_width, 0);
+        boolean forceIgnorePadding = a.getBoolean(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_ignore_padding, false);
+        String customStype = a.getString(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_custom_stype);
 
         // Without a positive scene nothing is applied and configured stays false, leaving setup to
         // manualStart.
@@ -229,28 +229,28 @@ public class NewsEmbedSingleView extends LinearLayout
             // The theme and display overrides below are applied only when the attribute is written
             // in XML. An absent attribute leaves any value already stored for this scene
             // untouched.
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_scene_theme)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_scene_theme)) {
                 ThemeManager.applyTheme(sceneData.scene, sceneData.subscene, theme);
             }
             themeBgResId = ThemeManager.getSceneBackground(sceneData.scene, sceneData.subscene);
 
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_hide_ignore_button)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_hide_ignore_button)) {
                 DisplayModeManager.setForceHideIgnoreButton(sceneData.scene,
                         sceneData.subscene, forceHideIgnoreButton);
             }
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_jump_video_detail)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_jump_video_detail)) {
                 DisplayModeManager.setForceJumpVideoDetail(sceneData.scene,
                         sceneData.subscene, forceJumpVideoDetail);
             }
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_show_on_top)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_show_on_top)) {
                 DisplayModeManager.setForceShowOnTop(sceneData.scene,
                         sceneData.subscene, forceShowOnTop);
             }
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_force_show_fullscreen)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_force_show_fullscreen)) {
                 DisplayModeManager.setForceShowFullscreen(sceneData.scene,
                         sceneData.subscene, forceShowFullscreen);
             }
-            if (a.hasValue(NewsSdkResources.styleable.NewsSDKAttr_newssdk_enable_no_image_mode)) {
+            if (a.hasValue(NewsSdkResources.StyleableRes.NewsSDKAttr_newssdk_enable_no_image_mode)) {
                 DisplayModeManager.setEnableNoImageMode(sceneData.scene,
                         sceneData.subscene, enableNoImageMode);
             }
@@ -349,7 +349,7 @@ public class NewsEmbedSingleView extends LinearLayout
         }
         if (ta != null) {
             int color = ta.getColor(
-                    NewsSdkResources.styleable.NewsSDKTheme_newssdk_portal_bg_color, 0xFFF5F5F5);
+                    NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_portal_bg_color, 0xFFF5F5F5);
             ta.recycle();
             setBackgroundColor(color);
         }
@@ -467,7 +467,7 @@ public class NewsEmbedSingleView extends LinearLayout
         List<String> jsonList = NewsExportArgsUtil.conventJsonStringToListData(jsonString);
         if (jsonList != null && jsonList.size() > 0) {
             for (String json : jsonList) {
-                FeedItem template = TemplateParser.parseFromJson(json);
+                FeedItem template = FeedItemParser.parseItem(json);
                 if (template != null) {
                     preloadData.add(template);
                 }

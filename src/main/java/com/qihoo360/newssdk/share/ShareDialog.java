@@ -435,51 +435,51 @@ public class ShareDialog extends PopupWindow {
 				// share fails. It is skipped when sourceInfo is null. The ext suffix tells the
 				// channels apart.
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=weixintimeline");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=weixintimeline");
 				if (ShareHelper2.shareToWechatTimeline(context, shareInfo))
 					click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_wechat1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_wechat2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=weixinfriends");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=weixinfriends");
 				if (ShareHelper2.shareToWechatFriend(context, shareInfo))
 					click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_qq1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_qq2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=qq");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=qq");
 				if (ShareHelper2.shareToQq(context, shareInfo))
 					click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_qzone1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_qzone2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=qzone");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=qzone");
 				if (ShareHelper2.shareToQzone(context, shareInfo))
 					click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_weibo1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_weibo2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=wei_bo");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=wei_bo");
 				ShareHelper2.shareToWeibo(context, shareInfo);
 
 				click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_whatsapp1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_whatsapp2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=WhatsApp");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=WhatsApp");
 				if (ShareHelper2.shareToWhatsapp(context, shareInfo))
 					click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_message1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_message2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=message");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=message");
 				ShareHelper2.shareToSms(context, shareInfo);
 
 				click_ok = true;
@@ -491,8 +491,8 @@ public class ShareDialog extends PopupWindow {
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_link1 || v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_link2) {
 
 				if (shareInfo.sourceInfo != null)
-					EventReporter.report(context, shareInfo.sourceInfo.scene, shareInfo.sourceInfo.subscene, shareInfo.sourceInfo.referScene, shareInfo.sourceInfo.referSubscene,
-							shareInfo.sourceInfo.stype, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.extra, "&ext=urlshare");
+					EventReporter.reportPositionClick(context, shareInfo.sourceInfo.pageId, shareInfo.sourceInfo.subPageId, shareInfo.sourceInfo.referPageId, shareInfo.sourceInfo.referSubPageId,
+							shareInfo.sourceInfo.sceneType, "share", shareInfo.tag, ApiUrls.getOpenApiAltUrl(), shareInfo.sourceInfo.channel, "&ext=urlshare");
 				ShareHelper2.copyLink(context, shareInfo);
 				click_ok = true;
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_homepage1) {
@@ -500,20 +500,20 @@ public class ShareDialog extends PopupWindow {
 				// Loads in the current web view only while it is still alive and native opening is
 				// not forced.
 				if(webViewRef != null && webViewRef.get() != null && !forceNativeOpen) {
-					webViewRef.get().loadUrlWithLog(shareInfo.homeUrl);
+					webViewRef.get().loadUrl(shareInfo.homeUrl);
 				} else {
 					// 跳转到原生
 
 					Bundle args = new Bundle();
 					if (shareInfo != null && shareInfo.sourceInfo != null) {
 						SceneCommData data = new SceneCommData();
-						data.scene = shareInfo.sourceInfo.scene;
-						data.subscene = shareInfo.sourceInfo.subscene;
-						data.referScene = shareInfo.sourceInfo.referScene;
-						data.referSubscene = shareInfo.sourceInfo.referSubscene;
-						data.rootScene = shareInfo.sourceInfo.rootScene;
-						data.rootSubscene = shareInfo.sourceInfo.rootSubscene;
-						data.stype = shareInfo.sourceInfo.stype;
+						data.scene = shareInfo.sourceInfo.pageId;
+						data.subscene = shareInfo.sourceInfo.subPageId;
+						data.referScene = shareInfo.sourceInfo.referPageId;
+						data.referSubscene = shareInfo.sourceInfo.referSubPageId;
+						data.rootScene = shareInfo.sourceInfo.sceneId;
+						data.rootSubscene = shareInfo.sourceInfo.sourceId;
+						data.stype = shareInfo.sourceInfo.sceneType;
 						// The scene data goes to the native page as JSON under this key. It is
 						// left out when sourceInfo is null, and the page still opens.
 						args.putString("extra_key_scene_comm_data", data.toJsonString());
@@ -525,20 +525,20 @@ public class ShareDialog extends PopupWindow {
 			} else if (v.getId() == NewsSdkResources.IdRes.newssdk_sharedialog_button_report1) {
 
 				if(webViewRef != null && webViewRef.get() != null && !forceNativeOpen) {
-					webViewRef.get().loadUrlWithLog(shareInfo.claimUrl);
+					webViewRef.get().loadUrl(shareInfo.claimUrl);
 				} else {
 					// 跳转到原生
 
 					Bundle args = new Bundle();
 					if (shareInfo != null && shareInfo.sourceInfo != null) {
 						SceneCommData data = new SceneCommData();
-						data.scene = shareInfo.sourceInfo.scene;
-						data.subscene = shareInfo.sourceInfo.subscene;
-						data.referScene = shareInfo.sourceInfo.referScene;
-						data.referSubscene = shareInfo.sourceInfo.referSubscene;
-						data.rootScene = shareInfo.sourceInfo.rootScene;
-						data.rootSubscene = shareInfo.sourceInfo.rootSubscene;
-						data.stype = shareInfo.sourceInfo.stype;
+						data.scene = shareInfo.sourceInfo.pageId;
+						data.subscene = shareInfo.sourceInfo.subPageId;
+						data.referScene = shareInfo.sourceInfo.referPageId;
+						data.referSubscene = shareInfo.sourceInfo.referSubPageId;
+						data.rootScene = shareInfo.sourceInfo.sceneId;
+						data.rootSubscene = shareInfo.sourceInfo.sourceId;
+						data.stype = shareInfo.sourceInfo.sceneType;
 						args.putString("extra_key_scene_comm_data", data.toJsonString());
 					}
 

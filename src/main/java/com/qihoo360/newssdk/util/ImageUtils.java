@@ -194,7 +194,7 @@ final public class ImageUtils {
             // release always runs, and its own runtime errors are ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

@@ -2,6 +2,9 @@ package com.qihoo360.newssdk.cache.disk;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.L;
+import com.qihoo360.newssdk.cache.storage.disk.FileCache;
 import com.qihoo360.newssdk.util.StreamUtils;
 
 import java.io.BufferedOutputStream;
@@ -32,10 +35,10 @@ public final class DiskCache implements FileCache {
     protected int bufferSize = DEFAULT_BUFFER_SIZE;
     protected Bitmap.CompressFormat compressFormat = defaultCompressFormat;
     protected int compressQuality = DEFAULT_COMPRESS_QUALITY;
-    protected final com.nostra13.universalimageloader.a.a.b.a keyGenerator;
+    protected final FileNameGenerator keyGenerator;
     private File cacheDir;
 
-    public DiskCache(File cacheDir, File reserveCacheDir, com.nostra13.universalimageloader.a.a.b.a keyGenerator, long cacheMaxSize) throws IOException {
+    public DiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator keyGenerator, long cacheMaxSize) throws IOException {
         if (cacheDir == null) {
             throw new IllegalArgumentException("cacheDir argument must be not null");
         }
@@ -58,7 +61,7 @@ public final class DiskCache implements FileCache {
         try {
             diskLruCache = DiskStore.open(cacheDir, cacheMaxSize, MAX_FILE_COUNT);
         } catch (IOException e) {
-            com.nostra13.universalimageloader.b.c.a(e);
+            L.e(e);
             if (reserveCacheDir != null) {
                 openCache(reserveCacheDir, null, cacheMaxSize, MAX_FILE_COUNT);
             }
@@ -85,7 +88,7 @@ public final class DiskCache implements FileCache {
                 file = snapshot.files[0];
             }
         } catch (IOException e) {
-            com.nostra13.universalimageloader.b.c.a(e);
+            L.e(e);
         } finally {
             if (snapshot != null) {
                 snapshot.close();
@@ -128,6 +131,6 @@ public final class DiskCache implements FileCache {
      * save and getFile must both derive keys here, or lookups miss saved entries.
      */
     private String generateKey(String imageUri) {
-        return keyGenerator.a(imageUri);
+        return keyGenerator.generate(imageUri);
     }
 }

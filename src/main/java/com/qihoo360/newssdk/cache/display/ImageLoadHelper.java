@@ -2,9 +2,9 @@ package com.qihoo360.newssdk.cache.display;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 
 /**
@@ -30,12 +30,12 @@ public final class ImageLoadHelper {
      * handed to the loader.
      */
     public static void display(final String url, final ImageView imageView,
-                               final c_2 opt,
+                               final DisplayImageOptions opt,
                                final int type, final int subType) {
         if (!DisplayModeManager.isEnableNoImageMode(type, subType)) {
-            d_2.a().a(url, imageView, opt);
+            ImageLoader.getInstance().displayImage(url, imageView, opt);
         } else {
-            d_2.a().a(null, imageView, opt);
+            ImageLoader.getInstance().displayImage(null, imageView, opt);
         }
     }
 
@@ -43,13 +43,13 @@ public final class ImageLoadHelper {
      * Same rule as display. The listener is passed in both branches.
      */
     public static void displayWithListener(final String url, final ImageView imageView,
-                                           final c_2 opt,
-                                           final d listener, final int type,
+                                           final DisplayImageOptions opt,
+                                           final ImageLoadingListener listener, final int type,
                                            final int subType) {
         if (!DisplayModeManager.isEnableNoImageMode(type, subType)) {
-            d_2.a().a(url, imageView, opt, listener);
+            ImageLoader.getInstance().displayImage(url, imageView, opt, listener);
         } else {
-            d_2.a().a(null, imageView, opt, listener);
+            ImageLoader.getInstance().displayImage(null, imageView, opt, listener);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.qihoo360.newssdk.cache.download;
 
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.cache.disk.CacheDirectories;
 import com.qihoo360.newssdk.cache.disk.DiskCache;
@@ -37,8 +37,8 @@ public final class ImageCacheManager {
                 new StringBuilder("reserveCacheDir:").append(reserveCacheDir.getAbsolutePath());
             }
 
-            c
-                    keyGenerator = new c();
+            Md5FileNameGenerator
+                    keyGenerator = new Md5FileNameGenerator();
             // 1024 * 1024 * 20 = 20971520 bytes (20 MB).
             diskCache = new DiskCache(cacheDir, reserveCacheDir, keyGenerator, 1024 * 1024 * 20);
         } catch (IOException e) {

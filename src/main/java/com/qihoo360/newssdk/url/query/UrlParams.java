@@ -58,7 +58,7 @@ public final class UrlParams {
     public static String chooseItemParams(List<UserChannelInfo> infos) {
         String ext = "";
         for (UserChannelInfo info : infos) {
-            ext += info.channel.state + "|";
+            ext += info.state + "|";
         }
         try {
             ext = "&ext=" + URLEncoder.encode(ext, "utf8");
