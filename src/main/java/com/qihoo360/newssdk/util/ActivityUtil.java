@@ -1,14 +1,21 @@
 package com.qihoo360.newssdk.util;
 
 import android.app.Activity;
-import android.view.WindowManager;
+import android.content.pm.ActivityInfo;
+
+import com.qihoo360.newssdk.NewsSDK;
 
 /**
- * Window set-up of the SDK's web pages: hardware acceleration, which web video needs.
+ * Common set-up of the SDK's pages: they stay in portrait unless the host allows rotation.
  */
 public final class ActivityUtil {
+
+    private ActivityUtil() {
+    }
+
     public static void setup(Activity activity) {
-        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
-                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        if (!NewsSDK.isSupportAutoOrientation()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 }

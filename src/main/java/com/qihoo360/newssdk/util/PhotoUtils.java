@@ -1,22 +1,28 @@
 package com.qihoo360.newssdk.util;
 
-import java.io.File;
-
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
- * Where a photo taken for a web page's file upload goes, and its uri.
+ * Files for photos taken with the camera to upload from a web page: a new path under the
+ * pictures folder, and its file Uri for the camera intent.
  */
 public final class PhotoUtils {
-    /** A new jpg path in the pictures directory, named by the current time. */
+
+    private PhotoUtils() {
+    }
+
     public static String createPhotoPath() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
         return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
     }
 
     public static Uri getFileUri(String path) {
-        return Uri.fromFile(new File(path));
+        return path == null ? null : Uri.fromFile(new File(path));
     }
 }
