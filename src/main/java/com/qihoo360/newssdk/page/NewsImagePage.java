@@ -41,7 +41,7 @@ import com.qihoo360.newssdk.comment.LikeData;
 import com.qihoo360.newssdk.util.text.ApiUrls;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.api.NewsLoader;
-import com.qihoo360.newssdk.api.NewsLoader$5;
+import com.qihoo360.newssdk.api.ListCallbackAdapter;
 import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.url.request.impl.FixedUrl;
 import com.qihoo360.newssdk.feed.item.FeedItem;
@@ -658,7 +658,7 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
                                 String url = imageData.relateUrl;
                                 FixedUrl requestUrl = new FixedUrl(url);
                                 HttpGetFetcher sub = new HttpGetFetcher(NewsImagePage.this, requestUrl,
-                                        new NewsLoader$5(new NewsLoader.Callback() {
+                                        new ListCallbackAdapter(new NewsLoader.Callback() {
                                             @Override
                                             public void onResponse(RequestUrl requestUrl, List<FeedItem> data, int serverTime) {
                                                 // The fetch callback hands the list to the main
@@ -812,7 +812,7 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
         String url = tag != null ? tag.toString() : null;
         dialog = new ImageOperationDialog(this);
         dialog.imageUrl = url;
-        dialog.sceneCommData = sceneCommData;
+        dialog.commData = sceneCommData;
         dialog.show();
         return true;
     }

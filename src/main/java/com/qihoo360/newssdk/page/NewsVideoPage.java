@@ -363,7 +363,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 						private FollowResult doFollow() {
 							FollowResult result = null;
 							try {
-								result = CommentApi.requestFollow(NewsVideoPage.this, videoInfo.author.attAdd,
+								result = CommentApi.setFollow(NewsVideoPage.this, videoInfo.author.attAdd,
 										videoInfo.author.id, follow ? 1 : 2);
 								videoInfo.author.followed = (result.followState == 1);
 								if (result.followState == 1) {

@@ -711,7 +711,7 @@ public class ChannelView2 extends LinearLayout implements ThemeChangeListener, T
                         if (extraItem != null) {
                             Context context = getContext();
                             String att = "&ext=" + extraRefreshSize;
-                            String netType = NetworkUtils2.getNetworkType(context);
+                            String netType = String.valueOf(NetworkUtils2.getNetworkType(context));
                             ExposeUrlBuilder builder = new ExposeUrlBuilder(netType, extraItem, "show", "reitemn", "list", att) ;
                             new GetRequestTask(context, builder).start();
                         }
@@ -871,7 +871,7 @@ public class ChannelView2 extends LinearLayout implements ThemeChangeListener, T
                 } else {
                     if (item instanceof NewsListTemplate) {
                         NewsListTemplate newsListTemplate = (NewsListTemplate) item;
-                        newsListTemplate.nativeKeepTopTimestamp = System.currentTimeMillis();
+                        newsListTemplate.native_keep_top_timestamp = System.currentTimeMillis();
                     }
                 }
             }

@@ -264,11 +264,11 @@ public final class ChannelListCache {
                     }
                 } else if (data instanceof NewsListTemplate) {
                     NewsListTemplate newsCardItem = (NewsListTemplate) data;
-                    if (newsCardItem.nativeKeepTopTimestamp != 0) {
-                        if (Math.abs(now - newsCardItem.nativeKeepTopTimestamp) < 10 * 1000) {
+                    if (newsCardItem.native_keep_top_timestamp != 0) {
+                        if (Math.abs(now - newsCardItem.native_keep_top_timestamp) < 10 * 1000) {
                             topItemList.add(newsCardItem);
                         } else {
-                            newsCardItem.nativeKeepTopTimestamp = 0L;
+                            newsCardItem.native_keep_top_timestamp = 0L;
                             continue;
                         }
                         iterator1.remove();

@@ -137,7 +137,7 @@ public class CardCareItem extends LinearLayout {
     	// Any failure while loading the image is swallowed so that the name, description and
     	// button still update.
     	try {
-			if (!TextUtils.isEmpty(media.picture) && mediaImage != null) {
+			if (!TextUtils.isEmpty(media.pic) && mediaImage != null) {
 			    // Runs on each loaded bitmap before it is displayed, which gives the circular
 			    // crop.
 			    BitmapProcessor processor = new BitmapProcessor() {
@@ -157,17 +157,17 @@ public class CardCareItem extends LinearLayout {
 			    builder.showImageOnFail(defaultImage);
 			    builder.postProcessor(processor);
 			    DisplayImageOptions options = builder.build();
-			    ImageLoader.getInstance().displayImage(media.picture, mediaImage, options);
+			    ImageLoader.getInstance().displayImage(media.pic, mediaImage, options);
 			}
 		} catch (Throwable e) {
 		}
         // An empty name or title leaves the previous text in place, which matters when the view is
         // reused for another album.
-        if (!TextUtils.isEmpty(media.albumName) && nameText != null) {
-            this.nameText.setText(media.albumName);
+        if (!TextUtils.isEmpty(media.name) && nameText != null) {
+            this.nameText.setText(media.name);
         }
-        if (!TextUtils.isEmpty(media.pictureTitle) && descText != null) {
-            this.descText.setText(media.pictureTitle);
+        if (!TextUtils.isEmpty(media.ptitle) && descText != null) {
+            this.descText.setText(media.ptitle);
 
             // Limits the description to two lines, using 85dp as the line width.
             TextEllipsizer.ellipsizeToTwoLines(this.descText, DensityUtils.dipToPx(context, 85));

@@ -173,7 +173,7 @@ public final class CommentApi {
             String jsonText = null;
             if (isLoggedIn(context, false)) {
                 String cookie = getLoginCookie(context);
-                jsonText = HttpUtils.getWithCookie(api, cookie);
+                jsonText = HttpUtils.get(api, cookie);
             } else {
                 String token = SystemInfoUtil.getToken(context);
                 token = URLEncoder.encode(token, "UTF-8");
@@ -246,7 +246,7 @@ public final class CommentApi {
         try {
             if (isLoggedIn(context, false)) {
                 String cookie = CommentApi.getLoginCookie(context);
-                jsonText = HttpUtils.getWithCookie(url, cookie);
+                jsonText = HttpUtils.get(url, cookie);
             } else {
                 String token = SystemInfoUtil.getToken(context);
                 token = URLEncoder.encode(token, "UTF-8");

@@ -67,8 +67,8 @@ public class RelateVideoView  extends LinearLayout {
             title.setText(videoData.title);
             from.setText(videoData.src);
             if (data.extra != null) {
-                playTime.setText(data.extra.duration);
-                playCount.setText(InstallCountFormatter.formatInstallCount(getContext(), data.extra.playCount) + "次播放");
+                playTime.setText(data.extra.totalTimeStr);
+                playCount.setText(InstallCountFormatter.formatInstallCount(getContext(), data.extra.playCnt) + "次播放");
                 playTime.setVisibility(View.VISIBLE);
                 playCount.setVisibility(View.VISIBLE);
             } else {
@@ -81,7 +81,7 @@ public class RelateVideoView  extends LinearLayout {
             if (!DisplayModeManager.isEnableNoImageMode(videoData.scene, videoData.subscene)) {
                 ImageLoader.getInstance().displayImage(videoData.imageUrl, image);
 
-                ImageLoader.getInstance().displayImage(videoData.imageUrl, image, ImageOptions.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(videoData.imageUrl, image, ImageOptions.getDefaultOptions());
             } else {
                 image.setBackgroundColor(Color.parseColor("#dddddd"));
             }

@@ -47,11 +47,10 @@ import android.widget.VideoView;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.R;
 import com.qihoo360.newssdk.api.EventReporter;
-import com.qihoo360.newssdk.core.report.model.ReportModel;
+import com.qihoo360.newssdk.net.url.ChannelUrl;
 import com.qihoo360.newssdk.net.task.GetRequestTask;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
-import com.qihoo360.newssdk.support.session.SessionManager;
 import com.qihoo360.newssdk.ui.common.DialogPopupWindow;
 import com.qihoo360.newssdk.util.DensityUtils;
 import com.qihoo360.newssdk.util.ImageUtils;
@@ -1680,12 +1679,12 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
             Context context = getContext();
             NewsCardItem template = (NewsCardItem) videoData.template;
             String place = playerPlace;
-            String sessionId = SessionManager.getSessionId();
+            String sessionId = template.requestId;
             String reportRef = getReportRef();
             if (template != null) {
                 String netType = String.valueOf(NetworkUtils2.getNetType(context));
-                ReportModel report = new ReportModel(netType, template, "click", event, place, sessionId, reportRef);
-                new GetRequestTask(context, report).execute();
+                ChannelUrl report = new ChannelUrl(netType, template, "click", event, place, null, reportRef);
+                new GetRequestTask(context, report).start();
             }
         } else {
             Context context = getContext();
@@ -1694,7 +1693,7 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
             String wapUrl = videoData.wapUrl;
             String reportRef = getReportRef();
             if (template != null) {
-                EventReporter.reportAction(context, template.scene, template.subscene, template.referScene,
+                EventReporter.reportPositionClick(context, template.scene, template.subscene, template.referScene,
                         template.referSubscene, template.channel, event, place, "", wapUrl, reportRef);
             }
         }

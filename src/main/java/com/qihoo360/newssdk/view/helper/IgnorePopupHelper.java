@@ -58,15 +58,15 @@ public final class IgnorePopupHelper {
         } else if (item instanceof NewsListTemplate) {
             // Only the first news item supplies the source and type placeholders, so newsList must
             // be non-empty.
-            NewsItem newsItem = ((NewsListTemplate) item).newsList.get(0);
+            NewsItem newsItem = ((NewsListTemplate) item).news_list.get(0);
             array = context.getResources().getStringArray(NewsSdkResources.ArrayRes.ignore_apull_news_array);
             for (int i = 0; i < array.length; i++) {
                 // A "source" row gets the media source name, or is blanked when there is none. The
                 // continue stops a filled-in name that happens to contain "type" from being
                 // rewritten below.
                 if (array[i].contains("source")) {
-                    if (newsItem.media != null && !TextUtils.isEmpty(newsItem.media.sourceName)) {
-                        array[i] = array[i].replace("source", newsItem.media.sourceName);
+                    if (newsItem.media != null && !TextUtils.isEmpty(newsItem.media.source)) {
+                        array[i] = array[i].replace("source", newsItem.media.source);
                         continue;
                     } else {
                         array[i] = "";

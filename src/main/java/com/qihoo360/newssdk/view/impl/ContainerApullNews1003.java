@@ -170,9 +170,9 @@ public class ContainerApullNews1003 extends BaseNewsView implements IgnorePopupH
         }
 
         if (sourceView != null) {
-            if (item.media != null && !TextUtils.isEmpty(item.media.name)) {
+            if (item.media != null && !TextUtils.isEmpty(item.media.source)) {
                 sourceView.setVisibility(VISIBLE);
-                sourceView.setText(item.media.name);
+                sourceView.setText(item.media.source);
             } else {
                 sourceView.setVisibility(GONE);
             }

@@ -237,7 +237,7 @@ public class ContainerNews11 extends BaseNewsView implements IgnorePopupHelper.I
             ignoreView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IgnorePopupHelper.showIgnorePopup(getContext(), ContainerNews11.this, ignoreView, ContainerNews11.this);
+                    IgnorePopupHelper.showIgnorePopup(getContext(), ContainerNews11.this, ignoreView, getTemplate(), ContainerNews11.this);
                 }
             });
         }

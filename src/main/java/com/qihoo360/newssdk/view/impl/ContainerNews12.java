@@ -311,7 +311,7 @@ public class ContainerNews12 extends BaseNewsView implements IgnorePopupHelper.I
             ignoreView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IgnorePopupHelper.showIgnorePopup(getContext(), ContainerNews12.this, ignoreView, ContainerNews12.this);
+                    IgnorePopupHelper.showIgnorePopup(getContext(), ContainerNews12.this, ignoreView, getTemplate(), ContainerNews12.this);
                 }
             });
         }

@@ -130,29 +130,29 @@ public class ContainerNews18 extends BaseNewsView {
             throw new RuntimeException("must called in Main thread");
         }
         loadMediaIcon();
-        if (mediaNameView != null && !TextUtils.isEmpty(template.albumName)) {
-            mediaNameView.setText(template.albumName);
+        if (mediaNameView != null && !TextUtils.isEmpty(template.name)) {
+            mediaNameView.setText(template.name);
         }
-        if (parentTitleView != null && !TextUtils.isEmpty(template.pictureTitle)) {
-            parentTitleView.setText(template.pictureTitle);
+        if (parentTitleView != null && !TextUtils.isEmpty(template.ptitle)) {
+            parentTitleView.setText(template.ptitle);
         }
 
-        if (timeView != null && !TextUtils.isEmpty(template.pictureDate)) {
+        if (timeView != null && !TextUtils.isEmpty(template.pdate)) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
             // pictureDate holds seconds, and appending "000" turns it into milliseconds:
             // "1500000000" becomes 1500000000000. It must hold digits only, or parseLong throws
             // NumberFormatException out of updateView.
-            Date date = new Date(Long.parseLong(template.pictureDate + "000"));
+            Date date = new Date(Long.parseLong(template.pdate + "000"));
             String initTime = sdf.format(date);
             // initTime is the absolute "MM-dd HH:mm" text, passed to TimeUtils as the fallback.
-            String formatedTime = TimeUtils.formatTime(getContext(), template.pictureDate + "000", initTime);
+            String formatedTime = TimeUtils.formatTime(getContext(), template.pdate + "000", initTime);
             timeView.setText(formatedTime);
         }
-        if (updateCountView != null && !TextUtils.isEmpty(template.updateTime)) {
+        if (updateCountView != null && !TextUtils.isEmpty(template.update)) {
             // The badge is made visible first and hidden again below only when the count is
             // exactly "0".
             updateCountView.setVisibility(View.VISIBLE);
-            String updateCountText = MediaUpdateCounter.accumulateCount(getContext(), template.uniqueId, template.nativeHtml, template.updateTime);
+            String updateCountText = MediaUpdateCounter.accumulateCount(getContext(), template.uniqueId, template.htm, template.update);
             // "-2" is shown as NEW. Any other text of three or more characters is capped, so "100"
             // becomes "99+".
             if (updateCountText.equals("-2")) {
@@ -196,7 +196,7 @@ public class ContainerNews18 extends BaseNewsView {
                         PageLauncher.openWebPage(getContext(), template.url, extras);
                         // Overwrites the stored count with "-1" and hides the badge at once,
                         // without waiting for a rebind.
-                        MediaUpdateCounter.putCombined(getContext(), template.uniqueId, template.nativeHtml, "-1");
+                        MediaUpdateCounter.putCombined(getContext(), template.uniqueId, template.htm, "-1");
                         updateCountView.setVisibility(View.GONE);
                     }
                 }
@@ -243,7 +243,7 @@ public class ContainerNews18 extends BaseNewsView {
             if (mediaIcon == null) {
                 return;
             }
-            if (TextUtils.isEmpty(template.picture)) {
+            if (TextUtils.isEmpty(template.pic)) {
                 return;
             }
             // 转化图片圆角
@@ -264,7 +264,7 @@ public class ContainerNews18 extends BaseNewsView {
             builder.showImageOnFail(defaultDrawable);
             builder.postProcessor(imgProcessor);
             DisplayImageOptions homeImageOptions = builder.build();
-            ImageLoadHelper.getInstance().display(template.picture,
+            ImageLoadHelper.getInstance().display(template.pic,
                     mediaIcon, homeImageOptions, getTemplate().scene, getTemplate().subscene);
         } catch (Throwable e) {
         }

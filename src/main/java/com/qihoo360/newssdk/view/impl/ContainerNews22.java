@@ -135,7 +135,7 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
                 @Override
                 public void onClick(View arg0) {
                     IgnorePopupHelper.showIgnorePopup(getContext(),
-                            ContainerNews22.this, ignoreView, ContainerNews22.this);
+                            ContainerNews22.this, ignoreView, getTemplate(), ContainerNews22.this);
                 }
             });
         }
@@ -196,10 +196,10 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
                         // This local shadows the template field inside the loop, so here template
                         // is the AlbumTemplate.
                         AlbumTemplate template = new AlbumTemplate();
-                        template.albumId = o.optString("id");
-                        template.albumName = o.optString("name");
-                        template.picture = o.optString("pic");
-                        template.pictureTitle = o.optString("desc");
+                        template.id = o.optString("id");
+                        template.name = o.optString("name");
+                        template.pic = o.optString("pic");
+                        template.ptitle = o.optString("desc");
                         template.url = o.optString("url");
                         albumTemplates.add(template);
                     }
@@ -211,8 +211,8 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
         List<Boolean> mediaInfo = new ArrayList<Boolean>();
         if (albumTemplates != null) {
             for (int i = 0; i < albumTemplates.size(); i++) {
-                if (!TextUtils.isEmpty(albumTemplates.get(i).albumId)) {
-                    mediaInfo.add(CommentApi.isFollowed(albumTemplates.get(i).albumId));
+                if (!TextUtils.isEmpty(albumTemplates.get(i).id)) {
+                    mediaInfo.add(CommentApi.isFollowed(albumTemplates.get(i).id));
                 }
             }
         }
@@ -252,13 +252,13 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
                                 if (followTask == null || followTask.getStatus() == AsyncTask.Status.FINISHED) {
                                     // Action 1 requests a follow. The item turns UNITEMNORMAL only
                                     // once the reply confirms it.
-                                    followTask = new FollowTask(ContainerNews22.this, attentionUrl, item.getMedia().albumId, 1, item);
+                                    followTask = new FollowTask(ContainerNews22.this, attentionUrl, item.getMedia().id, 1, item);
                                     followTask.execute("");
                                 }
 
                                 try {
                                     // report 关注 card 点击
-                                    EventReporter.reportNewsClickWithExtra(getContext(), template, "follow_card", ApiUrls.getOpenApiAltUrl(), "&ext="+ URLEncoder.encode(item.getMedia().albumId, "utf8") + "_choose");
+                                    EventReporter.reportNewsClickWithExtra(getContext(), template, "follow_card", ApiUrls.getOpenApiAltUrl(), "&ext="+ URLEncoder.encode(item.getMedia().id, "utf8") + "_choose");
                                 } catch (Exception e) {
                                     // do nothing
                                 }
@@ -266,12 +266,12 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
                                 if (followTask == null || followTask.getStatus() == AsyncTask.Status.FINISHED) {
                                     // Action 2 requests an unfollow. The item turns ITEMNORMAL
                                     // only once the reply confirms it.
-                                    followTask = new FollowTask(ContainerNews22.this, attentionUrl, item.getMedia().albumId, 2, item);
+                                    followTask = new FollowTask(ContainerNews22.this, attentionUrl, item.getMedia().id, 2, item);
                                     followTask.execute("");
                                 }
                                 try {
                                     // report 取消关注 card 点击
-                                    EventReporter.reportNewsClickWithExtra(getContext(), template, "follow_card", ApiUrls.getOpenApiAltUrl(), "&ext="+ URLEncoder.encode(item.getMedia().albumId, "utf8") + "_cancel");
+                                    EventReporter.reportNewsClickWithExtra(getContext(), template, "follow_card", ApiUrls.getOpenApiAltUrl(), "&ext="+ URLEncoder.encode(item.getMedia().id, "utf8") + "_cancel");
                                 } catch (Exception e) {
                                     // do nothing
                                 }
