@@ -40,7 +40,7 @@ import com.qihoo360.newssdk.template.model.AppItem;
 import com.qihoo360.newssdk.template.model.MultiVideoTemplate;
 import com.qihoo360.newssdk.ad.AdItem;
 import com.qihoo360.newssdk.ad.model.AppAd;
-import com.qihoo360.newssdk.api.request.NewsRequest;
+import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.cache.DisplayModeListener;
 import com.qihoo360.newssdk.cache.DisplayModeManager;
 import com.qihoo360.newssdk.download.DownloadHub;
@@ -60,7 +60,7 @@ import com.qihoo360.newssdk.page.app.view.CommentScoreView.ScoreCounts;
 import com.qihoo360.newssdk.page.app.view.CommonScrollView;
 import com.qihoo360.newssdk.page.app.view.HorizontalImageView;
 import com.qihoo360.newssdk.page.app.view.WrapContentListView;
-import com.qihoo360.newssdk.tracker.ad.ClickTracker;
+import com.qihoo360.newssdk.cache.ExposureReporter;
 import com.qihoo360.newssdk.ui.common.CommonTitleBar;
 import com.qihoo360.newssdk.ui.photowall.DirectionalDragLayout;
 import com.qihoo360.newssdk.util.DensityUtils;
@@ -217,8 +217,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		} else if (currentItem instanceof MultiVideoTemplate) {
 			sdkItem = (MultiVideoTemplate) currentItem;
 
-			if (sdkItem != null && sdkItem.mvList != null && sdkItem.mvList.size() > 0) {
-				sdkAppInfo = sdkItem.mvList.get(0);
+			if (sdkItem != null && sdkItem.mv_list != null && sdkItem.mv_list.size() > 0) {
+				sdkAppInfo = sdkItem.mv_list.get(0);
 			}
 		}
 
@@ -699,7 +699,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			// Usable row width is the view width minus four parent margins. Each tag needs its
 			// text width plus margins on both sides plus its padding. For example, 1000 − 4×20
 			// leaves 920, and a 200-wide tag leaves 720.
-			int remainingWidth = tagView.availableWidth - (int) parentMargin * 4;
+			int remainingWidth = tagView.screenWidth - (int) parentMargin * 4;
 			// 按剩余宽度把标签排成多行
 			for (String tag : uniqueTags) {
 				TextView tagText = (TextView) LayoutInflater.from(tagView.getContext())
@@ -721,7 +721,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				tagView.addView(row);
 				row = new LinearLayout(tagView.getContext());
 				row.addView(tagText);
-				remainingWidth = (int) (tagView.availableWidth - (int) parentMargin * 4 - tagWidth);
+				remainingWidth = (int) (tagView.screenWidth - (int) parentMargin * 4 - tagWidth);
 			}
 			// The last row is still unattached when the loop ends, so it is added here. Earlier
 			// rows were added when they overflowed.
@@ -788,8 +788,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 							new StringBuilder("onStartBtnClicked status:").append(sdkAppInfo.status);
 						}
 	
-						if (!TextUtils.isEmpty(sdkAppInfo.packageName)
-								&& PackageUtils.isInstalled(this, sdkAppInfo.packageName) && sdkAppInfo.filterType == 0) {
+						if (!TextUtils.isEmpty(sdkAppInfo.pkgName)
+								&& PackageUtils.isInstalled(this, sdkAppInfo.pkgName) && sdkAppInfo.filterType == 0) {
 							sdkAppInfo.status = 12;
 						}
 	
@@ -828,11 +828,11 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 							// Ignored
 						}
 					} else if(currentItem instanceof MultiVideoTemplate){
-						if (!sdkItem.canceledReported) {
-							sdkItem.canceledReported = true;
+						if (!sdkItem.canceled_reported) {
+							sdkItem.canceled_reported = true;
 							EventReporter.reportCanceled(this, sdkItem);
 						}
-						AppDownloadHelper.cancelAdDownload(this, sdkItem, sdkAppInfo);
+						AppDownloadHelper.cancelDownload(this, sdkItem, sdkAppInfo);
 						try {
 							Toast.makeText(this,
 									getResources().getString(NewsSdkResources.StringRes.newssdk_app_cancel_downloading,
@@ -959,7 +959,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
 			if (sdkAppInfo != null) {
-				String pkgName = sdkAppInfo.packageName;
+				String pkgName = sdkAppInfo.pkgName;
 	
 				if (!TextUtils.isEmpty(pkgName)) {
 					detailUrl = AppUrlBuilder.getAppDetailUrl(pkgName);
@@ -1291,29 +1291,29 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 													((TextView) scoreView.findViewById(NewsSdkResources.IdRes.app_info_comment_score_total_score))
 															.setText(String.valueOf(new BigDecimal(scores.count6 * 1.0f / 20.0f)
 																	.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
-													((ProgressBar) scoreView.scoreRow1.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
+													((ProgressBar) scoreView.scoreContent1.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
 															.setProgress((int) (scores.count1 * 100.0f / scores.count7));
-													((TextView) scoreView.scoreRow1.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
+													((TextView) scoreView.scoreContent1.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
 															.setText(String.format(scoreView.getResources().getString(
 																	NewsSdkResources.StringRes.app_info_comment_score_tv_text), scores.count1));
-													((ProgressBar) scoreView.scoreRow2.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
+													((ProgressBar) scoreView.scoreContent2.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
 															.setProgress((int) (scores.count2 * 100.0f / scores.count7));
-													((TextView) scoreView.scoreRow2.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
+													((TextView) scoreView.scoreContent2.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
 															.setText(String.format(scoreView.getResources().getString(
 																	NewsSdkResources.StringRes.app_info_comment_score_tv_text), scores.count2));
-													((ProgressBar) scoreView.scoreRow3.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
+													((ProgressBar) scoreView.scoreContent3.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
 															.setProgress((int) (scores.count3 * 100.0f / scores.count7));
-													((TextView) scoreView.scoreRow3.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
+													((TextView) scoreView.scoreContent3.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
 															.setText(String.format(scoreView.getResources().getString(
 																	NewsSdkResources.StringRes.app_info_comment_score_tv_text), scores.count3));
-													((ProgressBar) scoreView.scoreRow4.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
+													((ProgressBar) scoreView.scoreContent4.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
 															.setProgress((int) (scores.count4 * 100.0f / scores.count7));
-													((TextView) scoreView.scoreRow4.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
+													((TextView) scoreView.scoreContent4.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
 															.setText(String.format(scoreView.getResources().getString(
 																	NewsSdkResources.StringRes.app_info_comment_score_tv_text), scores.count4));
-													((ProgressBar) scoreView.scoreRow5.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
+													((ProgressBar) scoreView.scoreContent5.findViewById(NewsSdkResources.IdRes.app_info_comment_score_pg))
 															.setProgress((int) (scores.count5 * 100.0f / scores.count7));
-													((TextView) scoreView.scoreRow5.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
+													((TextView) scoreView.scoreContent5.findViewById(NewsSdkResources.IdRes.app_info_comment_score_tv))
 															.setText(String.format(scoreView.getResources().getString(
 																	NewsSdkResources.StringRes.app_info_comment_score_tv_text), scores.count5));
 													commentView.setVisibility(View.VISIBLE);
@@ -1368,19 +1368,19 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		JSONObject params = new JSONObject();
 		if (item instanceof AppItem) {
 			try {
-				JsonUtils.put(params, "rt", "3");
+				JsonUtils.putString(params, "rt", "3");
 				// Name and package are URL-encoded as UTF-8 before being added. An encoding
 				// failure leaves params without those keys.
-				JsonUtils.put(params, "content", URLEncoder.encode(contentAppInfo.appName, "UTF-8"));
-				JsonUtils.put(params, "package", URLEncoder.encode(contentAppInfo.packageName, "UTF-8"));
+				JsonUtils.putString(params, "content", URLEncoder.encode(contentAppInfo.appName, "UTF-8"));
+				JsonUtils.putString(params, "package", URLEncoder.encode(contentAppInfo.packageName, "UTF-8"));
 			} catch (Exception e) { // NOPMD
 				// Ignored
 			}
 		} else if (item instanceof MultiVideoTemplate) {
 			try {
-				JsonUtils.put(params, "rt", "3");
-				JsonUtils.put(params, "content", URLEncoder.encode(sdkAppInfo.appName, "UTF-8"));
-				JsonUtils.put(params, "package", URLEncoder.encode(sdkAppInfo.packageName, "UTF-8"));
+				JsonUtils.putString(params, "rt", "3");
+				JsonUtils.putString(params, "content", URLEncoder.encode(sdkAppInfo.appName, "UTF-8"));
+				JsonUtils.putString(params, "package", URLEncoder.encode(sdkAppInfo.pkgName, "UTF-8"));
 			} catch (Exception e) { // NOPMD
 				// Ignored
 			}
@@ -1395,9 +1395,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		data.rootScene = sceneData.rootScene;
 		data.rootSubscene = sceneData.rootSubscene;
 		data.stype = sceneData.stype;
-		NewsLoader.loadNews(this, data, 0, "", params, new NewsLoader.ResponseListener() {
+		NewsLoader.fetchNewsWithParams(this, data, 0, "", params, new NewsLoader.Callback() {
 			@Override
-			public void onResponse(NewsRequest request, List<FeedItem> items, int code) {
+			public void onResponse(RequestUrl request, List<FeedItem> items, int code) {
 				// The result reaches handleMsg through the WeakHandler, which delivers it on the
 				// UI thread. handleMsg reads code 241 as this response.
 				Message message = uiHandler.obtainMessage();
@@ -1529,7 +1529,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					if (sdkAppInfo != null) {
-						ImageLoader.getInstance().displayImage(sdkAppInfo.adm.app.iconUrl, appIcon);
+						ImageLoader.getInstance().displayImage(sdkAppInfo.adm.nativeAd.logo, appIcon);
 
 						appTitle.setText(sdkAppInfo.appName);
 						if (appSize != null && sdkAppInfo.packageSize != 0) {
@@ -1561,7 +1561,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			// MultiVideoTemplate, click and download-begin are reported on every call.
 			if (!contentItem.clickReported) {
 				contentItem.clickReported = true;
-				ClickTracker.markClicked(contentItem);
+				ExposureReporter.reportClick(contentItem);
 				EventReporter.reportClick(this, contentItem, null);
 			}
 
@@ -1574,9 +1574,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				// Ignored
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			EventReporter.reportDownloadClick(this, sdkItem);
+			EventReporter.reportAppDownloadClick(this, sdkItem);
 			EventReporter.reportDownloadBegin(this, sdkItem);
-			AppDownloadHelper.startAdDownload(this, sdkItem, sdkAppInfo);
+			AppDownloadHelper.startDownload(this, sdkItem, sdkAppInfo);
 			try {
 				Toast.makeText(this,
 						getResources().getString(NewsSdkResources.StringRes.newssdk_app_start_downloading, sdkAppInfo.appName),
@@ -1631,7 +1631,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			// AppOpener gets the first chance to open the app. The plain launch intent is used
 			// only when it returns false.
 			if (!AppOpener
-					.tryOpen(this, contentAppInfo.extraInfoPlaceholder, contentItem, contentAppInfo)) {
+					.open(this, contentAppInfo.adExtraInfo, contentItem, contentAppInfo)) {
 
 				try {
 					Intent intent = new Intent();
@@ -1648,15 +1648,15 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		} else if(item instanceof MultiVideoTemplate){
-			if (!sdkItem.openedReported) {
-				sdkItem.openedReported = true;
+			if (!sdkItem.opened_reported) {
+				sdkItem.opened_reported = true;
 				EventReporter.reportOpened(this, sdkItem);
 			}
 
 			try {
 				Intent intent = new Intent();
 				PackageManager pm = getPackageManager();
-				intent = pm.getLaunchIntentForPackage(sdkAppInfo.packageName);
+				intent = pm.getLaunchIntentForPackage(sdkAppInfo.pkgName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -1705,12 +1705,12 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				// Ignored
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!sdkItem.pausedReported) {
-				sdkItem.pausedReported = true;
+			if (!sdkItem.paused_reported) {
+				sdkItem.paused_reported = true;
 				EventReporter.reportPaused(this, sdkItem);
 			}
 	
-			AppDownloadHelper.pauseAdDownload(this, sdkItem, sdkAppInfo);
+			AppDownloadHelper.pauseDownload(this, sdkItem, sdkAppInfo);
 			try {
 				Toast.makeText(this,
 						getResources().getString(NewsSdkResources.StringRes.newssdk_app_pause_downloading, sdkAppInfo.appName),
@@ -1842,7 +1842,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 1;
 				refreshDownloadButton();
 			}
@@ -1859,7 +1859,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 4;
 				refreshDownloadButton();
 			}
@@ -1874,7 +1874,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 1;
 				refreshDownloadButton();
 			}
@@ -1890,7 +1890,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 3;
 				sdkAppInfo.progress = progress;
 				refreshDownloadButton();
@@ -1908,7 +1908,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 7;
 				refreshDownloadButton();
 			}
@@ -1923,7 +1923,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 8;
 				refreshDownloadButton();
 			}
@@ -1938,7 +1938,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 5;
 				refreshDownloadButton();
 			}
@@ -1953,7 +1953,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 9;
 				refreshDownloadButton();
 			}
@@ -1968,7 +1968,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				refreshDownloadButton();
 			}
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadId)) {
+			if (!TextUtils.isEmpty(downloadId) && downloadId.equals(sdkItem.downloadid)) {
 				sdkAppInfo.status = 10;
 				refreshDownloadButton();
 			}
@@ -1987,7 +1987,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 	
 			refreshDownloadButton();
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (TextUtils.isEmpty(pkg) || !pkg.equals(sdkItem.downloadId)) {
+			if (TextUtils.isEmpty(pkg) || !pkg.equals(sdkItem.downloadid)) {
 				return;
 			}
 	
@@ -2008,7 +2008,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 	
 			refreshDownloadButton();
 		} else if(currentItem instanceof MultiVideoTemplate){
-			if (TextUtils.isEmpty(pkg) || !pkg.equals(sdkItem.downloadId)) {
+			if (TextUtils.isEmpty(pkg) || !pkg.equals(sdkItem.downloadid)) {
 				return;
 			}
 	
@@ -2060,7 +2060,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 										it.remove();
 									}
 								} else if(currentItem instanceof MultiVideoTemplate){
-									if (!TextUtils.isEmpty(appItem.packageName) && appItem.packageName.equals(sdkAppInfo.packageName)) {
+									if (!TextUtils.isEmpty(appItem.packageName) && appItem.packageName.equals(sdkAppInfo.pkgName)) {
 										it.remove();
 									}
 								}

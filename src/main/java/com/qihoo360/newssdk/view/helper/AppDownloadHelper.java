@@ -58,10 +58,10 @@ public final class AppDownloadHelper {
             bundle.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
-            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.creative.imageUrl);
-            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.creative.shortDesc);
+            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeAd.image.url);
+            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeAd.desc);
             bundle.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
-            downloadInterface.startDownload(context, mvItem.downloadId, bundle);
+            downloadInterface.startDownload(context, mvItem.downloadid, bundle);
         }
     }
 
@@ -75,7 +75,7 @@ public final class AppDownloadHelper {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_DOWNLOAD_APPNAME", newsAdTemplate.appName);
             bundle.putString("KEY_DOWNLOAD_PACKAGENAME", newsAdTemplate.appPkg);
-            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.versionCode));
+            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.appVc));
             bundle.putLong("KEY_DOWNLOAD_SIZE", newsAdTemplate.appSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", newsAdTemplate.appMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", newsAdTemplate.path);
@@ -123,10 +123,10 @@ public final class AppDownloadHelper {
             bundle.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
-            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.creative.imageUrl);
-            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.creative.shortDesc);
+            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeAd.image.url);
+            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeAd.desc);
             bundle.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
-            downloadInterface.pauseDownload(context, mvItem.downloadId, bundle);
+            downloadInterface.pauseDownload(context, mvItem.downloadid, bundle);
         }
     }
 
@@ -139,7 +139,7 @@ public final class AppDownloadHelper {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_DOWNLOAD_APPNAME", newsAdTemplate.appName);
             bundle.putString("KEY_DOWNLOAD_PACKAGENAME", newsAdTemplate.appPkg);
-            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.versionCode));
+            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.appVc));
             bundle.putLong("KEY_DOWNLOAD_SIZE", newsAdTemplate.appSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", newsAdTemplate.appMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", newsAdTemplate.path);
@@ -186,10 +186,10 @@ public final class AppDownloadHelper {
             bundle.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
-            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.creative.imageUrl);
-            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.creative.shortDesc);
+            bundle.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeAd.image.url);
+            bundle.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeAd.desc);
             bundle.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
-            downloadInterface.cancelDownload(context, mvItem.downloadId, bundle);
+            downloadInterface.cancelDownload(context, mvItem.downloadid, bundle);
         }
     }
 
@@ -202,7 +202,7 @@ public final class AppDownloadHelper {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_DOWNLOAD_APPNAME", newsAdTemplate.appName);
             bundle.putString("KEY_DOWNLOAD_PACKAGENAME", newsAdTemplate.appPkg);
-            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.versionCode));
+            bundle.putString("KEY_DOWNLOAD_VERSIONCODE", String.valueOf(newsAdTemplate.appVc));
             bundle.putLong("KEY_DOWNLOAD_SIZE", newsAdTemplate.appSize);
             bundle.putString("KEY_DOWNLOAD_FILEMD5", newsAdTemplate.appMd5);
             bundle.putString("KEY_DOWNLOAD_FILEURL", newsAdTemplate.path);

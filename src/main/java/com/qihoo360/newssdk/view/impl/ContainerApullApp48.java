@@ -200,8 +200,8 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
 	                        }
 	                    } 
 	            	} else if(appItem.bannerClick == 2 || appItem.bannerClick == 3) {
-	            		EventReporter.reportBannerClick(getContext(), template);
-	            		PageLauncher.launch(getContext(), template);
+	            		EventReporter.reportClick(getContext(), template, null);
+	            		PageLauncher.openAppDetail(getContext(), template);
 	            	}
             	}else if(appItem.formType == 1){
             		// clickReported is shared with startDownload and with status 3 in

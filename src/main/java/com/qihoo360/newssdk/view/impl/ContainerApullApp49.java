@@ -744,12 +744,12 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
     }
 
     /**
-     * An ignore choice reports a URL click and opens the article for this item. The chosen ids are
+     * An ignore choice reports a URL click and marks this item dismissed. The chosen ids are
      * not used.
      */
     @Override
     public void onIgnoreClick(List<String> cidList) {
         EventReporter.reportUrlClick(getContext(), null, adItem, null);
-        PageLauncher.openArticle(adItem);
+        PageLauncher.markAsRead(adItem);
     }
 }

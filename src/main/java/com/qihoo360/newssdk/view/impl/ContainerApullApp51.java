@@ -208,7 +208,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                     if (!template.openedReported) {
                                         template.openedReported = true;
                                         ExposureReporter.update(template);
-                                        EventReporter.reportOpen(getContext(), template);
+                                        EventReporter.reportOpened(getContext(), template);
                                     }
 
                                     // AppOpener is tried first. The launcher intent is used only
@@ -235,11 +235,11 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                 }
                             }
                         }else if(appItem.bannerClick == 2){
-                            EventReporter.reportDetailClick(getContext(), template);
+                            EventReporter.reportAppDetail(getContext(), template);
                             PageLauncher.openAppDetail(getContext(), template);
                         }
                         else if(appItem.bannerClick == 3){
-                            EventReporter.reportDetailClick(getContext(), template);
+                            EventReporter.reportAppDetail(getContext(), template);
                             PageLauncher.openAppDetail(getContext(), template);
                         }
                         else if(appItem.bannerClick == 4){
@@ -294,7 +294,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                     if (!template.openedReported) {
                                         template.openedReported = true;
                                         ExposureReporter.update(template);
-                                        EventReporter.reportOpen(getContext(), template);
+                                        EventReporter.reportOpened(getContext(), template);
                                     }
 
                                     if(!AppOpener.open(getContext(),appItem.adExtraInfo,template,appItem)){
@@ -390,7 +390,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                     if (!template.pausedReported) {
                                         template.pausedReported = true;
                                         ExposureReporter.update(template);
-                                        EventReporter.reportPauseDownload(getContext(), template);
+                                        EventReporter.reportPaused(getContext(), template);
                                     }
 
                                     // This only asks AppDownloadHelper to pause. The view's status
@@ -406,7 +406,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                     if (!template.openedReported) {
                                         template.openedReported = true;
                                         ExposureReporter.update(template);
-                                        EventReporter.reportOpen(getContext(), template);
+                                        EventReporter.reportOpened(getContext(), template);
                                     }
 
                                     if(!AppOpener.open(getContext(),appItem.adExtraInfo,template,appItem)){
@@ -455,7 +455,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                     if (!template.canceledReported) {
                                         template.canceledReported = true;
                                         ExposureReporter.update(template);
-                                        EventReporter.reportCancelDownload(getContext(), template);
+                                        EventReporter.reportCanceled(getContext(), template);
                                     }
 
                                     AppDownloadHelper.cancelDownload(getContext(), template, appItem);
@@ -629,7 +629,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
             appItem.autoOpenedInUi = true;
             ExposureReporter.update(this.template);
 
-            EventReporter.reportAutoOpen(getContext(), this.template);
+            EventReporter.reportAutoOpened(getContext(), this.template);
             AppOpener.open(getContext(), appItem.autoExtraInfoUi, template, appItem);
         }
 

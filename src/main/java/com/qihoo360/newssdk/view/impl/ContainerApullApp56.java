@@ -335,7 +335,7 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                     // 暂停下载
                     if (!template.pausedReported) {
                         template.pausedReported = true;
-                        EventReporter.reportAppDownloadClick(getContext(),
+                        EventReporter.reportPaused(getContext(),
                                 template);
                     }
                     AppDownloadHelper.pauseDownload(getContext(), template,

@@ -633,11 +633,11 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
                             }
                         }
                     } else if (itemData.bannerClick == 2) {
-                        EventReporter.reportDetailClick(getContext(), adTemplate);
-                        PageLauncher.openDetail(getContext(), adTemplate);
+                        EventReporter.reportAppDetail(getContext(), adTemplate);
+                        PageLauncher.openAppDetail(getContext(), adTemplate);
                     } else if (itemData.bannerClick == 3) {
-                        EventReporter.reportDetailClick(getContext(), adTemplate);
-                        PageLauncher.openDetail(getContext(), adTemplate);
+                        EventReporter.reportAppDetail(getContext(), adTemplate);
+                        PageLauncher.openAppDetail(getContext(), adTemplate);
                     } else if (itemData.bannerClick == 4) {
                         boolean skipClick = false;
                         long curTime = SystemClock.uptimeMillis();
@@ -790,7 +790,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
                                 if (!adTemplate.pausedReported) {
                                     adTemplate.pausedReported = true;
 
-                                    EventReporter.reportAppDownloadClick(getContext(), adTemplate);
+                                    EventReporter.reportPaused(getContext(), adTemplate);
                                 }
                                 AppDownloadHelper.pauseDownload(getContext(), adTemplate, itemData);
                                 try {

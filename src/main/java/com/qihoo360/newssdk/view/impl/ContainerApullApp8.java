@@ -274,7 +274,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                                 // may be opened on every click.
                                 if (!adTemplate.openedReported) {
                                     adTemplate.openedReported = true;
-                                    EventReporter.reportAppOpen(getContext(), adTemplate);
+                                    EventReporter.reportOpened(getContext(), adTemplate);
                                 }
                                 // The launch intent is the fallback when AppOpener returns false.
                                 // A null launch intent lands in the catch, so the click then does
@@ -299,11 +299,11 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                     } else if (appInfo.bannerClick == 2) {
                         // bannerClick 2 and 3 behave the same here; only bannerClick 3 also hides
                         // the button.
-                        EventReporter.reportDetailOpen(getContext(), adTemplate);
-                        PageLauncher.openDetailPage(getContext(), adTemplate);
+                        EventReporter.reportAppDetail(getContext(), adTemplate);
+                        PageLauncher.openAppDetail(getContext(), adTemplate);
                     } else if (appInfo.bannerClick == 3) {
-                        EventReporter.reportDetailOpen(getContext(), adTemplate);
-                        PageLauncher.openDetailPage(getContext(), adTemplate);
+                        EventReporter.reportAppDetail(getContext(), adTemplate);
+                        PageLauncher.openAppDetail(getContext(), adTemplate);
                     } else if (appInfo.bannerClick == 4) {
                         {
                             // Same debounce, download and open path as bannerClick 1; the button
@@ -363,7 +363,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                             } else if (appInfo.status == 12) {
                                 if (!adTemplate.openedReported) {
                                     adTemplate.openedReported = true;
-                                    EventReporter.reportAppOpen(getContext(), adTemplate);
+                                    EventReporter.reportOpened(getContext(), adTemplate);
                                 }
                                 if (AppOpener.open(getContext(), appInfo.adExtraInfo, adTemplate, appInfo) == true) {
 
@@ -464,7 +464,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                                 // resumes several times.
                                 if (!adTemplate.pausedReported) {
                                     adTemplate.pausedReported = true;
-                                    EventReporter.reportDownloadPause(getContext(), adTemplate);
+                                    EventReporter.reportPaused(getContext(), adTemplate);
                                 }
                                 AppDownloadHelper.pauseDownload(getContext(), adTemplate, appInfo);
                                 try {
@@ -475,7 +475,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                             } else if (appInfo.status == 12) {
                                 if (!adTemplate.openedReported) {
                                     adTemplate.openedReported = true;
-                                    EventReporter.reportAppOpen(getContext(), adTemplate);
+                                    EventReporter.reportOpened(getContext(), adTemplate);
                                 }
                                 if (AppOpener.open(getContext(), appInfo.adExtraInfo, adTemplate, appInfo) == true) {
 
@@ -521,7 +521,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                                 public void onClickOk() {
                                     if (!adTemplate.canceledReported) {
                                         adTemplate.canceledReported = true;
-                                        EventReporter.reportDownloadCancel(getContext(), adTemplate);
+                                        EventReporter.reportCanceled(getContext(), adTemplate);
                                     }
                                     AppDownloadHelper.cancelDownload(getContext(), adTemplate, appInfo);
                                     try {
@@ -599,7 +599,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                 && !TextUtils.isEmpty(appInfo.autoExtraInfoUi) && !appInfo.autoOpenedInUi) {
             appInfo.autoOpenedInUi = true;
             ExposureReporter.reportClick(adTemplate);
-            EventReporter.reportAutoOpen(getContext(), adTemplate);
+            EventReporter.reportAutoOpened(getContext(), adTemplate);
             AppOpener.open(getContext(), appInfo.autoExtraInfoUi, adTemplate, appInfo);
         }
 
@@ -940,8 +940,8 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
      */
     @Override
     public void onIgnoreClick(List<String> ids) {
-        EventReporter.reportIgnore(getContext(), null, adTemplate, null);
-        PageLauncher.notifyIgnored(adTemplate);
+        EventReporter.reportUrlClick(getContext(), null, adTemplate, null);
+        PageLauncher.markAsRead(adTemplate);
     }
 
     /**
