@@ -28,7 +28,7 @@ import com.qihoo360.newssdk.config.report.ReportConfig;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.template.model.NewsCardItem;
-import com.qihoo360.newssdk.core.template.news.sub.SubNewsItem;
+import com.qihoo360.newssdk.news.model.NewsItem;
 import com.qihoo360.newssdk.url.query.UrlParams;
 import com.qihoo360.newssdk.page.NewsImagePage;
 import com.qihoo360.newssdk.scene.ThemeManager;
@@ -333,7 +333,7 @@ public final class NewsItemBinder {
     /**
      * 绑定子条目的标题文字并应用样式（阅读状态 + 主题颜色 + 行数处理）。
      */
-    public static void bindTitleText(SubNewsItem item, Context context, TextView titleText,
+    public static void bindTitleText(NewsItem item, Context context, TextView titleText,
                                      int lineNumber, int themeType) {
         if (titleText != null && !TextUtils.isEmpty(item.title)) {
             titleText.setText(item.title);
@@ -341,7 +341,7 @@ public final class NewsItemBinder {
 
         // The hardcoded default color is replaced by the theme color when that is nonzero. Other
         // style values leave the color as it was.
-        switch (item.nativeTextStyle) {
+        switch (item.textStyle) {
             case 0: /* 未读 */
                 titleText.setTextColor(Color.parseColor("#2c2c2c"));
                 int unreadColor = ThemeResources.getCommonFontColor(context, themeType);
@@ -547,7 +547,7 @@ public final class NewsItemBinder {
      * 应用标题文字颜色（阅读状态 + 主题）。
      */
     public static void applyTitleTextColor(Context context, NewsCardItem news, TextView titleText, int themeType) {
-        // As in the SubNewsItem overload, a theme color of 0 keeps the default, and other style
+        // As in the NewsItem overload, a theme color of 0 keeps the default, and other style
         // values leave the color unchanged.
         switch (news.nativeTextStyle) {
             case 0: /* 未读 */

@@ -23,8 +23,7 @@ import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.net.task.GxbReporter;
 import com.qihoo360.newssdk.net.task.ProtoReportTask;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.data.template.apull.ActivityTemplate;
-import com.qihoo360.newssdk.data.template.apull.model.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.activity.model.MaterialItem;
 import com.qihoo360.newssdk.url.UrlBuilder;
 import com.qihoo360.newssdk.url.UrlFactory;
@@ -55,7 +54,7 @@ public class ContainerApullActivity1501 extends BaseNewsView implements View.OnC
 
     private int currentIndex;
     private ActivityItem splashItem;
-    private ActivityTemplate template;
+    private com.qihoo360.newssdk.template.model.ActivityItem template;
 
     LoopHandler loopHandler;
 
@@ -63,9 +62,9 @@ public class ContainerApullActivity1501 extends BaseNewsView implements View.OnC
     public void updateView(FeedItem action) {
         // Rebinding the same template instance is ignored, so the slideshow and countdown start
         // once per template.
-        if (action != null && action instanceof ActivityTemplate && action != this.template) {
+        if (action != null && action instanceof com.qihoo360.newssdk.template.model.ActivityItem && action != this.template) {
             this.setVisibility(VISIBLE);
-            this.template = (ActivityTemplate) action;
+            this.template = (com.qihoo360.newssdk.template.model.ActivityItem) action;
             // The view is already visible at this point, so an empty list leaves it shown but
             // blank.
             if (this.template.activityList == null || this.template.activityList.size() == 0) {

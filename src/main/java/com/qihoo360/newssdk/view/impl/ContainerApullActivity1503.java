@@ -7,8 +7,7 @@ import android.view.LayoutInflater;
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.data.template.apull.ActivityTemplate;
-import com.qihoo360.newssdk.data.template.apull.model.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.view.BaseNewsView;
 
 /**
@@ -19,15 +18,15 @@ public class ContainerApullActivity1503 extends BaseNewsView {
     private static final boolean debug = NewsSDK.isDebug();
 
     private ActivityItem adItem;
-    private ActivityTemplate template;
+    private com.qihoo360.newssdk.template.model.ActivityItem template;
 
     @Override
     public void updateView(FeedItem action) {
         // Null, non-ActivityTemplate items, and the template already bound are all ignored, so
         // each new template is bound once.
-        if (action != null && action instanceof ActivityTemplate && action != this.template) {
+        if (action != null && action instanceof com.qihoo360.newssdk.template.model.ActivityItem && action != this.template) {
             this.setVisibility(VISIBLE);
-            this.template = (ActivityTemplate) action;
+            this.template = (com.qihoo360.newssdk.template.model.ActivityItem) action;
             this.adItem = this.template.activityList.get(0);
         }
     }

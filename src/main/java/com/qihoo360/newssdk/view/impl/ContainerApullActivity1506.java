@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.feed.item.FeedItem;
-import com.qihoo360.newssdk.data.template.apull.activity.ActivityItem;
+import com.qihoo360.newssdk.activity.model.ActivityItem;
 import com.qihoo360.newssdk.activity.model.MaterialItem;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
@@ -28,7 +28,7 @@ public class ContainerApullActivity1506 extends BaseNewsView {
      * The bound item. updateView compares against it to skip rebinding the same instance, and
      * getTemplate returns it.
      */
-    com.qihoo360.newssdk.data.template.apull.ActivityItem template;
+    com.qihoo360.newssdk.template.model.ActivityItem template;
     /**
      * First entry of template.activityList. The click listeners read it when they fire, so they
      * always act on the latest bind.
@@ -60,7 +60,7 @@ public class ContainerApullActivity1506 extends BaseNewsView {
         if (item1 == null) {
             return;
         }
-        if (!(item1 instanceof com.qihoo360.newssdk.data.template.apull.ActivityItem)) {
+        if (!(item1 instanceof com.qihoo360.newssdk.template.model.ActivityItem)) {
             return;
         }
         // Same instance as last time: nothing is rebound, so images are not reloaded and listeners
@@ -74,7 +74,7 @@ public class ContainerApullActivity1506 extends BaseNewsView {
 
         // Assigned before the list checks, so getTemplate returns the new item even when no slot
         // is bound below.
-        template = (com.qihoo360.newssdk.data.template.apull.ActivityItem) item1;
+        template = (com.qihoo360.newssdk.template.model.ActivityItem) item1;
 
         if (template.activityList == null || template.activityList.size() == 0) {
             return;

@@ -71,10 +71,10 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
 
         // Only element 0 is shown. An empty mNewsList makes get(0) throw IndexOutOfBoundsException
         // before anything is bound.
-        item = template.mNewsList.get(0);
+        item = template.news_list.get(0);
 
 
-        if (template.mForceIgnorePadding && container != null) {
+        if (template.forceIgnorePadding && container != null) {
             container.setPadding(0, 0, 0, 0);
         }
 
@@ -99,14 +99,14 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
                     if (item != null) {
                         // The flag lives on the template, so the click event is reported once per
                         // template even if the card is rebound or recreated.
-                        if (!template.mClickReported) {
-                            template.mClickReported = true;
+                        if (!template.clickReported) {
+                            template.clickReported = true;
                             EventReporter.reportClick(getContext(), ContainerApullNews1002.this.template, null);
                         }
 
                         // The item is marked read and isBold is cleared before bindText, so the
                         // secondary texts lose fake bold before the page opens.
-                        item.isRead = 1;
+                        item.textStyle = 1;
                         item.isBold = false;
                         bindText();
                         ExposureReporter.reportItemClick(template);
@@ -128,7 +128,7 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
             // INVISIBLE, so the button keeps its space in the row.
             ignoreView.setVisibility(View.VISIBLE);
 
-            if (template.mForceHideIgnoreButton) {
+            if (template.forceHideIgnoreButton) {
                 ignoreView.setVisibility(View.INVISIBLE);
             }
 
@@ -158,8 +158,8 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
 
                 // Only a negative mAction makes publishTime be formatted relative to mRequestTime;
                 // otherwise the raw string is shown.
-                if (template.mAction < 0) {
-                    date = TimeUtils.formatTime(getContext(), template.mRequestTime, date);
+                if (template.action < 0) {
+                    date = TimeUtils.formatTime(getContext(), String.valueOf(template.requestTime), date);
                 }
                 timeView.setText(date);
             } else {
@@ -270,7 +270,7 @@ public class ContainerApullNews1002 extends BaseNewsView implements IgnorePopupH
             if (thumbnailView != null) {
                 if (item != null && item.thumbImages != null && item.thumbImages.size() > 0) {
                     ThumbImage image = item.thumbImages.get(0);
-                    ImageLoadHelper.getInstance().display(image.url, thumbnailView, ImageOptions.getOptionsByType(template.mSubType), template.mScene, template.mSubscene);
+                    ImageLoadHelper.getInstance().display(image.url, thumbnailView, ImageOptions.getOptionsByType(template.subType), template.scene, template.subscene);
                 }
             }
         } catch (Throwable e) {
