@@ -114,7 +114,7 @@ public final class ChannelView extends LinearLayout implements View.OnClickListe
                                                                                       // AlbumTemplate 那么更新,
                                                                                       // 则显示状态。
                         AlbumTemplate albumTemplate = (AlbumTemplate) datas.get(0);
-                        if (albumTemplate.relative_media == null) {
+                        if (albumTemplate.nativeRelativeMedia == null) {
                             view.loadingView.stopLoading();
                             view.loadingView.setVisibility(GONE);
                             view.emptyView.setVisibility(VISIBLE);

@@ -11,19 +11,21 @@ import com.qihoo360.newssdk.activity.model.MaterialItem;
 import com.qihoo360.newssdk.api.EventReporter;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
+import com.qihoo360.newssdk.export.splash.SplashView;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.helper.AppOpener;
 
 /**
- * Card 1502: an operations banner, the first image material of the template's first activity.
- * A tap reports the click and opens the material's jump data.
+ * Card 1502: a still splash or banner image, the first image material of the template's first
+ * activity. A tap reports the click, opens the material's jump data and tells the splash listener.
  */
 public class ContainerApullActivity1502 extends BaseNewsView implements View.OnClickListener {
 
     private ImageView bannerView;
     private ActivityItem activityItem;
     private com.qihoo360.newssdk.template.model.ActivityItem template;
+    private SplashView.ActionListener actionListener;
 
     public ContainerApullActivity1502(Context context, FeedItem template) {
         super(context, template);
@@ -35,6 +37,10 @@ public class ContainerApullActivity1502 extends BaseNewsView implements View.OnC
 
     public ContainerApullActivity1502(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void registerActionListener(SplashView.ActionListener listener) {
+        this.actionListener = listener;
     }
 
     @Override
@@ -78,6 +84,9 @@ public class ContainerApullActivity1502 extends BaseNewsView implements View.OnC
         }
         EventReporter.reportClick(getContext(), template, null);
         AppOpener.open(getContext(), material.jumpData, template);
+        if (actionListener != null) {
+            actionListener.onClick();
+        }
     }
 
     @Override

@@ -137,22 +137,22 @@ public class ContainerNews18 extends BaseNewsView {
             parentTitleView.setText(template.ptitle);
         }
 
-        if (timeView != null && !TextUtils.isEmpty(template.pdate)) {
+        if (timeView != null && !TextUtils.isEmpty(template.pictureDate)) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
             // pictureDate holds seconds, and appending "000" turns it into milliseconds:
             // "1500000000" becomes 1500000000000. It must hold digits only, or parseLong throws
             // NumberFormatException out of updateView.
-            Date date = new Date(Long.parseLong(template.pdate + "000"));
+            Date date = new Date(Long.parseLong(template.pictureDate + "000"));
             String initTime = sdf.format(date);
             // initTime is the absolute "MM-dd HH:mm" text, passed to TimeUtils as the fallback.
-            String formatedTime = TimeUtils.formatTime(getContext(), template.pdate + "000", initTime);
+            String formatedTime = TimeUtils.formatTime(getContext(), template.pictureDate + "000", initTime);
             timeView.setText(formatedTime);
         }
         if (updateCountView != null && !TextUtils.isEmpty(template.update)) {
             // The badge is made visible first and hidden again below only when the count is
             // exactly "0".
             updateCountView.setVisibility(View.VISIBLE);
-            String updateCountText = MediaUpdateCounter.accumulateCount(getContext(), template.uniqueId, template.htm, template.update);
+            String updateCountText = MediaUpdateCounter.accumulateCount(getContext(), template.uniqueId, template.nativeHtml, template.update);
             // "-2" is shown as NEW. Any other text of three or more characters is capped, so "100"
             // becomes "99+".
             if (updateCountText.equals("-2")) {
@@ -196,7 +196,7 @@ public class ContainerNews18 extends BaseNewsView {
                         PageLauncher.openWebPage(getContext(), template.url, extras);
                         // Overwrites the stored count with "-1" and hides the badge at once,
                         // without waiting for a rebind.
-                        MediaUpdateCounter.putCombined(getContext(), template.uniqueId, template.htm, "-1");
+                        MediaUpdateCounter.putCombined(getContext(), template.uniqueId, template.nativeHtml, "-1");
                         updateCountView.setVisibility(View.GONE);
                     }
                 }

@@ -147,10 +147,10 @@ public class ContainerNews19 extends BaseNewsView {
             hasChildView = false;
         }
 
-        if (!TextUtils.isEmpty(template.relative_media) && !hasChildView) {
+        if (!TextUtils.isEmpty(template.nativeRelativeMedia) && !hasChildView) {
             // A null parse result or a null view from the factory leaves the card with no extra
             // child and hasChildView false.
-            AlbumTemplate relateAlbum = AlbumTemplate.fromJson(template.relative_media);
+            AlbumTemplate relateAlbum = AlbumTemplate.fromJson(template.nativeRelativeMedia);
             if (relateAlbum != null) {
                 BaseNewsView mChild = NewsViewFactory.createView(getContext(), relateAlbum);
                 if (mChild != null) {
