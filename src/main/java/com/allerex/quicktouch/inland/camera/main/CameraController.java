@@ -161,7 +161,7 @@ public class CameraController implements
 	};
 	private Application.OrientationCallback orientationCallback = new Application.OrientationCallback() {
 		@Override
-		public final void onOrientationChanged(int orientation) {
+		public final void onOrientationChanged2(int orientation) {
 			if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
 				// The display rotation is added so rotateView turns relative to the screen.
 				// rotateView is updated only when the sum changes.

@@ -49,8 +49,8 @@ public class FullScreenCameraActivity extends BaseActivity implements
     private View loadingView;
 
     /**
-     * The controller is given this handler. Codes handled: 101 starts the preview, 100 closes and
-     * reopens the float dialog, 102 and 103 show and hide loading, 2 ends keep-screen-on. Other
+     * The controller is given this handler. Codes handled: 101 runs the first-time set-up, 100 closes and
+     * reopens the float dialog, 102 restarts the preview after a shot, 103 configures in the background, 2 ends keep-screen-on. Other
      * codes are ignored.
      */
     public Handler handler = new Handler() {
@@ -59,7 +59,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
         public final void handleMessage(Message paramMessage) {
             switch (paramMessage.what) {
                 case 101:
-                    cameraController.startPreview();
+                    cameraController.init();
                     break;
                 case 100:
                     FullScreenCameraActivity.this.finish();
@@ -71,10 +71,10 @@ public class FullScreenCameraActivity extends BaseActivity implements
                     FullScreenCameraActivity.this.sendBroadcast(localIntent);
                     break;
                 case 102:
-                    cameraController.showLoading();
+                    cameraController.onResume();
                     break;
                 case 103:
-                    cameraController.hideLoading();
+                    cameraController.startConfigureTask();
                     break;
                 case 2:
                     FullScreenCameraActivity.this.getWindow().clearFlags(
@@ -98,7 +98,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
                 (Application) getApplication());
         // The panel activity sets this to false; this layout uses the fullScreenPreviewFrame field
         // instead of previewFrame.
-        cameraController.fullScreen = true;
+        cameraController.fixedAspect = true;
         // preview
         previewSurface = (SurfaceView) findViewById(R.id.fullscreen_camera_preview);
         SurfaceHolder previewHolder = previewSurface.getHolder();
@@ -110,19 +110,19 @@ public class FullScreenCameraActivity extends BaseActivity implements
         // buttons
         returnButton = (ImageView) findViewById(R.id.fullscreen_camera_return);
         returnButton.setOnClickListener(this);
-        cameraController.returnButton = returnButton;
+        cameraController.settingsView = returnButton;
 
         expandButton = (ImageView) findViewById(R.id.fullscreen_camera_expand);
         expandButton.setOnClickListener(this);
-        cameraController.expandButton = expandButton;
+        cameraController.zoomView = expandButton;
 
         hintText = (TextView) findViewById(R.id.fullscreen_camera_hint);
-        cameraController.hintText = hintText;
+        cameraController.labelView = hintText;
 
         // review thumbnail
         reviewThumbnail = (RotateImageView) findViewById(R.id.fullscreen_camera_review_thumbnail);
         reviewThumbnail.setOnClickListener(this);
-        cameraController.reviewThumbnail = reviewThumbnail;
+        cameraController.rotateView = reviewThumbnail;
 
         focusRectangle = (FocusRectangle) findViewById(R.id.fullscreen_camera_focus_rectangle);
         cameraController.focusRectangle = focusRectangle;
@@ -130,16 +130,16 @@ public class FullScreenCameraActivity extends BaseActivity implements
         previewFrame = (FullScreenPreviewFrameLayout) findViewById(R.id.fullscreen_frame_camera);
         previewFrame.setOnShutterButtonListener(cameraController);
         previewFrame.setOnClickListener(this);
-        cameraController.fullScreenPreviewFrame = previewFrame;
+        cameraController.fullScreenLayout = previewFrame;
 
         // loading
         loadingView = (View) findViewById(R.id.fullscreen_cameraloading);
-        cameraController.loadingView = loadingView;
+        cameraController.overlayView = loadingView;
 
         // Display size is read once here and is not refreshed later in this class.
         Display display = getWindowManager().getDefaultDisplay();
-        cameraController.screenWidth = display.getWidth();
-        cameraController.screenHeight = display.getHeight();
+        cameraController.viewWidth = display.getWidth();
+        cameraController.viewHeight = display.getHeight();
 
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
     }
@@ -152,7 +152,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
         intent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
         sendBroadcast(intent);
 
-        cameraController.resume();
+        cameraController.restartPreview();
         resetScreenTimeout();
     }
 
@@ -177,7 +177,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
         super.onPause();
         ((Application) getApplication()).disableOrientationListener();
 
-        cameraController.pause();
+        cameraController.onPause();
         // Drop the pending timeout first so a late message 2 cannot act after pause. Then clear
         // the flag at once.
         handler.removeMessages(2);
@@ -194,7 +194,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraController.release();
+        cameraController.unregisterMediaReceiver();
     }
 
     /**
@@ -211,16 +211,16 @@ public class FullScreenCameraActivity extends BaseActivity implements
         // The holder is stored even while the camera is null or paused. The preview opens only
         // when the camera exists and the screen is not paused.
         if (holder.getSurface() != null) {
-            cameraController.previewHolder = holder;
+            cameraController.surfaceHolder = holder;
             if (cameraController.camera != null && !cameraController.paused) {
-                cameraController.openPreview(holder);
+                cameraController.setPreviewSurface(holder);
             }
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        cameraController.destroySurface();
+        cameraController.clearPreviewSurface();
 
     }
 
@@ -241,7 +241,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fullscreen_camera_review_thumbnail:
-                cameraController.onReviewClick();
+                cameraController.openGallery();
                 break;
             case R.id.fullscreen_camera_return:
                 finish();
@@ -269,7 +269,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
             case R.id.fullscreen_frame_camera:
                 // A tap anywhere on the preview frame shoots and records a "full_screen" capture
                 // event.
-                cameraController.takePicture();
+                cameraController.onCapturePressed();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("status", "full_screen");
                 StatsAgent.recordEvent(getApplicationContext(), "take_capture",

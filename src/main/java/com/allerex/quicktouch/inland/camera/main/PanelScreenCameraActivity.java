@@ -61,7 +61,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                     PanelScreenCameraActivity.this.sendBroadcast(intent3);
                     // falls through to start the preview
                 case 101:
-                    cameraController.startPreview();
+                    cameraController.init();
                     break;
                 case 100:
                     finish();
@@ -71,10 +71,10 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                     PanelScreenCameraActivity.this.sendBroadcast(intent);
                     break;
                 case 102:
-                    cameraController.showLoading();
+                    cameraController.onResume();
                     break;
                 case 103:
-                    cameraController.hideLoading();
+                    cameraController.startConfigureTask();
                     break;
                 case 2:
                     getWindow().clearFlags(
@@ -105,7 +105,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                 (Application) getApplication());
         // false selects the panel layout, which uses the previewFrame field rather than
         // fullScreenPreviewFrame.
-        cameraController.fullScreen = false;
+        cameraController.fixedAspect = false;
         // preview
         previewSurface = (SurfaceView) findViewById(R.id.panel_camera_preview);
         SurfaceHolder previewHolder = previewSurface.getHolder();
@@ -117,19 +117,19 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         // buttons
         returnButton = (ImageView) findViewById(R.id.panel_camera_return);
         returnButton.setOnClickListener(this);
-        cameraController.returnButton = returnButton;
+        cameraController.settingsView = returnButton;
 
         expandButton = (ImageView) findViewById(R.id.panel_camera_expand);
         expandButton.setOnClickListener(this);
-        cameraController.expandButton = expandButton;
+        cameraController.zoomView = expandButton;
 
         hintText = (TextView) findViewById(R.id.panel_tv_floatbutton_camerahint);
-        cameraController.hintText = hintText;
+        cameraController.labelView = hintText;
 
         // review thumbnail
         reviewThumbnail = (RotateImageView) findViewById(R.id.panel_camera_review_thumbnail);
         reviewThumbnail.setOnClickListener(this);
-        cameraController.reviewThumbnail = reviewThumbnail;
+        cameraController.rotateView = reviewThumbnail;
 
         focusRectangle = (FocusRectangle) findViewById(R.id.panel_camera_focus_rectangle);
         cameraController.focusRectangle = focusRectangle;
@@ -137,16 +137,16 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         previewFrame = (PreviewFrameLayout) findViewById(R.id.panel_lay_frame_camera);
         previewFrame.setOnShutterButtonListener(cameraController);
         previewFrame.setOnClickListener(this);
-        cameraController.previewFrame = previewFrame;
+        cameraController.previewLayout = previewFrame;
 
         // loading
         loadingView = (View) findViewById(R.id.panel_cameraloading);
-        cameraController.loadingView = loadingView;
+        cameraController.overlayView = loadingView;
 
         // Display size is read once here and is not refreshed later in this class.
         Display display = getWindowManager().getDefaultDisplay();
-        cameraController.screenWidth = display.getWidth();
-        cameraController.screenHeight = display.getHeight();
+        cameraController.viewWidth = display.getWidth();
+        cameraController.viewHeight = display.getHeight();
 
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
     }
@@ -159,7 +159,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         intent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
         sendBroadcast(intent);
 
-        cameraController.resume();
+        cameraController.restartPreview();
         resetScreenTimeout();
     }
 
@@ -184,7 +184,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         super.onPause();
         ((Application) getApplication()).disableOrientationListener();
 
-        cameraController.pause();
+        cameraController.onPause();
         // Drop the pending timeout so message 2 cannot fire after pause.
         handler.removeMessages(2);
         // Clear the flag which keeps the screen on.
@@ -202,7 +202,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraController.release();
+        cameraController.unregisterMediaReceiver();
     }
 
     /**
@@ -219,16 +219,16 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         // The holder is stored even while the camera is null or paused. The preview opens only
         // when the camera exists and the screen is not paused.
         if (holder.getSurface() != null) {
-            cameraController.previewHolder = holder;
+            cameraController.surfaceHolder = holder;
             if (cameraController.camera != null && !cameraController.paused) {
-                cameraController.openPreview(holder);
+                cameraController.setPreviewSurface(holder);
             }
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        cameraController.destroySurface();
+        cameraController.clearPreviewSurface();
 
     }
 
@@ -257,7 +257,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                 intent1.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
                 intent1.putExtra("force_show", 0);
                 sendBroadcast(intent1);
-                cameraController.onReviewClick();
+                cameraController.openGallery();
                 break;
             case R.id.panel_camera_return:
                 finish();
@@ -283,7 +283,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                 break;
             case R.id.panel_lay_frame_camera:
                 // A tap on the frame shoots and records a "panel_screen" capture event.
-                cameraController.takePicture();
+                cameraController.onCapturePressed();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("status", "panel_screen");
                 StatsAgent.recordEvent(getApplicationContext(), "take_capture",

@@ -1,0 +1,78 @@
+package com.allerex.quicktouch.inland.camera.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * The frame round the full-screen camera's preview. It keeps the picture's aspect ratio inside the
+ * space it gets, and works as the shutter like PreviewFrameLayout.
+ */
+public class FullScreenPreviewFrameLayout extends FrameLayout {
+    private FocusListener listener;
+    private boolean wasPressed;
+    private double aspectRatio = 4.0 / 3.0;
+
+    public interface FocusListener {
+        void onFocusChanged(FullScreenPreviewFrameLayout layout, boolean focus);
+    }
+
+    public FullScreenPreviewFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnShutterButtonListener(FocusListener listener) {
+        this.listener = listener;
+    }
+
+    /** Long side over short side, for example 4/3. */
+    public void setAspectRatio(double ratio) {
+        if (ratio > 0 && ratio != aspectRatio) {
+            aspectRatio = ratio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        if (width > 0 && height > 0) {
+            // Portrait: the long side of the picture runs along the height.
+            if (height > width * aspectRatio) {
+                height = (int) (width * aspectRatio);
+            } else {
+                width = (int) (height / aspectRatio);
+            }
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        final boolean pressed = isPressed();
+        if (pressed != wasPressed) {
+            wasPressed = pressed;
+            if (pressed) {
+                notifyFocus(true);
+            } else {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyFocus(false);
+                    }
+                });
+            }
+        }
+    }
+
+    private void notifyFocus(boolean focus) {
+        if (listener != null) {
+            listener.onFocusChanged(this, focus);
+        }
+    }
+}
