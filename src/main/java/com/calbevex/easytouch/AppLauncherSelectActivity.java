@@ -444,7 +444,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				// This may return null, which the block below checks for. A null result leaves
 				// selectionState at its prior value.
 				selectedPackages = NotificationHelper
-						.loadPackages(context);
+						.getNotifyApps(context);
 				if (installedApps == null) {
 					installedApps = new ArrayList<AppEntry>();
 				}
@@ -607,8 +607,8 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					// by initials.
 					str1 = PinyinUtils
 							.toPinyin(
-									ChineseConverter
-											.convert(str1))
+									PinyinUtils
+											.removePunctuation(str1))
 							.toLowerCase();
 					if (app.className.contains(str1)
 							|| app.packageName.contains(str1)) {

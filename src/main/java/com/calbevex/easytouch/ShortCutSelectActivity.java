@@ -417,7 +417,7 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 			// package. The section letter comes from this key, and the real package stays in
 			// resolveInfo.
 			entry.packageName = PinyinUtils.toPinyin(PinyinUtils.removePunctuation(label)).toLowerCase();
-			entry.shortKey = PinyinUtils.getInitials(PinyinUtils.removePunctuation(label)).toLowerCase();
+			entry.className = PinyinUtils.getInitials(PinyinUtils.removePunctuation(label)).toLowerCase();
 			list.add(entry);
 		}
 		return list;

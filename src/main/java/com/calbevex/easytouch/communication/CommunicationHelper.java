@@ -231,7 +231,7 @@ public class CommunicationHelper implements View.OnClickListener, View.OnLongCli
 		// icons and empty slots keep their current state.
 		editing = edit;
 		if (setFlag) {
-			HapticFeedbackHelper.vibrate2(service.getApplicationContext());
+			HapticFeedbackHelper.vibrate(service.getApplicationContext());
 		}
 
 		Resources resources = service.getResources();
@@ -446,7 +446,7 @@ public class CommunicationHelper implements View.OnClickListener, View.OnLongCli
 	@SuppressWarnings("deprecation")
 	private void setNullPanelVisible(boolean isShow){
 		TextView tv = (TextView) nullPanelLayout.findViewById(R.id.proceed_to_panel_setting);
-		tv.setTextColor(ThemeManager.getColor(service.getApplicationContext(), "values", "stylecolors", "color_hint_title", R.color.color_hint_title));
+		tv.setTextColor(ThemeManager.getThemeColor(service.getApplicationContext(), "values", "stylecolors", "color_hint_title", R.color.color_hint_title));
 		if(isShow){
 			nullPanelLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

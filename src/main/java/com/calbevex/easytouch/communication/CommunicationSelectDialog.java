@@ -114,13 +114,13 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 							packageName = context.getPackageName();
 						}
 
-						String appName = ContactUtils.getChannelLabel(contact.channel, context);
+						String appName = ContactUtils.getChannelLabel(contact.channelId, context);
 						View appNameTv = holder.findView(R.id.app_name);
 						if (appNameTv instanceof TextView) {
 							((TextView) appNameTv).setText(appName);
 						}
 
-						String iconStr = ContactUtils.getChannelIcon(contact.channel);
+						String iconStr = ContactUtils.getChannelIcon(contact.channelId);
 						int resId = resources.getIdentifier(iconStr, "drawable", packageName);
 
 						View appIconView = holder.findView(R.id.app_icon);
@@ -129,7 +129,7 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 						}
 
 						CheckBox checkBox = (CheckBox) holder.findView(R.id.app_check);
-						checkBox.setChecked(contact.checked);
+						checkBox.setChecked(contact.enabled);
 
 						final int position = holder.position;
 						checkBox.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 							public void onClick(View v) {
 								CommunicationItem item = (CommunicationItem) items.get(position);
 
-								item.checked = !item.checked;
+								item.enabled = !item.enabled;
 
 								((GenericListAdapter) listView.getAdapter()).notifyDataSetChanged();
 
@@ -182,7 +182,7 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				CommunicationItem item = (CommunicationItem) items.get(position);
-				item.checked = !item.checked;
+				item.enabled = !item.enabled;
 
 				((GenericListAdapter) parent.getAdapter()).notifyDataSetChanged();
 			}

@@ -212,7 +212,7 @@ public final class ContactUtils {
 							// Every phone row is appended to the existing phone item, e.g. rows
 							// "123" then "456" give data "123,456".
 							item = contactsMap.get(channel);
-							value = item == null? null : item.data;
+							value = item == null? null : item.address;
 							account = joinWithSeparator(value,number,",");
 							channelId = channelIds[i];
 
@@ -221,12 +221,12 @@ public final class ContactUtils {
 							CommunicationItem itemSms = contactsMap.get(channels[1]);
 							if(itemSms == null){
 								itemSms = new CommunicationItem();
-								itemSms.channel = channels[1];
+								itemSms.channelId = channels[1];
 								itemSms.enabled = true;
 								itemSms.contactId = contactId;
 							}
-							itemSms.channelId = channelIds[1];
-							itemSms.data = account;
+							itemSms.order = channelIds[1];
+							itemSms.address = account;
 							contactsMap.put(channels[1], itemSms);
 
 							break;
@@ -238,7 +238,7 @@ public final class ContactUtils {
 							channel = channels[i];
 							String address = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1));
 							item = contactsMap.get(channel);
-							value = item == null? null : item.data;
+							value = item == null? null : item.address;
 							account = joinWithSeparator(value,address,",");
 							channelId = channelIds[i];
 							break;
@@ -271,13 +271,13 @@ public final class ContactUtils {
 					if (item == null) {
 						item = new CommunicationItem();
 					}
-					item.channel = channel;
-					item.data = account;
+					item.channelId = channel;
+					item.address = account;
 
-					item.channelId = channelId;
+					item.order = channelId;
 					item.enabled = true;
 					item.contactId = contactId ;
-					contactsMap.put(item.channel, item);
+					contactsMap.put(item.channelId, item);
 				}
 			}
 		} catch (Exception e) {

@@ -347,8 +347,8 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 			public void run() {
 				// indexList is seeded with every letter so that lookups work below. It is then
 				// rebuilt to hold only letters that have contacts.
-				contactsList=ContactHelper.getContacts(getContext(), true);
-				favoriteContacts=ContactHelper.getStarredContacts(getContext(), true);
+				contactsList=ContactHelper.loadStrequentContacts(getContext(), true);
+				favoriteContacts=ContactHelper.loadFrequentContacts(getContext(), true);
 				for(String letter:letter_index){
 					indexList.add(letter);
 				}

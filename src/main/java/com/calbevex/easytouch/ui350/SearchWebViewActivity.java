@@ -38,7 +38,7 @@ import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.allerex.quicktouch.inland.cache.AppConfig;
 import com.allerex.quicktouch.inland.favorites.FavoriteDao;
 import com.allerex.quicktouch.inland.model.ValueHolder;
-import com.calbevex.common.download.util.DownloadNetworkCheck;
+import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseServiceActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
@@ -84,7 +84,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 	protected void onResume() {
 		super.onResume();
 		canFinish = true;
-		DownloadNetworkCheck.isNetworkAvailable(this);
+		NetworkUtils.isNetworkAvailable(this);
 	}
 
 	SearchView searchView;
@@ -135,7 +135,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 				"https://yz.m.sm.cn/s?by=hot&from=YOUR_PARTNER_ID");
 		searchKey = PrefUtils.getString("search_word_key", "q");
 		baseUrl = PrefUtils.getString("baseUrl", "https://yz.m.sm.cn/");
-		if (DownloadNetworkCheck.isNetworkAvailable(this.getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
 			// The config is refreshed only when the seconds since the last open exceed the stored
 			// expire. For example, last_time 1000, now 1005 and expire 3600 give 5 > 3600, so the
 			// fetch is skipped.
@@ -444,7 +444,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// refresh data
-						if (DownloadNetworkCheck.isNetworkAvailable(getApplicationContext())) {
+						if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							StringRequest jsonRequest = new StringRequest(
 									hotUrl, new Response.Listener<String>() {
 										@Override
@@ -581,7 +581,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 		// get hot word from server
 		requestQueue = Volley.newRequestQueue(this);
 
-		if (DownloadNetworkCheck.isNetworkAvailable(this.getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
 			StringRequest jsonRequest = new StringRequest(hotUrl,
 					new Response.Listener<String>() {
 						@Override

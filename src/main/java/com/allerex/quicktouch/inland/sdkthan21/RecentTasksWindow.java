@@ -147,7 +147,7 @@ public class RecentTasksWindow {
         Iterator<UsageStats> itr = lists.iterator();
         while (itr.hasNext()) {
         	UsageStats stat = itr.next();
-			ArrayList<String> homePackages = SystemNavigator
+			List<String> homePackages = SystemNavigator
 					.getHomePackages(service);
 			if (homePackages.contains(stat.getPackageName())
 					|| SystemNavigator.isNotLaunchable(service,
