@@ -29,7 +29,7 @@ import com.allerex.quicktouch.inland.ui.lmview.AnimRFRecyclerView;
 import com.allerex.quicktouch.inland.ui.lmview.SpacesItemDecoration;
 import com.calbevex.common.download.DownloadRegistry;
 import com.calbevex.common.download.DownloadService;
-import com.calbevex.common.download.util.DownloadNetworkCheck;
+import com.calbevex.simpletools.common.util.NetworkChecker;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -529,7 +529,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
     //去搜索
     final void startSearch() {
         try {
-            if(DownloadNetworkCheck.isNetworkAvailable(context)){
+            if(NetworkChecker.isNetworkAvailable(context)){
                 // The query is read only while the network is available. Otherwise the
                 // network-unavailable screen is shown and the previous query is kept.
                 searchText = searchEditText.getText().toString();
@@ -637,7 +637,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
     @Override
     public final void onLoadMore() {
         try {
-            if(DownloadNetworkCheck.isNetworkAvailable(context)){
+            if(NetworkChecker.isNetworkAvailable(context)){
                 // Paging needs a submitted query. With none, the loading state is closed and no
                 // request is made.
                 if (TextUtils.isEmpty(searchText)) {

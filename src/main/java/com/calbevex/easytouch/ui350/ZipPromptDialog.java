@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.calbevex.common.download.util.DownloadNetworkCheck;
+import com.calbevex.simpletools.common.util.NetworkChecker;
 import com.calbevex.simpletools.common.util.Logger;
 import com.calbevex.simpletools.common.util.StringUtils;
 
@@ -75,7 +75,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
             dismiss();
             break;
         case R.id.zipdialog_bt:
-            if (!DownloadNetworkCheck.isConnected(context)) {
+            if (!NetworkChecker.isNetworkAvailable(context)) {
                 Toast.makeText(
                         context,
                         context.getResources().getString(

@@ -3296,6 +3296,14 @@ public class ThemeManager {
         return label.length() > 0 ? label : readFirstStringValue(getThemeRootDir() + themePackage + File.separator + "values" + File.separator + "strings.xml");
     }
 
+    public static boolean isPaidTheme(Context context, ThemeInfo theme) {
+        return ("," + context.getSharedPreferences("config_paid_theme", 0).getString("paid_themes", "") + ",").contains("," + theme.id + ",");
+    }
+
+    public static void addPaidTheme(Context context, ThemeInfo theme) {
+        setPaidThemes(context, theme.id, false);
+    }
+
     public static boolean isThemeDownloaded(Context context, ThemeInfo theme) {
         return new File(getThemeRootDir() + theme.id).isDirectory();
     }
@@ -3331,8 +3339,7 @@ public class ThemeManager {
      * starts and false is returned.
      */
     public static boolean downloadTheme(Context context, ThemeInfo theme) {
-        String paid = "," + context.getSharedPreferences("config_paid_theme", 0).getString("paid_themes", "") + ",";
-        if (theme.price > 0 && !paid.contains("," + theme.id + ",")) {
+        if (theme.price > 0 && !isPaidTheme(context, theme)) {
             return false;
         }
         Intent done = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC").putExtra("theme", theme);

@@ -68,7 +68,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 			nb.setSmallIcon(com.allerex.quicktouch.inland.R.drawable.ic_notification);
-			File thumbnailFile = ImageLoaderHelper.getInstance(context).getDiskCache().getFile(theme.thumbnailUrl);
+			File thumbnailFile = ImageLoaderHelper.getInstance(context).getDiskCache().get(theme.thumbnailUrl);
 			if (thumbnailFile.exists() && thumbnailFile.canRead()) nb.setLargeIcon(BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath()));
 			nb.setContentTitle(notificationTitle);
 			nb.setContentText(notificationText);

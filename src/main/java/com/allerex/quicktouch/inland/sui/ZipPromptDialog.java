@@ -15,9 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.store.ThemeStore;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.util.DownloadProgress;
-import com.allerex.quicktouch.inland.util.NetworkUtil;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.simpletools.common.util.NetworkChecker;
@@ -47,7 +46,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.zipdialog_bt:
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkChecker.isNetworkAvailable(context)) {
 				Toast.makeText(
 						context,
 						context.getResources().getString(
@@ -58,7 +57,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 				if (DownloadProgress.themes != null
 						&& DownloadProgress.themes.size() > 0) {
 					StringBuilder path = new StringBuilder();
-					path.append(ThemeStore.getThemeDir())
+					path.append(ThemeManager.getThemeRootDir())
 							.append(DownloadProgress.themes.get(0).name)
 							.append(".zip");
 
@@ -94,8 +93,8 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 							failIntent.putExtra("is_purchase", false);
 							
 							if (theme.url.endsWith(".zip")){
-								Intent intent = DownloadService.createDownloadIntent(context, theme.url, localFile.getAbsolutePath(), 
-										successIntent, failIntent, progressIntent);
+								Intent intent = DownloadService.createStartIntent(context, theme.url, ThemeManager.getThemeRootDir(), theme.id,
+										successIntent, failIntent, progressIntent, theme.versionCode);
 								context.startService(intent);
 								Toast.makeText(
 										context,

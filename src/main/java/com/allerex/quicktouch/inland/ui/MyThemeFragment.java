@@ -38,7 +38,7 @@ public class MyThemeFragment extends Fragment
   public MyThemeActivity activity;
   private MyThemeAdapter adapter;
   public GridView gridView;
-  View rootView;
+  public View rootView;
   private int selectedPosition = -1;
   private TextView emptyText;
   private ProgressDialog progressDialog;

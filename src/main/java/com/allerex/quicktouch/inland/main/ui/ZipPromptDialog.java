@@ -12,7 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.calbevex.common.download.util.NetworkChecker;
+import com.calbevex.simpletools.common.util.NetworkChecker;
+import com.allerex.quicktouch.inland.sui.CheckChangeListener;
 import com.calbevex.simpletools.common.util.StringUtils;
 
 public class ZipPromptDialog extends Dialog implements View.OnClickListener {
@@ -47,7 +48,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 		descriptionText.setText(toHalfWidth(en_description));
 		// Checkbox setup
 		checkBox = (CheckBox) findViewById(R.id.zipdialg_checkBox);
-		checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new CheckChangeListener(this));
 	}
 
 	@Override
