@@ -10,12 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.data.ThemeShopItem;
+import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.adapter350.ThemeShopCallback;
-import com.allerex.quicktouch.inland.helper.ThemeHelper;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 
 /**
  * Dialog that previews a shop theme. It loads the preview image and sets the download button's
@@ -30,14 +31,14 @@ public class PreviewtThemeDialog extends Dialog {
 	private ProgressBar progressBar;
 	private TextView buttonText;
 	Context context;
-	ThemeShopItem themeItem;
-	private d_2 displayOptions;
+	ThemeBean themeItem;
+	private DisplayImageOptions displayOptions;
 	int position;
 	
 	ThemeShopCallback callback;
 	ProgressBar loadProgress;
 
-	public PreviewtThemeDialog(Context context,ThemeShopCallback callback,ThemeShopItem themeItem,int position) {
+	public PreviewtThemeDialog(Context context,ThemeShopCallback callback,ThemeBean themeItem,int position) {
 		super(context,R.style.PreviewDialog);
 		this.context = context;
 		this.themeItem=themeItem;
@@ -53,21 +54,21 @@ public class PreviewtThemeDialog extends Dialog {
 		// Looked up before the image load starts, so the field is already set if the listener
 		// reaches it through this dialog.
 		this.loadProgress=(ProgressBar) findViewById(R.id.load_progressbar);
-		com.c.a.b.f instance=com.c.a.b.f.a();
-		this.displayOptions=new e_2().a(R.drawable.loadfail).c().f().d().e().a(new com.c.a.b.c.d())
-				.a(new Handler()).g();
+		ImageLoader instance=ImageLoaderHelper.getInstance(context);
+		this.displayOptions=new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loadfail).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).handler(new Handler()).build();
 		// The listener is given this dialog, so the outcome of the load is handled there rather
 		// than here.
-		instance.a(themeItem.previewUrl, previewParent, displayOptions, new PreviewImageListener(this));
+		instance.displayImage(themeItem.coverUrl, previewParent, displayOptions, new PreviewImageListener(this));
 		titleView=(TextView)findViewById(R.id.preview_title);
-		titleView.setText(themeItem.title);
+		titleView.setText(themeItem.name);
 		downloadButton=(RelativeLayout)findViewById(R.id.theme_download);
 		downloadButton.setOnClickListener(new DownloadClickListener(this));
 		goldLabel=(TextView)findViewById(R.id.txt_gold);
 		goldText=(TextView)findViewById(R.id.gold);
 		progressBar=(ProgressBar)findViewById(R.id.pb_theme);
 		buttonText=(TextView)findViewById(R.id.btn_txt);
-		ThemeHelper.getInstance().loadThemes(context);
+		ThemeManager.listThemePackages(context, false);
 		// Statuses 1 to 4 each set the button background and label, and hide the gold fields and
 		// the progress bar. Any other status leaves the button, gold fields and progress bar
 		// exactly as the layout defines them.

@@ -2,9 +2,9 @@ package com.allerex.quicktouch.inland.ui;
 
 import android.content.Context;
 
-import com.allerex.quicktouch.inland.bean.ThemeDiffs;
-import com.allerex.quicktouch.inland.control.ThemeHelper;
-import com.allerex.quicktouch.inland.util.ZipExtractor;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.allerex.quicktouch.inland.bean.LocalizedText;
+import com.allerex.quicktouch.inland.cache.ZipExtractor;
 
 import java.io.File;
 import java.util.zip.ZipException;
@@ -16,11 +16,11 @@ import java.util.zip.ZipException;
 public final class UnzipThemeThread extends Thread {
 
     final ThemeShopFragment fragment;
-    final ThemeDiffs themeDiffs;
+    final LocalizedText themeDiffs;
     final String zipPath;
     final Context context;
 
-    public UnzipThemeThread(ThemeShopFragment fragment, ThemeDiffs themeDiffs, String zipPath, Context context) {
+    public UnzipThemeThread(ThemeShopFragment fragment, LocalizedText themeDiffs, String zipPath, Context context) {
         this.fragment = fragment;
         this.themeDiffs = themeDiffs;
         this.zipPath = zipPath;
@@ -30,10 +30,10 @@ public final class UnzipThemeThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        String rootFolder = ThemeHelper.getThemeRootPath();
+        String rootFolder = ThemeManager.getThemeRootDir();
         // Cleanup deletes only this folder, so the archive is expected to unpack under the theme's
         // name.
-        String themeFolder = rootFolder + themeDiffs.themeName;
+        String themeFolder = rootFolder + themeDiffs.title;
         File zipFile = new File(zipPath);
         boolean unzipSuccess = false;
         try {
@@ -42,20 +42,20 @@ public final class UnzipThemeThread extends Thread {
         } catch (ZipException e) {
             // Any failure removes the partial folder, refreshes states and closes the dialog. The
             // theme is then not applied.
-            ThemeHelper.deleteFile(new File(themeFolder));
+            ThemeManager.deleteFile(new File(themeFolder));
             fragment.refreshAdapter();
             if (fragment.progressDialog != null)
                 fragment.progressDialog.dismiss();
             e.printStackTrace();
         } catch (Exception e) {
-            ThemeHelper.deleteFile(new File(themeFolder));
+            ThemeManager.deleteFile(new File(themeFolder));
             fragment.refreshAdapter();
             if (fragment.progressDialog != null)
                 fragment.progressDialog.dismiss();
             e.printStackTrace();
         }
         if (unzipSuccess) {
-            fragment.applyDownloadedTheme(context, themeDiffs);
+            fragment.applyTheme(context, themeDiffs);
         }
     }
 }
