@@ -1,0 +1,84 @@
+package com.allerex.quicktouch.inland.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.model.ThemeInfo;
+import com.calbevex.common.download.DownloadService;
+import com.e.deviceid.UuidProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J20: the coin shop shows the server's balance; a buy the balance does not cover is refused, one it covers spends. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeShopActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
+    }
+
+    @Test
+    public void buyIsRefusedWithTooFewCoinsAndSpendsWhenCovered() throws Exception {
+        String uuid = UuidProvider.getId(org.robolectric.RuntimeEnvironment.getApplication());
+        StubServer.setCoins(uuid, 35);
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
+        TextView balance = (TextView) shop.findViewById(R.id.my_coins);
+        for (int i = 0; i < 200 && (shop.themeAdapter == null || !balance.getText().toString().endsWith("35")); i++) idle();
+        assertTrue(balance.getText().toString().endsWith("35"));
+
+        ListView list = (ListView) shop.findViewById(R.id.lv_theme);
+        int sunset = indexOf(shop, "Sunset"), forest = indexOf(shop, "Forest");
+        assertEquals(40, shop.themeAdapter.getThemes().get(sunset).price);
+
+        // 40 coins asked, 35 held: refused here, the server is not charged and nothing downloads
+        shop.themeAdapter.getView(sunset, null, list).findViewById(R.id.btn_theme_action).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not enough coins"));
+        assertEquals(35, StubServer.getCoins(uuid));
+        assertNull(shadowOf(shop.getApplication()).getNextStartedService());
+
+        // 30 coins asked: the server takes them, the balance goes down and the theme downloads
+        shop.themeAdapter.getView(forest, null, list).findViewById(R.id.btn_theme_action).performClick();
+        Intent download = null;
+        for (int i = 0; i < 200 && download == null; i++) {
+            idle();
+            download = shadowOf(shop.getApplication()).getNextStartedService();
+        }
+        assertEquals(5, StubServer.getCoins(uuid));
+        assertTrue(balance.getText().toString().endsWith("5"));
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("url").endsWith("/zip/com.calbevex.assistivetouch.theme.forest.zip"));
+    }
+
+    private static int indexOf(ThemeShopActivity shop, String name) {
+        for (int i = 0; i < shop.themeAdapter.getCount(); i++) {
+            if (name.equals(((ThemeInfo) shop.themeAdapter.getItem(i)).name)) return i;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,86 @@
+package com.calbevex.easytouch.ui350;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.allerex.quicktouch.inland.bean.ThemeBean;
+import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
+import com.calbevex.common.download.DownloadService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** J19: main screen -> theme shop; a free theme downloads from the theme server, unzips and is applied. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeShopActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
+    }
+
+    @Test
+    public void freeThemeDownloadsUnzipsAndApplies() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThemeShopActivity.class.getName(), next.getComponent().getClassName());
+
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, next).setup().get();
+        ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, 0);
+        for (int i = 0; i < 200 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
+            idle();
+            page = shop.adapter.getFragmentAt(shop.viewPager, shop.currentPosition);
+        }
+        ThemeBean ocean = page.adapter.themes.get(0);
+        assertEquals("Ocean", ocean.name);
+
+        // the card's download area; the service it starts fetches the zip and unzips it
+        RecyclerView cards = (RecyclerView) page.getView().findViewById(R.id.lv_theme);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_download).performClick();
+        Intent download = shadowOf(shop.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("url").endsWith("/zip/" + ocean.packageName + ".zip"));
+        DownloadService service = Robolectric.buildService(DownloadService.class, download).create().get();
+        service.onStart(download, 1);
+        File themeDir = new File(ThemeManager.getThemeRootDir() + ocean.packageName);
+        for (int i = 0; i < 200 && !ThemeManager.isThemeInstalled(ocean.packageName); i++) idle();
+        assertTrue(new File(themeDir, "drawable-hdpi/theme_btn_pressed.png").exists());
+
+        // installed now: the same button applies it
+        for (int i = 0; i < 100 && ocean.status != 3; i++) idle();
+        assertEquals(3, ocean.status);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_download).performClick();
+        for (int i = 0; i < 100 && !ocean.packageName.equals(ThemeManager.getCurrentThemePackage(shop))
+                && shadowOf(shop.getApplication()).getBroadcastIntents().isEmpty(); i++) idle();
+        assertTrue(new File(shop.getFilesDir(), ocean.packageName).isDirectory());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
