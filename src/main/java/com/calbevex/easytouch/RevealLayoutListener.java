@@ -6,7 +6,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.ViewPositionUtils;
-import com.calbevex.easytouch.material.design.anim.CircularReveal;
 import com.calbevex.easytouch.material.design.anim.RevealAnimator;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -33,7 +32,7 @@ final class RevealLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 			int[] pos = ViewPositionUtils.getPositionForIndex(dialog.animView, index);
 			// Integer math. Example: 600x300 gives hypot(500, 250), about 559.
 			float finalRadius = ((Double) Math.hypot(dialog.animView.getWidth() * 5 / 6, dialog.animView.getHeight() * 5 / 6)).floatValue();
-			RevealAnimator reveal = CircularReveal.createCircularReveal(dialog.animView, pos[0],
+			RevealAnimator reveal = RevealAnimator.createCircularReveal(dialog.animView, pos[0],
 					pos[1], 0, finalRadius);
 			reveal.setInterpolator(new AccelerateDecelerateInterpolator());
 			reveal.start();

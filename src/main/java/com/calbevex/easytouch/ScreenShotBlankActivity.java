@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.config.CaptureRunnable;
-import com.allerex.quicktouch.inland.config.ScreenCapturer;
+import com.allerex.quicktouch.inland.actions.CaptureRunnable;
+import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 public class ScreenShotBlankActivity extends Activity {
@@ -68,9 +68,9 @@ public class ScreenShotBlankActivity extends Activity {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null && resultCode != 0) {
 
-					ScreenCapturer.resultData = data;
-					ScreenCapturer.resultCode = resultCode;
-					ScreenCapturer screenCapturer = ScreenCapturer.getInstance(getApplicationContext());
+					ScreenCapture2.resultData = data;
+					ScreenCapture2.resultCode = resultCode;
+					ScreenCapture2 screenCapturer = ScreenCapture2.getInstance(getApplicationContext());
 					screenCapturer.windowManager = (WindowManager) screenCapturer.context.getApplicationContext()
 							.getSystemService(Context.WINDOW_SERVICE);
 					screenCapturer.displayMetrics = new DisplayMetrics();
@@ -80,15 +80,15 @@ public class ScreenShotBlankActivity extends Activity {
 					if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						// In portrait, a 1080×1920 display with a 144 px bar gives a 1080×2064
 						// capture. In landscape the bar is added to the width instead.
-						screenCapturer.width = screenCapturer.displayMetrics.widthPixels
-								+ ScreenCapturer.getNavigationBarHeight(screenCapturer.context);
-						screenCapturer.height = screenCapturer.displayMetrics.heightPixels;
+						screenCapturer.windowWidth = screenCapturer.displayMetrics.widthPixels
+								+ ScreenCapture2.getNavigationBarHeight(screenCapturer.context);
+						screenCapturer.windowHeight = screenCapturer.displayMetrics.heightPixels;
 					} else {
-						screenCapturer.width = screenCapturer.displayMetrics.widthPixels;
-						screenCapturer.height = screenCapturer.displayMetrics.heightPixels
-								+ ScreenCapturer.getNavigationBarHeight(screenCapturer.context);
+						screenCapturer.windowWidth = screenCapturer.displayMetrics.widthPixels;
+						screenCapturer.windowHeight = screenCapturer.displayMetrics.heightPixels
+								+ ScreenCapture2.getNavigationBarHeight(screenCapturer.context);
 					}
-					screenCapturer.densityDpi = screenCapturer.displayMetrics.densityDpi;
+					screenCapturer.screenDensity = screenCapturer.displayMetrics.densityDpi;
 					// The previous reader is closed before it is replaced, so repeated captures do
 					// not leave old readers open.
 					if (screenCapturer.imageReader != null) {
@@ -97,26 +97,26 @@ public class ScreenShotBlankActivity extends Activity {
 					try {
 						// The reader uses the same width and height as the virtual display below
 						// and buffers at most two images.
-						screenCapturer.imageReader = ImageReader.newInstance(screenCapturer.width, screenCapturer.height, 1, 2);
+						screenCapturer.imageReader = ImageReader.newInstance(screenCapturer.windowWidth, screenCapturer.windowHeight, 1, 2);
 					} catch (Exception e) {
 						// fall back to YUV_420_888 when RGBA_8888 is not supported
 						try {
-							screenCapturer.imageReader = ImageReader.newInstance(screenCapturer.width, screenCapturer.height, 35, 2);
+							screenCapturer.imageReader = ImageReader.newInstance(screenCapturer.windowWidth, screenCapturer.windowHeight, 35, 2);
 						} catch (Exception e2) {
 						}
 					}
-					if (ScreenCapturer.projectionManager == null) {
-						ScreenCapturer.projectionManager = (MediaProjectionManager) screenCapturer.context
+					if (ScreenCapture2.projectionManager == null) {
+						ScreenCapture2.projectionManager = (MediaProjectionManager) screenCapturer.context
 								.getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 					}
-					screenCapturer.mediaProjection = ScreenCapturer.projectionManager.getMediaProjection(
-							ScreenCapturer.resultCode, ScreenCapturer.resultData);
+					screenCapturer.mediaProjection = ScreenCapture2.projectionManager.getMediaProjection(
+							ScreenCapture2.resultCode, ScreenCapture2.resultData);
 					screenCapturer.virtualDisplay = screenCapturer.mediaProjection.createVirtualDisplay("screen-mirror",
-							screenCapturer.width, screenCapturer.height, screenCapturer.densityDpi, 16,
+							screenCapturer.windowWidth, screenCapturer.windowHeight, screenCapturer.screenDensity, 16,
 							screenCapturer.imageReader.getSurface(), null, null);
 					Handler handler = screenCapturer.handler;
 					CaptureRunnable captureRunnable = new CaptureRunnable(screenCapturer);
-					DeviceSettings.init();
+					DeviceSettings.getInstance();
 					// The frame is read after the user's screenshot delay plus 300 ms. For
 					// example, a 3000 ms delay reads at 3300 ms.
 					handler.postDelayed(captureRunnable, DeviceSettings.getScreenshotDelay() + 300);
@@ -145,13 +145,13 @@ public class ScreenShotBlankActivity extends Activity {
 		Window window = this.getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-		if (ScreenCapturer.projectionManager == null) {
-			ScreenCapturer.projectionManager = (MediaProjectionManager) getApplicationContext()
+		if (ScreenCapture2.projectionManager == null) {
+			ScreenCapture2.projectionManager = (MediaProjectionManager) getApplicationContext()
 					.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		}
 
 		try {
-			startActivityForResult(ScreenCapturer.projectionManager.createScreenCaptureIntent(), requestCode);
+			startActivityForResult(ScreenCapture2.projectionManager.createScreenCaptureIntent(), requestCode);
 		} catch (Exception e) {
 			Toast.makeText(this, this.getString(R.string.toast_error_screenshot), Toast.LENGTH_SHORT).show();
 		}

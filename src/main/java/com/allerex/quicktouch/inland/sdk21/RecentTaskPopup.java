@@ -501,7 +501,7 @@ public class RecentTaskPopup {
                                 // Radius uses 5/6 of each side, with integer division. Example:
                                 // 960x600 gives hypot(800, 500), about 943.4.
                                 final float maxRadius = (float) Math.hypot(animLayout.getWidth() * 5 / 6, animLayout.getHeight() * 5 / 6);
-                                com.calbevex.easytouch.material.design.anim.RevealAnimator revealAnim = com.calbevex.easytouch.material.design.anim.RevealAnimationUtils.createCircularReveal(animLayout, position[0], position[1], 0, maxRadius);
+                                com.calbevex.easytouch.material.design.anim.RevealAnimator revealAnim = com.calbevex.easytouch.material.design.anim.RevealAnimator.createCircularReveal(animLayout, position[0], position[1], 0, maxRadius);
                                 revealAnim.setInterpolator(new AccelerateDecelerateInterpolator());
                                 revealAnim.prepare();
                                 revealAnim.start();
