@@ -607,7 +607,8 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					// by initials.
 					str1 = PinyinUtils
 							.toPinyin(
-									str1)
+									PinyinUtils
+											.removePunctuation(str1))
 							.toLowerCase();
 					if (app.className.contains(str1)
 							|| app.packageName.contains(str1)) {
