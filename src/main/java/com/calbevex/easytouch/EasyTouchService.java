@@ -274,7 +274,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					}
 					else if(item.order == 14){//battery
 						TextView tv = (TextView)button.view.findViewById(R.id.label);
-						int percent = QuickActions.getInstance().mode;
+						int percent = QuickActions.getInstance().batteryLevel;
 						tv.setText(percent + "%");
 					}
 				}
@@ -1527,6 +1527,27 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(ACTION_UPDATE_FOREGROUND_NOTIFICATION);
 		filter.addAction(ACTION_FOREGROUND_NOTIFICATION_CHANGED);
+		filter.addAction(ACTION_CLOSE_TOUCH);
+		filter.addAction(ACTION_RESTART);
+		filter.addAction(ACTION_RESTORE);
+		filter.addAction(ACTION_SHOW_FLOATBUTTON);
+		filter.addAction(ACTION_FORCE_SHOW);
+		filter.addAction(ACTION_HIDE_FLOATBUTTON);
+		filter.addAction(ACTION_UPDATE_FLOATBUTTON);
+		filter.addAction(ACTION_BUTTON_LOCATION);
+		filter.addAction(ACTION_SHOW_PANEL);
+		filter.addAction(ACTION_OPEN_PANEL_HIDE_BUTTON);
+		filter.addAction(ACTION_OPEN_FLOAT_DIALOG);
+		filter.addAction(ACTION_PANEL_CHANGED);
+		filter.addAction(ACTION_MAIN_PANEL_CHANGED);
+		filter.addAction(ACTION_CREATE_PANEL_ADAPTER);
+		filter.addAction(ACTION_EXTEND_BAR_CHANGE);
+		filter.addAction(ACTION_SETTING_ICON_CHANGE);
+		filter.addAction(ACTION_SETTING_SIZE_CHANGED);
+		filter.addAction(ACTION_SETTING_ALPHA_CHANGED);
+		filter.addAction(ACTION_THEME_CHANGED);
+		filter.addAction(ACTION_RESET_FULLSCREEN_FLAG);
+		filter.addAction(ACTION_HOME_PRESSED);
 		registerReceiver(eventReceiver, filter);
 		filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -3,6 +3,9 @@ package com.calbevex.easytouch;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.R;
 
 /**
@@ -47,6 +50,13 @@ final class EventReceiver extends BroadcastReceiver {
             EasyTouchService.refreshForegroundNotification(service);
         } else if (action.equals(EasyTouchService.ACTION_RESTART)) {
             EasyTouchService.restartService(service);
+        } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            QuickActions.getInstance().batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100);
+        } else if (action.equals(EasyTouchService.ACTION_BUTTON_LOCATION)) {
+            service.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                    .putInt("float_button_x", intent.getIntExtra("location_x", -1))
+                    .putInt("float_button_y", intent.getIntExtra("location_y", -1)).apply();
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             service.hidePanel(false);
         }

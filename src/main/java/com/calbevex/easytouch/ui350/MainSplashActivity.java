@@ -365,7 +365,7 @@ public class MainSplashActivity extends BaseServiceActivity {
 	 */
 	private void checkPreVersionUpgrade() {
 		mHandler.sendEmptyMessageDelayed(1, 2000);
-		boolean screenHide = DeviceSettings.getInstance().getShowWhenScreenOff();
+		boolean screenHide = DeviceSettings.getInstance().isShowWhenScreenOff();
 		final String packageName = getApplication().getPackageName();
 
 		String preVersionName = PrefUtils.getString("preVersionName", "1.0.0");

@@ -1485,4 +1485,10 @@ public class DeviceSettings {
     public static boolean isPanelFollowsButton() {
         return PrefUtils.getBoolean("panel_follows_button", true);
     }
+
+    //how much the size setting adds to the default button size (half the size_float_button dimension)
+    public static int getFloatButtonOffset(Context context) {
+        return getSize(context) - (int) context.getResources().getDimension(ResourceUtils
+                .getResourceId(context, "dimen", "size_float_button")) / 2;
+    }
 }

@@ -657,7 +657,7 @@ public class QuickActions {
 
 
     //battery level in percent, kept current by the service from the battery broadcasts
-    public int mode;
+    public int batteryLevel;
 
     //opens the notification shade through the hidden StatusBarManager
     public static void expandStatusBar() throws Exception {

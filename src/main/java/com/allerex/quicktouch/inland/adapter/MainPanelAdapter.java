@@ -584,7 +584,7 @@ public class MainPanelAdapter extends PagerAdapter {
                 QuickActions qa = QuickActions.getInstance();
                 // The battery item's title is the value plus a percent sign. For example, 85 gives
                 // "85%".
-                itemTitle = qa.mode + "%";
+                itemTitle = qa.batteryLevel + "%";
             } else if (itemType == 3) {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 String curDate = format.format(new Date());
