@@ -69,17 +69,9 @@ import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
 import com.allerex.quicktouch.inland.actions2.PowerKeyLogic;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
-import com.allerex.quicktouch.inland.camera.main.FullScreenCameraActivity;
-import com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity;
 import com.allerex.quicktouch.inland.messagenotification.ui.EasyTouchNotificationActivity;
-import com.calbevex.easytouch.ui350.MainSplashActivity;
-import com.calbevex.easytouch.ui350.NewsViewActivity;
-import com.calbevex.easytouch.ui350.SearchWebViewActivity;
-import com.calbevex.easytouch.ui350.ThemeShopActivity;
-import com.calbevex.easytouch.ui350.WeatherSettingActivity;
 import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
-import com.allerex.quicktouch.inland.main.AppSelectActivity;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
 import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
@@ -282,7 +274,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					}
 					else if(item.order == 14){//battery
 						TextView tv = (TextView)button.view.findViewById(R.id.label);
-						int percent = QuickActions.getInstance().mode;
+						int percent = QuickActions.getInstance().batteryLevel;
 						tv.setText(percent + "%");
 					}
 				}
@@ -1197,7 +1189,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				else{//show the select time app dialog
 
 					String title = getString(R.string.choose_alarm_app);
-					Intent intent = new Intent(getApplicationContext(), AppSelectActivity.class);
+					Intent intent = new Intent().setClassName(getApplicationContext(), "com.allerex.quicktouch.inland.main.AppSelectActivity");
 					intent.putExtra("title", title);
 					intent.putExtra("request", 1002);
 
@@ -1293,7 +1285,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				}
 				else{//not assigned, prompt for app
 					//open the select application activity
-					Intent intent = new Intent(getApplicationContext(), AppSelectActivity.class);
+					Intent intent = new Intent().setClassName(getApplicationContext(), "com.allerex.quicktouch.inland.main.AppSelectActivity");
 					intent.putExtra("title", getString(R.string.choose_app));
 					intent.putExtra("request", 1001);
 					intent.putExtra("index", tag.index);
@@ -1535,6 +1527,27 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(ACTION_UPDATE_FOREGROUND_NOTIFICATION);
 		filter.addAction(ACTION_FOREGROUND_NOTIFICATION_CHANGED);
+		filter.addAction(ACTION_CLOSE_TOUCH);
+		filter.addAction(ACTION_RESTART);
+		filter.addAction(ACTION_RESTORE);
+		filter.addAction(ACTION_SHOW_FLOATBUTTON);
+		filter.addAction(ACTION_FORCE_SHOW);
+		filter.addAction(ACTION_HIDE_FLOATBUTTON);
+		filter.addAction(ACTION_UPDATE_FLOATBUTTON);
+		filter.addAction(ACTION_BUTTON_LOCATION);
+		filter.addAction(ACTION_SHOW_PANEL);
+		filter.addAction(ACTION_OPEN_PANEL_HIDE_BUTTON);
+		filter.addAction(ACTION_OPEN_FLOAT_DIALOG);
+		filter.addAction(ACTION_PANEL_CHANGED);
+		filter.addAction(ACTION_MAIN_PANEL_CHANGED);
+		filter.addAction(ACTION_CREATE_PANEL_ADAPTER);
+		filter.addAction(ACTION_EXTEND_BAR_CHANGE);
+		filter.addAction(ACTION_SETTING_ICON_CHANGE);
+		filter.addAction(ACTION_SETTING_SIZE_CHANGED);
+		filter.addAction(ACTION_SETTING_ALPHA_CHANGED);
+		filter.addAction(ACTION_THEME_CHANGED);
+		filter.addAction(ACTION_RESET_FULLSCREEN_FLAG);
+		filter.addAction(ACTION_HOME_PRESSED);
 		registerReceiver(eventReceiver, filter);
 		filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -2076,7 +2089,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			break;
 		case 5:
 		case 504:
-			startPanelActivity(new Intent(context, PanelScreenCameraActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity"));
 			break;
 		case 9:
 		case 11:
@@ -2090,24 +2103,24 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			startPanelActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
 			break;
 		case 15:
-			startPanelActivity(new Intent(context, MainSplashActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.calbevex.easytouch.ui350.MainSplashActivity"));
 			break;
 		case 16:
-			startPanelActivity(new Intent(context, ThemeShopActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.calbevex.easytouch.ui350.ThemeShopActivity"));
 			break;
 		case 18:
 			new PowerKeyLogic(this, handler).onPowerKey();
 			hidePanel(false);
 			break;
 		case 19:
-			startPanelActivity(new Intent(context, WeatherSettingActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.calbevex.easytouch.ui350.WeatherSettingActivity"));
 			break;
 		case 20:
 			sendBroadcast(new Intent("com.allerex.quicktouch.inland.EASYTOUCH_ACCESSIBILITY_RECENTS"));
 			hidePanel(false);
 			break;
 		case 21:
-			startPanelActivity(new Intent(context, NewsViewActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.calbevex.easytouch.ui350.NewsViewActivity"));
 			break;
 		case 100:
 		case 101:
@@ -2135,7 +2148,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			startPanelActivity(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
 			break;
 		case 503:
-			startPanelActivity(new Intent(context, FullScreenCameraActivity.class));
+			startPanelActivity(new Intent().setClassName(context, "com.allerex.quicktouch.inland.camera.main.FullScreenCameraActivity"));
 			break;
 		case 902:
 			new Thread(new FlashToggleRunnable(this)).start();
@@ -2182,7 +2195,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case 14:
 		case 15: new ScreenshotTask(this).start(); break;
 		case 16: performPanelAction(null, 18); break;
-		case 18: startPanelActivity(new Intent(getApplicationContext(), SearchWebViewActivity.class)); break;
+		case 18: startPanelActivity(new Intent().setClassName(getApplicationContext(), "com.calbevex.easytouch.ui350.SearchWebViewActivity")); break;
 		case 1000:
 			if (!TextUtils.isEmpty(action.packageName)) {
 				new LaunchTimeAppTask(this, action.packageName).run();
