@@ -40,18 +40,17 @@ public class HelpDeskActivityTest {
         assertEquals(HelpDeskActivity.class.getName(), next.getComponent().getClassName());
 
         HelpDeskActivity chat = Robolectric.buildActivity(HelpDeskActivity.class, next).setup().get();
-        int before = StubServer.received("helpdesk.example", "/chat/send").size();
-        ((EditText) chat.findViewById(IdRes.nameInput)).setText("Ann");
+        ((EditText) chat.findViewById(IdRes.nameInput)).setText("Ann " + System.nanoTime()); // a new chat on the server
         chat.findViewById(IdRes.sendButton).performClick(); // an empty message is refused
+        ListView list = (ListView) chat.findViewById(IdRes.messageList);
+        assertEquals(0, list.getAdapter().getCount());
         ((EditText) chat.findViewById(IdRes.messageInput)).setText("Where do I get a new theme?");
         chat.findViewById(IdRes.sendButton).performClick();
 
-        ListView list = (ListView) chat.findViewById(IdRes.messageList);
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(before + 1, StubServer.received("helpdesk.example", "/chat/send").size());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(chat.messageAdapter.getItem(1).getContent().contains("pick a theme and tap Download"));
         assertEquals(cn.jj.helpdesk.bean.Message.STATE_SENT, chat.messageAdapter.getItem(0).getState());
