@@ -197,43 +197,43 @@ public class Application extends BaseApplication {
 			// array has ten slots, like the policy array, and null slots carry no ad info.
 			NewsSDK.setLocalPolicy(1, 1, 0, "youlike",
 					new int[] { 1, 3, 1, 3, 1, 3, 1, 3, 1, 1 });
-			NewsSDK.setLocalMvAdInfos(1, 1, 0, "youlike", new NewsSDK.a[] {
+			NewsSDK.setLocalMvAdInfos(1, 1, 0, "youlike", new NewsSDK.AdSpaceInfo[] {
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
 					null });
 
 			NewsSDK.setLocalPolicy(1, 1, 1, "youlike",
 					new int[] { 1, 3, 1, 3, 1, 3, 1, 3, 1, 1 });
-			NewsSDK.setLocalMvAdInfos(1, 1, 1, "youlike", new NewsSDK.a[] {
+			NewsSDK.setLocalMvAdInfos(1, 1, 1, "youlike", new NewsSDK.AdSpaceInfo[] {
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
 					null });
 
 			NewsSDK.setLocalPolicy(1, 1, 2, "youlike",
 					new int[] { 1, 3, 1, 3, 1, 3, 1, 3, 1, 1 });
-			NewsSDK.setLocalMvAdInfos(1, 1, 2, "youlike", new NewsSDK.a[] {
+			NewsSDK.setLocalMvAdInfos(1, 1, 2, "youlike", new NewsSDK.AdSpaceInfo[] {
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
-					new NewsSDK.a("YOUR_AD_SPACE_ID", new int[] { 1701 }),
+					new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] { 1701 }),
 					null,
 					null });
 		}

@@ -29,7 +29,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.b.a.a.e;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
@@ -321,10 +321,10 @@ public class ClientMainActivity extends BaseActivity implements
 		lastSwitchState = isAssistantTouchStarted;
 		assistantTouchItem.getSwitch().setChecked(isAssistantTouchStarted);
 		assistantTouchItem.getSwitch().setOnCheckedChangeListener(
-				new Switch.a() {
+				new Switch.OnCheckedChangeListener() {
 
 					@Override
-					public void a(boolean checked) {
+					public void onCheckedChanged(Switch view, boolean checked) {
 						// Debounce: each toggle cancels the pending switch message and queues a
 						// new one 1000 ms later. A burst of taps therefore applies only the final
 						// state, and applies it once.
@@ -365,7 +365,7 @@ public class ClientMainActivity extends BaseActivity implements
 			SharedPreferences configinfo = getSharedPreferences("config", 0);
 			boolean isFirstLoginInPanelFromOldVersion = configinfo
 					.getBoolean("first_login_in_panel", false);
-			boolean isFirstLoginInPanelFromNewVersion = PrefStore
+			boolean isFirstLoginInPanelFromNewVersion = PrefUtils
 					.getBoolean("first_login_in_panel", false);
 			if (!isFirstLoginInPanelFromNewVersion
 					&& !isFirstLoginInPanelFromOldVersion) {// 第一次运行新版本主界面的
@@ -600,10 +600,10 @@ public class ClientMainActivity extends BaseActivity implements
 							String market = ChannelUtils.getChannel(context);
 
 							ShellBase base = new ShellBase();
-							e params = new e();
-							params.a("channel", market);
-							params.a("package_name", packageName);
-							params.a("version_code", version_code+"");
+							RequestParams params = new RequestParams();
+							params.put("channel", market);
+							params.put("package_name", packageName);
+							params.put("version_code", version_code+"");
 							String result =base.post("http://theme.example:8080/data/querywhethermarketpass", params);
 							if (result != null && !result.trim().equals("")
 									&& !result.trim().equals("null")) {
@@ -802,7 +802,7 @@ public class ClientMainActivity extends BaseActivity implements
 															"dialogHaveDismiss",
 															true);
 											startFromPrefEditor.commit();
-											boolean isHaveInitContactPanel = PrefStore
+											boolean isHaveInitContactPanel = PrefUtils
 													.getBoolean(
 															"isHaveInitContactPanel",
 															false);
@@ -888,7 +888,7 @@ public class ClientMainActivity extends BaseActivity implements
 			assistantTouchItem.getSwitch().toggle();
 			break;
 		case R.id.rl_activity_notification_setting_title:
-			if(!GuideNotificationSettingDialog.isShowing()){
+			if(!GuideNotificationSettingDialog.isGuideShowing()){
 				GuideNotificationSettingDialog.launchSettings(getApplicationContext());//open notificationListner service
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("type", "main");

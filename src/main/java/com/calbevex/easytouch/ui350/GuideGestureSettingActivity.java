@@ -71,7 +71,7 @@ public class GuideGestureSettingActivity extends BaseActivity implements View.On
 
             // The row's position and size are only valid after layout; before it they read as
             // zero.
-            longClickLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GuideGestureSettingActivity$1(this));
+            longClickLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GuideGestureRowLayoutListener(this));
         }
 
     }

@@ -44,7 +44,7 @@ public final class FileUtils {
      * @param targetPath target path.
     */
     @SneakyThrows
-    public static void unzip(File sourcefile, String targetPath) {
+    public static void unzip(File sourcefile, String targetPath) throws java.util.zip.ZipException {
         // A trailing slash is needed because entry names are appended directly to targetPath.
         // Checked IOExceptions from this method escape undeclared through @SneakyThrows.
         if (!targetPath.endsWith("/")) {

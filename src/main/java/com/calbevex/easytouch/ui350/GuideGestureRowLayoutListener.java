@@ -3,10 +3,10 @@ package com.calbevex.easytouch.ui350;
 import android.content.Intent;
 import android.view.ViewTreeObserver;
 
-final class GuideGestureSettingActivity$1 implements ViewTreeObserver.OnGlobalLayoutListener{
+final class GuideGestureRowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     final GuideGestureSettingActivity this$0;
 
-    GuideGestureSettingActivity$1(GuideGestureSettingActivity activity) {
+    GuideGestureRowLayoutListener(GuideGestureSettingActivity activity) {
         this.this$0 = activity;
     }
 
