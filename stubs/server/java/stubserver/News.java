@@ -91,7 +91,7 @@ final class News {
         switch (r.path) {
             case "/sdkv2/tabs": {
                 List<Object> data = new ArrayList<>();
-                for (Map<String, String> c : channels) data.add(obj("name", c.get("name"), "c", c.get("c"), "status", "", "update", "", "ext", "", "u", ""));
+                for (Map<String, String> c : channels) data.add(obj("name", c.get("name"), "c", c.get("c"), "status", "show", "update", "", "ext", "", "u", ""));
                 return jsonReply(obj("errno", 0, "data", data));
             }
             case "/sdkv2/list": return list(r, r.param("c"));
@@ -212,7 +212,7 @@ final class News {
             synchronized (News.class) {
                 int k = (op == 1 || op == 3) ? 0 : 1;        // 1 like, 2 dislike, 3 undo like, 4 undo dislike
                 v[k] = Math.max(0, v[k] + (op <= 2 ? 1 : -1));
-                return jsonReply(obj("errno", 0, "errmsg", "", "data", obj("zan", v[0], "cai", v[1])));
+                return jsonReply(obj("errno", 0, "errmsg", "", "data", v[k]));
             }
         }
         if (r.path.equals("/attention/getAll")) return jsonReply(obj("errno", 0, "data", List.of(), "moreurl", "", "update_time", ""));
@@ -252,8 +252,11 @@ final class News {
     }
 
     private static Map<String, Object> comment(String nick, String message, long pdate, int likes, String pid, String replyTo) {
-        return obj("id", String.valueOf(++commentId), "pid", pid, "message", message, "pdate", pdate, "likes", likes,
-                "sub_num", 0, "reply_to", replyTo, "user_info", obj("nick_name", nick, "img_url", ""));
+        Map<String, Object> c = obj("id", String.valueOf(++commentId), "pid", pid, "message", message,
+                "pdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(pdate * 1000)),
+                "likes", likes, "sub_num", 0, "user_info", obj("nick_name", nick, "img_url", ""));
+        if (replyTo != null && !replyTo.isEmpty()) c.put("reply_to", obj("nick_name", replyTo));
+        return c;
     }
 
     private static String pageKey(Req r) {
