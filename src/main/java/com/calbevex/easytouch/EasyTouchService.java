@@ -83,6 +83,7 @@ import com.allerex.quicktouch.inland.ui.FloatImageButton;
 import com.allerex.quicktouch.inland.cache.DisplayUtils;
 import com.rootaccess.core.RootAccess;
 import com.calbevex.simpletools.common.pref.PrefUtils;
+import com.calbevex.simpletools.common.pref.FilePrefService;
 import com.calbevex.simpletools.common.util.StringUtils;
 import com.stats.agent.Analytics;
 import com.wbtech.ums.UmsAgent;
@@ -1055,7 +1056,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		//the main process reads and writes the shared prefs through this binder
+		return new FilePrefService(getFilesDir().getAbsolutePath());
 	}
 
 	@Override
@@ -1095,7 +1097,16 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_second_panel_5:
 		case R.id.btn_second_panel_6:
 		case R.id.btn_second_panel_7:
-		case R.id.btn_second_panel_8:{
+		case R.id.btn_second_panel_8:
+		case R.id.btn_contact_panel_0:
+		case R.id.btn_contact_panel_1:
+		case R.id.btn_contact_panel_2:
+		case R.id.btn_contact_panel_3:
+		case R.id.btn_contact_panel_4:
+		case R.id.btn_contact_panel_5:
+		case R.id.btn_contact_panel_6:
+		case R.id.btn_contact_panel_7:
+		case R.id.btn_contact_panel_8:{
 			ItemInfo item = (ItemInfo)v.getTag();
 			switch(item.order){
 			case 7:{//home
@@ -1340,6 +1351,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 		settings = DeviceSettings.getInstance();
+		settingsHelper = settings;
+		fiveStarPrompt = new FiveStarPrompt(getApplicationContext());
 		resourceHelper = ThemeManager.getInstance();
 		// When no theme is applied and the stored theme package is not available, the app's own
 		// package becomes the theme.
@@ -1385,7 +1398,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		
 		//main panel
 		mainPanelPager.setOnClickListener(this);
-		mainPanelPager.setAdapter(new MainPanelAdapter(this));
+		panelPager = mainPanelPager;
+		panelAdapter = new MainPanelAdapter(this);
+		mainPanelPager.setAdapter(panelAdapter);
 		mainPanelPager.setOnPageChangeListener(new PanelPageChangeListener(this));
 
 		//settings back button
@@ -1509,6 +1524,13 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		SeekBar mediaVolumn2 = (SeekBar)easyTouchPanel.findViewById(R.id.sb_volumn_alarm);
 		mediaVolumn2.setMax(am.getStreamMaxVolume(AudioManager.STREAM_ALARM));
 		mediaVolumn2.setOnSeekBarChangeListener(volumnBarListener);
+		registerPanelGroup(R.id.lay_setting, R.id.btn_setting_1, R.id.btn_setting_2, R.id.btn_setting_3, R.id.btn_setting_4,
+				R.id.btn_setting_5, R.id.btn_setting_6, R.id.btn_setting_7, R.id.btn_setting_8);
+		registerPanelGroup(R.id.lay_favor, R.id.btn_app_1, R.id.btn_app_2, R.id.btn_app_3, R.id.btn_app_4,
+				R.id.btn_app_5, R.id.btn_app_6, R.id.btn_app_7, R.id.btn_app_8);
+		registerPanelGroup(R.id.lay_screen_lightness, R.id.btn_back_screen_lightness_layout, R.id.lay_screen_lightness_operation);
+		registerPanelGroup(R.id.lay_volumn, R.id.btn_back_volumn_layout);
+		registerPanelGroup(R.id.lay_sdcard_size, R.id.btn_back_sdcard_size_layout);
 		createAnimations();
 		startRefreshThread();
 		showFloatButton();
@@ -1588,6 +1610,17 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			this.getPackageManager().setComponentEnabledSetting(new ComponentName(getApplicationContext(), UninstallActivity.class),
 					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		}
+	}
+	//the buttons of one panel group: eight around the centre cell (the back button) of a 3x3 grid, or one column
+	private void registerPanelGroup(int groupId, int... ids){
+		ArrayList<IconHolder> buttons = new ArrayList<IconHolder>();
+		for(int i = 0; i < ids.length; i++){
+			int cell = ids.length == 8 ? (i < 4 ? i : i + 1) : i * 3 + 1;
+			IconHolder button = IconHolder.create(easyTouchPanel, ids[i], groupId, cell / 3, cell % 3);
+			buttons.add(button);
+			buttonsById.put(ids[i], button);
+		}
+		panelButtons.put(groupId, buttons);
 	}
 	/**
 	 * Window removals are wrapped separately, so a view that is not attached does not stop the
@@ -1836,7 +1869,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			refreshPanel(targetIdToShow);//try to refresh the view before showing it
 			easyTouchPanel.findViewById(targetIdToShow).setVisibility(View.VISIBLE);
 			ArrayList<IconHolder> buttons = panelButtons.get(targetIdToShow);
-			for(IconHolder b : buttons){
+			//the main pager has no buttons until its pages are first laid out
+			for(IconHolder b : buttons != null ? buttons : new ArrayList<IconHolder>()){
 				Animation animation = getPanelAnimation(b);
 				if(animation != null)
 				b.view.startAnimation(animation);
@@ -2162,6 +2196,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			new PowerKeyLogic(this, handler).onPowerKey();
 			hidePanel(false);
 			break;
+		case 6:
 		case 1102:
 			hidePanel(false);
 			new BackKeyTask(this).start();

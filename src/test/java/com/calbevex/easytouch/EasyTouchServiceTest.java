@@ -1,0 +1,135 @@
+package com.calbevex.easytouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.bean.PanelAction;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The floating service as the Application starts it: its button, panels and their actions. */
+@RunWith(RobolectricTestRunner.class)
+public class EasyTouchServiceTest {
+
+    private Application app;
+    private EasyTouchService service;
+
+    /** The user granted the overlay and saw the guide; the app starts (Application.onCreate) and starts the service. */
+    private void start() {
+        app = (Application) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        DeviceSettings.markGuideShown(app);
+        app.onCreate();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(EasyTouchService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(EasyTouchService.class, intent).create().startCommand(0, 1).get();
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(v, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    /** A tap on the float button (the gesture waits 230 ms for a second tap). */
+    private void tapButton(int times) {
+        for (int i = 0; i < times; i++) {
+            tap(service.floatButton);
+        }
+        idle(400);
+    }
+
+    private View item(String name) {
+        return service.rootView.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+    }
+
+    /** Opens the main panel with a tap on the button and taps one of its items. */
+    private View tapItem(String name) {
+        tapButton(1);
+        View item = item(name);
+        tap(item);
+        idle(500);
+        return item;
+    }
+
+    @Test
+    public void buttonShowsDragsToEdgeAndRunsGestures() throws Exception {
+        start();
+        assertTrue(windows().contains(service.floatButton));
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+        // dragged to the left part of the screen and let go: it slides to the left edge
+        touch(service.floatButton, MotionEvent.ACTION_DOWN, 200, 240);
+        touch(service.floatButton, MotionEvent.ACTION_MOVE, 120, 240);
+        touch(service.floatButton, MotionEvent.ACTION_MOVE, 50, 240);
+        touch(service.floatButton, MotionEvent.ACTION_UP, 50, 240);
+        Thread.sleep(600);
+        idle(100);
+        assertEquals(0, ((WindowManager.LayoutParams) service.floatButton.getLayoutParams()).x);
+        // double tap set to "home" in the gesture settings
+        PanelAction home = new PanelAction();
+        home.actionId = 2;
+        home.actionType = 7;
+        DeviceSettings.saveClickAction(home);
+        tapButton(2);
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // a single tap opens the panel in place of the button
+        tapButton(1);
+        assertEquals(View.VISIBLE, service.rootView.getVisibility());
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void mainPanelShowsItemsOpensSettingsAndHidesOnOutsideTap() {
+        start();
+        tapButton(1);
+        assertEquals(View.VISIBLE, service.rootView.getVisibility());
+        assertEquals("Home screen", ((TextView) item("btn_main_panel_5").findViewById(com.allerex.quicktouch.inland.R.id.label)).getText().toString());
+        // the settings item opens the settings panel in place of the main one
+        tap(item("btn_main_panel_7"));
+        idle(1000);
+        assertEquals(View.VISIBLE, service.easyTouchPanel.findViewById(com.allerex.quicktouch.inland.R.id.lay_setting).getVisibility());
+        // a tap outside the panel hides it and brings the button back
+        service.rootView.performClick();
+        idle(1000);
+        assertEquals(View.GONE, service.rootView.getVisibility());
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+    }
+}
