@@ -63,8 +63,59 @@ public class AppStart {
                 any |= launch(intent);
             }
             showWindows(app);
+            any |= skipGuide(app);
             if (!any) {
                 break;
+            }
+        }
+        tapFloatButton(app);
+    }
+
+    /** Back from the system screen: the activity that asked for it gets its result. */
+    private static void returnResult(Intent intent) {
+        for (Object o : new ArrayList<Object>(started)) {
+            if (o instanceof Activity) {
+                try {
+                    shadowOf((Activity) o).receiveResult(intent, Activity.RESULT_OK, null);
+                    System.out.println("  result to " + o.getClass().getSimpleName());
+                    return;
+                } catch (RuntimeException notTheCaller) {
+                    // this activity did not ask for the screen
+                }
+            }
+        }
+    }
+
+    /** The first-start guide shows over everything: the user skips it. */
+    private static boolean skipGuide(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int skip = context.getResources().getIdentifier("tv_skip_guide", "id", context.getPackageName());
+        for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            View button = root.isAttachedToWindow() ? root.findViewById(skip) : null;
+            if (button != null && button.isShown()) {
+                System.out.println("Click on \"" + ((TextView) button).getText() + "\" in the guide");
+                button.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user taps the floating button: the main panel opens in its window. */
+    private void tapFloatButton(Context context) throws Exception {
+        for (Object o : started) {
+            if (o instanceof EasyTouchService && ((EasyTouchService) o).floatButton != null) {
+                View button = ((EasyTouchService) o).floatButton;
+                System.out.println("Tap on the floating button");
+                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, 10, 10, 0);
+                    button.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                shown.remove(((EasyTouchService) o).rootView);
+                showWindows(context);
             }
         }
     }
@@ -74,6 +125,12 @@ public class AppStart {
         Class<? extends Activity> type = (Class<? extends Activity>) componentClass(intent);
         if (type == null) {
             System.out.println("Activity outside the app: " + intent);
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+                // the user allows the app to draw over other apps there
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                System.out.println("  overlay permission granted");
+                returnResult(intent);
+            }
             return false;
         }
         System.out.println("Activity: " + type.getName());

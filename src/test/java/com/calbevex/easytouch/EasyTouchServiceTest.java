@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The floating service as the Application starts it: its button, panels and their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +138,27 @@ public class EasyTouchServiceTest {
         idle(1000);
         assertEquals(View.GONE, service.rootView.getVisibility());
         assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void backRecentsAndPowerGoThroughTheAccessibilityService() throws Exception {
+        start();
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        ReflectionHelpers.setField(info, "mComponentName", new ComponentName(app, EasyTouchAccessibilityService.class));
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(Collections.singletonList(info));
+        EasyTouchAccessibilityService accessibility = Robolectric.buildService(EasyTouchAccessibilityService.class).create().get();
+        tapItem("btn_main_panel_6");
+        Thread.sleep(100);
+        idle(300);
+        tapItem("btn_main_panel_3");
+        // triple tap set to "power" in the gesture settings
+        PanelAction power = new PanelAction();
+        power.actionId = 4;
+        power.actionType = 16;
+        DeviceSettings.saveClickAction(power);
+        tapButton(3);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS,
+                AccessibilityService.GLOBAL_ACTION_POWER_DIALOG), shadowOf(accessibility).getGlobalActionsPerformed());
     }
 }
