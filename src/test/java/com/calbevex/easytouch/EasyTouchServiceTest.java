@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,8 +21,11 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
+import android.support.v7.app.AlertDialog;
+
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.bean.PanelAction;
+import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -160,5 +168,32 @@ public class EasyTouchServiceTest {
         tapButton(3);
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS,
                 AccessibilityService.GLOBAL_ACTION_POWER_DIALOG), shadowOf(accessibility).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void lockScreenAsksForTheDeviceAdminThenLocks() {
+        start();
+        PanelAction lock = new PanelAction();
+        lock.actionId = 4;
+        lock.actionType = 5;
+        DeviceSettings.saveClickAction(lock);
+        tapButton(3);
+        // no device admin yet: the explanation, then the screen that asks for it
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceAdminAddActivity.class.getName(), next.getComponent().getClassName());
+        DeviceAdminAddActivity activity = Robolectric.buildActivity(DeviceAdminAddActivity.class, next).setup().get();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        // the user activates it: the screen locks, and from then on the gesture locks at once
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, LockScreenAdmin.class));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(keyguard.isKeyguardLocked());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        tapButton(3);
+        assertTrue(keyguard.isKeyguardLocked());
     }
 }
