@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 /**
- * The brightness bar of the brightness panel (0 to 255).
+ * The brightness bar of the brightness panel: its 0 to 245 stand for brightness 10 to 255.
  */
 final class LightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     final EasyTouchService service;
@@ -15,7 +15,7 @@ final class LightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            DeviceSettings.setScreenBrightness(service.getApplicationContext(), Math.max(progress, 1));
+            DeviceSettings.setScreenBrightness(service.getApplicationContext(), progress + 10);
         }
     }
 

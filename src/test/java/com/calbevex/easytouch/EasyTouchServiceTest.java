@@ -11,14 +11,19 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.support.v7.app.AlertDialog;
@@ -195,5 +200,38 @@ public class EasyTouchServiceTest {
         shadowOf(keyguard).setKeyguardLocked(false);
         tapButton(3);
         assertTrue(keyguard.isKeyguardLocked());
+    }
+
+    @Test
+    public void togglesChangeTheSystemStateAndShowIt() {
+        start();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        boolean wifiWasOn = wifi.isWifiEnabled();
+        tapItem("btn_main_panel_7");
+        idle(500);
+        // the settings panel: 3 rotation, 4 bluetooth, 6 wifi, 8 ringer
+        View rotation = item("btn_setting_3");
+        rotation.performClick();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        assertTrue(rotation.isSelected());
+        item("btn_setting_4").performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(item("btn_setting_4").isSelected());
+        item("btn_setting_6").performClick();
+        assertEquals(!wifiWasOn, wifi.isWifiEnabled());
+        assertEquals(!wifiWasOn, item("btn_setting_6").isSelected());
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        item("btn_setting_8").performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(app.getString(com.allerex.quicktouch.inland.R.string.vibration), ((TextView) item("btn_setting_8")).getText().toString());
+        // brightness: its own panel, where the bar sets the system brightness
+        item("btn_setting_1").performClick();
+        idle(1000);
+        SeekBar bar = (SeekBar) item("sb_screen_lightness");
+        assertTrue(bar.isShown());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 190, true);
+        assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(ScreenBrightUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
