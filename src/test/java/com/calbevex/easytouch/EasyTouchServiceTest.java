@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.RotateAnimation;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -46,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -233,5 +239,34 @@ public class EasyTouchServiceTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 190, true);
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(ScreenBrightUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cleanMemoryStopsBackgroundAppsAndShowsWhatWasFreed() throws Exception {
+        start();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo("com.example.game", 4242, null)));
+        shadowOf(am).setMemoryInfo(memory(800L << 20));
+        tapButton(1);
+        View clean = item("btn_main_panel_4");
+        tap(clean);
+        assertTrue(clean.findViewById(com.allerex.quicktouch.inland.R.id.icon).getAnimation() instanceof RotateAnimation);
+        Thread.sleep(200);
+        shadowOf(am).setMemoryInfo(memory(950L << 20)); // the system takes the stopped app's memory back
+        Thread.sleep(800);
+        idle(600);
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals("Memory cleaned: " + Formatter.formatFileSize(app, 150L << 20) + " freed", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ActivityManager.MemoryInfo memory(long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = available;
+        return info;
     }
 }
