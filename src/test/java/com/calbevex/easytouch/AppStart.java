@@ -50,6 +50,8 @@ public class AppStart {
         stubserver.StubServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // The user grants the overlay permission in the system screen the app opens for it.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int round = 0; round < 6; round++) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
@@ -119,8 +121,13 @@ public class AppStart {
             if (!shown.add(root) || !root.isAttachedToWindow()) {
                 continue;
             }
-            String name = root.getContext().getClass().getSimpleName();
-            System.out.println("=== window " + (++shots) + ": " + name + " (" + root.getClass().getSimpleName() + ")");
+            String name = root.getClass().getSimpleName();
+            for (Object o : started) {
+                if (o instanceof Activity && ((Activity) o).getWindow().getDecorView() == root) {
+                    name = o.getClass().getSimpleName();
+                }
+            }
+            System.out.println("=== window " + (++shots) + ": " + name);
             print(root, "  ");
             int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
             int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
