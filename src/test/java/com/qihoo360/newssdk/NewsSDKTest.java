@@ -43,7 +43,10 @@ public class NewsSDKTest {
 
     @Test
     public void feedComesFromTheServerAndLikesCount() throws Exception {
-        if (!StubServer.isRunning()) StubServer.start();
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
         Application app = RuntimeEnvironment.getApplication();
         // as the app's Application does at start
         Bundle bundle = new Bundle();
