@@ -1,7 +1,7 @@
 package com.calbevex.easytouch;
 
 import android.content.pm.PackageManager;
-import android.content.pm.a;
+import android.content.pm.IPackageDataObserver;
 import android.os.RemoteException;
 
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
@@ -27,11 +27,11 @@ final class CacheCleanThread extends Thread {
         try {
             // freeStorageAndNotify is not public, so it is looked up and opened by reflection; any
             // failure in the lookup or the call is logged and the thread ends.
-            Method method = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", long.class, a.class);
+            Method method = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
             method.setAccessible(true);
-            a.a_2 observer = new a.a_2() {
+            IPackageDataObserver.Stub observer = new IPackageDataObserver.Stub() {
                 @Override
-                public final void a(final boolean succeeded) throws RemoteException {
+                public final void onRemoveCompleted(String packageName, final boolean succeeded) throws RemoteException {
                     service.handler.post(new Runnable() {
                         @Override
                         public final void run() {
