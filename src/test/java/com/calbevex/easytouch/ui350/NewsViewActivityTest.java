@@ -9,10 +9,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
+import com.qihoo360.newssdk.page.NewsWebViewPage;
+import com.qihoo360.newssdk.ui.common.ColorTextRedDotView;
 import com.qihoo360.newssdk.ui.common.ScrollTitle;
 
 import org.junit.Before;
@@ -46,20 +49,77 @@ public class NewsViewActivityTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void portalShowsTabsAndTheFirstChannelsFeed() throws Exception {
+    /** Opens the portal as the panel's news item does and waits for the shown channel's feed. */
+    static NewsViewActivity openPortal() throws InterruptedException {
         Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
         NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
+        assertTrue(waitFor(() -> feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        return activity;
+    }
+
+    /** The feed list of the channel page the pager shows. */
+    static ListView feed(NewsViewActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(NewsSdkResources.IdRes.news_vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) page.getLayoutParams();
+            if (!lp.isDecor && page.getLeft() - pager.getScrollX() == 0) {
+                return (ListView) page.findViewById(NewsSdkResources.IdRes.lv_portal_fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void portalShowsTabsAndTheFirstChannelsFeed() throws Exception {
+        NewsViewActivity activity = openPortal();
         ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
-        assertTrue(waitFor(() -> tabs.getChildCount() >= 3));
-        assertEquals("For you", ((com.qihoo360.newssdk.ui.common.ColorTextRedDotView) tabs.getChildAt(0)).getChannel().name);
-        ViewGroup pager = (ViewGroup) activity.findViewById(NewsSdkResources.IdRes.news_vp);
-        boolean loaded = waitFor(() -> {
-            ListView list = (ListView) pager.findViewById(NewsSdkResources.IdRes.lv_portal_fragment);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
-        });
-        assertTrue(loaded);
+        assertTrue(tabs.getChildCount() >= 3);
+        assertEquals("For you", ((ColorTextRedDotView) tabs.getChildAt(0)).getChannel().name);
         assertEquals("youlike", StubServer.received("sdk.newsfeed.example", "/sdkv2/list").get(0).param("c"));
         assertEquals(View.VISIBLE, tabs.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void tappingATabLoadsThatChannelAndTappingItAgainRefreshes() throws Exception {
+        NewsViewActivity activity = openPortal();
+        ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
+        tabs.getChildAt(1).performClick();
+        String code = ((ColorTextRedDotView) tabs.getChildAt(1)).getChannel().code;
+        assertTrue(waitFor(() -> lists(code).size() > 0 && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        tabs.getChildAt(1).performClick(); // the shown tab again: back to the top and refresh
+        assertTrue(waitFor(() -> lists(code).size() > 1));
+        assertEquals("1", lists(code).get(lists(code).size() - 1).param("action"));
+    }
+
+    static java.util.List<StubServer.Req> lists(String channel) {
+        java.util.List<StubServer.Req> out = new java.util.ArrayList<>();
+        for (StubServer.Req r : StubServer.received("sdk.newsfeed.example", "/sdkv2/list")) {
+            if (channel.equals(r.param("c"))) out.add(r);
+        }
+        return out;
+    }
+
+    @Test
+    public void aNewsItemOpensTheArticlePage() throws Exception {
+        NewsViewActivity activity = openPortal();
+        ListView list = feed(activity);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        ((ViewGroup) row).getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsWebViewPage.class.getName(), next.getComponent().getClassName());
+        NewsWebViewPage page = Robolectric.buildActivity(NewsWebViewPage.class, next).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(NewsSdkResources.IdRes.newswebviewpage_newswebview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.newsfeed.example/a/"));
+    }
+
+    @Test
+    public void aFeedThatCannotLoadShowsTheErrorPage() throws Exception {
+        StubServer.stop();
+        Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
+        NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
+        assertTrue(waitFor(() -> activity.findViewById(NewsSdkResources.IdRes.no_data_img) != null
+                && activity.findViewById(NewsSdkResources.IdRes.no_data_img).isShown()));
+        assertEquals(View.GONE, feed(activity).getVisibility());
     }
 }
