@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.foreground.ForegroundNotifier;
+import com.allerex.quicktouch.inland.notification.ForegroundNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 
 /**
@@ -41,22 +41,22 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 
 			mainAcCheckBox.setChecked(false);
 			customCheckBox.setChecked(false);
-			(ForegroundNotifier.getInstance(getApplicationContext()))
-					.setNotificationType(1);
+			(ForegroundNotification.getInstance(getApplicationContext()))
+					.setForegroundMode(1);
 
 		} else if (buttonView.getId() == R.id.cb_fn_main_ac) {
 
 			noneCheckBox.setChecked(false);
 			customCheckBox.setChecked(false);
-			(ForegroundNotifier.getInstance(getApplicationContext()))
-					.setNotificationType(2);
+			(ForegroundNotification.getInstance(getApplicationContext()))
+					.setForegroundMode(2);
 
 		} else if (buttonView.getId() == R.id.cb_fn_custom) {
 
 			noneCheckBox.setChecked(false);
 			mainAcCheckBox.setChecked(false);
-			(ForegroundNotifier.getInstance(getApplicationContext()))
-					.setNotificationType(3);
+			(ForegroundNotification.getInstance(getApplicationContext()))
+					.setForegroundMode(3);
 		}
 	}
 
@@ -100,8 +100,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 		mainAcCheckBox = (CheckBox) findViewById(R.id.cb_fn_main_ac);
 		customCheckBox = (CheckBox) findViewById(R.id.cb_fn_custom);
 
-		int notiType = (ForegroundNotifier.getInstance(getApplicationContext()))
-				.getNotificationType();
+		int notiType = (ForegroundNotification.getInstance(getApplicationContext()))
+				.getForegroundMode();
 		// Types 1, 2 and 3 map to the none, main and custom boxes, the same mapping
 		// onCheckedChanged writes. Any other value leaves every box clear.
 		if (notiType == 1) {

@@ -244,7 +244,7 @@ public class GuidePanelController implements View.OnClickListener, View.OnLongCl
                                 QuickActions quickActions = QuickActions.getInstance();
                                 // The mode is shown with a percent sign, for example 60 becomes
                                 // "60%".
-                                String mode = quickActions.mode + "%";
+                                String mode = quickActions.batteryLevel + "%";
                                 TextView label = (TextView) icon_holder.view.findViewById(R.id.label);
                                 label.setText(mode);
 
