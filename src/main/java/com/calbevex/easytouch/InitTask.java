@@ -1,7 +1,9 @@
 package com.calbevex.easytouch;
 
+import com.allerex.quicktouch.inland.actions.QuickActions;
+
 /**
- * One-off start work off the main thread: moves old panel entries to their new form.
+ * One-off start work off the main thread: fills the contact panel entries.
  */
 final class InitTask extends Thread {
     final EasyTouchService service;
@@ -12,6 +14,6 @@ final class InitTask extends Thread {
 
     @Override
     public void run() {
-        new PanelMigrationTask(service).run();
+        QuickActions.initContactPanel(service.getApplicationContext());
     }
 }

@@ -6,8 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.allerex.quicktouch.inland.bean.PanelItemInfo;
 import com.allerex.quicktouch.inland.util.PositionUtils;
-import com.calbevex.easytouch.material.design.anim.CircularRevealAnimator;
-import com.calbevex.easytouch.material.design.anim.RevealAnimation;
+import com.calbevex.easytouch.material.design.anim.RevealAnimator;
 
 final class RevealOnLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 	final RecentTaskWindow window;
@@ -33,7 +32,7 @@ final class RevealOnLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 			int cy = cs[1];
 			float radius = (float) Math.hypot(window.animLayer.getWidth() * 5 / 6,
 					window.animLayer.getHeight() * 5 / 6);
-			RevealAnimation animation = CircularRevealAnimator
+			RevealAnimator animation = RevealAnimator
 					.createCircularReveal(window.animLayer, cx, cy, 0, radius);
 			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 			animation.prepare();
