@@ -46,8 +46,8 @@ public class ScreenshotDirEditActivity extends BaseActivity implements View.OnCl
 
 			// Type 4 is the custom folder entry. The settings screen opens this editor when
 			// spinner position 4 is chosen.
-			DeviceSettings.init(); PrefUtils.putInt("screenshot_dir_type", 4);
-			DeviceSettings.init(); PrefUtils.putString("customize_screenshot_dir",
+			DeviceSettings.getInstance(); PrefUtils.putInt("screenshot_dir_type", 4);
+			DeviceSettings.getInstance(); PrefUtils.putString("customize_screenshot_dir",
 					dir.getAbsolutePath());
 
 		// btn_done falls through to here, so saving a folder also closes the screen.

@@ -39,7 +39,7 @@ public class AppLauncherChooseActivity extends BaseActivity {
 		// 按应用名排序
 		Collections.sort(apps, new ResolveInfoComparator(this));
 		// 已开启的应用
-		DeviceSettings.init();
+		DeviceSettings.getInstance();
 		ArrayList<ComponentName> activeApps = DeviceSettings.getComponents(getApplicationContext());
 		// 合并后的应用
 		ArrayList<PanelItem> appList = new ArrayList<PanelItem>();

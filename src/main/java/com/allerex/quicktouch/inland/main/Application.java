@@ -29,7 +29,7 @@ public class Application extends BaseApplication {
 		
 		instance = this;
 		
-		DeviceSettings.init();
+		DeviceSettings.getInstance();
 
 		// 启动后台服务
 		if (DeviceSettings.isServiceEnabled(this)) {

@@ -332,7 +332,7 @@ public class ClientMainActivity extends BaseActivity implements
 			horizontalLine.setVisibility(View.VISIBLE);
 		}
 
-		DeviceSettings.init();
+		DeviceSettings.getInstance();
 		DeviceSettings.refreshService(getApplicationContext());
 
 		// This runs on every onCreate. For a service that is already running, startService only

@@ -82,7 +82,7 @@ public class DisplaySettingActivity extends BaseActivity
     setContentView(R.layout.activity_display_system_setting);
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);
-    DeviceSettings.init();
+    DeviceSettings.getInstance();
     int i = DeviceSettings.getAnimationDuration(getApplicationContext());
     this.slowRadio = ((ETRadioButton)findViewById(R.id.rb_slow));
     this.normalRadio = ((ETRadioButton)findViewById(R.id.rb_normal));
@@ -107,7 +107,7 @@ public class DisplaySettingActivity extends BaseActivity
     SeekBar alphaSeekbar = (SeekBar)findViewById(R.id.sb_alpha);
     // Alpha runs from 0 to 200.
     alphaSeekbar.setMax(200);
-    DeviceSettings.init();
+    DeviceSettings.getInstance();
     int alpha = DeviceSettings.getAlpha(getApplicationContext());
     alphaSeekbar.setProgress(alpha);
     alphaSeekbar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
@@ -115,7 +115,7 @@ public class DisplaySettingActivity extends BaseActivity
     // The size range is the pixel size of size_float_button, so the maximum varies with screen
     // density.
     sizeSeekbar.setMax(getResources().getDimensionPixelSize(R.dimen.size_float_button));
-    DeviceSettings.init();
+    DeviceSettings.getInstance();
     int size = DeviceSettings.getSize(getApplicationContext());
     sizeSeekbar.setProgress(size);
     sizeSeekbar.setOnSeekBarChangeListener(new SizeSeekListener(this));
