@@ -78,7 +78,7 @@ public class MyThemeFragment extends BaseFragment implements
 		gridAdapter.notifyDataSetChanged();
 		// The running service is reloaded only when it is enabled. Otherwise the new theme is
 		// simply stored.
-		if (SettingsManager.getInstance().isServiceEnabled(getHostContext())) {
+		if (SettingsManager.getInstance().isAssistantTouchEnabled()) {
 			EasyTouchService.reload(getHostContext());
 		}
 	}

@@ -40,7 +40,7 @@ public class AppLauncherChooseActivity extends BaseActivity {
 		Collections.sort(apps, new ResolveInfoComparator(this));
 		// 已开启的应用
 		DeviceSettings.getInstance();
-		ArrayList<ComponentName> activeApps = DeviceSettings.getComponents(getApplicationContext());
+		ArrayList<ComponentName> activeApps = DeviceSettings.getHiddenAppLaunchers(getApplicationContext());
 		// 合并后的应用
 		ArrayList<PanelItem> appList = new ArrayList<PanelItem>();
 		// 合并

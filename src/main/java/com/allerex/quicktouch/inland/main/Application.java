@@ -32,7 +32,7 @@ public class Application extends BaseApplication {
 		DeviceSettings.getInstance();
 
 		// 启动后台服务
-		if (DeviceSettings.isServiceEnabled(this)) {
+		if (DeviceSettings.isAssistantTouchEnabled()) {
 			Log.i("EasyTouch", "Application onCreate");
 			startService(new Intent(getApplicationContext(), EasyTouchService.class));
 		}

@@ -41,7 +41,7 @@ public class ScreenshotDirEditActivity extends BaseActivity implements
 			DeviceSettings.getInstance();
 			// Mode 4 is stored with the absolute path. commit writes synchronously, so the
 			// settings screen reads the new directory when it resumes.
-			DeviceSettings.setScreenshotDirMode(getApplicationContext(), 4);
+			DeviceSettings.setScreenshotDirType(4);
 			DeviceSettings.getInstance();
 			Context applicationContext = getApplicationContext();
 			applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit()

@@ -49,8 +49,7 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 		DeviceSettings.getInstance();
 		// The stored mode is used directly as the spinner position, so mode values must line up
 		// with the entries of screenshot_modes.
-		int mode = DeviceSettings.getScreenshotMode(
-				getApplicationContext());
+		int mode = DeviceSettings.getScreenshotMode();
 		spinner.setSelection(mode);
 		spinner.setOnItemSelectedListener(new ScreenshotModeListener(this));
 		
@@ -61,8 +60,7 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		DeviceSettings.getInstance();
-		boolean soundSwitcher = DeviceSettings.isScreenshotSoundOn(
-				getApplicationContext());
+		boolean soundSwitcher = DeviceSettings.isScreenshotVoiceEnabled();
 		// Sound on is position 0, off is position 1.
 		spinner.setSelection(soundSwitcher ? 0 : 1);
 		spinner.setOnItemSelectedListener(new SoundSwitchListener(this));
@@ -70,8 +68,7 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 		spinner = (Spinner) findViewById(R.id.sp_screenshot_dir);
 		DeviceSettings.getInstance();
 		// The directory mode is also used directly as a position.
-		int dirMode = DeviceSettings.getScreenshotDirMode(
-				getApplicationContext());
+		int dirMode = DeviceSettings.getScreenshotDirType();
 		spinner.setSelection(dirMode);
 		
 		
@@ -89,8 +86,7 @@ public class ScreentshotSettingActivity extends BaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		DeviceSettings.getInstance();
-		int delay = DeviceSettings.getScreenshotDelay(
-				getApplicationContext());
+		int delay = DeviceSettings.getScreenshotDelay();
 		// Stored delays in milliseconds map to positions 1 to 4 of screenshot_delay; 5000 gives 2.
 		// Any other value, including 0, selects position 0.
 		int delaySettingIndex = 0;  

@@ -41,7 +41,7 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 		this.findViewById(R.id.lay_screenshot_setting).setOnClickListener(this);
 		
 		DeviceSettings.getInstance();
-		int lockType = DeviceSettings.getLockScreenType(this.getApplicationContext());
+		int lockType = DeviceSettings.getLockScreenType();
 		
 		normalRadio = (ETRadioButton) this.findViewById(R.id.rb_normal);
 		rootRadio = (ETRadioButton) this.findViewById(R.id.rb_root);
@@ -97,13 +97,13 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 			this.clearRadioChecks();
 			this.normalRadio.setChecked(true);
 			DeviceSettings.getInstance();
-			DeviceSettings.setLockScreenType(getApplicationContext(), 1);
+			DeviceSettings.setLockScreenType(1);
 			break;
 		case R.id.rb_root:
 			this.clearRadioChecks();
 			this.rootRadio.setChecked(true);
 			DeviceSettings.getInstance();
-			DeviceSettings.setLockScreenType(getApplicationContext(), 2);
+			DeviceSettings.setLockScreenType(2);
 			break;
 		default:
 			break;

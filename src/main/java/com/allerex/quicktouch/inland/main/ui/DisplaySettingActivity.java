@@ -83,7 +83,7 @@ public class DisplaySettingActivity extends BaseActivity
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);
     DeviceSettings.getInstance();
-    int i = DeviceSettings.getAnimationDuration(getApplicationContext());
+    int i = DeviceSettings.getAnimDuration();
     this.slowRadio = ((ETRadioButton)findViewById(R.id.rb_slow));
     this.normalRadio = ((ETRadioButton)findViewById(R.id.rb_normal));
     this.quickRadio = ((ETRadioButton)findViewById(R.id.rb_quick));
@@ -108,7 +108,7 @@ public class DisplaySettingActivity extends BaseActivity
     // Alpha runs from 0 to 200.
     alphaSeekbar.setMax(200);
     DeviceSettings.getInstance();
-    int alpha = DeviceSettings.getAlpha(getApplicationContext());
+    int alpha = DeviceSettings.getAlpha();
     alphaSeekbar.setProgress(alpha);
     alphaSeekbar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
     SeekBar sizeSeekbar = (SeekBar)findViewById(R.id.sb_size);

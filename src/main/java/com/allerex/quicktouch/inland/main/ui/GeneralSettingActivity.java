@@ -70,7 +70,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 
         RelativeLayout smartLayout = (RelativeLayout) findViewById(R.id.rl_smart_displacement);
         CheckBox smartCheckBox = (CheckBox) findViewById(R.id.cb_smart_displacement);
-        smartCheckBox.setChecked(DeviceSettings.getInstance().isSmartDisplacement(getApplicationContext()));
+        smartCheckBox.setChecked(DeviceSettings.getInstance().isSmartDisplacement());
         smartLayout.setOnClickListener(new SmartDisplacementClickListener(this, smartCheckBox));
 
         // Below API 18 the notification row and its divider are hidden, and the click listener is

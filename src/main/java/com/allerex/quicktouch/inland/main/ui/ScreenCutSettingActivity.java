@@ -89,28 +89,28 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		case R.id.rb_voice_open:
 			voiceOpenButton.setChecked(true);
 			voiceCloseButton.setChecked(false);
-			settings.setScreenshotSoundEnabled(getApplicationContext(), true);
+			settings.setScreenshotVoiceEnabled(true);
 			break;
 		case R.id.rb_voice_close:
 			voiceOpenButton.setChecked(false);
 			voiceCloseButton.setChecked(true);
-			settings.setScreenshotSoundEnabled(getApplicationContext(), false);
+			settings.setScreenshotVoiceEnabled(false);
 			break;
 		case R.id.rb_mode_default:
 			clearModeButtons();
 			modeDefaultButton.setChecked(true);
 			// Mode codes 0, 1 and 2 must match the ones onCreate maps back to buttons.
-			settings.setScreenshotMode(getApplicationContext(), 0);
+			settings.setScreenshotMode(0);
 			break;
 		case R.id.rb_mode_power_home:
 			clearModeButtons();
 			modePowerHomeButton.setChecked(true);
-			settings.setScreenshotMode(getApplicationContext(), 1);
+			settings.setScreenshotMode(1);
 			break;
 		case R.id.rb_mode_power_volume:
 			clearModeButtons();
 			modePowerVolumeButton.setChecked(true);
-			settings.setScreenshotMode(getApplicationContext(), 2);
+			settings.setScreenshotMode(2);
 			break;
 		// Directory choices arrive through the ll_* row layouts. The dir radio buttons get no
 		// listener of their own.
@@ -120,18 +120,18 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 			dirImageButton.setChecked(true);
 			// Directory type codes are 1 for image, 2 for DCIM and 3 for et, matching the
 			// getScreenshotDir argument.
-			settings.setScreenshotDirType(getApplicationContext(), 1);
+			settings.setScreenshotDirType(1);
 			hideDirTexts();
-			String path_temp11 = settings.getScreenshotDir(getApplicationContext(), 1);
+			String path_temp11 = settings.getScreenshotDirByType(getApplicationContext(), 1);
 			dirImageText.setText(path_temp11);
 			dirImageText.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ll_screencut_dir_dcim:
 			clearDirButtons();
 			dirDcimButton.setChecked(true);
-			settings.setScreenshotDirType(getApplicationContext(), 2);
+			settings.setScreenshotDirType(2);
 			hideDirTexts();
-			String path_temp12 = settings.getScreenshotDir(getApplicationContext(), 2);
+			String path_temp12 = settings.getScreenshotDirByType(getApplicationContext(), 2);
 			Log.i("ScreenCutSettingActivity", "ll_screencut_dir_dcim:"
 					+ path_temp12);
 			dirDcimText.setText(path_temp12);
@@ -140,9 +140,9 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		case R.id.ll_screencut_dir_et:
 			clearDirButtons();
 			dirEtButton.setChecked(true);
-			settings.setScreenshotDirType(getApplicationContext(), 3);
+			settings.setScreenshotDirType(3);
 			hideDirTexts();
-			String path_temp13 = settings.getScreenshotDir(getApplicationContext(), 3);
+			String path_temp13 = settings.getScreenshotDirByType(getApplicationContext(), 3);
 			Log.i("ScreenCutSettingActivity", "ll_screencut_dir_et:"
 					+ path_temp13);
 			dirEtText.setText(path_temp13);
@@ -154,28 +154,28 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 			// The zero-delay option stores the base delay plus 100, not 0. With a base of 500 it
 			// saves 600. On reopen that value hits the default branch below, which checks this
 			// button again.
-			settings.setScreenshotDelay(getApplicationContext(), settings.getBaseDelay(getApplicationContext()) + 100);
+			settings.setScreenshotDelay(settings.getAnimDuration() + 100);
 			break;
 		case R.id.rg_screenshot_delay_3:
 			clearDelayButtons();
 			delay3Button.setChecked(true);
 			// Delays are stored in milliseconds.
-			settings.setScreenshotDelay(getApplicationContext(), 3000);
+			settings.setScreenshotDelay(3000);
 			break;
 		case R.id.rg_screenshot_delay_5:
 			clearDelayButtons();
 			delay5Button.setChecked(true);
-			settings.setScreenshotDelay(getApplicationContext(), 5000);
+			settings.setScreenshotDelay(5000);
 			break;
 		case R.id.rg_screenshot_delay_10:
 			clearDelayButtons();
 			delay10Button.setChecked(true);
-			settings.setScreenshotDelay(getApplicationContext(), 10000);
+			settings.setScreenshotDelay(10000);
 			break;
 		case R.id.rg_screenshot_delay_20:
 			clearDelayButtons();
 			delay20Button.setChecked(true);
-			settings.setScreenshotDelay(getApplicationContext(), 20000);
+			settings.setScreenshotDelay(20000);
 			break;
 		}
 	}
@@ -189,7 +189,7 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		this.bottomBar.setClickListener(this);
 		voiceOpenButton = ((ETRadioButton) findViewById(R.id.rb_voice_open));
 		voiceCloseButton = ((ETRadioButton) findViewById(R.id.rb_voice_close));
-		if (this.settings.isScreenshotSoundEnabled(getApplicationContext())) {
+		if (this.settings.isScreenshotVoiceEnabled()) {
 			voiceOpenButton.setChecked(true);
 			voiceCloseButton.setChecked(false);
 		} else {
@@ -205,7 +205,7 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		modePowerHomeButton.setOnClickListener(this);
 		modePowerVolumeButton.setOnClickListener(this);
 		// A stored mode outside 0 to 2 leaves no mode button checked.
-		int mode = settings.getScreenshotMode(getApplicationContext());
+		int mode = settings.getScreenshotMode();
 		if (mode == 0) {
 			modeDefaultButton.setChecked(true);
 		} else if (mode == 1) {
@@ -227,29 +227,29 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		ll13.setOnClickListener(this);
 		// A type outside 0 to 4 leaves no directory checked and no path shown. Type 2 is never
 		// rewritten.
-		int dirType = settings.getScreenshotDirType(getApplicationContext());
+		int dirType = settings.getScreenshotDirType();
 
 		// types 0 and 4 are stored back as 1 and 3
 		switch (dirType) {
 		case 0:
 		case 1:
 			dirImageButton.setChecked(true);
-			settings.setScreenshotDirType(getApplicationContext(), 1);
-			String path_temp11 = settings.getScreenshotDir(getApplicationContext(), 1);
+			settings.setScreenshotDirType(1);
+			String path_temp11 = settings.getScreenshotDirByType(getApplicationContext(), 1);
 			dirImageText.setText(path_temp11);
 			dirImageText.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			dirDcimButton.setChecked(true);
-			String path_temp12 = settings.getScreenshotDir(getApplicationContext(), 2);
+			String path_temp12 = settings.getScreenshotDirByType(getApplicationContext(), 2);
 			dirDcimText.setText(path_temp12);
 			dirDcimText.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 		case 4:
 			dirEtButton.setChecked(true);
-			settings.setScreenshotDirType(getApplicationContext(), 3);
-			String path_temp13 = settings.getScreenshotDir(getApplicationContext(), 3);
+			settings.setScreenshotDirType(3);
+			String path_temp13 = settings.getScreenshotDirByType(getApplicationContext(), 3);
 			dirEtText.setText(path_temp13);
 			dirEtText.setVisibility(View.VISIBLE);
 			break;
@@ -265,7 +265,7 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 		delay5Button.setOnClickListener(this);
 		delay10Button.setOnClickListener(this);
 		delay20Button.setOnClickListener(this);
-		int delay = settings.getScreenshotDelay(getApplicationContext());
+		int delay = settings.getScreenshotDelay();
 		// Any value not in the list, including the base+100 written for zero delay, selects the
 		// zero-delay button.
 		switch (delay) {
