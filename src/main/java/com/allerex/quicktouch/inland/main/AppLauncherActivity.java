@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.helper.ThemeStore;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.simpletools.common.BaseActivity;
 
 public class AppLauncherActivity extends BaseActivity {
@@ -40,19 +40,19 @@ public class AppLauncherActivity extends BaseActivity {
 		//添加长按监听
 		appGrid.setOnItemLongClickListener(new AppLauncherItemLongClickListener(this));
 		//获取单例主题仓库
-		ThemeStore themeStore = ThemeStore.getInstance();
+		ThemeManager themeStore = ThemeManager.getInstance();
 		//应用背景
-		themeStore.applyViewDrawable((View) findViewById(R.id.lay),
+		themeStore.setViewBackground((View) findViewById(R.id.lay),
 				getApplicationContext(), "drawable-hdpi", "bg_app_launcher");
 		// Theme skins are looked up by folder name; "drawable-hdpi" and "drawable" are passed as
 		// separate folders.
-		themeStore.applyViewDrawable((View) findViewById(R.id.et_search_app),
+		themeStore.setViewBackground((View) findViewById(R.id.et_search_app),
 				getApplicationContext(), "drawable",
 				"selector_et_app_search");
-		themeStore.applyDrawable((ImageView) findViewById(R.id.ic_app_search),
+		themeStore.setImageViewDrawableMode((ImageView) findViewById(R.id.ic_app_search),
 				getApplicationContext(), "drawable-hdpi",
 				"ic_app_search", 1);
-		themeStore.applyViewDrawable(appGrid, getApplicationContext(),
+		themeStore.setViewBackground(appGrid, getApplicationContext(),
 				"drawable", "selector_grid_item_app_launcher");
 	}
 

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.adapter.AppLauncherChooseAdapter;
+import com.allerex.quicktouch.inland.adapter.AppListAdapter;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
-import com.allerex.quicktouch.inland.model.PanelItem;
+import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.AppUtils;
 import com.calbevex.simpletools.common.util.NetworkChecker;
@@ -42,29 +42,29 @@ public class AppLauncherChooseActivity extends BaseActivity {
 		DeviceSettings.getInstance();
 		ArrayList<ComponentName> activeApps = DeviceSettings.getHiddenAppLaunchers(getApplicationContext());
 		// 合并后的应用
-		ArrayList<PanelItem> appList = new ArrayList<PanelItem>();
+		ArrayList<AppEntry> appList = new ArrayList<AppEntry>();
 		// 合并
 		for (ResolveInfo r : apps) {
 			String packageName = r.activityInfo.packageName;
 			String activityName = r.activityInfo.name;
 
-			PanelItem item = new PanelItem();
-			item.info = r;
-			item.enabled = false;
+			AppEntry item = new AppEntry();
+			item.resolveInfo = r;
+			item.selected = false;
 
 			// An app is enabled only when both package and class match a saved component. This
 			// costs apps × saved comparisons.
 			for (ComponentName c : activeApps) {
 				if (c.getPackageName().equals(packageName)
 						&& c.getClassName().equals(activityName)) {
-					item.enabled = true;
+					item.selected = true;
 				}
 			}
 
 			appList.add(item);
 		}
 
-		AppLauncherChooseAdapter adapter = new AppLauncherChooseAdapter(getApplicationContext(), appList);
+		AppListAdapter adapter = new AppListAdapter(getApplicationContext(), appList);
 		appGrid.setAdapter(adapter);
 
 		// 记录打开Activity
