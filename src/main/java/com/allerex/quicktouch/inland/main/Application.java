@@ -29,10 +29,10 @@ public class Application extends BaseApplication {
 		
 		instance = this;
 		
-		DeviceSettings.init();
+		DeviceSettings.getInstance();
 
 		// 启动后台服务
-		if (DeviceSettings.isServiceEnabled(this)) {
+		if (DeviceSettings.isAssistantTouchEnabled()) {
 			Log.i("EasyTouch", "Application onCreate");
 			startService(new Intent(getApplicationContext(), EasyTouchService.class));
 		}
