@@ -1,0 +1,65 @@
+package com.calbevex.easytouch.ui350;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.widget.GridView;
+
+import com.allerex.quicktouch.inland.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** J14: the search page shows hot words from the search server and opens a search for typed text; with no text the hint word is searched. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWebViewActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
+    }
+
+    @Test
+    public void hotWordsShowAndTypedTextIsSearched() throws Exception {
+        SearchWebViewActivity search = Robolectric.buildActivity(SearchWebViewActivity.class).setup().get();
+        GridView hotWords = (GridView) search.findViewById(R.id.gridView);
+        for (int i = 0; i < 200 && hotWords.getAdapter() == null; i++) idle();
+        assertEquals(8, hotWords.getAdapter().getCount());
+
+        SearchView box = (SearchView) search.findViewById(R.id.searchtext);
+        ShadowApplication app = shadowOf(search.getApplication());
+        // with the field empty the search button looks up the hint, one of the hot words
+        search.findViewById(R.id.iv_search).performClick();
+        Intent hinted = app.getNextStartedActivity();
+        assertTrue(hinted.getDataString(), hinted.getDataString().endsWith("&q=" + box.getQueryHint()));
+
+        box.setQuery("night mode", true);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            idle();
+            opened = app.getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString(), opened.getDataString().endsWith("&q=night+mode"));
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
