@@ -19,15 +19,15 @@ final class CacheClearThread extends Thread {
         service.cleanedBytes = 0;
         // Read before the free call, so cleanedBytes holds the space available before anything is
         // freed.
-        service.cleanedBytes = service.settingsHelper.getAvailableBytes(service.getApplicationContext());
+        service.cleanedBytes = com.calbevex.simpletools.common.util.DeviceUtils.getAvailableMemory(service.getApplicationContext());
         PackageManager packageManager = service.getApplicationContext().getPackageManager();
         try {
             // Hidden API, reached through reflection.
-            Method declaredMethod = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", new Class[]{Long.TYPE, android.a.a.a_2.class});
+            Method declaredMethod = PackageManager.class.getDeclaredMethod("freeStorageAndNotify", new Class[]{Long.TYPE, android.content.pm.IPackageDataObserver.class});
             declaredMethod.setAccessible(true);
-            android.a.a.a_2.a_3 observer = new android.a.a.a_2.a_3() {
+            android.content.pm.IPackageDataObserver.Stub observer = new android.content.pm.IPackageDataObserver.Stub() {
                 @Override
-                public final void a(final boolean succeeded) throws RemoteException {
+                public final void onRemoveCompleted(String packageName, final boolean succeeded) throws RemoteException {
                     service.handler.post(new Runnable() {
                         public final void run() {
                             new StringBuilder("succeeded=").append(succeeded);

@@ -1,9 +1,9 @@
 package com.allerex.quicktouch.inland.actions;
 
-public final class ScreenCapture2$2 implements Runnable {
+public final class CaptureRunnable implements Runnable {
     final ScreenCapture2 screenCapture;
 
-    public ScreenCapture2$2(ScreenCapture2 screenCapture) {
+    public CaptureRunnable(ScreenCapture2 screenCapture) {
         this.screenCapture = screenCapture;
     }
 
