@@ -3296,6 +3296,27 @@ public class ThemeManager {
         return label.length() > 0 ? label : readFirstStringValue(getThemeRootDir() + themePackage + File.separator + "values" + File.separator + "strings.xml");
     }
 
+    public final ArrayList<String> getInstalledKeys(Context context) {
+        return listThemePackages(context, false);
+    }
+
+    public final String getCurrentThemeKey(Context context) {
+        return getCurrentThemePackage(context);
+    }
+
+    public final boolean isInstalled(Context context, ThemeInfo theme) {
+        return new File(getThemeRootDir() + theme.key).isDirectory();
+    }
+
+    /** Deletes a theme's files (theme root and the app's copy); wasCurrent also drops the cached pictures. */
+    public final void updateThemeState(Context context, String themePackage, boolean wasCurrent) {
+        deleteFile(new File(getThemeRootDir() + themePackage));
+        deletePath(context, context.getFilesDir().getAbsolutePath() + File.separator + themePackage);
+        if (wasCurrent) {
+            clearBitmapCache();
+        }
+    }
+
     public static boolean isPaidTheme(Context context, ThemeInfo theme) {
         return ("," + context.getSharedPreferences("config_paid_theme", 0).getString("paid_themes", "") + ",").contains("," + theme.id + ",");
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.allerex.quicktouch.inland.helper.ThemeHelper;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -62,8 +62,8 @@ public class MyThemeAdapter extends PagerAdapter{
 						title.setText(defaultText);
 					}
 					else {
-						String name=ThemeHelper.getInstance().getThemeLabel(context, themePackage).toString();
-						background.setImageBitmap(ThemeHelper.getInstance().getThemeIcon(themePackage));
+						String name=ThemeManager.getInstance().getThemeLabel(context, themePackage).toString();
+						background.setImageBitmap(ThemeManager.getInstance().getLauncherIcon(themePackage));
 						title.setText(name);
 						if(editable){
 							// The theme at position 0 never has its close button made visible
@@ -111,23 +111,23 @@ public class MyThemeAdapter extends PagerAdapter{
 				if(i*9+key<getThemeCount()){
 					int position=i*9+key;
 					String themePackage=themePackages.get(position);
-					item.setOnClickListener(new ThemeRefreshSelectListener(this, themePackage, position));
-					item.setOnLongClickListener(new ThemeRefreshLongPressListener(this));
+					item.setOnClickListener(new ThemeSelectListener(this, themePackage, position));
+					item.setOnLongClickListener(new ThemeLongPressListener(this));
 					if(themePackage.equals(context.getPackageName())){
 						String defaultText = context.getResources().getString(com.allerex.quicktouch.inland.R.string.default_theme);
 						background.setImageResource(com.allerex.quicktouch.inland.R.drawable.ic_launcher);
 						title.setText(defaultText);
 					}
 					else {
-						String name=ThemeHelper.getInstance().getThemeLabel(context, themePackage).toString();
-						background.setImageBitmap(ThemeHelper.getInstance().getThemeIcon(themePackage));
+						String name=ThemeManager.getInstance().getThemeLabel(context, themePackage).toString();
+						background.setImageBitmap(ThemeManager.getInstance().getLauncherIcon(themePackage));
 						title.setText(name);
 					}
 					if(editable){
 						if(position!=0){
 							close.setVisibility(View.VISIBLE);
 						}
-						close.setOnClickListener(new ThemeRefreshRemoveListener(this, themePackage, position));
+						close.setOnClickListener(new ThemeRemoveListener(this, themePackage, position));
 					}else {
 						close.setVisibility(View.GONE);
 					}

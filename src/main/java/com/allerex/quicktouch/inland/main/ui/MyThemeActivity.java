@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.adapter.MyThemeAdapter;
+import com.allerex.quicktouch.inland.adapter350.MyThemeAdapter;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
-import com.allerex.quicktouch.inland.data.ThemeStore;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.easytouch.EasyTouchService;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -43,8 +43,8 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
      * selection.
      */
     private void refreshThemeList() {
-        String currentTheme = ThemeStore.getInstance().getCurrentTheme(getApplicationContext());
-        ArrayList<String> themeList = ThemeStore.getInstance().getThemeList(getApplicationContext());
+        String currentTheme = ThemeManager.getCurrentThemePackage(getApplicationContext());
+        ArrayList<String> themeList = ThemeManager.listThemePackages(getApplicationContext(), false);
         for (int i = 0; i < themeList.size(); i++) {
             if (themeList.get(i).equals(currentTheme)) {
                 selectedIndex = i;
@@ -52,7 +52,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (adapter == null) {
-            adapter = new MyThemeAdapter(this, themeList, selectedIndex);
+            adapter = new MyThemeAdapter(this, themeList, selectedIndex, false);
             viewPager.setAdapter(adapter);
         } else {
             adapter.setThemes(themeList, selectedIndex);
@@ -65,7 +65,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
      * indicator redrawn.
      */
     private void removeThemeFromList(String themeName, ArrayList<String> themeList) {
-        String currentTheme = ThemeStore.getInstance().getCurrentTheme(getApplicationContext());
+        String currentTheme = ThemeManager.getCurrentThemePackage(getApplicationContext());
         if (themeList != null && themeList.size() > 1) {
             for (int i = 0; i < themeList.size(); i++) {
                 if (themeName.equals(themeList.get(i))) {
@@ -92,7 +92,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
             else
                 position=0;
         }
-        adapter = new MyThemeAdapter(this, themeList, selectedIndex);
+        adapter = new MyThemeAdapter(this, themeList, selectedIndex, false);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         pageIndicator.removeAllViews();
@@ -121,16 +121,16 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
      */
     private void handleThemeAction(ArrayList<String> themeList, String themeName,
                                    int themeId, final int type) {
-        String currentTheme = ThemeStore.getInstance().getCurrentTheme(
+        String currentTheme = ThemeManager.getCurrentThemePackage(
                 getApplicationContext());
         Intent intent;
         switch (type) {
             case 0:
                 /* 停止 service 并切换主题 */
-                ThemeStore.getInstance().clearCache();
+                ThemeManager.getInstance().clearBitmapCache();
                 intent = new Intent(context, EasyTouchService.class);
                 context.stopService(intent);
-                ThemeStore.getInstance().switchTheme(themeId,
+                ThemeManager.getInstance().switchThemeAsync(themeId,
                         handler, this, currentTheme,
                         themeName);
 
@@ -140,14 +140,14 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
                 // its state.
                 if (!currentTheme.equals(themeName)) { //选择的皮肤不在使用中
                     removeThemeFromList(themeName, themeList);
-                    ThemeStore.getInstance().updateThemeState(this, themeName, false);
+                    ThemeManager.getInstance().updateThemeState(this, themeName, false);
                 } else {
                     // The app's own package becomes the current theme before the removal, so
                     // removeThemeFromList computes selectedIndex against it. Panel settings are
                     // then reset and the service restarted.
-                    ThemeStore.getInstance().setCurrentTheme(getApplicationContext(), getApplicationContext().getPackageName());
+                    ThemeManager.setCurrentThemePackage(getApplicationContext().getPackageName());
                     removeThemeFromList(themeName, themeList);
-                    ThemeStore.getInstance().updateThemeState(this, themeName, true);
+                    ThemeManager.getInstance().updateThemeState(this, themeName, true);
                     DeviceSettings.getInstance().resetPanelSettings(getApplicationContext());
                     EasyTouchService.restartService(getApplicationContext());
                 }

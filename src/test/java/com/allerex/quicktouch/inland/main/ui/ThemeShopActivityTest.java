@@ -43,8 +43,9 @@ public class ThemeShopActivityTest {
         StubServer.setCoins(uuid, 35);
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
         TextView balance = (TextView) shop.findViewById(R.id.my_coins);
-        for (int i = 0; i < 200 && (shop.themeAdapter == null || !balance.getText().toString().endsWith("35")); i++) idle();
-        assertTrue(balance.getText().toString().endsWith("35"));
+        String coins = shop.getString(R.string.my_coins);
+        for (int i = 0; i < 200 && (shop.themeAdapter == null || !balance.getText().toString().equals(coins + 35)); i++) idle();
+        assertEquals(coins + 35, balance.getText().toString());
 
         ListView list = (ListView) shop.findViewById(R.id.lv_theme);
         int sunset = indexOf(shop, "Sunset"), forest = indexOf(shop, "Forest");
@@ -65,7 +66,7 @@ public class ThemeShopActivityTest {
             download = shadowOf(shop.getApplication()).getNextStartedService();
         }
         assertEquals(5, StubServer.getCoins(uuid));
-        assertTrue(balance.getText().toString().endsWith("5"));
+        assertEquals(coins + 5, balance.getText().toString());
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").endsWith("/zip/com.calbevex.assistivetouch.theme.forest.zip"));
     }
