@@ -1,21 +1,14 @@
 package com.qihoo360.newssdk.util;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
-
-import com.qihoo360.newssdk.NewsSDK;
+import android.view.WindowManager;
 
 /**
- * Common set-up of the SDK's pages: they stay in portrait unless the host allows rotation.
+ * Window set-up of the SDK's web pages: hardware acceleration, which web video needs.
  */
 public final class ActivityUtil {
-
-    private ActivityUtil() {
-    }
-
     public static void setup(Activity activity) {
-        if (!NewsSDK.isSupportAutoOrientation()) {
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
 }

@@ -187,8 +187,8 @@ public class MainPanelAdapter extends PagerAdapter {
         setupTopBars(mService);
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.b = builder.c = R.drawable.weather_unknow;
-        builder.h = builder.i = true;
+        builder.showImageForEmptyUri(R.drawable.weather_unknow).showImageOnFail(R.drawable.weather_unknow);
+        builder.cacheInMemory(true).cacheOnDisk(true);
         // RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888, halving memory per
         // weather icon. It has no alpha channel.
         displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -431,7 +431,7 @@ public class MainPanelAdapter extends PagerAdapter {
                                     service.panelAdapter = new MainPanelAdapter(service);
                                     service.panelAdapter.editMode = true;
                                     service.panelPager.setAdapter(service.panelAdapter);
-                                    service.panelPager.moveToItem(tmpCurrent, false);
+                                    service.panelPager.setCurrentItem(tmpCurrent, false);
                                     localPanelItems = service.panelItems.get(R.id.lay_main_custom);
                                 }
                                 service.updateLauncherItems(localPanelItems, true);
@@ -584,7 +584,7 @@ public class MainPanelAdapter extends PagerAdapter {
                 QuickActions qa = QuickActions.getInstance();
                 // The battery item's title is the value plus a percent sign. For example, 85 gives
                 // "85%".
-                itemTitle = qa.mode + "%";
+                itemTitle = qa.batteryLevel + "%";
             } else if (itemType == 3) {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 String curDate = format.format(new Date());
@@ -593,10 +593,10 @@ public class MainPanelAdapter extends PagerAdapter {
                 itemTitle = ItemInfo.getTitle(service, itemType);
                 // The theme's own time color is used for built-in themes, themes newer than
                 // version 11, and this app's own package. Any other theme gets white.
-                if (ThemeManager.isBuiltInTheme(ThemeManager.getThemePackage(service))
-                        || ThemeManager.getThemeVersion(ThemeManager.getThemePackage(service)) > 11
+                if (ThemeManager.isUserTheme(ThemeManager.getCurrentThemePackage(service))
+                        || ThemeManager.readThemeVersion(ThemeManager.getCurrentThemePackage(service)) > 11
                         || service.getPackageName()
-                        .equals(ThemeManager.getThemePackage(service))) {
+                        .equals(ThemeManager.getCurrentThemePackage(service))) {
                     timeView.setTextColor(ThemeManager.getThemeColor(service,
                             "values", "stylecolors",
                             "color_notify_time_color", R.color.color_notify_time_color));
@@ -622,7 +622,7 @@ public class MainPanelAdapter extends PagerAdapter {
             } else if (itemType == 16) { // 主题面板
                 ThemeManager.getInstance();
                 // The new-themes dot shows only when the network is also available.
-                if (ThemeManager.hasNewThemes(service) && NetworkUtils.isNetworkAvailable(service)) {
+                if (ThemeManager.isNewThemeExist(service) && NetworkUtils.isNetworkAvailable(service)) {
                     mHongdianView.setVisibility(View.VISIBLE);
                     mHongdianView.setImageResource(R.drawable.redpoint2);
                 } else {
@@ -637,7 +637,7 @@ public class MainPanelAdapter extends PagerAdapter {
                 String className = null;
                 final PackageManager pm = service.getApplicationContext().getPackageManager();
                 MainPanelLogic.getInstance();
-                String appinfo = MainPanelLogic.getPanelAppInfo(service,
+                String appinfo = MainPanelLogic.loadPanelAppInfo(service,
                         viewId + "_" + btnIndex);
                 if (appinfo != null && appinfo != "") {
                     String[] info = appinfo.split("_easytouch_");
@@ -682,7 +682,7 @@ public class MainPanelAdapter extends PagerAdapter {
                             ThemeManager mTMgr = ThemeManager.getInstance();
                             new StringBuilder().append(new Integer(viewId).toString())
                                     .append(new Integer(item.type).toString());
-                            Bitmap bitmap = mTMgr.getAppIcon(service,
+                            Bitmap bitmap = mTMgr.getAppIconCached(service,
                                     item.name, item.label, className,
                                     0);
                             iconView.setImageBitmap(bitmap);
@@ -701,7 +701,7 @@ public class MainPanelAdapter extends PagerAdapter {
                         if (!EasyTouchService.isRestoringPanels()) {
                             item.order = 0;
                             ThemeManager mTMgr = ThemeManager.getInstance();
-                            mTMgr.updateIconCache(
+                            mTMgr.evictCacheLater(
                                     item.name
                                             + item.label,
                                     viewId + "" + item.type,
@@ -757,7 +757,7 @@ public class MainPanelAdapter extends PagerAdapter {
                 iconView.setVisibility(View.GONE);
                 itemTitle = currentCity;
 
-                final String locationCode = WeatherLogic.getLocationCode();
+                final String locationCode = WeatherLogic.getLocationNameCode();
                 final WeatherManager.WeatherCallback listener = new WeatherManager.WeatherCallback() {
 
                     @Override
@@ -795,7 +795,7 @@ public class MainPanelAdapter extends PagerAdapter {
                             service.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentCity = weatherInfo.city.name;
+                                    currentCity = weatherInfo.location.city;
                                     labelView.setText(currentCity);
                                     new StringBuilder("instantiateItem MainPanelBean.TYPE_WEATHER mCurCity=")
                                             .append(currentCity);
@@ -845,7 +845,7 @@ public class MainPanelAdapter extends PagerAdapter {
 
             // Generic title and color. Many of the cases below replace one or both.
             labelView.setText(itemTitle);
-            labelView.setTextColor(ThemeManager.getThemeColorStateList(service,
+            labelView.setTextColor(ThemeManager.getColorStateList(service,
                     "color", "selector_color_icon", "values", "colors",
                     "stylecolors"));
 
@@ -951,7 +951,7 @@ public class MainPanelAdapter extends PagerAdapter {
                             service, "drawable",
                             "selector_ic_main_program", 1);
                     labelView.setText(R.string.str_main_program);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -962,7 +962,7 @@ public class MainPanelAdapter extends PagerAdapter {
                             service, "drawable", "selector_ic_themepanel",
                             1);
                     labelView.setText(R.string.theme);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -996,13 +996,13 @@ public class MainPanelAdapter extends PagerAdapter {
                     // "data_easytouch_label". The value must contain the separator so that both
                     // parts exist. The label replaces the generic title, and the icon is looked up
                     // under the same key.
-                    String shortcutInfo = MainPanelLogic.getShortcutInfo(viewId + "_" + btnIndex);
+                    String shortcutInfo = MainPanelLogic.loadPanelIntentName(viewId + "_" + btnIndex);
                     if (shortcutInfo != null && shortcutInfo != "") {
                         String[] info = shortcutInfo.split("_easytouch_");
                         String shortcutData = info[0];
                         String shortcutLabel = info[1];
                         labelView.setText(shortcutLabel);
-                        labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                        labelView.setTextColor(ThemeManager.getColorStateList(
                                 service.getApplicationContext(), "color",
                                 "selector_color_icon", "values", "colors",
                                 "stylecolors"));
@@ -1010,7 +1010,7 @@ public class MainPanelAdapter extends PagerAdapter {
                         String iconKey = viewId + "_" + btnIndex;
                         new StringBuilder().append(new Integer(viewId).toString())
                                 .append(new Integer(item.type).toString());
-                        iconView.setImageBitmap(mTMgr.getAppIcon(service,
+                        iconView.setImageBitmap(mTMgr.getAppIconCached(service,
                                 shortcutData, shortcutLabel, iconKey, 3));
                     }
                     break;
@@ -1019,7 +1019,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_contacts", 1);
                     labelView.setText(R.string.str_telephone_contacts);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1028,7 +1028,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_dial", 1);
                     labelView.setText(R.string.str_telephone_dial);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1037,7 +1037,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_sms", 1);
                     labelView.setText(R.string.str_telephone_sms);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1046,7 +1046,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_calls", 1);
                     labelView.setText(R.string.str_telephone_calls);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1055,7 +1055,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_album", 1);
                     labelView.setText(R.string.str_camera_album);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1064,7 +1064,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_video", 1);
                     labelView.setText(R.string.str_camera_video);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1073,7 +1073,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_selfile", 1);
                     labelView.setText(R.string.str_camera_selfie);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1082,7 +1082,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_camera", 1);
                     labelView.setText(R.string.str_camera_photograph);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1091,7 +1091,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_alarmclock", 1);
                     labelView.setText(R.string.str_toolbox_alarmclock);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1101,7 +1101,7 @@ public class MainPanelAdapter extends PagerAdapter {
                             .getApplicationContext(), "drawable",
                             "selector_ic_flashlight");
                     labelView.setText(R.string.str_toolbox_flashlight);
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1121,7 +1121,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_calendar", 1);
                     labelView.setText(R.string.str_toolbox_calendar);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1130,7 +1130,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_calculator", 1);
                     labelView.setText(R.string.str_toolbox_calculator);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1159,8 +1159,8 @@ public class MainPanelAdapter extends PagerAdapter {
                             "selector_ic_auto_orientation");
                     labelView.setText(R.string.auto_orientation);
                     holderView.setSelected(DeviceSettings
-                            .isAutoRotationOn(service.getApplicationContext()));
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                            .isAutoRotateEnabled(service.getApplicationContext()));
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1174,7 +1174,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     service.getApplicationContext();
                     holderView.setSelected(DeviceSettings
                             .isBluetoothEnabled());
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1188,7 +1188,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     holderView.setSelected(DeviceSettings
                             .isMobileDataEnabled(service
                                     .getApplicationContext()));
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1211,7 +1211,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     } else {
                         labelView.setText(R.string.wifi);
                     }
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1231,7 +1231,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     holderView.setSelected(DeviceSettings
                             .isGpsEnabled(service
                                     .getApplicationContext()));
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1274,7 +1274,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     holderView.setSelected(DeviceSettings
                             .isAirplaneModeOn(service
                                     .getApplicationContext()));
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1286,7 +1286,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     labelView.setText(R.string.screen_light);
                     holderView.setSelected(service
                             .isScreenLightActivityTop());
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1301,7 +1301,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     labelView.setText(R.string.auto_sync);
                     holderView.setLongClickable(true);
                     holderView.setSelected(selected);
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1313,7 +1313,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     labelView.setText(R.string.volume_add);
                     holderView.setLongClickable(true);
                     holderView.setSelected(true);
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1325,7 +1325,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     labelView.setText(R.string.volume_minus);
                     holderView.setLongClickable(true);
                     holderView.setSelected(true);
-                    labelView.setTextColor(ThemeManager.getSwitchColorStateList(service
+                    labelView.setTextColor(ThemeManager.getSelectedColorStateList(service
                                     .getApplicationContext(), "color",
                             "selector_color_icon_switch", "values",
                             "stylecolors", "colors"));
@@ -1334,7 +1334,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_power", 1);
                     labelView.setText(R.string.str_root_power);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1343,7 +1343,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_back_key", 1);
                     labelView.setText(R.string.str_root_back);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1352,7 +1352,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_menu", 1);
                     labelView.setText(R.string.str_root_menu);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1361,7 +1361,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     themeMgr.setImageViewDrawableMode(iconView, service,
                             "drawable", "selector_ic_screenshot", 1);
                     labelView.setText(R.string.str_root_screenshot);
-                    labelView.setTextColor(ThemeManager.getThemeColorStateList(
+                    labelView.setTextColor(ThemeManager.getColorStateList(
                             service.getApplicationContext(), "color",
                             "selector_color_icon", "values", "colors",
                             "stylecolors"));
@@ -1413,7 +1413,7 @@ public class MainPanelAdapter extends PagerAdapter {
                                         try {
                                             QuickActions.getInstance();
                                             service.getApplicationContext();
-                                            QuickActions.toggleRecentApps();
+                                            QuickActions.runRecents();
                                         } catch (Exception e6) {
                                             e6.printStackTrace();
                                             // If toggling fails, the service's refresh state is
