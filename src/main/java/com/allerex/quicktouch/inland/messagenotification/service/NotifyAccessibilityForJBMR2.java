@@ -54,7 +54,7 @@ public class NotifyAccessibilityForJBMR2 extends NotificationListenerService {
 						Logger.logException(tag, e);
 					} catch (Throwable e) {
 						e.printStackTrace();
-						Logger.logException(tag, e);
+						Logger.logException(tag, new Exception(e));
 					}
 				}
 			} else if ("com.allerex.quicktouch.inland.NOTIFY_APP_CHANGED"

@@ -180,20 +180,20 @@ public final class MessagePopup {
 						try {
 							if (c.getPackageName().equals(
 									ThemeManager.getCurrentThemePackage(c))) {
-								themeManager.setViewBackground(view, themeManager
-										.getLocalDrawable(c, "drawable-hdpi", direction));
+								themeManager.postViewDrawable(view, themeManager
+										.getThemeDrawable(c, "drawable-hdpi", direction));
 							} else if ("drawable-hdpi".equals("drawable-hdpi")) {
-								themeManager.setViewBackground(view, themeManager
+								themeManager.postViewDrawable(view, themeManager
 										.getThemeDrawable(c, "drawable-hdpi", direction));
 							} else {
-								themeManager.setViewBackground(view, themeManager
+								themeManager.postViewDrawable(view, themeManager
 										.getThemeDrawable(c, "drawable-hdpi", direction));
 							}
 						} catch (Exception e) {
 							Logger.logException(ThemeManager.TAG, e);
 							try {
-								themeManager.setViewBackground(view, themeManager
-										.getLocalDrawable(c, "drawable-hdpi", direction));
+								themeManager.postViewDrawable(view, themeManager
+										.getThemeDrawable(c, "drawable-hdpi", direction));
 							} catch (Exception e2) {
 								Logger.logException(ThemeManager.TAG, e2);
 							}
