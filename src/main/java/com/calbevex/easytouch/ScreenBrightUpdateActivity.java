@@ -17,7 +17,7 @@ public class ScreenBrightUpdateActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		DeviceSettings.init();int b = DeviceSettings.getScreenBrightness(this
+		DeviceSettings.getInstance();int b = DeviceSettings.getScreenBrightness(this
 				.getApplicationContext());
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();

@@ -52,6 +52,9 @@ public class ScreenCapture2 {
     public static int captureCount = 0;
 
     public static Intent projectionIntent = null;
+    //the grant of the media projection screen (ScreenShotBlankActivity)
+    public static Intent resultData = null;
+    public static int resultCode = 0;
     public static MediaProjectionManager projectionManager = null;
     private File screenshotDir = null;
     private String screenshotPath = null;
