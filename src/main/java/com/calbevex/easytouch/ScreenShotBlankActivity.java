@@ -111,6 +111,9 @@ public class ScreenShotBlankActivity extends Activity {
 					}
 					screenCapturer.mediaProjection = ScreenCapture2.projectionManager.getMediaProjection(
 							ScreenCapture2.resultCode, ScreenCapture2.resultData);
+					// from API 34 a projection needs a callback before it may capture
+					screenCapturer.mediaProjection.registerCallback(new android.media.projection.MediaProjection.Callback() {
+					}, screenCapturer.handler);
 					screenCapturer.virtualDisplay = screenCapturer.mediaProjection.createVirtualDisplay("screen-mirror",
 							screenCapturer.windowWidth, screenCapturer.windowHeight, screenCapturer.screenDensity, 16,
 							screenCapturer.imageReader.getSurface(), null, null);

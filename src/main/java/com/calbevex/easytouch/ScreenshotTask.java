@@ -14,12 +14,17 @@ final class ScreenshotTask extends Thread {
 
     @Override
     public void run() {
-        service.handler.postDelayed(new Runnable() {
-            public void run() {
-                if (QuickActions.getInstance().takeScreenshot(service) == null) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+        }
+        // without root (code -2) or without the grant (-1) the capture goes through the media projection screen
+        if (QuickActions.getInstance().takeScreenshot(service).getInt("code", 0) < 0) {
+            service.handler.post(new Runnable() {
+                public void run() {
                     ScreenShotBlankActivity.launch(service.getApplicationContext());
                 }
-            }
-        }, 300);
+            });
+        }
     }
 }

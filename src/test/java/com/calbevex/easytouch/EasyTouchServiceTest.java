@@ -19,7 +19,11 @@ import android.content.pm.PackageInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.projection.MediaProjectionManager;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.Formatter;
@@ -34,10 +38,13 @@ import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 
-import java.time.Duration;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -268,5 +275,45 @@ public class EasyTouchServiceTest {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = available;
         return info;
+    }
+
+    @Test
+    public void screenshotAsksForTheMediaProjectionAndCapturesThroughIt() throws Exception {
+        start();
+        tapItem("btn_main_panel_8");
+        Thread.sleep(400);
+        idle(100);
+        // no root here: the capture goes through the system's screen capture consent
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenShotBlankActivity.class.getName(), next.getComponent().getClassName());
+        ScreenShotBlankActivity blank = Robolectric.buildActivity(ScreenShotBlankActivity.class, next).setup().get();
+        Intent consent = shadowOf(blank).getNextStartedActivityForResult().intent;
+        assertEquals(((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent().getComponent(),
+                consent.getComponent());
+        // the user allows it: the system hands back a projection, which mirrors the screen into the capture surface
+        Intent granted = new Intent();
+        granted.putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projectionToken());
+        shadowOf(blank).receiveResult(consent, Activity.RESULT_OK, granted);
+        ScreenCapture2 capture = ScreenCapture2.getInstance(app);
+        assertTrue(capture.mediaProjection != null && capture.virtualDisplay != null);
+        assertEquals(capture.imageReader.getSurface(), capture.virtualDisplay.getSurface());
+        assertTrue(blank.isFinishing());
+    }
+
+    /** The token the system's consent screen returns: a binder that is the projection itself. */
+    private static IBinder projectionToken() throws Exception {
+        final Class<?> type = Class.forName("android.media.projection.IMediaProjection");
+        final Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                Class<?> r = method.getReturnType();
+                return r == boolean.class ? Boolean.TRUE : r == int.class ? Integer.valueOf(args != null && args.length == 1 && args[0] instanceof Integer ? (Integer) args[0] : 0) : null;
+            }
+        });
+        return new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return (IInterface) projection;
+            }
+        };
     }
 }
