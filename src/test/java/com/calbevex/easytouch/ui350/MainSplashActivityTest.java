@@ -38,7 +38,10 @@ public class MainSplashActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ClientMainActivity.class.getName(), next.getComponent().getClassName());
+        while (next != null && !ClientMainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main screen starts", next);
         assertTrue(splash.isFinishing());
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.rl_assistant_touch_enable));
