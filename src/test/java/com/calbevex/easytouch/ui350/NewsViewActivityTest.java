@@ -33,7 +33,12 @@ import stubserver.StubServer;
 public class NewsViewActivityTest {
 
     @Before
-    public void initNews() throws Exception {
+    public void setUp() throws Exception {
+        initNews();
+    }
+
+    /** The news module set up as the app's Application does at start, with the news server running. */
+    public static void initNews() throws Exception {
         if (!StubServer.isRunning()) StubServer.start();
         Bundle bundle = new Bundle(); // as the app's Application does at start
         bundle.putBoolean(NewsSDK.KEY_IS_DEBUG, false);
@@ -41,7 +46,7 @@ public class NewsViewActivityTest {
         NewsSDK.setLocalPolicy(1, 1, 0, "youlike", new int[] {1, 3, 1, 3, 1, 3, 1, 3, 1, 1});
     }
 
-    static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -50,7 +55,7 @@ public class NewsViewActivityTest {
     }
 
     /** Opens the portal as the panel's news item does and waits for the shown channel's feed. */
-    static NewsViewActivity openPortal() throws InterruptedException {
+    public static NewsViewActivity openPortal() throws InterruptedException {
         Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
         NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
         assertTrue(waitFor(() -> feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
@@ -58,7 +63,7 @@ public class NewsViewActivityTest {
     }
 
     /** The feed list of the channel page the pager shows. */
-    static ListView feed(NewsViewActivity activity) {
+    public static ListView feed(NewsViewActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(NewsSdkResources.IdRes.news_vp);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -92,7 +97,7 @@ public class NewsViewActivityTest {
         assertEquals("1", lists(code).get(lists(code).size() - 1).param("action"));
     }
 
-    static java.util.List<StubServer.Req> lists(String channel) {
+    public static java.util.List<StubServer.Req> lists(String channel) {
         java.util.List<StubServer.Req> out = new java.util.ArrayList<>();
         for (StubServer.Req r : StubServer.received("sdk.newsfeed.example", "/sdkv2/list")) {
             if (channel.equals(r.param("c"))) out.add(r);
