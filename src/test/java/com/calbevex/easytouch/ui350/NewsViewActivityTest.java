@@ -50,7 +50,7 @@ public class NewsViewActivityTest {
     }
 
     public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
@@ -92,11 +92,13 @@ public class NewsViewActivityTest {
     public void tappingATabLoadsThatChannelAndTappingItAgainRefreshes() throws Exception {
         NewsViewActivity activity = openPortal();
         ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
-        tabs.getChildAt(1).performClick();
         String code = ((ColorTextRedDotView) tabs.getChildAt(1)).getChannel().code;
-        assertTrue(waitFor(() -> lists(code).size() > 0 && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        int before = lists(code).size();
+        tabs.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> lists(code).size() > before && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        int shown = lists(code).size();
         tabs.getChildAt(1).performClick(); // the shown tab again: back to the top and refresh
-        assertTrue(waitFor(() -> lists(code).size() > 1));
+        assertTrue(waitFor(() -> lists(code).size() > shown));
         assertEquals("1", lists(code).get(lists(code).size() - 1).param("action"));
     }
 

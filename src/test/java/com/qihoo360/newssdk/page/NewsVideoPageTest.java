@@ -1,0 +1,67 @@
+package com.qihoo360.newssdk.page;
+
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.feed;
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.openPortal;
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calbevex.easytouch.ui350.NewsViewActivity;
+import com.calbevex.easytouch.ui350.NewsViewActivityTest;
+import com.qihoo360.newssdk.NewsSdkResources;
+import com.qihoo360.newssdk.ui.channel.ChannelEditItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** J15 (screens): the video channel, picked in the channel editor, lists videos; a video opens the video page. */
+@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+public class NewsVideoPageTest {
+
+    @Before
+    public void initNews() throws Exception {
+        NewsViewActivityTest.initNews();
+    }
+
+    static ChannelEditItem item(ViewGroup group, String name) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ChannelEditItem && name.equals(((ChannelEditItem) v).getText())) return (ChannelEditItem) v;
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoOpensTheVideoPage() throws Exception {
+        NewsViewActivity portal = openPortal();
+        portal.findViewById(NewsSdkResources.IdRes.news_img_title_add).performClick();
+        ChannelEditorPage editor = Robolectric.buildActivity(ChannelEditorPage.class, shadowOf(portal).getNextStartedActivity()).setup().get();
+        ChannelEditItem more = item((ViewGroup) editor.findViewById(NewsSdkResources.IdRes.news_channel_edit_channelGroupUnedit), "Video");
+        if (more != null) { // not among my channels yet: add it
+            more.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        item((ViewGroup) editor.findViewById(NewsSdkResources.IdRes.news_channel_edit_channelGroupEdit), "Video").performClick();
+        assertTrue(waitFor(() -> NewsViewActivityTest.lists("video").size() > 0 && feed(portal) != null && feed(portal).getAdapter().getCount() > 2));
+        ListView list = feed(portal);
+        ViewGroup card = (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
+        card.findViewById(NewsSdkResources.IdRes.news_display_21).performClick();
+        Intent next = shadowOf(portal).getNextStartedActivity();
+        assertEquals(NewsVideoPage.class.getName(), next.getComponent().getClassName());
+        NewsVideoPage page = Robolectric.buildActivity(NewsVideoPage.class, next).setup().get();
+        // the page asks the server for the video's details (its play link), with this device's id
+        assertTrue(waitFor(() -> StubServer.received().stream().anyMatch(r -> r.toString().contains("m.newsfeed.example/a/") && !r.param("uid").isEmpty())));
+    }
+}
