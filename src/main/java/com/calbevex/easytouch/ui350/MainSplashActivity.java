@@ -23,7 +23,7 @@ import com.allerex.quicktouch.inland.cache.VendorSettingsHelper;
 import com.allerex.quicktouch.inland.favorites.AppDao;
 import com.allerex.quicktouch.inland.favorites.FavoriteSeeder;
 import com.allerex.quicktouch.inland.startup.PanelInitializer;
-import com.allerex.quicktouch.inland.ui.OPPOR9BlankActivity;
+import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseServiceActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
@@ -365,7 +365,7 @@ public class MainSplashActivity extends BaseServiceActivity {
 	 */
 	private void checkPreVersionUpgrade() {
 		mHandler.sendEmptyMessageDelayed(1, 2000);
-		boolean screenHide = DeviceSettings.getInstance().getShowWhenScreenOff();
+		boolean screenHide = DeviceSettings.getInstance().isShowWhenScreenOff();
 		final String packageName = getApplication().getPackageName();
 
 		String preVersionName = PrefUtils.getString("preVersionName", "1.0.0");
@@ -413,7 +413,7 @@ public class MainSplashActivity extends BaseServiceActivity {
 			 if ("OPPO R9tm".equals(Build.MODEL)) {
                 try {
                     Intent intent = new Intent();
-                    intent.setClass(getApplicationContext(), OPPOR9BlankActivity.class);
+                    intent.setClass(getApplicationContext(), GuideBlankActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {

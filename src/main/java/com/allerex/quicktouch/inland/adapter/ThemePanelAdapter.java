@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.helper.ThemeStore;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.easytouch.EasyTouchService;
-import com.allerex.quicktouch.inland.model.PanelButton;
-import com.allerex.quicktouch.inland.model.PanelItem2;
+import com.allerex.quicktouch.inland.bean.IconHolder;
+import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
-import com.allerex.quicktouch.inland.util.ImageLoaderHelper;
+import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -53,22 +53,22 @@ public class ThemePanelAdapter extends PagerAdapter {
 		if (context == null) {
 			themes = null;
 		} else {
-			ArrayList<String> installedThemes = ThemeStore.getInstance()
-					.getInstalledKeys(context);
+			ArrayList<String> installedThemes = ThemeManager
+					.listThemePackages(context, false);
 			// 计算每个皮肤的状态
 			for (ThemeInfo r : themes) {
 				String key = r.key;
-				// State 1 is not installed, 2 is reported installed by ThemeStore though its key
+				// State 1 is not installed, 2 is reported installed by ThemeManager though its key
 				// is not listed, 3 is a listed key, and 5 is the current theme.
 				int state = 1;
 				if (installedThemes.contains(key)) {
 					state = 3;
-					if (key.equals(ThemeStore.getInstance()
-							.getCurrentThemeKey(context))) {
+					if (key.equals(ThemeManager
+							.getCurrentThemePackage(context))) {
 						state = 5;
 					}
 				} else {
-					if (ThemeStore.getInstance().isInstalled(context, r)) {
+					if (ThemeManager.isThemeInstalled(r.key)) {
 						state = 2;
 					}
 				}
@@ -81,12 +81,12 @@ public class ThemePanelAdapter extends PagerAdapter {
 
 		int pageCount = getCount();
 
-		ThemeStore themeStore=ThemeStore.getInstance();
+		ThemeManager themeStore=ThemeManager.getInstance();
 		
 		Resources res = service.getResources();
 		String packageName = service.getPackageName();
 
-		ArrayList<PanelButton> panelButtons = new ArrayList<PanelButton>();
+		ArrayList<IconHolder> panelButtons = new ArrayList<IconHolder>();
 
 		// 双重for循环,通过循环加载布局
 		for (int page = 0; page < pageCount; page++) {
@@ -140,7 +140,7 @@ public class ThemePanelAdapter extends PagerAdapter {
 					row = 2;
 					break;
 				}
-				PanelButton pb = PanelButton.create(v, itemId,
+				IconHolder pb = IconHolder.create(v, itemId,
 						R.id.lay_main_theme, col, row);
 				// 加载商店的容器里的四个组件布局
 				ImageView image = (ImageView) v.findViewById(res.getIdentifier(
@@ -159,8 +159,8 @@ public class ThemePanelAdapter extends PagerAdapter {
 				if ((page == 0 && position == 4)) {
 					itme_theme_layout.setVisibility(View.VISIBLE);
 					//获取主题仓库对象来设置返回按钮图片
-					themeStore=ThemeStore.getInstance();
-					themeStore.applyDrawable(image, service, "drawable",
+					themeStore=ThemeManager.getInstance();
+					themeStore.setImageViewDrawableMode(image, service, "drawable",
 							"selector_ic_back", 1);
 					itme_theme_bg.setVisibility(View.GONE);
 					download.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class ThemePanelAdapter extends PagerAdapter {
 					// `continue` also skips the tag and the panelButtons entry, so a hidden slot
 					// is never registered.
 					if (index >= getVisibleThemeCount()) {
-						pb.container.setVisibility(View.GONE);
+						pb.view.setVisibility(View.GONE);
 						continue;
 					} else {
-						pb.container.setVisibility(View.VISIBLE);
+						pb.view.setVisibility(View.VISIBLE);
 					}
 
 					ThemeInfo theme = themes.get(position > 4 ? position - 1
@@ -203,7 +203,7 @@ public class ThemePanelAdapter extends PagerAdapter {
 					case 2:
 					case 1:
 						download.setVisibility(View.VISIBLE);
-						if (theme.flag != 1) {
+						if (!theme.flag) {
 							image_tag.setVisibility(View.GONE);
 						}
 						break;
@@ -220,8 +220,8 @@ public class ThemePanelAdapter extends PagerAdapter {
 						|| (getVisibleThemeCount() == 3 && position == getVisibleThemeCount() + 2)) {
 					// 更多按钮
 					
-					themeStore=ThemeStore.getInstance();
-					themeStore.applyDrawable(image, service, "drawable",
+					themeStore=ThemeManager.getInstance();
+					themeStore.setImageViewDrawableMode(image, service, "drawable",
 							"selector_ic_more", 1);
 					itme_theme_layout.setVisibility(View.VISIBLE);
 					itme_theme_bg.setVisibility(View.GONE);
@@ -236,13 +236,13 @@ public class ThemePanelAdapter extends PagerAdapter {
 					itme_theme_bg.setVisibility(View.GONE);
 				}
 				//存入一个空的就行了
-				pb.container.setTag(new PanelItem2());
+				pb.view.setTag(new ItemInfo());
 
 				panelButtons.add(pb);
 			}
 
 			//已存在则追加,否则放入
-			ArrayList<PanelButton> buttons=service.panelButtons.get(R.id.lay_main_theme);
+			ArrayList<IconHolder> buttons=service.panelButtons.get(R.id.lay_main_theme);
 			if(buttons==null){
 				service.panelButtons.put(R.id.lay_main_theme, panelButtons);
 			}else{

@@ -6,7 +6,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.cache.ViewPositionUtils;
-import com.calbevex.easytouch.material.design.anim.RevealAnimationUtils;
 import com.calbevex.easytouch.material.design.anim.RevealAnimator;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -43,7 +42,7 @@ public final class ItemRevealListener implements ViewTreeObserver.OnGlobalLayout
             float finalRadius = (float) Math.hypot(
             	tasksWindow.dialogContent.getWidth()*5/6,
             	tasksWindow.dialogContent.getHeight()*5/6);
-            RevealAnimator anim = RevealAnimationUtils
+            RevealAnimator anim = RevealAnimator
             	.createCircularReveal(tasksWindow.dialogContent, position[0], position[1], 0,
             			finalRadius);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
