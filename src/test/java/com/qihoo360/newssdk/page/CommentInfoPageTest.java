@@ -1,0 +1,57 @@
+package com.qihoo360.newssdk.page;
+
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.calbevex.easytouch.ui350.NewsViewActivityTest;
+import com.qihoo360.newssdk.NewsSdkResources;
+import com.qihoo360.newssdk.comment.model.InfoCommentData;
+import com.qihoo360.newssdk.export.support.SceneCommData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** J15 (screens): an article's comment link opens its comment list from the comment server; sending needs a sign-in this app does not have. */
+@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+public class CommentInfoPageTest {
+
+    @Before
+    public void initNews() throws Exception {
+        NewsViewActivityTest.initNews();
+    }
+
+    @Test
+    public void commentListShowsTheArticlesCommentsAndSendingAsksForSignIn() throws Exception {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        SceneCommData scene = new SceneCommData();
+        scene.scene = 1;
+        scene.subscene = 1;
+        // as the article page's comment button does for article 1
+        CommentInfoPage.launch(article, 1, null, "http://m.newsfeed.example/a/1.html", "", false, scene);
+        CommentInfoPage page = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) page.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
+        assertTrue(waitFor(() -> commentCount(list) == 2));
+        int posts = StubServer.received("comments.example", "/comment/post").size();
+        page.findViewById(NewsSdkResources.IdRes.commentlist_inputhinttext).performClick();
+        assertEquals(posts, StubServer.received("comments.example", "/comment/post").size());
+    }
+
+    static int commentCount(ListView list) {
+        int n = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof InfoCommentData) n++;
+        }
+        return n;
+    }
+}
