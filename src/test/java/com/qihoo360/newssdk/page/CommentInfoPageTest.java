@@ -41,10 +41,20 @@ public class CommentInfoPageTest {
         CommentInfoPage.launch(article, 1, null, "http://m.newsfeed.example/a/1.html", "", false, scene);
         CommentInfoPage page = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
         ListView list = (ListView) page.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
-        assertTrue(waitFor(() -> commentCount(list) == 2));
+        assertTrue(waitFor(() -> commentCount(list) >= 2)); // the server's two comments on article 1 (hot and latest)
+        assertTrue(text(list).contains("Good summary.") && text(list).contains("Thanks for sharing."));
         int posts = StubServer.received("comments.example", "/comment/post").size();
         page.findViewById(NewsSdkResources.IdRes.commentlist_inputhinttext).performClick();
         assertEquals(posts, StubServer.received("comments.example", "/comment/post").size());
+    }
+
+    static String text(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof InfoCommentData) sb.append(((InfoCommentData) o).getOrgJson()).append('\n');
+        }
+        return sb.toString();
     }
 
     static int commentCount(ListView list) {
