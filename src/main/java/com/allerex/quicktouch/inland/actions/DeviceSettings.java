@@ -899,6 +899,11 @@ public class DeviceSettings {
         editor.commit();
     }
 
+    /** The value setAutoOpenEnabled stores; on until the user turns it off. */
+    public static boolean isAutoOpen(Context context) {
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("auto_open_enable", true);
+    }
+
 
     public static boolean isShowWhenScreenOff() {
         // The flag is stored inverted. "hide_when_screen_off" defaults to true, so this returns

@@ -7,7 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.adapter.SwitchItemAdapter;
+import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -46,11 +47,11 @@ public class CustomNotificationItemSelectActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_notification_item_select);   //  填充布局
 
-		ArrayList<SwitchItem> items = new ArrayList<SwitchItem>();   //  创建选择项集合
+		ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();   //  创建选择项集合
 		// Eleven options, with values 0 to 10.
 		for (int i = 0; i <= 10; i++) {
-			SwitchItem item = new SwitchItem();
-			item.value = i;                                      //   值赋为排列序数
+			NotificationItem item = new NotificationItem();
+			item.type = i;                                      //   值赋为排列序数
 			items.add(item);
 		}
 
@@ -65,9 +66,9 @@ public class CustomNotificationItemSelectActivity extends BaseActivity
 	@Override               /* 列表项的点击事件监听器 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SwitchItem item = (SwitchItem) parent.getItemAtPosition(position);
+		NotificationItem item = (NotificationItem) parent.getItemAtPosition(position);
 		// The slot comes from the caller's "position" extra, or -1 when it is missing.
-		item.slot = getIntent().getIntExtra("position", -1);        //  为此对象设置槽位(位置)
+		item.position = getIntent().getIntExtra("position", -1);        //  为此对象设置槽位(位置)
 		QuickToggleNotification.saveToggleItem(getApplicationContext(),   //  保存选择项
 				item);
 		// Broadcast after saving so listeners read the new item.

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.calbevex.simpletools.common.BaseActivity;
 
@@ -93,7 +93,7 @@ public class CustomNotificationSettingActivity extends BaseActivity
 							"id", 
 							getPackageName()));
 			
-			SwitchItem switchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
+			NotificationItem switchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
 			ImageView icon = (ImageView) item.findViewById(getResources().getIdentifier(
 					"icon_" + i, 
 					"id", 

@@ -41,12 +41,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		CheckBox cb_hide_when_screen_off = (CheckBox) rootView.findViewById(R.id.cb_hide_when_screen_off);
 		DeviceSettings.getInstance();
-		cb_hide_when_screen_off.setChecked(DeviceSettings.isHideWhenScreenOff(getAppContext()));
+		cb_hide_when_screen_off.setChecked(!DeviceSettings.isShowWhenScreenOff());
 		cb_hide_when_screen_off.setOnCheckedChangeListener(new HideOnScreenOffListener(this));
 
 		CheckBox cb_smart_displacement = (CheckBox) rootView.findViewById(R.id.cb_smart_displacement);
 		DeviceSettings.getInstance();
-		cb_smart_displacement.setChecked(DeviceSettings.isSmartDisplacement(getAppContext()));
+		cb_smart_displacement.setChecked(DeviceSettings.isSmartDisplacement());
 		cb_smart_displacement.setOnCheckedChangeListener(new SmartDisplacementListener(this));
 
 		rootView.findViewById(R.id.lay_share).setOnClickListener(this);

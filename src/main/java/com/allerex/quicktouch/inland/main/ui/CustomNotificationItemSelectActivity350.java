@@ -8,7 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.adapter.SwitchItemAdapter;
+import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.allerex.quicktouch.inland.main.AppActivitySelectActivity;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -50,8 +51,8 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
     // Eleven items are built, with ids 0 through 10 inclusive.
     for (int i = 0; i <= 10; i++)
     {
-      SwitchItem localSwitchItem = new SwitchItem();
-      localSwitchItem.itemId = i;
+      NotificationItem localSwitchItem = new NotificationItem();
+      localSwitchItem.type = i;
       localArrayList.add(localSwitchItem);
     }
     ListView localListView = (ListView)findViewById(R.id.lv_switch_items);
@@ -64,9 +65,9 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    SwitchItem localSwitchItem = (SwitchItem)paramAdapterView.getItemAtPosition(paramInt);
+    NotificationItem localSwitchItem = (NotificationItem)paramAdapterView.getItemAtPosition(paramInt);
     // A missing "position" extra is stored as -1.
-    localSwitchItem.slotPosition = getIntent().getIntExtra("position", -1);
+    localSwitchItem.position = getIntent().getIntExtra("position", -1);
     QuickToggleNotification.saveToggleItem(getApplicationContext(), localSwitchItem);
     // The broadcast goes out only after the item is saved, so receivers read the new value.
     sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));

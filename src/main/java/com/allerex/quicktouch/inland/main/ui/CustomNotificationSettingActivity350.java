@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.SwitchItem;
+import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.notification2.QuickToggleNotification;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -100,10 +100,10 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     for (int i = 0; i < 8; i++)
     {
       View localView = findViewById(getResources().getIdentifier("item_" + i, "id", getPackageName()));
-      SwitchItem localSwitchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
+      NotificationItem localSwitchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
       ImageView localImageView = (ImageView)localView.findViewById(getResources().getIdentifier("icon_" + i, "id", getPackageName()));
       if (localSwitchItem != null)
-        localImageView.setImageDrawable(localSwitchItem.loadIcon(getApplicationContext()));
+        localImageView.setImageDrawable(localSwitchItem.getIcon(getApplicationContext()));
       else
         localImageView.setImageDrawable(null);
       // The tag carries the slot index that onClick forwards as "position".

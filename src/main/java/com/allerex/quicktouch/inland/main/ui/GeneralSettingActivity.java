@@ -65,7 +65,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 
         RelativeLayout hideOnScreenOffLayout = (RelativeLayout) findViewById(R.id.rl_hide_when_screen_off);
         CheckBox hideOnScreenOffCheckBox = (CheckBox) findViewById(R.id.cb_hide_when_screen_off);
-        hideOnScreenOffCheckBox.setChecked(DeviceSettings.getInstance().isHideWhenScreenOff(getApplicationContext()));
+        hideOnScreenOffCheckBox.setChecked(!DeviceSettings.getInstance().isShowWhenScreenOff());
         hideOnScreenOffLayout.setOnClickListener(new HideOnScreenOffClickListener(this, hideOnScreenOffCheckBox));
 
         RelativeLayout smartLayout = (RelativeLayout) findViewById(R.id.rl_smart_displacement);

@@ -7,7 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.model.GestureAction;
+import com.allerex.quicktouch.inland.adapter.GestureActionAdapter;
+import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.calbevex.simpletools.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -50,15 +51,15 @@ public class GestureSelectActivity350 extends BaseActivity {
 
         View closeBtn = findViewById(R.id.bt_main_panel_close);
         closeBtn.setOnClickListener(new CloseClickListener2(this));
-        ArrayList<GestureAction> actions = new ArrayList<GestureAction>();
+        ArrayList<PanelAction> actions = new ArrayList<PanelAction>();
         // Action indices run 1 to 8. Below API 14 index 4 is skipped, so the list then holds 7
         // entries. Each entry carries the gesture type.
         for (int i = 1; i <= 8; i++) {
             if (i == 4 && Build.VERSION.SDK_INT < 14)
                 continue;
-            GestureAction action = new GestureAction();
-            action.type = type;
-            action.index = i;
+            PanelAction action = new PanelAction();
+            action.actionId = type;
+            action.actionType = i;
             actions.add(action);
         }
         listView = (ListView) findViewById(R.id.lv_custom_action);

@@ -77,15 +77,15 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         TextView textView = (TextView) findViewById(R.id.tv_action_one_click);
-        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 1)
+        textView.setText(DeviceSettings.getInstance().getClickAction(1)
                 .getLabel(getApplicationContext()));
 
         textView = (TextView) findViewById(R.id.tv_action_double_click);
-        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 2)
+        textView.setText(DeviceSettings.getInstance().getClickAction(2)
                 .getLabel(getApplicationContext()));
 
         textView = (TextView) findViewById(R.id.tv_action_long_click);
-        textView.setText(DeviceSettings.getInstance().getGestureAction(getApplicationContext(), 3)
+        textView.setText(DeviceSettings.getInstance().getClickAction(3)
                 .getLabel(getApplicationContext()));
     }
 }

@@ -1,0 +1,24 @@
+package com.allerex.quicktouch.inland.main.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+
+/** A tap on the row flips its box and stores whether to start with the phone. */
+final class AutoOpenClickListener implements View.OnClickListener {
+	final GeneralSettingActivity activity;
+	final CheckBox box;
+
+	AutoOpenClickListener(GeneralSettingActivity activity, CheckBox box) {
+		this.activity = activity;
+		this.box = box;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean checked = !box.isChecked();
+		box.setChecked(checked);
+		DeviceSettings.setAutoOpenEnabled(activity.getApplicationContext(), checked);
+	}
+}
