@@ -1,0 +1,199 @@
+package com.calbevex.easytouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import android.support.v7.app.AlertDialog;
+
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.bean.PanelAction;
+import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The floating service as the Application starts it: its button, panels and their actions. */
+@RunWith(RobolectricTestRunner.class)
+public class EasyTouchServiceTest {
+
+    private Application app;
+    private EasyTouchService service;
+
+    /** The user granted the overlay and saw the guide; the app starts (Application.onCreate) and starts the service. */
+    private void start() {
+        app = (Application) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        DeviceSettings.markGuideShown(app);
+        app.onCreate();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(EasyTouchService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(EasyTouchService.class, intent).create().startCommand(0, 1).get();
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(v, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    /** A tap on the float button (the gesture waits 230 ms for a second tap). */
+    private void tapButton(int times) {
+        for (int i = 0; i < times; i++) {
+            tap(service.floatButton);
+        }
+        idle(400);
+    }
+
+    private View item(String name) {
+        return service.rootView.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+    }
+
+    /** Opens the main panel with a tap on the button and taps one of its items. */
+    private View tapItem(String name) {
+        tapButton(1);
+        View item = item(name);
+        tap(item);
+        idle(500);
+        return item;
+    }
+
+    @Test
+    public void buttonShowsDragsToEdgeAndRunsGestures() throws Exception {
+        start();
+        assertTrue(windows().contains(service.floatButton));
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+        // dragged to the left part of the screen and let go: it slides to the left edge
+        touch(service.floatButton, MotionEvent.ACTION_DOWN, 200, 240);
+        touch(service.floatButton, MotionEvent.ACTION_MOVE, 120, 240);
+        touch(service.floatButton, MotionEvent.ACTION_MOVE, 50, 240);
+        touch(service.floatButton, MotionEvent.ACTION_UP, 50, 240);
+        Thread.sleep(600);
+        idle(100);
+        assertEquals(0, ((WindowManager.LayoutParams) service.floatButton.getLayoutParams()).x);
+        // double tap set to "home" in the gesture settings
+        PanelAction home = new PanelAction();
+        home.actionId = 2;
+        home.actionType = 7;
+        DeviceSettings.saveClickAction(home);
+        tapButton(2);
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // a single tap opens the panel in place of the button
+        tapButton(1);
+        assertEquals(View.VISIBLE, service.rootView.getVisibility());
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void mainPanelShowsItemsOpensSettingsAndHidesOnOutsideTap() {
+        start();
+        tapButton(1);
+        assertEquals(View.VISIBLE, service.rootView.getVisibility());
+        assertEquals("Home screen", ((TextView) item("btn_main_panel_5").findViewById(com.allerex.quicktouch.inland.R.id.label)).getText().toString());
+        // the settings item opens the settings panel in place of the main one
+        tap(item("btn_main_panel_7"));
+        idle(1000);
+        assertEquals(View.VISIBLE, service.easyTouchPanel.findViewById(com.allerex.quicktouch.inland.R.id.lay_setting).getVisibility());
+        // a tap outside the panel hides it and brings the button back
+        service.rootView.performClick();
+        idle(1000);
+        assertEquals(View.GONE, service.rootView.getVisibility());
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void backRecentsAndPowerGoThroughTheAccessibilityService() throws Exception {
+        start();
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        ReflectionHelpers.setField(info, "mComponentName", new ComponentName(app, EasyTouchAccessibilityService.class));
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(Collections.singletonList(info));
+        EasyTouchAccessibilityService accessibility = Robolectric.buildService(EasyTouchAccessibilityService.class).create().get();
+        tapItem("btn_main_panel_6");
+        Thread.sleep(100);
+        idle(300);
+        tapItem("btn_main_panel_3");
+        // triple tap set to "power" in the gesture settings
+        PanelAction power = new PanelAction();
+        power.actionId = 4;
+        power.actionType = 16;
+        DeviceSettings.saveClickAction(power);
+        tapButton(3);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS,
+                AccessibilityService.GLOBAL_ACTION_POWER_DIALOG), shadowOf(accessibility).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void lockScreenAsksForTheDeviceAdminThenLocks() {
+        start();
+        PanelAction lock = new PanelAction();
+        lock.actionId = 4;
+        lock.actionType = 5;
+        DeviceSettings.saveClickAction(lock);
+        tapButton(3);
+        // no device admin yet: the explanation, then the screen that asks for it
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceAdminAddActivity.class.getName(), next.getComponent().getClassName());
+        DeviceAdminAddActivity activity = Robolectric.buildActivity(DeviceAdminAddActivity.class, next).setup().get();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        // the user activates it: the screen locks, and from then on the gesture locks at once
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, LockScreenAdmin.class));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(keyguard.isKeyguardLocked());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        tapButton(3);
+        assertTrue(keyguard.isKeyguardLocked());
+    }
+}
