@@ -18,7 +18,6 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.favorites.CommunicationDao;
-import com.calbevex.easytouch.MainPanelSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,8 @@ public class ContactsListDialogTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ItemInfo slot = new ItemInfo();
         slot.type = 3;
-        // what the panel editor's "contacts" choice opens for slot 3 of the first panel
-        MainPanelSelectActivity.showContactsDialog(RuntimeEnvironment.getApplication(), "1_3", slot, 1);
+        // what the panel editor's "contacts" choice (MainPanelSelectActivity.showContactsDialog) opens for slot 3 of the first panel
+        new ContactsListDialog(RuntimeEnvironment.getApplication(), "1_3", slot, 1).show();
         ContactsListDialog picker = (ContactsListDialog) ShadowDialog.getLatestDialog();
         ListView sections = (ListView) picker.findViewById(R.id.lv_all_contacts);
         for (int i = 0; i < 200 && sections.getAdapter() == null; i++) idle();

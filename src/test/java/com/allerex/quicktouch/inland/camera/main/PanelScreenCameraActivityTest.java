@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.allerex.quicktouch.inland.R;
@@ -21,16 +31,33 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** J11: the panel camera previews, a press on the picture focuses and takes a photo, and the thumbnail opens the album. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelScreenCameraActivityTest {
 
+    /** The phone's media store: it numbers each picture added to it. */
+    public static final class Media extends ContentProvider {
+        private int next;
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++next); }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) { return new MatrixCursor(projection); }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void previewTakePhotoAndOpenAlbum() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -40,7 +67,12 @@ public class PanelScreenCameraActivityTest {
 
         PanelScreenCameraActivity screen = Robolectric.buildActivity(PanelScreenCameraActivity.class).setup().get();
         SurfaceView preview = (SurfaceView) screen.findViewById(R.id.panel_camera_preview);
-        screen.surfaceChanged(preview.getHolder(), 0, 480, 640); // the preview surface is ready
+        // the system reports the preview surface ready (Robolectric's holder has no Surface of its own)
+        final SurfaceHolder holder = preview.getHolder();
+        final Surface surface = new Surface(new SurfaceTexture(1));
+        screen.surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args)), 0, 480, 640);
         idle(100);
         Camera camera = CameraConfig.getInstance().open(0);
         assertTrue(shadowOf(camera).isPreviewing());
@@ -55,7 +87,9 @@ public class PanelScreenCameraActivityTest {
         // the camera hands over the JPEG it took
         Field jpeg = Camera.class.getDeclaredField("mJpegCallback");
         jpeg.setAccessible(true);
-        ((Camera.PictureCallback) jpeg.get(camera)).onPictureTaken(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, camera);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ((Camera.PictureCallback) jpeg.get(camera)).onPictureTaken(picture.toByteArray(), camera);
         idle(20);
 
         File[] photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
@@ -65,7 +99,7 @@ public class PanelScreenCameraActivityTest {
         screen.findViewById(R.id.panel_camera_review_thumbnail).performClick();
         Intent album = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.gallery3d", album.getPackage());
-        assertTrue(album.getDataString().startsWith("content://media/external/images/media"));
+        assertEquals("content://media/external/images/media/1", album.getDataString());
     }
 
     private static void idle(int times) throws InterruptedException {
