@@ -70,10 +70,11 @@ public class ContactsListDialogTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 200);
         grid.getChildAt(0).performClick();
-        for (int i = 0; i < 100 && new CommunicationDao(picker.getContext()).queryByContact(7, false).isEmpty(); i++) idle();
+        idle();
+        for (int i = 0; i < 100 && new CommunicationDao(picker.getContext()).queryByContact(7, false).size() < 2; i++) idle();
 
         assertEquals("7_etcontact_Ann Lee_etcontact_1_3_etcontact_0", QuickActions.getMainPanelItem("1_3"));
-        assertTrue(new CommunicationDao(picker.getContext()).queryByContact(7, false).size() >= 2); // phone and sms
+        assertEquals(2, new CommunicationDao(picker.getContext()).queryByContact(7, false).size()); // phone and sms
         assertTrue(!picker.isShowing());
     }
 
