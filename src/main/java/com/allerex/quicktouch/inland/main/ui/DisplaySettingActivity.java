@@ -82,8 +82,8 @@ public class DisplaySettingActivity extends BaseActivity
     setContentView(R.layout.activity_display_system_setting);
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);
-    DeviceSettings.init();
-    int i = DeviceSettings.getAnimationDuration(getApplicationContext());
+    DeviceSettings.getInstance();
+    int i = DeviceSettings.getAnimDuration();
     this.slowRadio = ((ETRadioButton)findViewById(R.id.rb_slow));
     this.normalRadio = ((ETRadioButton)findViewById(R.id.rb_normal));
     this.quickRadio = ((ETRadioButton)findViewById(R.id.rb_quick));
@@ -107,15 +107,15 @@ public class DisplaySettingActivity extends BaseActivity
     SeekBar alphaSeekbar = (SeekBar)findViewById(R.id.sb_alpha);
     // Alpha runs from 0 to 200.
     alphaSeekbar.setMax(200);
-    DeviceSettings.init();
-    int alpha = DeviceSettings.getAlpha(getApplicationContext());
+    DeviceSettings.getInstance();
+    int alpha = DeviceSettings.getAlpha();
     alphaSeekbar.setProgress(alpha);
     alphaSeekbar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
     SeekBar sizeSeekbar = (SeekBar)findViewById(R.id.sb_size);
     // The size range is the pixel size of size_float_button, so the maximum varies with screen
     // density.
     sizeSeekbar.setMax(getResources().getDimensionPixelSize(R.dimen.size_float_button));
-    DeviceSettings.init();
+    DeviceSettings.getInstance();
     int size = DeviceSettings.getSize(getApplicationContext());
     sizeSeekbar.setProgress(size);
     sizeSeekbar.setOnSeekBarChangeListener(new SizeSeekListener(this));
