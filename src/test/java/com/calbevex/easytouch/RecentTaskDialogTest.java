@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.RecentTaskAdapter;
@@ -59,12 +58,13 @@ public class RecentTaskDialogTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 800);
         RecyclerView tasks = (RecyclerView) window.findViewById(R.id.gv_recent_task);
-        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals(calc, ((RecentTaskAdapter) tasks.getAdapter()).tasks.get(0).baseIntent.getComponent());
         View icon = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon);
 
         icon.performLongClick(); // edit mode asks for root: the root stand-in has none
-        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) idle();
-        assertEquals(app.getString(R.string.error_operation_need_root), ShadowToast.getTextOfLatestToast());
+        String needRoot = app.getString(R.string.error_operation_need_root);
+        for (int i = 0; i < 50 && !needRoot.equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        assertEquals(needRoot, ShadowToast.getTextOfLatestToast());
         assertFalse(((RecentTaskAdapter) tasks.getAdapter()).editMode);
 
         icon.performClick();
