@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class WeatherSettingActivityTest {
         }
         assertEquals("Shanghai", city.getText().toString());
         assertEquals("24°C", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_temperature)).getText().toString());
+        GridView forecast = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_weather);
+        assertEquals(3, forecast.getAdapter().getCount()); // the days the weather server forecasts
     }
 
     @Test
