@@ -110,7 +110,7 @@ final class Apps {
         for (Map<String, String> t : all) {
             boolean in = r.params.containsKey("text")
                     ? (t.getOrDefault("name", "") + " " + t.getOrDefault("content", "")).toLowerCase(Locale.ROOT).contains(text)
-                    : ("," + t.get("sorts") + ",").contains("," + sort + ",");
+                    : sort < 0 || ("," + t.get("sorts") + ",").contains("," + sort + ","); // sort -1: the first tab, every theme
             if (in && (begin < 0 || Integer.parseInt(t.get("weight")) < begin)) rows.add(t);
         }
         rows.sort(Comparator.comparingInt((Map<String, String> t) -> Integer.parseInt(t.get("weight"))).reversed());

@@ -14,6 +14,7 @@ import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
 import com.calbevex.common.download.DownloadService;
+import com.calbevex.easytouch.EasyTouchService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,8 +62,7 @@ public class ThemeShopActivityTest {
         // the card's download area; the service it starts fetches the zip and unzips it
         RecyclerView cards = (RecyclerView) page.getView().findViewById(R.id.lv_theme);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_download).performClick();
-        Intent download = shadowOf(shop.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Intent download = nextStarted(shop, DownloadService.class);
         assertTrue(download.getStringExtra("url").endsWith("/zip/" + ocean.packageName + ".zip"));
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().get();
         service.onStart(download, 1);
@@ -74,9 +74,24 @@ public class ThemeShopActivityTest {
         for (int i = 0; i < 100 && ocean.status != 3; i++) idle();
         assertEquals(3, ocean.status);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_download).performClick();
-        for (int i = 0; i < 100 && !ocean.packageName.equals(ThemeManager.getCurrentThemePackage(shop))
-                && shadowOf(shop.getApplication()).getBroadcastIntents().isEmpty(); i++) idle();
+        boolean applied = false;
+        for (int i = 0; i < 100 && !applied; i++) {
+            idle();
+            applied = ocean.packageName.equals(ThemeManager.getCurrentThemePackage(shop));
+            for (Intent sent : shadowOf(shop.getApplication()).getBroadcastIntents()) {
+                applied |= EasyTouchService.ACTION_CHANGE_THEME.equals(sent.getAction()) && ocean.packageName.equals(sent.getStringExtra("theme"));
+            }
+        }
+        assertTrue(applied);
         assertTrue(new File(shop.getFilesDir(), ocean.packageName).isDirectory());
+    }
+
+    private static Intent nextStarted(ThemeShopActivity shop, Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(shop.getApplication()).getNextStartedService()) != null
+                && !service.getName().equals(intent.getComponent().getClassName())) {
+        }
+        return intent;
     }
 
     private static void idle() throws InterruptedException {
