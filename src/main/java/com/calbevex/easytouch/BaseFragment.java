@@ -27,10 +27,19 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected abstract int getLayoutId();
 
+	/** Looks up the views of the inflated layout; rootView is set. */
+	protected abstract void initViews();
+
+	/** The application context, known from onCreate on. */
+	protected final Context getHostContext() {
+		return context;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(getLayoutId(), null);
+		initViews();
 		return rootView;
 	}
 

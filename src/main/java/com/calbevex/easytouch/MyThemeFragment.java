@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.manager.SettingsManager;
-import com.allerex.quicktouch.inland.helper.ThemeHelper;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.simpletools.common.util.AppUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MyThemeFragment extends BaseFragment implements
 		themeGrid.setOnItemLongClickListener(this);
 	}
 
-	public Handler handler = new ThemeHandler(this);
+	public Handler handler = new Handler();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -73,12 +73,12 @@ public class MyThemeFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Grid items are theme package names.
 		String tPkg = (String) parent.getItemAtPosition(position);
-		ThemeHelper.getInstance().setCurrentTheme(getHostContext(), tPkg);
+		ThemeManager.setCurrentThemePackage(tPkg);
 		gridAdapter.setSelectedPosition(position);
 		gridAdapter.notifyDataSetChanged();
 		// The running service is reloaded only when it is enabled. Otherwise the new theme is
 		// simply stored.
-		if (SettingsManager.getInstance().isAssistantTouchEnabled()) {
+		if (DeviceSettings.getInstance().isAssistantTouchEnabled()) {
 			EasyTouchService.reload(getHostContext());
 		}
 	}
@@ -87,7 +87,7 @@ public class MyThemeFragment extends BaseFragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String tPkg = (String) parent.getItemAtPosition(position);
-		ThemeHelper.getInstance().getCurrentTheme(getHostContext());
+		ThemeManager.getCurrentThemePackage(getHostContext());
 		// This app's own package is the built-in default theme, so it cannot be removed. A toast
 		// is shown instead.
 		if (tPkg.equals(getHostContext().getPackageName())) {
@@ -118,9 +118,9 @@ public class MyThemeFragment extends BaseFragment implements
 	final ArrayList<String> loadThemes() {
 		getHostContext();
 
-		String cTheme = ThemeHelper.getInstance().getCurrentTheme(getHostContext());
+		String cTheme = ThemeManager.getCurrentThemePackage(getHostContext());
 
-		ArrayList<String> themePkgs = ThemeHelper.getInstance().getInstalledThemes(getHostContext());
+		ArrayList<String> themePkgs = ThemeManager.listThemePackages(getHostContext(), false);
 
 		// If the current theme is not in the list, the first theme is marked as selected.
 		int position = 0;

@@ -148,7 +148,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
                     ThemeManager.setCurrentThemePackage(getApplicationContext().getPackageName());
                     removeThemeFromList(themeName, themeList);
                     ThemeManager.getInstance().updateThemeState(this, themeName, true);
-                    DeviceSettings.getInstance().resetPanelSettings(getApplicationContext());
+                    DeviceSettings.getInstance().resetSettings();
                     EasyTouchService.restartService(getApplicationContext());
                 }
         }
