@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -39,6 +41,7 @@ public class ThemeShopActivityTest {
 
     @Test
     public void buyIsRefusedWithTooFewCoinsAndSpendsWhenCovered() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String uuid = UuidProvider.getId(org.robolectric.RuntimeEnvironment.getApplication());
         StubServer.setCoins(uuid, 35);
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
