@@ -1,0 +1,80 @@
+package com.allerex.quicktouch.inland.broadcastreceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import stubserver.StubServer;
+
+/** J21: a pass-through push message becomes a notification whose tap opens what open_ac says. */
+@RunWith(RobolectricTestRunner.class)
+public class XG_MessageReceiverTest {
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (Exception alreadyBound) {
+        }
+    }
+
+    private static void push(Context context, String customContent) {
+        context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void urlMessageIsNotifiedAndItsTapOpensTheUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        // A message without its "valid_time" key is dropped
+        push(app, "{\"content\":\"c\",\"msgid\":\"m0\",\"title\":\"t\",\"open_ac\":\"3\",\"ac_target\":\"http://m.portal.example/\",\"bar_icon\":\"\"}");
+        assertEquals(0, notifications.size());
+
+        push(app, "{\"content\":\"New themes are out\",\"msgid\":\"m1\",\"title\":\"Themes\",\"open_ac\":\"3\","
+                + "\"ac_target\":\"http://m.portal.example/\",\"bar_icon\":\"\",\"valid_time\":\"{\\\"r\\\":\\\"60\\\"}\"}");
+        assertEquals(1, notifications.size());
+        Notification n = notifications.getAllNotifications().get(0);
+        assertEquals("Themes", n.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(NotifyControlActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(NotifyControlActivity.class, tap).create();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://m.portal.example/", opened.getDataString());
+
+        // The reach and click reports reach the push statistics server
+        long end = System.currentTimeMillis() + 10000;
+        while (StubServer.received("stats.example", "/api/messagepush/statistic").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        String reports = "";
+        for (StubServer.Req r : StubServer.received("stats.example", "/api/messagepush/statistic")) {
+            reports += r.param("msgid") + ":" + r.param("type") + ",";
+        }
+        assertTrue(reports, reports.contains("m1:reach") && reports.contains("m1:click"));
+        assertFalse(reports, reports.contains("m0:"));
+    }
+}
