@@ -179,6 +179,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	BroadcastReceiver screenReceiver = new ScreenActionListener(this);
 	//intent event receiver
 	private BroadcastReceiver eventReceiver = new EventReceiver(this);
+	private final MessageEventReceiver messageReceiver = new MessageEventReceiver(this);
 	//foreground notification 
 	int foregroundId;
 	Notification foregroundNotification;
@@ -1554,6 +1555,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(eventReceiver, filter);
+		registerReceiver(messageReceiver, MessageEventReceiver.filter());
 		filter = new IntentFilter();//system events
 		filter.addAction("com.allerex.quicktouch.inland.screen.lightchange");//listen to screen lightness changes
 		
@@ -1598,6 +1600,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		super.onDestroy();
 		if(eventReceiver != null)
 		unregisterReceiver(eventReceiver);
+		unregisterReceiver(messageReceiver);
 		if(windowManager != null){
 			try{
 				windowManager.removeView(this.rootView);
