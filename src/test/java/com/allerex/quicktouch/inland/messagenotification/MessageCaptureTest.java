@@ -1,6 +1,7 @@
 package com.allerex.quicktouch.inland.messagenotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
@@ -20,13 +22,16 @@ import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.messagenotification.service.NotifyAccessibilityForJBMR2;
 import com.allerex.quicktouch.inland.messagenotification.ui.EasyTouchNotificationActivity;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
+import com.calbevex.easytouch.AddAppNotificationActivity;
 import com.calbevex.easytouch.EasyTouchService;
+import com.rey.material.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J18: a chosen app's notification is captured, listed and cleared; the access guide opens when access is off. */
@@ -41,6 +46,14 @@ public class MessageCaptureTest {
         return last;
     }
 
+    private static void post(NotifyAccessibilityForJBMR2 listener, String title, String text) {
+        Notification posted = new Notification.Builder(listener).setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title).setContentText(text).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 7, null,
+                Process.myUid(), 0, 0, posted, Process.myUserHandle(), System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void capturedMessageIsListedAndCleared() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,13 +66,18 @@ public class MessageCaptureTest {
 
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.whatsapp";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
         shadowOf(app.getPackageManager()).installPackage(chat);
         NotifyAccessibilityForJBMR2 listener = Robolectric.buildService(NotifyAccessibilityForJBMR2.class).create().get();
-        Notification posted = new Notification.Builder(app).setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle("Ann").setContentText("See you at six").build();
-        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 7, null,
-                Process.myUid(), 0, 0, posted, Process.myUserHandle(), System.currentTimeMillis()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Capture switched off in its settings screen: nothing is captured
+        ActivityController<AddAppNotificationActivity> settings = Robolectric.buildActivity(AddAppNotificationActivity.class).setup();
+        Switch enable = (Switch) settings.get().findViewById(R.id.cb_notification_enable);
+        enable.setChecked(false);
+        post(listener, "Ann", "Are you there?");
+        assertNull(sent(app, "com.allerex.quicktouch.inland.action_capture_notification"));
+        enable.setChecked(true);
+        post(listener, "Ann", "See you at six");
 
         EasyTouchMessage captured = sent(app, "com.allerex.quicktouch.inland.action_capture_notification")
                 .getParcelableExtra("easytouchMessage");
