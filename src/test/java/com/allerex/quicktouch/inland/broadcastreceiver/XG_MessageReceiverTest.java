@@ -12,6 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.ui.PromotionDialog;
+import com.calbevex.easytouch.EasyTouchService;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -76,5 +89,37 @@ public class XG_MessageReceiverTest {
         }
         assertTrue(reports, reports.contains("m1:reach") && reports.contains("m1:click"));
         assertFalse(reports, reports.contains("m0:"));
+    }
+
+    @Test
+    public void mascotMessageDownloadsItsPicturesThenShowsThePromotionPopup() throws Exception {
+        com.calbevex.easytouch.Application app = (com.calbevex.easytouch.Application) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        DeviceSettings.markGuideShown(app);
+        app.onCreate();
+        Robolectric.buildService(EasyTouchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        String mascot = "{\"object\":{\"open\":{\"src\":\"http://img.example/push/open.png\",\"md5\":\"a1\"},"
+                + "\"close\":{\"src\":\"http://img.example/push/close.png\",\"md5\":\"b2\"}},"
+                + "\"window\":{\"head\":{\"title\":\"Summer themes\"},\"body\":[{\"p\":{\"text\":\"Half price this week\"}},"
+                + "{\"img\":{\"src\":\"http://img.example/push/card.png\",\"md5\":\"c3\"}},"
+                + "{\"button\":{\"text\":\"Look\",\"onclick\":{\"open\":{\"url\":\"http://m.portal.example/\"}}}}]}}";
+        JSONObject message = new JSONObject().put("content", "").put("msgid", "m2").put("title", "").put("open_ac", "5")
+                .put("ac_target", mascot).put("bar_icon", "").put("valid_time", "{\"r\":\"1\"}");
+        push(app, message.toString());
+        // No notification: an alarm fetches the pictures, then the popup shows
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        alarm.operation.send();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof PromotionDialog) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog popup = ShadowDialog.getLatestDialog();
+        LinearLayout title = (LinearLayout) popup.findViewById(R.id.titlelayout);
+        assertEquals("Summer themes", ((TextView) title.getChildAt(0)).getText().toString());
+        ((LinearLayout) popup.findViewById(R.id.buttonlayout)).getChildAt(0).performClick();
+        assertEquals("http://m.portal.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -1,62 +1,69 @@
 package com.allerex.quicktouch.inland.messagenotification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.messagenotification.service.NotifyAccessibilityForJBMR2;
-import com.allerex.quicktouch.inland.messagenotification.ui.EasyTouchNotificationActivity;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
+import com.allerex.quicktouch.inland.ui.WindowView;
 import com.calbevex.easytouch.AddAppNotificationActivity;
+import com.calbevex.easytouch.Application;
 import com.calbevex.easytouch.EasyTouchService;
 import com.rey.material.widget.Switch;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J18: a chosen app's notification is captured, listed and cleared; the access guide opens when access is off. */
+/** J18: a chosen app's notification shows by the button, is listed and cleared; the access guide opens when access is off. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCaptureTest {
-
-    private static Intent sent(Application app, String action) {
-        Intent last = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) last = intent;
-        }
-        return last;
-    }
 
     private static void post(NotifyAccessibilityForJBMR2 listener, String title, String text) {
         Notification posted = new Notification.Builder(listener).setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title).setContentText(text).build();
         listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 7, null,
                 Process.myUid(), 0, 0, posted, Process.myUserHandle(), System.currentTimeMillis()));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static WindowView bubble(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (window instanceof WindowView && window.findViewById(R.id.tv_message) != null) return (WindowView) window;
+        }
+        return null;
     }
 
     @Test
-    public void capturedMessageIsListedAndCleared() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void capturedMessageShowsByTheButtonAndIsListedAndCleared() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
         // Notification access is off: the capture entry shows the access guide
         GuideNotificationSettingDialog.launchSettings(app);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -64,34 +71,43 @@ public class MessageCaptureTest {
                 ((TextView) guide.findViewById(R.id.tv_guide_title)).getText().toString());
         guide.dismiss();
 
+        // The app starts with its button; a chat app is installed and the listener runs
+        ShadowSettings.setCanDrawOverlays(true);
+        DeviceSettings.markGuideShown(app);
+        app.onCreate();
+        EasyTouchService service = Robolectric.buildService(EasyTouchService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.whatsapp";
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = chat.packageName;
         shadowOf(app.getPackageManager()).installPackage(chat);
         NotifyAccessibilityForJBMR2 listener = Robolectric.buildService(NotifyAccessibilityForJBMR2.class).create().get();
+
         // Capture switched off in its settings screen: nothing is captured
-        ActivityController<AddAppNotificationActivity> settings = Robolectric.buildActivity(AddAppNotificationActivity.class).setup();
-        Switch enable = (Switch) settings.get().findViewById(R.id.cb_notification_enable);
+        Switch enable = (Switch) Robolectric.buildActivity(AddAppNotificationActivity.class).setup().get()
+                .findViewById(R.id.cb_notification_enable);
         enable.setChecked(false);
         post(listener, "Ann", "Are you there?");
-        assertNull(sent(app, "com.allerex.quicktouch.inland.action_capture_notification"));
+        assertTrue(EasyTouchService.messageList.isEmpty());
+
         enable.setChecked(true);
         post(listener, "Ann", "See you at six");
+        WindowView bubble = bubble(app);
+        assertNotNull(bubble);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals("See you at six", ((TextView) bubble.findViewById(R.id.tv_message)).getText().toString());
 
-        EasyTouchMessage captured = sent(app, "com.allerex.quicktouch.inland.action_capture_notification")
-                .getParcelableExtra("easytouchMessage");
-        assertEquals("See you at six", captured.message);
-        assertEquals("Ann", captured.title);
-
-        // The list shows the message; clear empties it and asks the listener to remove them all
-        EasyTouchService.messageList.clear();
-        EasyTouchService.messageList.add(captured);
-        EasyTouchNotificationActivity.showNotifications(app);
+        // The panel's message item lists it; clear empties the list and asks the listener to remove them all
+        service.performPanelAction(null, 3);
         Dialog list = ShadowDialog.getLatestDialog();
         assertEquals(1, ((ListView) list.findViewById(R.id.notification_listview)).getAdapter().getCount());
         list.findViewById(R.id.btn_clear).performClick();
         assertTrue(EasyTouchService.messageList.isEmpty());
-        assertTrue(sent(app, "com.allerex.quicktouch.inland.command_removeall_notification") != null);
+        boolean removeAll = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            removeAll |= "com.allerex.quicktouch.inland.command_removeall_notification".equals(sent.getAction());
+        }
+        assertTrue(removeAll);
     }
 }
