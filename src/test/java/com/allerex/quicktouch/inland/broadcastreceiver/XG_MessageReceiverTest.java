@@ -5,40 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import android.app.AlarmManager;
-import android.app.Dialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
 import com.allerex.quicktouch.inland.ui.PromotionDialog;
 import com.calbevex.easytouch.EasyTouchService;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
-import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.StubServer;
 
-/** J21: a pass-through push message becomes a notification whose tap opens what open_ac says. */
+/** J21: a pass-through push message becomes a notification whose tap opens what open_ac says, or a promotion popup. */
 @RunWith(RobolectricTestRunner.class)
 public class XG_MessageReceiverTest {
 
@@ -107,7 +106,7 @@ public class XG_MessageReceiverTest {
         JSONObject message = new JSONObject().put("content", "").put("msgid", "m2").put("title", "").put("open_ac", "5")
                 .put("ac_target", mascot).put("bar_icon", "").put("valid_time", "{\"r\":\"1\"}");
         push(app, message.toString());
-        // No notification: an alarm fetches the pictures, then the popup shows
+        // An alarm fetches the pictures from the server, then the popup shows
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         alarm.operation.send();
