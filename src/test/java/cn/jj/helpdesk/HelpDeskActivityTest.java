@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
+import com.calbevex.easytouch.ui350.ClientMainActivity;
 import com.calbevex.easytouch.ui350.FeedbackHelpAcitivity;
+import com.calbevex.easytouch.ui350.WebViewHelpAcitivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J24: help and feedback -> support chat; a line typed under a name goes out and the agent's answer comes in. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+/** J24: main screen -> web help page; help and feedback -> support chat, where a line typed under a name goes out and the agent's answer comes in. */
+@RunWith(RobolectricTestRunner.class)
 public class HelpDeskActivityTest {
 
     @BeforeClass
@@ -33,7 +36,12 @@ public class HelpDeskActivityTest {
     }
 
     @Test
-    public void chatSendsTheMessageAndShowsTheAnswer() throws Exception {
+    public void helpPageAndChat() throws Exception {
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_help).performClick();
+        WebViewHelpAcitivity help = Robolectric.buildActivity(WebViewHelpAcitivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("http://help.example/help/app-help-cn.html", shadowOf((WebView) help.findViewById(R.id.webview_help)).getLastLoadedUrl());
+
         FeedbackHelpAcitivity feedback = Robolectric.buildActivity(FeedbackHelpAcitivity.class).setup().get();
         feedback.findViewById(R.id.tv_setting_feedback).performClick();
         Intent next = shadowOf(feedback).getNextStartedActivity();

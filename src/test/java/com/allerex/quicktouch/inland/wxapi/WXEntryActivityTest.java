@@ -13,7 +13,8 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.thirdshare.ShopCommentActivity;
+import com.calbevex.easytouch.ui350.ClientMainActivity;
+import com.calbevex.easytouch.ui350.FiveStarShopCmtActivity;
 
 import java.time.Duration;
 
@@ -22,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the share sheet hands the text to SMS, the WeChat stand-in reports it is missing; rating opens the chosen market. */
-@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+/**
+ * J27: main screen -> share: SMS gets the text through the system, the WeChat stand-in reports that
+ * WeChat is missing; main screen -> rate: the prompt's "rate it" opens the market chooser, and the
+ * chosen market gets this app's details page.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
     private static void click(GridView grid, int position) {
@@ -35,14 +40,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void shareSheetAndMarketChooser() {
+    public void shareSheetAndRating() {
         Application app = RuntimeEnvironment.getApplication();
-        android.app.Activity about = Robolectric.buildActivity(com.calbevex.easytouch.ui350.AboutUsActivity.class).setup().get();
-        WXEntryActivity.start2(about, 2);
-        WXEntryActivity sheet = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        WXEntryActivity sheet = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GridView targets = (GridView) sheet.findViewById(R.id.content_list);
         assertEquals(6, targets.getAdapter().getCount());
-
         click(targets, 0);
         assertEquals(app.getString(R.string.str_share_uninstall_weixin), ShadowToast.getTextOfLatestToast());
         click(targets, 5);
@@ -57,8 +61,11 @@ public class WXEntryActivityTest {
         market.activityInfo.applicationInfo = app.getApplicationInfo();
         Uri details = Uri.parse("market://details?id=" + app.getPackageName());
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, details), market);
-        ShopCommentActivity.start(about);
-        ShopCommentActivity chooser = Robolectric.buildActivity(ShopCommentActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.rl_settings_rate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_five_star_comment_yes).performClick();
+        Intent chooserIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FiveStarShopCmtActivity.class.getName(), chooserIntent.getComponent().getClassName());
+        FiveStarShopCmtActivity chooser = Robolectric.buildActivity(FiveStarShopCmtActivity.class, chooserIntent).setup().get();
         click((GridView) chooser.findViewById(R.id.content_list), 0);
         Intent opened = shadowOf(chooser).getNextStartedActivity();
         assertEquals(details, opened.getData());
