@@ -19,12 +19,12 @@ final class FlashlightToggleTask implements Runnable {
         }
         // The state is read on the calling thread. The switch itself runs later on the handler,
         // using that value.
-        final boolean flashOn = service.settingsHelper.isFlashlightOn();
+        final boolean flashOn = service.settingsHelper.isFlashOn();
         service.handler.post(new Runnable() {
             public final void run() {
                 try {
-                    service.settingsHelper.setFlashlightOn(service.getApplicationContext(), !flashOn);
-                    if (!DeviceSettings.isFlashlightReady(service.getApplicationContext())) {
+                    // false when the device has no flash: the panel shows the real state again
+                    if (!service.settingsHelper.setFlashEnabled(service.getApplicationContext(), !flashOn)) {
                         EasyTouchService.onFlashlightStateChanged(service);
                     }
                 } catch (Exception e) {

@@ -216,7 +216,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 
 				@Override
 				public void onGlobalLayout() {
-					if (!BootGuideView.isGuiding) {
+					if (!BootGuideView.running) {
 						dismiss();
 					}
 					if (mode == 2) {
@@ -251,20 +251,20 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 
 						// The guide runs as a chain of 500 ms steps: wait, play the hand
 						// animation, swap in GuidePanelAdapter, swap back to PanelItemAdapter,
-						// then dismiss. Each step dismisses early once BootGuideView.isGuiding is
+						// then dismiss. Each step dismisses early once BootGuideView.running is
 						// false.
 						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								if (!BootGuideView.isGuiding) {
+								if (!BootGuideView.running) {
 									dismiss();
 								}
 								HandGuideView.OnFinishListener listener = new HandGuideView.OnFinishListener() {
 
 									@Override
 									public void onFinish() {
-										if (!BootGuideView.isGuiding) {
+										if (!BootGuideView.running) {
 											dismiss();
 										}
 										HapticFeedbackHelper.vibrateIfEnabled(context);
@@ -275,7 +275,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 
 											@Override
 											public void run() {
-												if (!BootGuideView.isGuiding) {
+												if (!BootGuideView.running) {
 													dismiss();
 												}
 												PanelItemAdapter adapter = new PanelItemAdapter(

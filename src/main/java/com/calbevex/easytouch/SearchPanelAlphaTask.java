@@ -10,7 +10,7 @@ final class SearchPanelAlphaTask implements Runnable {
     }
 
     public final void run() {
-        service.searchPanelLayout.getBackground().setAlpha(DeviceSettings.getPanelAlpha());
+        service.searchPanelLayout.getBackground().setAlpha(DeviceSettings.getAlpha());
         // Invalidating redraws the panel so the new background alpha shows at once.
         service.searchPanelLayout.invalidate();
     }

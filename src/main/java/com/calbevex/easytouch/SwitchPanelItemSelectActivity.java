@@ -105,7 +105,7 @@ public class SwitchPanelItemSelectActivity extends Dialog implements View.OnClic
                 // The static item supplies the slot position being edited, and the local item
                 // supplies the chosen setting id. The local name shadows the static field, so the
                 // class prefix is required.
-                DeviceSettings.getInstance().setSettingValue(panelX, panelY, SwitchPanelItemSelectActivity.item.position, item.settingId);
+                DeviceSettings.getInstance().setSettingValue(panelX, panelY, SwitchPanelItemSelectActivity.item.settingId, item.settingId);
                 dismissedByUser = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
