@@ -155,6 +155,13 @@ public class EasyTouchServiceTest {
         tapButton(1);
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
         assertEquals("Home screen", ((TextView) item("btn_main_panel_5").findViewById(com.allerex.quicktouch.inland.R.id.label)).getText().toString());
+        // items whose feature has its own screen start it: the theme shop here, the news on the second panel
+        tap(item("btn_main_panel_0"));
+        assertEquals("com.calbevex.easytouch.ui350.ThemeShopActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(item("btn_second_panel_1"));
+        assertEquals("com.calbevex.easytouch.ui350.NewsViewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        idle(1000);
+        tapButton(1);
         // the settings item opens the settings panel in place of the main one
         tap(item("btn_main_panel_7"));
         idle(1000);
