@@ -283,12 +283,22 @@ final class Apps {
             return jsonReply(obj("code", 0, "cities", out));
         }
         if (r.path.equals("/weather/forecast")) {
+            String city = r.param("city");
+            if (city.isEmpty() && !r.param("lat").isEmpty()) {      // by location: the nearest city
+                double lat = Double.parseDouble(r.param("lat")), lon = Double.parseDouble(r.param("lon")), best = Double.MAX_VALUE;
+                for (Map<String, String> w : weather) {
+                    double d = Math.pow(Double.parseDouble(w.get("lat")) - lat, 2) + Math.pow(Double.parseDouble(w.get("lon")) - lon, 2);
+                    if (d < best) { best = d; city = w.get("code"); }
+                }
+            }
             for (Map<String, String> w : weather) {
-                if (!w.get("code").equals(r.param("city"))) continue;
+                if (!w.get("code").equals(city)) continue;
                 List<Object> days = new ArrayList<>();
+                java.time.LocalDate date = java.time.LocalDate.now();
                 for (String d : w.get("forecast").split(";")) {
                     String[] f = d.split("\\|");
-                    days.add(obj("day", f[0], "high", f[1], "low", f[2], "status", f[3], "weatherCode", f[4]));
+                    date = date.plusDays(1);
+                    days.add(obj("day", f[0], "date", date.getMonthValue() + "/" + date.getDayOfMonth(), "high", f[1], "low", f[2], "status", f[3], "weatherCode", f[4]));
                 }
                 Map<String, Object> loc = obj("code", w.get("code"), "cityCode", w.get("code"), "city", w.get("name"),
                         "cityName", w.get("name"), "region", w.get("region"), "locationKey", w.get("code"));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 public class MainSplashActivityTest {
 
     @Test
-    public void launcherShowsCoverThenMainScreen() {
+    public void launcherShowsCoverThenMainScreen() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         DeviceSettings.markGuideShown(app);
@@ -35,6 +35,10 @@ public class MainSplashActivityTest {
 
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class, launch).setup().get();
         assertNotNull(splash.findViewById(R.id.splashscreen));
+        // the cover waits for the first-run data that a background thread writes
+        for (int i = 0; i < 100 && !DeviceSettings.isDataInitialized(app); i++) {
+            Thread.sleep(100);
+        }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         Intent next = shadowOf(app).getNextStartedActivity();
