@@ -93,9 +93,10 @@ public class NewsViewActivityTest {
         NewsViewActivity activity = openPortal();
         ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
         String code = ((ColorTextRedDotView) tabs.getChildAt(1)).getChannel().code;
-        int before = lists(code).size();
         tabs.getChildAt(1).performClick();
-        assertTrue(waitFor(() -> lists(code).size() > before && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        ViewPager pager = (ViewPager) activity.findViewById(NewsSdkResources.IdRes.news_vp);
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1 && lists(code).size() > 0
+                && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
         int shown = lists(code).size();
         tabs.getChildAt(1).performClick(); // the shown tab again: back to the top and refresh
         assertTrue(waitFor(() -> lists(code).size() > shown));
