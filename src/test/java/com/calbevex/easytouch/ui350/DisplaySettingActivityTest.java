@@ -14,13 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
-/** J16 display: main screen -> display settings; the size bar stores the size and tells the service. */
+/** J16 display: main screen -> display settings; the size bar stores the size and the running button takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingActivityTest {
 
     @Test
     public void sizeBarResizesTheFloatingButton() {
+        ShadowSettings.setCanDrawOverlays(true);
+        EasyTouchService service = Robolectric.buildService(EasyTouchService.class).create().startCommand(0, 1).get();
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
         main.findViewById(R.id.rl_setting_system_diaplay).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -30,10 +34,9 @@ public class DisplaySettingActivityTest {
         SeekBar size = (SeekBar) display.findViewById(R.id.sb_size);
         size.setProgress(size.getMax() - 7);
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        ShadowLooper.idleMainLooper();
 
         assertEquals(size.getMax() - 7, DeviceSettings.getSize(display));
-        Intent sent = shadowOf(display.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(EasyTouchService.ACTION_SETTING_SIZE_CHANGED, sent.getAction());
-        assertEquals(size.getMax() - 7, sent.getIntExtra("size", -1));
+        assertEquals(size.getMax() - 7, service.floatButton.getLayoutParams().width);
     }
 }
