@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.manager.PanelDataStore;
+import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
-import com.allerex.quicktouch.inland.model.PanelItem2;
+import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.bean.SettingItem;
 
 import java.util.ArrayList;
@@ -164,28 +164,28 @@ public class PanelSettingAdapter extends PagerAdapter {
     private void bindMainPanel(View view) {
         Context context = this.context;
 
-        PanelDataStore.getInstance();
+        MainPanelLogic.getInstance();
         // The second argument picks the panel: 0 here, 1 in bindSecondPanel. List index i maps to
         // button i, so a list longer than nine items finds no button and throws.
-        ArrayList localArrayList = PanelDataStore.getPanelItems(context, 0);
+        ArrayList localArrayList = MainPanelLogic.getPanelItems(context, 0);
         Resources resources = this.context.getResources();
         String pkgName = this.context.getPackageName();
         for (int i = 0; i < localArrayList.size(); i++) {
             Drawable localDrawable;
-            PanelItem2 item = (PanelItem2) localArrayList.get(i);
+            ItemInfo item = (ItemInfo) localArrayList.get(i);
             TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_main_panel_" + i, "id", pkgName));
             // Overwrites the stored position with the list index, so positions always follow list
             // order.
-            item.position = i;
-            localDrawable = PanelItem2.getIcon(context, item.actionId);
-            String text = PanelItem2.getLabel(context, item.actionId);
+            item.type = i;
+            localDrawable = ItemInfo.getIcon(context, item.order);
+            String text = ItemInfo.getTitle(context, item.order);
             // actionId 0 marks an empty slot: it shows the placeholder icon and the "none" label.
-            if (item.actionId == 0) {
+            if (item.order == 0) {
                 localDrawable = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
                 text = this.context.getString(R.string.none);
             } else {
-                localDrawable = PanelItem2.getIcon(context, item.actionId);
-                text = PanelItem2.getLabel(context, item.actionId);
+                localDrawable = ItemInfo.getIcon(context, item.order);
+                text = ItemInfo.getTitle(context, item.order);
             }
             button.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
             button.setText(text);
@@ -196,23 +196,23 @@ public class PanelSettingAdapter extends PagerAdapter {
 
     private void bindSecondPanel(View view) {
         Context context = this.context;
-        PanelDataStore.getInstance();
-        ArrayList localArrayList = PanelDataStore.getPanelItems(context, 1);
+        MainPanelLogic.getInstance();
+        ArrayList localArrayList = MainPanelLogic.getPanelItems(context, 1);
         Resources resources = this.context.getResources();
         String pkgName = this.context.getPackageName();
         for (int i = 0; i < localArrayList.size(); i++) {
             Drawable localDrawable;
-            PanelItem2 item = (PanelItem2) localArrayList.get(i);
+            ItemInfo item = (ItemInfo) localArrayList.get(i);
             TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_second_panel_" + i, "id", pkgName));
-            item.position = i;
-            localDrawable = PanelItem2.getIcon(context, item.actionId);
-            String text = PanelItem2.getLabel(context, item.actionId);
-            if (item.actionId == 0) {
+            item.type = i;
+            localDrawable = ItemInfo.getIcon(context, item.order);
+            String text = ItemInfo.getTitle(context, item.order);
+            if (item.order == 0) {
                 localDrawable = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
                 text = this.context.getString(R.string.none);
             } else {
-                localDrawable = PanelItem2.getIcon(context, item.actionId);
-                text = PanelItem2.getLabel(context, item.actionId);
+                localDrawable = ItemInfo.getIcon(context, item.order);
+                text = ItemInfo.getTitle(context, item.order);
             }
             button.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
             button.setText(text);
@@ -222,17 +222,17 @@ public class PanelSettingAdapter extends PagerAdapter {
 
     private void bindSettingPanel(View view) {
         DeviceSettings.getInstance();
-        ArrayList<SettingItem> settingItems = DeviceSettings.getSettingItems(context);
+        ArrayList<SettingItem> settingItems = DeviceSettings.getDefaultSettings();
         Resources resources = this.context.getResources();
         for (int i = 0; i < settingItems.size(); i++) {
             SettingItem item = settingItems.get(i);
             // The lookup uses item.position, not the list index. Each position must be in 1..8 to
             // match a button.
-            TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_setting_" + item.position, "id", context.getPackageName()));
+            TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_setting_" + item.settingId, "id", context.getPackageName()));
             button.setTag(item);
             // type chooses the icon and label. Types 4 and 11 both show the volume icon and label.
             // Any other type leaves the layout's defaults, but the tag is still set.
-            switch (item.type) {
+            switch (item.value) {
                 case 4:
                     button.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.selector_ic_volume_up), null, null);
                     button.setText(R.string.volume);

@@ -333,7 +333,7 @@ public class ClientMainActivity extends BaseActivity implements
 		}
 
 		DeviceSettings.getInstance();
-		DeviceSettings.refreshService(getApplicationContext());
+		getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
 
 		// This runs on every onCreate. For a service that is already running, startService only
 		// delivers another start command.
