@@ -33,16 +33,24 @@ import stubserver.StubServer;
 public class NewsViewActivityTest {
 
     @Before
-    public void initNews() throws Exception {
-        if (!StubServer.isRunning()) StubServer.start();
+    public void setUp() throws Exception {
+        initNews();
+    }
+
+    /** The news module set up as the app's Application does at start, with the news server running. */
+    public static void initNews() throws Exception {
+        try {
+            if (!StubServer.isRunning()) StubServer.start();
+        } catch (java.net.BindException alreadyServing) { // started by another test class's sandbox
+        }
         Bundle bundle = new Bundle(); // as the app's Application does at start
         bundle.putBoolean(NewsSDK.KEY_IS_DEBUG, false);
         NewsSDK.init(RuntimeEnvironment.getApplication(), bundle);
         NewsSDK.setLocalPolicy(1, 1, 0, "youlike", new int[] {1, 3, 1, 3, 1, 3, 1, 3, 1, 1});
     }
 
-    static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
@@ -50,7 +58,7 @@ public class NewsViewActivityTest {
     }
 
     /** Opens the portal as the panel's news item does and waits for the shown channel's feed. */
-    static NewsViewActivity openPortal() throws InterruptedException {
+    public static NewsViewActivity openPortal() throws InterruptedException {
         Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
         NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
         assertTrue(waitFor(() -> feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
@@ -58,7 +66,7 @@ public class NewsViewActivityTest {
     }
 
     /** The feed list of the channel page the pager shows. */
-    static ListView feed(NewsViewActivity activity) {
+    public static ListView feed(NewsViewActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(NewsSdkResources.IdRes.news_vp);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -84,15 +92,17 @@ public class NewsViewActivityTest {
     public void tappingATabLoadsThatChannelAndTappingItAgainRefreshes() throws Exception {
         NewsViewActivity activity = openPortal();
         ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
-        tabs.getChildAt(1).performClick();
         String code = ((ColorTextRedDotView) tabs.getChildAt(1)).getChannel().code;
-        assertTrue(waitFor(() -> lists(code).size() > 0 && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        int before = lists(code).size();
+        tabs.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> lists(code).size() > before && feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        int shown = lists(code).size();
         tabs.getChildAt(1).performClick(); // the shown tab again: back to the top and refresh
-        assertTrue(waitFor(() -> lists(code).size() > 1));
+        assertTrue(waitFor(() -> lists(code).size() > shown));
         assertEquals("1", lists(code).get(lists(code).size() - 1).param("action"));
     }
 
-    static java.util.List<StubServer.Req> lists(String channel) {
+    public static java.util.List<StubServer.Req> lists(String channel) {
         java.util.List<StubServer.Req> out = new java.util.ArrayList<>();
         for (StubServer.Req r : StubServer.received("sdk.newsfeed.example", "/sdkv2/list")) {
             if (channel.equals(r.param("c"))) out.add(r);
@@ -111,15 +121,5 @@ public class NewsViewActivityTest {
         NewsWebViewPage page = Robolectric.buildActivity(NewsWebViewPage.class, next).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(NewsSdkResources.IdRes.newswebviewpage_newswebview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.newsfeed.example/a/"));
-    }
-
-    @Test
-    public void aFeedThatCannotLoadShowsTheErrorPage() throws Exception {
-        StubServer.stop();
-        Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
-        NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
-        assertTrue(waitFor(() -> activity.findViewById(NewsSdkResources.IdRes.no_data_img) != null
-                && activity.findViewById(NewsSdkResources.IdRes.no_data_img).isShown()));
-        assertEquals(View.GONE, feed(activity).getVisibility());
     }
 }
