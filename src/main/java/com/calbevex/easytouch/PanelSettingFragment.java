@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.manager.PanelConfigManager;
-import com.allerex.quicktouch.inland.manager.SettingsManager;
-import com.allerex.quicktouch.inland.bean.PanelItemBean;
-import com.allerex.quicktouch.inland.bean.SettingItemBean;
-import com.allerex.quicktouch.inland.util.ScreenUtils;
+import com.allerex.quicktouch.inland.actions.MainPanelLogic;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.bean.ItemInfo;
+import com.allerex.quicktouch.inland.bean.SettingItem;
+import com.allerex.quicktouch.inland.cache.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class PanelSettingFragment extends BaseFragment implements
 		for (View v : panelTabs) {
 			v.setOnClickListener(this);
 		}
-		int width = ScreenUtils.getScreenSize(getHostContext())[0];
+		int width = DisplayUtils.getScreenSize(getHostContext())[0];
 
 		// scale the bottom image height relative to a 720px wide screen
 		ImageView bottomBg = (ImageView) rootView.findViewById(R.id.iv_bottom_bg);
@@ -97,7 +97,7 @@ public class PanelSettingFragment extends BaseFragment implements
 		case R.id.btn_main_panel_8:
 			// "panel" 0 matches getPanelItems(activity, 0), which filled these buttons in
 			// onResume.
-			PanelItemBean itemBean = (PanelItemBean) v.getTag();
+			ItemInfo itemBean = (ItemInfo) v.getTag();
 			Intent intentS = new Intent(getHostContext(), MainPanelSelectActivity.class);
 			intentS.putExtra("main_panel_bean", itemBean);					
 			intentS.putExtra("panel", 0);
@@ -113,7 +113,7 @@ public class PanelSettingFragment extends BaseFragment implements
 		case R.id.btn_second_panel_7:
 		case R.id.btn_second_panel_8:
 		{
-			PanelItemBean itemBean1 = (PanelItemBean) v.getTag();
+			ItemInfo itemBean1 = (ItemInfo) v.getTag();
 			Intent intent = new Intent(getHostContext(), MainPanelSelectActivity.class);
 			intent.putExtra("main_panel_bean", itemBean1);					
 			// "panel" 1 matches getPanelItems(activity, 1), which loadMainPanels uses for the
@@ -124,8 +124,8 @@ public class PanelSettingFragment extends BaseFragment implements
 			break;
 		default:
 			// Every other view with this listener is a btn_setting_N button, and it carries a
-			// SettingItemBean tag from loadSettingItems.
-			SettingItemBean scItemBean = (SettingItemBean) v.getTag();
+			// SettingItem tag from loadSettingItems.
+			SettingItem scItemBean = (SettingItem) v.getTag();
 			Intent intentSIS = new Intent(getHostContext(),
 					SwitchPanelItemSelectActivity.class);
 			intentSIS.putExtra("setting_bean", scItemBean);
@@ -180,33 +180,33 @@ public class PanelSettingFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		FragmentActivity activity = getActivity();
-		ArrayList<PanelItemBean> panels = PanelConfigManager.getInstance().getPanelItems(activity, 0);
+		ArrayList<ItemInfo> panels = MainPanelLogic.getInstance().getPanelItems(activity, 0);
 		Resources resources = getResources();
 		String pkg = getActivity().getPackageName();
 		// Button i takes the i-th panel item. index is written back so that the bean passed on
 		// click names its slot.
 		for (int i = 0; i < panels.size(); ++i) {
-			PanelItemBean mainPanelItemBean = panels.get(i);
+			ItemInfo mainItemInfo = panels.get(i);
 			int id = resources.getIdentifier("btn_main_panel_" + i,
 					"id", pkg);
 			TextView btn = (TextView) rootView.findViewById(id);
-			mainPanelItemBean.index = i;
-			PanelItemBean.getIcon(activity, mainPanelItemBean.functionId);
-			PanelItemBean.getLabel(activity, mainPanelItemBean.functionId);
+			mainItemInfo.type = i;
+			ItemInfo.getIcon(activity, mainItemInfo.order);
+			ItemInfo.getTitle(activity, mainItemInfo.order);
 			Drawable img;
 			String text;
 			// functionId 0 is an empty slot. It gets the placeholder icon and the "none" label.
-			if (mainPanelItemBean.functionId == 0) {
+			if (mainItemInfo.order == 0) {
 				img = getActivity().getResources().getDrawable(
 						R.drawable.selector_ic_favor_null);
 				text = getString(R.string.none);
 			} else {
-				img = PanelItemBean.getIcon(activity, mainPanelItemBean.functionId);
-				text = PanelItemBean.getLabel(activity, mainPanelItemBean.functionId);
+				img = ItemInfo.getIcon(activity, mainItemInfo.order);
+				text = ItemInfo.getTitle(activity, mainItemInfo.order);
 			}
 			btn.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 			btn.setText(text);
-			btn.setTag(mainPanelItemBean);
+			btn.setTag(mainItemInfo);
 		}
 		// Despite its name, loadMainPanels fills the second-panel buttons, which come from panel
 		// 1.
@@ -216,49 +216,49 @@ public class PanelSettingFragment extends BaseFragment implements
 
 	private void loadMainPanels() {
 		FragmentActivity activity = getActivity();
-		ArrayList<PanelItemBean> panels = PanelConfigManager.getInstance().getPanelItems(activity, 1);
+		ArrayList<ItemInfo> panels = MainPanelLogic.getInstance().getPanelItems(activity, 1);
 		Resources resources = getResources();
 		String pkg = getActivity().getPackageName();
 		for (int i = 0; i < panels.size(); ++i) {
-			PanelItemBean mainPanelItemBean = panels.get(i);
+			ItemInfo mainItemInfo = panels.get(i);
 			int id = resources.getIdentifier("btn_second_panel_" + i,
 					"id", pkg);
 			TextView btn = (TextView) rootView.findViewById(id);
-			mainPanelItemBean.index = i;
-			PanelItemBean.getIcon(activity, mainPanelItemBean.functionId);
-			PanelItemBean.getLabel(activity, mainPanelItemBean.functionId);
+			mainItemInfo.type = i;
+			ItemInfo.getIcon(activity, mainItemInfo.order);
+			ItemInfo.getTitle(activity, mainItemInfo.order);
 			Drawable img;
 			String text;
-			if (mainPanelItemBean.functionId == 0) {
+			if (mainItemInfo.order == 0) {
 				img = getActivity().getResources().getDrawable(
 						R.drawable.selector_ic_favor_null);
 				text = getString(R.string.none);
 			} else {
-				img = PanelItemBean.getIcon(activity, mainPanelItemBean.functionId);
-				text = PanelItemBean.getLabel(activity, mainPanelItemBean.functionId);
+				img = ItemInfo.getIcon(activity, mainItemInfo.order);
+				text = ItemInfo.getTitle(activity, mainItemInfo.order);
 			}
 			btn.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 			btn.setText(text);
-			btn.setTag(mainPanelItemBean);
+			btn.setTag(mainItemInfo);
 		}
 	}
 
 	private void loadSettingItems() {
-		ArrayList<SettingItemBean> settings = SettingsManager.getInstance()
-				.getSettingItems(getHostContext());
+		ArrayList<SettingItem> settings = DeviceSettings.getInstance()
+				.getDefaultSettings();
 		Resources resources = getHostContext().getResources();
 		for (int i = 0; i < settings.size(); ++i) {
-			SettingItemBean scItemBean = settings.get(i);
+			SettingItem scItemBean = settings.get(i);
 			// Buttons are found by the bean's position, not by its list index, so the order of the
 			// settings list does not matter. The position must match a btn_setting_N id, which
 			// runs from 1 to 8 as wired in initViews.
 			int settingRes = resources.getIdentifier("btn_setting_"
-					+ scItemBean.position, "id", getHostContext().getPackageName());
+					+ scItemBean.settingId, "id", getHostContext().getPackageName());
 			TextView btn = (TextView) rootView.findViewById(settingRes);
 			btn.setTag(scItemBean);
 			// Types without a case here, such as 2, still get the tag but keep the layout's own
 			// icon and text.
-			switch (scItemBean.type) {
+			switch (scItemBean.value) {
 			case 1:
 				Drawable cImage = resources
 						.getDrawable(R.drawable.selector_ic_screen_lightness);
@@ -302,7 +302,7 @@ public class PanelSettingFragment extends BaseFragment implements
 				break;
 			case 7:
 				Drawable gpsImage = resources
-						.getDrawable(SettingsManager.isGpsOn() ? R.drawable.selector_ic_gps_h
+						.getDrawable(DeviceSettings.isGpsEnabled(getHostContext()) ? R.drawable.selector_ic_gps_h
 								: R.drawable.selector_ic_gps);
 				btn.setCompoundDrawablesWithIntrinsicBounds(null, gpsImage,
 						null, null);

@@ -10,11 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.bean.PanelItem2;
+import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.bean.SettingItem;
-import com.allerex.quicktouch.inland.data.PanelDataStore;
+import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
-import com.allerex.quicktouch.inland.util.ScreenMetrics;
+import com.allerex.quicktouch.inland.cache.DisplayUtils;
+import com.calbevex.easytouch.BaseFragment;
 import com.calbevex.easytouch.MainPanelSelectActivity;
 
 import java.util.ArrayList;
@@ -72,24 +73,24 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void refreshSecondPanels() {
         FragmentActivity activity = getActivity();
-        PanelDataStore.getInstance();
-        ArrayList<PanelItem2> panelItems = PanelDataStore.getPanelItems(
+        MainPanelLogic.getInstance();
+        ArrayList<ItemInfo> panelItems = MainPanelLogic.getPanelItems(
                 activity, 1);
         Resources resources = getResources();
         String packageName = getActivity().getPackageName();
         for (int i = 0; i < panelItems.size(); i++) {
-            PanelItem2 panelItem = panelItems.get(i);
+            ItemInfo panelItem = panelItems.get(i);
             int buttonId = resources.getIdentifier("btn_second_panel_" + i, "id",
                     packageName);
             TextView panelButton = (TextView) rootView
                     .findViewById(buttonId);
             // The position is rewritten to the list index, so the bean sent on click carries the
             // slot it is shown in.
-            panelItem.position = i;
-            int type = panelItem.type;
+            panelItem.type = i;
+            int type = panelItem.order;
             Log.d("type2", "-------" + type + "-----------");
-            PanelItem2.getIcon(activity, type);
-            PanelItem2.getTitle(activity, type);
+            ItemInfo.getIcon(activity, type);
+            ItemInfo.getTitle(activity, type);
             Drawable icon;
             String title;
             // Type 0 is an empty slot and shows the placeholder icon and "none" title.
@@ -98,8 +99,8 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
                         R.drawable.selector_ic_favor_null);
                 title = getString(R.string.none);
             } else {
-                icon = PanelItem2.getIcon(activity, type);
-                title = PanelItem2.getTitle(activity, type);
+                icon = ItemInfo.getIcon(activity, type);
+                title = ItemInfo.getTitle(activity, type);
             }
             panelButton.setCompoundDrawablesWithIntrinsicBounds(null,
                     icon, null, null);
@@ -117,18 +118,18 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
     private void refreshSettingItems() {
         DeviceSettings.getInstance();
         ArrayList<SettingItem> settingItems = DeviceSettings
-                .getSettingItems(getHostContext());
+                .getDefaultSettings();
         Resources resources = getHostContext().getResources();
         for (int i = 0; i < settingItems.size(); i++) {
             SettingItem settingItem = settingItems.get(i);
-            String idName = "btn_setting_" + settingItem.position;
+            String idName = "btn_setting_" + settingItem.settingId;
             String packageName = getHostContext().getPackageName();
             TextView settingView = (TextView) rootView.findViewById(resources
                     .getIdentifier(idName, "id", packageName));
             settingView.setTag(settingItem);
             // Types 4 and 11 both show the volume icon and label. A type outside 1 to 13 keeps its
             // tag but leaves the button's icon and text unchanged.
-            switch (settingItem.type) {
+            switch (settingItem.value) {
                 case 1:
                     Drawable drawable1 = resources
                             .getDrawable(R.drawable.selector_ic_screen_lightness);
@@ -273,7 +274,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
         while (iterator.hasNext()) {
             iterator.next().setOnClickListener(this);
         }
-        int screenDimension = ScreenMetrics.getScreenSize(getHostContext())[0];
+        int screenDimension = DisplayUtils.getScreenSize(getHostContext())[0];
         // 200 at a reference size of 720
         ((ImageView) rootView.findViewById(R.id.iv_bottom_bg)).getLayoutParams().height = (int) (screenDimension * 1.0 / 720.0 * 200.0);
         // Must come after panelViews is filled, since selectPanel searches that list.
@@ -313,7 +314,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_main_panel_6:
             case R.id.btn_main_panel_7:
             case R.id.btn_main_panel_8:
-                PanelItem2 mainPanelItem = (PanelItem2) clickedView.getTag();
+                ItemInfo mainPanelItem = (ItemInfo) clickedView.getTag();
                 Intent mainPanelIntent = new Intent(getHostContext(),
                         MainPanelSelectActivity.class);
                 mainPanelIntent.putExtra("main_panel_bean", mainPanelItem);
@@ -329,7 +330,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_second_panel_6:
             case R.id.btn_second_panel_7:
             case R.id.btn_second_panel_8:
-                PanelItem2 secondPanelItem = (PanelItem2) clickedView.getTag();
+                ItemInfo secondPanelItem = (ItemInfo) clickedView.getTag();
                 Intent secondPanelIntent = new Intent(getHostContext(),
                         MainPanelSelectActivity.class);
                 secondPanelIntent.putExtra("main_panel_bean", secondPanelItem);
@@ -346,30 +347,30 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         FragmentActivity activity = getActivity();
-        PanelDataStore.getInstance();
-        ArrayList<PanelItem2> panelItems = PanelDataStore
+        MainPanelLogic.getInstance();
+        ArrayList<ItemInfo> panelItems = PanelDataStore
                 .getPanelItems(activity, 0);
 
         Resources resources = getResources();
         String packageName = getActivity().getPackageName();////找出项目包名
         for (int i = 0; i < panelItems.size(); i++) {
-            PanelItem2 panelItem = panelItems.get(i);///得到第I个PanelItem2
+            ItemInfo panelItem = panelItems.get(i);///得到第I个ItemInfo
             int buttonId = resources.getIdentifier("btn_main_panel_" + i, "id",
                     packageName);/////将id转化为整形数以供后续使用
             TextView panelButton = (TextView) rootView.findViewById(buttonId);
-            panelItem.position = i;
-            int type = panelItem.type;////得到PanelItem2中的type
+            panelItem.type = i;
+            int type = panelItem.order;////得到ItemInfo中的type
             Log.d("type1", "-------" + type + "-----------");
-            PanelItem2.getIcon(activity, type);
-            PanelItem2.getTitle(activity, type);
+            ItemInfo.getIcon(activity, type);
+            ItemInfo.getTitle(activity, type);
             Drawable icon;
             String title;
             if (type == 0) {
                 icon = getActivity().getResources().getDrawable(R.drawable.selector_ic_favor_null);
                 title = getString(R.string.none);
             } else {
-                icon = PanelItem2.getIcon(activity, type);
-                title = PanelItem2.getTitle(activity, type);
+                icon = ItemInfo.getIcon(activity, type);
+                title = ItemInfo.getTitle(activity, type);
             }
             panelButton.setCompoundDrawablesWithIntrinsicBounds(null,
                     icon, null, null);///左上右下

@@ -1,5 +1,6 @@
 package com.allerex.quicktouch.inland.main;
 
+import com.calbevex.easytouch.BaseFragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -28,7 +29,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		CheckBox tb = (CheckBox) rootView
 				.findViewById(R.id.cb_assistant_touch_enable);// 小圆点
 		DeviceSettings.getInstance();
-		assistantTouchEnabled = DeviceSettings.isAssistantTouchEnabled(getAppContext());
+		assistantTouchEnabled = DeviceSettings.isAssistantTouchEnabled(getHostContext());
 		// The state is set before the listener is attached, so showing the stored value is not
 		// handled as a user change.
 		tb.setChecked(assistantTouchEnabled);
@@ -36,7 +37,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		CheckBox cb_auto_open = (CheckBox) rootView.findViewById(R.id.cb_auto_open);
 		DeviceSettings.getInstance();
-		cb_auto_open.setChecked(DeviceSettings.isAutoOpen(getAppContext()));
+		cb_auto_open.setChecked(DeviceSettings.isAutoOpen(getHostContext()));
 		cb_auto_open.setOnCheckedChangeListener(new AutoOpenListener(this));
 
 		CheckBox cb_hide_when_screen_off = (CheckBox) rootView.findViewById(R.id.cb_hide_when_screen_off);
@@ -53,7 +54,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		// lock screen type
 		DeviceSettings.getInstance();
-		int lockType = DeviceSettings.getLockScreenType(getAppContext());
+		int lockType = DeviceSettings.getLockScreenType(getHostContext());
 		RadioGroup lockScreenType = (RadioGroup) rootView
 				.findViewById(R.id.rg_lockscreen_type);
 		// Only 1 selects the normal option; 2 and any other stored value select root. The advanced
@@ -97,7 +98,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		case R.id.lay_upgrade:// 点击了检查更新的按钮
 			// The toast is shown before the check starts. No connectivity test is made here,
 			// unlike the about screen.
-			Toast.makeText(getAppContext(), getString(R.string.checking_update),
+			Toast.makeText(getHostContext(), getString(R.string.checking_update),
 					Toast.LENGTH_SHORT).show();
 			// The check runs on its own thread so the network call does not block the UI thread.
 			UpgradeCheckThread thread = new UpgradeCheckThread(this);
@@ -105,7 +106,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 			break;
 		case R.id.lay_about:
-			Intent intent_about = new Intent(getAppContext(), AboutActivity.class);
+			Intent intent_about = new Intent(getHostContext(), AboutActivity.class);
 			startActivity(intent_about);
 			// Called right after startActivity so the slide animation replaces the default
 			// transition.
@@ -127,32 +128,32 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			startActivity(sharingIntent);
 			break;
 		case R.id.lay_custom_action:// 自定义手势
-			Intent intent = new Intent(getAppContext(), GestureActivity.class);
+			Intent intent = new Intent(getHostContext(), GestureActivity.class);
 			startActivity(intent);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
 			break;
 		case R.id.lay_screenshot_setting:
-			Intent screenshotintent = new Intent(getAppContext(),
+			Intent screenshotintent = new Intent(getHostContext(),
 					ScreentshotSettingActivity.class);
 			startActivity(screenshotintent);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
 			break;
 			case R.id.lay_notification:// 查看通知
-				Intent nintent = new Intent(getAppContext(), NotificationSettingActivity.class);
+				Intent nintent = new Intent(getHostContext(), NotificationSettingActivity.class);
 				startActivity(nintent);
 				this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 				break;
 		case R.id.lay_display_setting:// 视图设置
-			Intent vintent = new Intent(getAppContext(), DisplaySettingActivity.class);
+			Intent vintent = new Intent(getHostContext(), DisplaySettingActivity.class);
 			startActivity(vintent);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
 			break;
 		case R.id.lay_about_root:
-			Intent intent1 = new Intent(getAppContext(), AboutROOTActivity.class);
+			Intent intent1 = new Intent(getHostContext(), AboutROOTActivity.class);
 			startActivity(intent1);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
