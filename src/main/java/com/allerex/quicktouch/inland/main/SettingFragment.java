@@ -1,6 +1,10 @@
 package com.allerex.quicktouch.inland.main;
 
 import com.calbevex.easytouch.BaseFragment;
+import com.calbevex.easytouch.DisplaySettingActivity;
+import com.calbevex.easytouch.ExplainRootActivity;
+import com.calbevex.easytouch.ui350.GestureSettingActivity;
+import com.allerex.quicktouch.inland.main.ui.AboutSettingActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -29,7 +33,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		CheckBox tb = (CheckBox) rootView
 				.findViewById(R.id.cb_assistant_touch_enable);// 小圆点
 		DeviceSettings.getInstance();
-		assistantTouchEnabled = DeviceSettings.isAssistantTouchEnabled(getHostContext());
+		assistantTouchEnabled = DeviceSettings.isAssistantTouchEnabled();
 		// The state is set before the listener is attached, so showing the stored value is not
 		// handled as a user change.
 		tb.setChecked(assistantTouchEnabled);
@@ -54,7 +58,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		// lock screen type
 		DeviceSettings.getInstance();
-		int lockType = DeviceSettings.getLockScreenType(getHostContext());
+		int lockType = DeviceSettings.getLockScreenType();
 		RadioGroup lockScreenType = (RadioGroup) rootView
 				.findViewById(R.id.rg_lockscreen_type);
 		// Only 1 selects the normal option; 2 and any other stored value select root. The advanced
@@ -106,7 +110,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 			break;
 		case R.id.lay_about:
-			Intent intent_about = new Intent(getHostContext(), AboutActivity.class);
+			Intent intent_about = new Intent(getHostContext(), AboutSettingActivity.class);
 			startActivity(intent_about);
 			// Called right after startActivity so the slide animation replaces the default
 			// transition.
@@ -128,7 +132,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			startActivity(sharingIntent);
 			break;
 		case R.id.lay_custom_action:// 自定义手势
-			Intent intent = new Intent(getHostContext(), GestureActivity.class);
+			Intent intent = new Intent(getHostContext(), GestureSettingActivity.class);
 			startActivity(intent);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
@@ -153,7 +157,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					R.anim.slide_left_out);
 			break;
 		case R.id.lay_about_root:
-			Intent intent1 = new Intent(getHostContext(), AboutROOTActivity.class);
+			Intent intent1 = new Intent(getHostContext(), ExplainRootActivity.class);
 			startActivity(intent1);
 			this.getActivity().overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
