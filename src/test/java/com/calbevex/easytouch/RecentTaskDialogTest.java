@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J12: the panel's recent-apps item lists the running recent app; closing it needs root (there is none); a tap switches to it. */
+/** J12 (and J10's dialling): the panel's recent-apps item lists the running recent app; closing it needs root (there is none); a tap switches to it; a recent caller is dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTaskDialogTest {
 
@@ -45,18 +52,7 @@ public class RecentTaskDialogTest {
         shadowOf(am).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.calc", 4242, new String[]{"com.example.calc"})));
 
-        EasyTouchService service = Robolectric.buildService(EasyTouchService.class).create().get();
-        service.performPanelAction(service.floatButton, 12); // the panel's recent-apps item
-        WindowView window = null;
-        for (int i = 0; i < 100 && (window == null || window.getVisibility() != View.VISIBLE); i++) {
-            idle();
-            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                if (v instanceof WindowView) window = (WindowView) v;
-            }
-        }
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        WindowView window = openRecents(app);
         RecyclerView tasks = (RecyclerView) window.findViewById(R.id.gv_recent_task);
         assertEquals(calc, ((RecentTaskAdapter) tasks.getAdapter()).tasks.get(0).baseIntent.getComponent());
         View icon = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon);
@@ -69,6 +65,55 @@ public class RecentTaskDialogTest {
 
         icon.performClick();
         assertEquals(calc, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void recentCallerIsDialled() throws Exception {
+        Robolectric.setupContentProvider(Calls.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(Calls.class, ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView callers = (RecyclerView) openRecents(app).findViewById(R.id.gv_recent_contact);
+        callers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon).performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550100", call.getDataString());
+    }
+
+    /** The call log and the contacts: Ann Lee called lately. */
+    public static final class Calls extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+            if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                c.addRow(new Object[]{"5550100", "Ann Lee", 1000L});
+            } else if (uri.getPath().startsWith("/data/phones")) {
+                c.addRow(new Object[]{7, "5550100", "Ann Lee"});
+            } else if (uri.getPath().startsWith("/contacts")) {
+                c.addRow(new Object[]{7});
+            }
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Taps the panel's recent-apps item and waits for its window. */
+    private static WindowView openRecents(Application app) throws Exception {
+        EasyTouchService service = Robolectric.buildService(EasyTouchService.class).create().get();
+        service.performPanelAction(service.floatButton, 12);
+        WindowView window = null;
+        for (int i = 0; i < 100 && (window == null || window.getVisibility() != View.VISIBLE); i++) {
+            idle();
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (v instanceof WindowView) window = (WindowView) v;
+            }
+        }
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        return window;
     }
 
     private static void idle() throws InterruptedException {
