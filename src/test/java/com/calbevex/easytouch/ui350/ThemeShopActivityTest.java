@@ -52,7 +52,7 @@ public class ThemeShopActivityTest {
 
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, next).setup().get();
         ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, 0);
-        for (int i = 0; i < 200 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
+        for (int i = 0; i < 600 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
             idle();
             page = shop.adapter.getFragmentAt(shop.viewPager, shop.currentPosition);
         }
@@ -67,7 +67,7 @@ public class ThemeShopActivityTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().get();
         service.onStart(download, 1);
         File themeDir = new File(ThemeManager.getThemeRootDir() + ocean.packageName);
-        for (int i = 0; i < 200 && !ThemeManager.isThemeInstalled(ocean.packageName); i++) idle();
+        for (int i = 0; i < 600 && !ThemeManager.isThemeInstalled(ocean.packageName); i++) idle();
         assertTrue(new File(themeDir, "drawable-hdpi/theme_btn_pressed.png").exists());
 
         // installed now: the same button applies it

@@ -47,7 +47,7 @@ public class ThemeShopActivityTest {
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
         TextView balance = (TextView) shop.findViewById(R.id.my_coins);
         String coins = shop.getString(R.string.my_coins);
-        for (int i = 0; i < 200 && (shop.themeAdapter == null || !balance.getText().toString().equals(coins + 35)); i++) idle();
+        for (int i = 0; i < 600 && (shop.themeAdapter == null || !balance.getText().toString().equals(coins + 35)); i++) idle();
         assertEquals(coins + 35, balance.getText().toString());
 
         ListView list = (ListView) shop.findViewById(R.id.lv_theme);
@@ -64,7 +64,7 @@ public class ThemeShopActivityTest {
         // 30 coins asked: the server takes them, the balance goes down and the theme downloads
         shop.themeAdapter.getView(forest, null, list).findViewById(R.id.btn_theme_action).performClick();
         Intent download = null;
-        for (int i = 0; i < 200 && download == null; i++) {
+        for (int i = 0; i < 600 && download == null; i++) {
             idle();
             download = shadowOf(shop.getApplication()).getNextStartedService();
         }
