@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions2.ListLoader;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.cache.AppState;
 import com.allerex.quicktouch.inland.ui.ThemeFloatButtonEditFragment;
@@ -74,6 +75,16 @@ public class ThemeEditActivity extends BaseActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(pager);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The icon packs are fetched from the theme server the first time their page shows.
+                if (pages[position] == panelPreview && panelPreview.themeIconLoader == null) {
+                    panelPreview.themeIconLoader = new ListLoader(ThemeEditActivity.this);
+                    panelPreview.themeIconLoader.loadItems(panelPreview, -1, -1);
+                }
+            }
+        });
     }
 
     /** Called by the pages when something changed: enables save. */
