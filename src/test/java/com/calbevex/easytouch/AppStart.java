@@ -73,21 +73,6 @@ public class AppStart {
         tapFloatButton(app);
     }
 
-    /** Back from the system screen: the activity that asked for it gets its result. */
-    private static void returnResult(Intent intent) {
-        for (Object o : new ArrayList<Object>(started)) {
-            if (o instanceof Activity) {
-                try {
-                    shadowOf((Activity) o).receiveResult(intent, Activity.RESULT_OK, null);
-                    System.out.println("  result to " + o.getClass().getSimpleName());
-                    return;
-                } catch (RuntimeException notTheCaller) {
-                    // this activity did not ask for the screen
-                }
-            }
-        }
-    }
-
     /** The first-start guide shows over everything: the user skips it. */
     private static boolean skipGuide(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -127,12 +112,6 @@ public class AppStart {
         Class<? extends Activity> type = (Class<? extends Activity>) componentClass(intent);
         if (type == null) {
             System.out.println("Activity outside the app: " + intent);
-            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
-                // the user allows the app to draw over other apps there
-                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-                System.out.println("  overlay permission granted");
-                returnResult(intent);
-            }
             return false;
         }
         System.out.println("Activity: " + type.getName());
