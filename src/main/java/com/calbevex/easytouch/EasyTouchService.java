@@ -268,7 +268,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					// Types 10 and 12 display live data. Other types keep the label they were
 					// given.
 					if(item.order == 3){//time
-						TextView tv = (TextView)button.view.findViewById(R.id.label);
+						TextView tv = (TextView)button.view.findViewById(R.id.label_time);
 						// Shows 24-hour time, so 14:05 is shown as "14:05".
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 						String dateString = sdf.format(new Date());
