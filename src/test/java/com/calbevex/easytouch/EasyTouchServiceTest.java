@@ -143,6 +143,15 @@ public class EasyTouchServiceTest {
         DeviceSettings.saveClickAction(home);
         tapButton(2);
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // a long press (by default "hide") tucks the button into a notification, whose tap brings it back
+        touch(service.floatButton, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(700);
+        touch(service.floatButton, MotionEvent.ACTION_UP, 10, 10);
+        idle(300);
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        idle(10);
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
         // a single tap opens the panel in place of the button
         tapButton(1);
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
