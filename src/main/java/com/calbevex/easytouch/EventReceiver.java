@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.allerex.quicktouch.inland.actions.QuickActions;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.R;
 
 /**
@@ -42,6 +43,10 @@ final class EventReceiver extends BroadcastReceiver {
                 || action.equals(EasyTouchService.ACTION_PANEL_CHANGED) || action.equals(EasyTouchService.ACTION_MAIN_PANEL_CHANGED)
                 || action.equals(EasyTouchService.ACTION_CREATE_PANEL_ADAPTER) || action.equals(EasyTouchService.ACTION_EXTEND_BAR_CHANGE)
                 || action.equals(EasyTouchService.ACTION_APP_LAUNCHER_CHANGED)) {
+            // The theme screens name the chosen theme's package; it becomes current before the redraw.
+            if (action.equals(EasyTouchService.ACTION_THEME_CHANGED) && intent.getStringExtra("theme") != null) {
+                ThemeManager.setCurrentThemePackage(intent.getStringExtra("theme"));
+            }
             service.refreshViews();
         } else if (action.equals(EasyTouchService.ACTION_ANIMATION_SETTING_CHANGED)) {
             service.createAnimations();
