@@ -52,7 +52,7 @@ import java.util.List;
  * Feed card showing the first ad of a MultiVideoTemplate, with an optional app-download progress
  * bar. It listens for download events to keep that bar in step with the download state.
  */
-public class ContainerApullMv505 extends BaseNewsView implements DownloadListener2, IgnorePopupHelper.IgnoreListener {
+public class ContainerApullMv505 extends BaseNewsView implements DownloadListener2, IgnorePopupHelper.IgnoreClickListener {
     static final boolean debug = NewsSDK.isDebug();
     private static Handler handler = new Handler();
     long clickInterval = 500;
@@ -95,7 +95,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                 this.template = multiVideoTemplate;
                 // Only the first entry of mvList is shown. An empty list makes get(0) throw
                 // IndexOutOfBoundsException.
-                AdItem adItem = multiVideoTemplate.mvList.get(0);
+                AdItem adItem = multiVideoTemplate.mv_list.get(0);
                 this.item = adItem;
                 progressBar.setVisibility(View.GONE);
                 appNameView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                 }
                 // 颜色处理
                 updateColors();
-                if (this.template != null && this.template.mvList != null && this.template.mvList.size() > 0) {
+                if (this.template != null && this.template.mv_list != null && this.template.mv_list.size() > 0) {
                     adjustImageLayout();
                     updateTexts();
                 }
@@ -249,8 +249,8 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
             } else {
                 // The pause event is reported at most once per template. The flag lives on the
                 // template, so it survives rebinding.
-                if (!template.pausedReported) {
-                    template.pausedReported = true;
+                if (!template.paused_reported) {
+                    template.paused_reported = true;
                     EventReporter.reportPaused(getContext(), (FeedItem) template);
                 }
                 AppDownloadHelper.pauseDownload(getContext(), template, item);
@@ -261,8 +261,8 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                 }
             }
         } else if (item.status == 12) {
-            if (!template.openedReported) {
-                template.openedReported = true;
+            if (!template.opened_reported) {
+                template.opened_reported = true;
                 EventReporter.reportOpened(getContext(), template);
             }
             // The app is opened through AppOpener first. The plain launch intent is used only when
@@ -319,9 +319,9 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     private void cancelDownload() {
         // This event is reported at most once per template, guarded by canceledReported.
-        if (!template.canceledReported) {
-            template.canceledReported = true;
-            EventReporter.reportAppClick(getContext(), (FeedItem) template);
+        if (!template.canceled_reported) {
+            template.canceled_reported = true;
+            EventReporter.reportCanceled(getContext(), template);
         }
         AppDownloadHelper.cancelDownload(getContext(), template, item);
         try {
@@ -332,7 +332,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
     }
 
     private void handleItemClick() {
-        if (template == null || template.mvList == null || template.mvList.size() < 1) {
+        if (template == null || template.mv_list == null || template.mv_list.size() < 1) {
             return;
         }
         EventReporter.reportAppClick(getContext(), template);
@@ -340,11 +340,11 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         if (item.interactionType == 2 && item.interactionObject != null
                 && !TextUtils.isEmpty(item.interactionObject.url)) {
             // 启动deeplink
-            if (!TextUtils.isEmpty(item.interactionObject.fallbackUrl)) {
+            if (!TextUtils.isEmpty(item.interactionObject.url)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.parse(item.interactionObject.fallbackUrl);
+                Uri uri = Uri.parse(item.interactionObject.url);
                 intent.setData(uri);
                 List<ResolveInfo> activities = getContext().getPackageManager().queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
@@ -380,9 +380,9 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         // layout below is still applied.
         if (item.admType == 3) {
             try {
-                if (item.adm != null && item.adm.content != null) {
-                    if (largeImageView != null && item.adm.content.imageInfo != null && !TextUtils.isEmpty(item.adm.content.imageInfo.url)) {
-                        ImageLoadHelper.getInstance().display(item.adm.content.imageInfo.url, largeImageView, ImageOptions.getTertiaryOptions(), getTemplate().scene, getTemplate().subscene);
+                if (item.adm != null && item.adm.nativeAd != null) {
+                    if (largeImageView != null && item.adm.nativeAd.image != null && !TextUtils.isEmpty(item.adm.nativeAd.image.url)) {
+                        ImageLoadHelper.getInstance().display(item.adm.nativeAd.image.url, largeImageView, ImageOptions.getTertiaryOptions(), getTemplate().scene, getTemplate().subscene);
                     }
                 }
             } catch (Throwable ignore) {
@@ -433,12 +433,12 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         // Title and description come from adm.content only for admType 3. Otherwise the existing
         // text stays.
         if (item.admType == 3) {
-            if (item.adm != null && item.adm.content != null) {
-                if (titleView != null && item.adm.content.titleInfo != null && !TextUtils.isEmpty(item.adm.content.titleInfo.text)) {
-                    titleView.setText(item.adm.content.titleInfo.text);
+            if (item.adm != null && item.adm.nativeAd != null) {
+                if (titleView != null && item.adm.nativeAd.title != null && !TextUtils.isEmpty(item.adm.nativeAd.title.text)) {
+                    titleView.setText(item.adm.nativeAd.title.text);
                 }
-                if (descView != null && !TextUtils.isEmpty(item.adm.content.desc)) {
-                    descView.setText(item.adm.content.desc);
+                if (descView != null && !TextUtils.isEmpty(item.adm.nativeAd.desc)) {
+                    descView.setText(item.adm.nativeAd.desc);
                 }
             }
         }
@@ -618,7 +618,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
     public void onApkInstallFailed(String downloadInfoUniqueSign) {
         // Only events whose id equals this template's downloadId change the state. Empty ids are
         // ignored.
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 11;
             refreshOnMainThread();
         }
@@ -626,7 +626,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstalled(String downloadInfoUniqueSign, int itemType) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 12;
             this.item.itemType = itemType;
             refreshOnMainThread();
@@ -645,7 +645,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownload(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 1;
             refreshOnMainThread();
         }
@@ -653,7 +653,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadCanceled(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 5;
             refreshOnMainThread();
         }
@@ -661,7 +661,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFailed(String downloadInfoUniqueSign, int sdkErrorCode) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 7;
             refreshOnMainThread();
         }
@@ -669,7 +669,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFinished(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 8;
             refreshOnMainThread();
         }
@@ -677,7 +677,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadPaused(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 4;
             refreshOnMainThread();
         }
@@ -685,7 +685,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadResumed(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 1;
             refreshOnMainThread();
         }
@@ -711,7 +711,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onInstallingApk(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 10;
             refreshOnMainThread();
         }
@@ -724,7 +724,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String downloadInfoUniqueSign, int progress) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 3;
             this.item.progress = progress;
             refreshOnMainThread();
@@ -738,7 +738,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadId)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 9;
             refreshOnMainThread();
         }

@@ -30,10 +30,9 @@ import com.qihoo360.newssdk.download.DownloadHub;
 import com.qihoo360.newssdk.download.DownloadListener2;
 import com.qihoo360.newssdk.cache.display.ImageLoadHelper;
 import com.qihoo360.newssdk.cache.display.ImageOptions;
-import com.qihoo360.newssdk.support.stat.AdStatReporter;
 import com.qihoo360.newssdk.ui.common.TextProgressBar;
 import com.qihoo360.newssdk.util.DensityUtils;
-import com.qihoo360.newssdk.util.DrawableUtils;
+import com.qihoo360.newssdk.util.ImageUtils;
 import com.qihoo360.newssdk.util.NetworkUtils2;
 import com.qihoo360.newssdk.util.PackageUtils;
 import com.qihoo360.newssdk.view.BaseNewsView;
@@ -50,13 +49,15 @@ import java.util.List;
 /**
  * Feed card that shows the first ad of a MultiVideoTemplate: image, title, description, type label
  * and a progress button for app downloads. It listens to DownloadHub events and moves
- * itemInfo.downloadStatus through the states handled in refreshContent.
+ * itemInfo.status through the states handled in refreshContent.
  */
 public class ContainerApullMv506 extends BaseNewsView implements DownloadListener2, IgnorePopupHelper.IgnoreClickListener {
 
     final static boolean debug = NewsSDK.isDebug();
     MultiVideoTemplate template;
     AdItem itemInfo;
+    /** How the app was installed, as the download service reports it; 2 lets the card open it once. */
+    private int installType;
     private TextView titleView;
     private ImageView largeImage;
     private TextView descView;
@@ -95,7 +96,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         setVisibility(View.VISIBLE);
         template = (MultiVideoTemplate) item;
         // Only the first entry of mvList is used, so the list must be non-empty here.
-        itemInfo = template.mvList.get(0);
+        itemInfo = template.mv_list.get(0);
         // The progress button shows only for interaction type 3 when bannerClick is not 3 or 4. In
         // every other case it is hidden.
         progressBar.setVisibility(View.GONE);
@@ -113,7 +114,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         }
 
         applyTheme();
-        if (template != null && template.mvList != null && template.mvList.size() > 0) {
+        if (template != null && template.mv_list != null && template.mv_list.size() > 0) {
             updateImage();
             refreshContent();
         }
@@ -146,13 +147,13 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
             ignoreView.setVisibility(View.VISIBLE);
             // The ignore control is shown by default and hidden only when the template disables
             // it.
-            if (template.ignoreDisabled) {
+            if (template.forceHideIgnoreButton) {
                 ignoreView.setVisibility(View.GONE);
             }
             ignoreView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IgnorePopupHelper.show(getContext(), ContainerApullMv506.this, ignoreView, template,
+                    IgnorePopupHelper.showIgnorePopup(getContext(), ContainerApullMv506.this, ignoreView, template,
                             ContainerApullMv506.this);
                 }
             });
@@ -198,12 +199,12 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
             return;
         }
         // An installed package forces status 12 (open) whatever the download state, unless
-        // skipInstalledCheck is non-zero.
-        if (!TextUtils.isEmpty(itemInfo.packageName) && PackageUtils.isInstalled(getContext(), itemInfo.packageName)
-                && itemInfo.skipInstalledCheck == 0) {
-            itemInfo.downloadStatus = 12;
+        // filterType is non-zero.
+        if (!TextUtils.isEmpty(itemInfo.pkgName) && PackageUtils.isInstalled(getContext(), itemInfo.pkgName)
+                && itemInfo.filterType == 0) {
+            itemInfo.status = 12;
         }
-        int status = itemInfo.downloadStatus;
+        int status = itemInfo.status;
         // Statuses 1, 4, 5, 6, 7, 8, 9 and 11 all start (or restart) the download. Status 10 and
         // unknown values fall through and do nothing.
         if (status != 1 && status != 4 && status != 5 && status != 6 && status != 7 && status != 8
@@ -213,22 +214,22 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 if (status == 12) {
                     // Each of these report flags lives on the template, so the event is sent at
                     // most once per template, not per click.
-                    if (!template.openReported) {
-                        template.openReported = true;
-                        EventReporter.reportAppOpen(getContext(), template);
+                    if (!template.opened_reported) {
+                        template.opened_reported = true;
+                        EventReporter.reportOpened(getContext(), template);
                     }
                     // The deep link is tried first. The package launch intent is the fallback, and
                     // any failure there, including no launch intent, is swallowed.
-                    if (!AppOpener.openDeepLink(getContext(), itemInfo.deepLink, template, itemInfo)) {
+                    if (!AppOpener.openDeepLink(getContext(), itemInfo.interactionObject.deeplink, template, itemInfo)) {
                         try {
                             new Intent();
                             Intent launchIntent = getContext().getPackageManager()
-                                    .getLaunchIntentForPackage(itemInfo.packageName);
+                                    .getLaunchIntentForPackage(itemInfo.pkgName);
                             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             getContext().startActivity(launchIntent);
-                            new StringBuilder("openApp package_name:").append(itemInfo.packageName);
+                            new StringBuilder("openApp package_name:").append(itemInfo.pkgName);
                         } catch (Exception e) {
                         }
                     }
@@ -236,9 +237,9 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
             } else if (fromProgressButton != 0) {
                 // Pausing happens only from the progress button. A card body click during a
                 // download does nothing.
-                if (!template.pauseReported) {
-                    template.pauseReported = true;
-                    EventReporter.reportDownloadPause(getContext(), template);
+                if (!template.paused_reported) {
+                    template.paused_reported = true;
+                    EventReporter.reportPaused(getContext(), template);
                 }
                 AppDownloadHelper.pauseDownload(getContext(), template, itemInfo);
                 try {
@@ -286,7 +287,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     private void openLink() {
         // Same guard as updateView, for calls that come before any template is bound.
-        if (template == null || template.mvList == null || template.mvList.size() <= 0)
+        if (template == null || template.mv_list == null || template.mv_list.size() <= 0)
             return;
         if (debug) {
             itemInfo.toString();
@@ -301,11 +302,11 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         if (itemInfo.interactionType == 2 && itemInfo.interactionObject != null
                 && !TextUtils.isEmpty(itemInfo.interactionObject.url)) {
             // prefer the data uri when some activity can handle it
-            if (!TextUtils.isEmpty(itemInfo.interactionObject.dataUri)) {
+            if (!TextUtils.isEmpty(itemInfo.interactionObject.url)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse(itemInfo.interactionObject.dataUri));
+                intent.setData(Uri.parse(itemInfo.interactionObject.url));
                 // MATCH_DEFAULT_ONLY mirrors how startActivity resolves an implicit intent. An
                 // empty result falls through to the openType handling.
                 List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -343,8 +344,8 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     private void showCancelDialog() {
         // Cancel is offered only for statuses 2, 3, 4 and 7. In any other state the long press is
         // ignored.
-        if (itemInfo != null && itemInfo.interactionType == 3 && (itemInfo.downloadStatus == 2
-                || itemInfo.downloadStatus == 3 || itemInfo.downloadStatus == 4 || itemInfo.downloadStatus == 7)) {
+        if (itemInfo != null && itemInfo.interactionType == 3 && (itemInfo.status == 2
+                || itemInfo.status == 3 || itemInfo.status == 4 || itemInfo.status == 7)) {
             String title = getContext().getString(R.string.tips_title);
             String body = getContext().getString(R.string.tips_body_cancel_download, itemInfo.appName);
             ConfirmDialog dialog = new ConfirmDialog(getContext(), title, body, new ConfirmDialog.ConfirmListener() {
@@ -366,9 +367,9 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     private void cancelDownload() {
         // The cancel event is reported once per template, before the download is cancelled.
-        if (!template.cancelReported) {
-            template.cancelReported = true;
-            EventReporter.reportDownloadCancel(getContext(), template);
+        if (!template.canceled_reported) {
+            template.canceled_reported = true;
+            EventReporter.reportCanceled(getContext(), template);
         }
         AppDownloadHelper.cancelDownload(getContext(), template, itemInfo);
         try {
@@ -382,40 +383,40 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     private void applyTheme() {
         // A value of 0 means no theme override. Defaults are applied first on every call, so
         // moving back to a theme without accents restores them.
-        int accentColor = ThemeResources.getAccentColor(getContext(), sceneTheme);
+        int accentColor = ThemeResources.getApullAppAdColor(getContext(), sceneTheme);
         progressBar.setTextColor(getResources().getColor(R.color.common_font_color_4));
-        Drawable bg = DrawableUtils.createRoundRectDrawable(getContext(), DensityUtils.dp2px(getContext(), 4.0F),
+        Drawable bg = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dp2px(getContext(), 4.0F),
                 getResources().getColor(R.color.common_font_color_4), 0, false);
         progressBar.setBackgroundDrawable(bg);
-        Drawable progress = DrawableUtils.createRoundRectDrawable(getContext(), DensityUtils.dp2px(getContext(), 4.0F),
+        Drawable progress = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dp2px(getContext(), 4.0F),
                 getResources().getColor(R.color.common_font_color_4), Color.parseColor("#14000000"), true);
         progressBar.setProgressDrawable(progress);
         progressBar.setTextDimen(DensityUtils.dp2px(getContext(), 12.0F));
         if (accentColor != 0) {
             progressBar.setTextColor(accentColor);
-            Drawable accentBg = DrawableUtils.createRoundRectDrawable(getContext(),
+            Drawable accentBg = ImageUtils.createRoundedDrawable(getContext(),
                     DensityUtils.dp2px(getContext(), 4.0F), accentColor, 0, false);
             progressBar.setBackgroundDrawable(accentBg);
-            Drawable accentProgress = DrawableUtils.createRoundRectDrawable(getContext(),
+            Drawable accentProgress = ImageUtils.createRoundedDrawable(getContext(),
                     DensityUtils.dp2px(getContext(), 4.0F), accentColor, Color.parseColor("#14000000"), true);
             progressBar.setProgressDrawable(accentProgress);
         }
         typeView.setTextColor(getContext().getResources().getColor(R.color.common_font_color_4));
-        typeView.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(getContext(),
+        typeView.setBackgroundDrawable(ImageUtils.createRoundedDrawable(getContext(),
                 DensityUtils.dp2px(getContext(), 3.0F),
                 getContext().getResources().getColor(R.color.common_font_color_4), 0, false));
         if (accentColor != 0) {
             typeView.setTextColor(accentColor);
-            typeView.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(getContext(),
+            typeView.setBackgroundDrawable(ImageUtils.createRoundedDrawable(getContext(),
                     DensityUtils.dp2px(getContext(), 3.0F), accentColor, 0, false));
         }
-        int descColor = ThemeResources.getDescTextColor(getContext(), sceneTheme);
+        int descColor = ThemeResources.getApullAppSecondLevelColor(getContext(), sceneTheme);
         // Same pattern as above: a fixed default, replaced only by a non-zero theme color.
         descView.setTextColor(Color.parseColor("#2c2c2c"));
         if (descColor != 0) {
             descView.setTextColor(descColor);
         }
-        int titleColor = ThemeResources.getTitleTextColor(getContext(), sceneTheme);
+        int titleColor = ThemeResources.getApullAppTitleColor(getContext(), sceneTheme);
         titleView.setTextColor(Color.parseColor("#878787"));
         if (titleColor != 0) {
             titleView.setTextColor(titleColor);
@@ -425,16 +426,15 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     private void updateImage() {
         // Only creativeType 3 carries the image. Other creative types leave the image and its
         // height untouched.
-        if (itemInfo.creativeType == 3 && itemInfo.creative != null && itemInfo.creative.content != null) {
+        if (itemInfo.admType == 3 && itemInfo.adm != null && itemInfo.adm.nativeAd != null) {
             try {
-                if (this.largeImage != null && itemInfo.creative.content.image != null
-                        && !TextUtils.isEmpty(itemInfo.creative.content.image.url)) {
-                    String url = itemInfo.creative.content.image.url;
+                if (this.largeImage != null && itemInfo.adm.nativeAd.image != null
+                        && !TextUtils.isEmpty(itemInfo.adm.nativeAd.image.url)) {
+                    String url = itemInfo.adm.nativeAd.image.url;
                     // Image load failures are swallowed, so the height below is still set.
-                    ImageLoadHelper.init();
                     ImageView imageView = this.largeImage;
                     getContext();
-                    ImageLoadHelper.displayImage(url, imageView, ImageOptions.getDefaultOptions(), getTemplate().scene,
+                    ImageLoadHelper.getInstance().display(url, imageView, ImageOptions.getDefaultOptions(), getTemplate().scene,
                             getTemplate().subscene);
                 }
             } catch (Throwable e) {
@@ -454,13 +454,13 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     }
 
     private void refreshContent() {
-        if (itemInfo.creativeType == 3 && itemInfo.creative != null && itemInfo.creative.content != null) {
-            if (titleView != null && itemInfo.creative.content.title != null
-                    && !TextUtils.isEmpty(itemInfo.creative.content.title.text)) {
-                titleView.setText(itemInfo.creative.content.title.text);
+        if (itemInfo.admType == 3 && itemInfo.adm != null && itemInfo.adm.nativeAd != null) {
+            if (titleView != null && itemInfo.adm.nativeAd.title != null
+                    && !TextUtils.isEmpty(itemInfo.adm.nativeAd.title.text)) {
+                titleView.setText(itemInfo.adm.nativeAd.title.text);
             }
-            if (descView != null && !TextUtils.isEmpty(itemInfo.creative.content.desc)) {
-                descView.setText(itemInfo.creative.content.desc);
+            if (descView != null && !TextUtils.isEmpty(itemInfo.adm.nativeAd.desc)) {
+                descView.setText(itemInfo.adm.nativeAd.desc);
             }
         }
         // This runs after the creative title, so for download ads the app name replaces that
@@ -475,25 +475,24 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                     -DensityUtils.dp2px(getContext(), 0.5F), DensityUtils.dp2px(getContext(), 3.0F),
                     -DensityUtils.dp2px(getContext(), 0.5F));
         }
-        if (itemInfo.downloadStatus == 12 && debug) {
-            new StringBuilder("iType:").append(itemInfo.installType);
+        if (itemInfo.status == 12 && debug) {
+            new StringBuilder("iType:").append(installType);
             new StringBuilder("auto_extra_info_ui:").append(itemInfo.autoExtraInfo);
-            new StringBuilder("auto_opened_in_ui:").append(itemInfo.autoOpened);
+            new StringBuilder("auto_opened_in_ui:").append(itemInfo.autoOpenedInUi);
         }
         // open the installed app once automatically
-        if (itemInfo.downloadStatus == 12 && itemInfo.installType == 2 && !TextUtils.isEmpty(itemInfo.autoExtraInfo)
-                && !itemInfo.autoOpened) {
+        if (itemInfo.status == 12 && installType == 2 && !TextUtils.isEmpty(itemInfo.autoExtraInfo)
+                && !itemInfo.autoOpenedInUi) {
             // The flag is set before opening. Every download event posts a refresh, so this keeps
             // the app from opening again even when the deep link fails.
-            itemInfo.autoOpened = true;
-            AdStatReporter.onAutoOpen(template);
-            EventReporter.reportAutoOpen(getContext(), template);
+            itemInfo.autoOpenedInUi = true;
+            EventReporter.reportAutoOpened(getContext(), template);
             AppOpener.openDeepLink(getContext(), itemInfo.autoExtraInfo, template, itemInfo);
         }
         if (progressBar != null) {
             // Maps status to button label. The second setText argument is the fill level, so
             // statuses 1, 2 and 5 to 8 show an empty bar.
-            switch (itemInfo.downloadStatus) {
+            switch (itemInfo.status) {
                 case 1:
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download), 0);
                     break;
@@ -524,7 +523,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 case 9: {
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download_install),
                             itemInfo.progress);
-                    Drawable drawable = DrawableUtils.createRoundRectDrawable(getContext(),
+                    Drawable drawable = ImageUtils.createRoundedDrawable(getContext(),
                             DensityUtils.dp2px(getContext(), 4.0F), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(drawable);
                     progressBar.setTextColor(getResources().getColor(R.color.common_font_color_7));
@@ -533,7 +532,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 case 10: {
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download_installing),
                             itemInfo.progress);
-                    Drawable drawable = DrawableUtils.createRoundRectDrawable(getContext(),
+                    Drawable drawable = ImageUtils.createRoundedDrawable(getContext(),
                             DensityUtils.dp2px(getContext(), 4.0F), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(drawable);
                     progressBar.setTextColor(getResources().getColor(R.color.common_font_color_7));
@@ -542,7 +541,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 case 11: {
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download_install),
                             itemInfo.progress);
-                    Drawable drawable = DrawableUtils.createRoundRectDrawable(getContext(),
+                    Drawable drawable = ImageUtils.createRoundedDrawable(getContext(),
                             DensityUtils.dp2px(getContext(), 4.0F), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(drawable);
                     progressBar.setTextColor(getResources().getColor(R.color.common_font_color_7));
@@ -550,7 +549,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 }
                 case 12: {
                     progressBar.setText(getContext().getString(R.string.newssdk_app_open), itemInfo.progress);
-                    Drawable drawable = DrawableUtils.createRoundRectDrawable(getContext(),
+                    Drawable drawable = ImageUtils.createRoundedDrawable(getContext(),
                             DensityUtils.dp2px(getContext(), 4.0F), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(drawable);
                     progressBar.setTextColor(getResources().getColor(R.color.common_font_color_7));
@@ -578,7 +577,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         // started.
         EventReporter.reportAppClick(getContext(), template);
         EventReporter.reportAppDownloadClick(getContext(), template);
-        EventReporter.reportDownloadStart(getContext(), template);
+        EventReporter.reportDownloadBegin(getContext(), template);
         AppDownloadHelper.startDownload(getContext(), template, itemInfo);
         try {
             String text = getContext().getResources()
@@ -604,7 +603,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         ignoreView = findViewById(R.id.mv_ignore_6);
         progressBar = (TextProgressBar) findViewById(R.id.mv_progress_6);
         // The listener receives events for every download, so each callback below first filters by
-        // template.downloadKey.
+        // template.downloadid.
         DownloadHub.addListener(this);
     }
 
@@ -612,18 +611,18 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     public void onApkInstallFailed(String key) {
         // Each callback maps one event to a status: download/resume 1, progress 3, pause 4, cancel
         // 5, fail 7, finish 8, start install 9, installing 10, install failed 11, installed 12.
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 11;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 11;
             postRefresh();
         }
     }
 
     @Override
     public void onApkInstalled(String key, int installType) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 12;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 12;
             // installType is stored here because refreshContent auto-opens only when it is 2.
-            itemInfo.installType = installType;
+            this.installType = installType;
             postRefresh();
         }
     }
@@ -639,48 +638,48 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownload(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 1;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 1;
             postRefresh();
         }
     }
 
     @Override
     public void onDownloadCanceled(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 5;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 5;
             postRefresh();
         }
     }
 
     @Override
     public void onDownloadFailed(String key, int reason) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 7;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 7;
             postRefresh();
         }
     }
 
     @Override
     public void onDownloadFinished(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 8;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 8;
             postRefresh();
         }
     }
 
     @Override
     public void onDownloadPaused(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 4;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 4;
             postRefresh();
         }
     }
 
     @Override
     public void onDownloadResumed(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 1;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 1;
             postRefresh();
         }
     }
@@ -691,8 +690,8 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onIgnoreClick(List<String> reasons) {
-        EventReporter.reportIgnore(getContext(), null, template, null);
-        PageLauncher.ignoreTemplate(template);
+        EventReporter.reportUrlClick(getContext(), null, template, null);
+        PageLauncher.markAsRead(template);
     }
 
     @Override
@@ -703,8 +702,8 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onInstallingApk(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 10;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 10;
             postRefresh();
         }
     }
@@ -715,10 +714,10 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String key, int progress) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
             // Any progress event also puts the status back to 3, so the label shows the new
             // percentage.
-            itemInfo.downloadStatus = 3;
+            itemInfo.status = 3;
             itemInfo.progress = progress;
             postRefresh();
         }
@@ -730,8 +729,8 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadKey)) {
-            itemInfo.downloadStatus = 9;
+        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+            itemInfo.status = 9;
             postRefresh();
         }
     }

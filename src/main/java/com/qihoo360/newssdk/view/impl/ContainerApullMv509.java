@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * Feed card for the first entry of a MultiVideoTemplate, with an app download/open button. It
- * listens to every DownloadHub event and acts only on those whose id equals template.downloadId.
+ * listens to every DownloadHub event and acts only on those whose id equals template.downloadid.
  */
 public class ContainerApullMv509 extends BaseNewsView implements DownloadListener2,IgnorePopupHelper.IgnoreClickListener{
 	static final boolean DEBUG = NewsSDK.isDebug();
@@ -90,7 +90,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 			template = (MultiVideoTemplate) feedItem;
 			// Only the first entry is shown, so mvList must be non-empty before this line runs.
-			item = template.mvList.get(0);
+			item = template.mv_list.get(0);
 
 			// The button appears only for download ads (interactionType 3), and not when the card
 			// opens a detail page (bannerClick 3 or 4).
@@ -110,7 +110,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 			
 			applyColors();
 			
-	        if (template != null && template.mvList != null && template.mvList.size() > 0) {
+	        if (template != null && template.mv_list != null && template.mv_list.size() > 0) {
 	        	loadImage();
 	        	refreshContent();
 	        }
@@ -174,8 +174,8 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 								} else if (item.status == 12) {
 									// The flag lives on the template, so the open event is
 									// reported once per template no matter how many taps happen.
-									if (!template.openedReported) {
-										template.openedReported = true;
+									if (!template.opened_reported) {
+										template.opened_reported = true;
 										EventReporter.reportOpened(getContext(), template);
 									}
 									// AppOpener is tried first. The launch intent is only a
@@ -249,8 +249,8 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 										Toast.makeText(getContext(), NewsSdkResources.StringRes.net_no_connect_tips, Toast.LENGTH_SHORT).show();
 									}
 								} else if (item.status == 12) {
-									if (!template.openedReported) {
-										template.openedReported = true;
+									if (!template.opened_reported) {
+										template.opened_reported = true;
 										EventReporter.reportOpened(getContext(), template);
 									}
 									if (!AppOpener.openApp(getContext(), item.adExtraInfo, template, item)) {
@@ -267,7 +267,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 				            }
 						}
 					} else if (item.interactionType == 2) {
-						if (template != null && template.mvList != null && template.mvList.size() > 0) {
+						if (template != null && template.mv_list != null && template.mv_list.size() > 0) {
 							if (DEBUG) {
 								item.toString();
 			            		new StringBuilder().append(item.interactionType);
@@ -286,11 +286,11 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 			            		// The deep link wins when at least one activity resolves it, and
 			            		// the return skips the URL. If none resolves, the URL path below
 			            		// runs.
-			            		if (!TextUtils.isEmpty(item.interactionObject.deepLink)) {
+			            		if (!TextUtils.isEmpty(item.interactionObject.deeplink)) {
 				            	     Intent intendDeepLink = new Intent();
 				            	     intendDeepLink.setAction(Intent.ACTION_VIEW);
 				            	     intendDeepLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				            	     intendDeepLink.setData(Uri.parse(item.interactionObject.deepLink));
+				            	     intendDeepLink.setData(Uri.parse(item.interactionObject.deeplink));
 				            	     final PackageManager pm = getContext().getPackageManager();
 				            	     List<ResolveInfo> activities = pm.queryIntentActivities(intendDeepLink, PackageManager.MATCH_DEFAULT_ONLY);
 				            	     if (activities != null && activities.size() > 0) {
@@ -393,10 +393,10 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 										}
 									} else if (item.status == 2 || item.status == 3) {
 										// a tap on the button pauses a running download
-										if (!template.pausedReported) {
+										if (!template.paused_reported) {
 											// The pause is reported once per template, but every
 											// tap still pauses.
-											template.pausedReported = true;
+											template.paused_reported = true;
 											EventReporter.reportPaused(getContext(), template);
 										}
 										AppDownloadHelper.pauseDownload(getContext(), template, item);
@@ -408,8 +408,8 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 										} catch (Throwable e) {
 										}
 									} else if (item.status == 12) {
-										if (!template.openedReported) {
-											template.openedReported = true;
+										if (!template.opened_reported) {
+											template.opened_reported = true;
 											EventReporter.reportOpened(getContext(), template);
 										}
 										if (!AppOpener.openApp(getContext(), item.adExtraInfo, template, item)) {
@@ -427,7 +427,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 									}
 				            }
 						} else if (item.interactionType == 2) {
-							if (template != null && template.mvList != null && template.mvList.size() > 0) {
+							if (template != null && template.mv_list != null && template.mv_list.size() > 0) {
 								if (DEBUG) {
 									item.toString();
 									new StringBuilder().append(item.interactionType);
@@ -442,11 +442,11 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 								if (item.interactionType == 2
 										&& item.interactionObject != null
 										&& !TextUtils.isEmpty(item.interactionObject.url)) {
-									if (!TextUtils.isEmpty(item.interactionObject.deepLink)) {
+									if (!TextUtils.isEmpty(item.interactionObject.deeplink)) {
 										Intent intendDeepLink = new Intent();
 										intendDeepLink.setAction(Intent.ACTION_VIEW);
 										intendDeepLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										intendDeepLink.setData(Uri.parse(item.interactionObject.deepLink));
+										intendDeepLink.setData(Uri.parse(item.interactionObject.deeplink));
 										final PackageManager pm = getContext().getPackageManager();
 										List<ResolveInfo> activities = pm
 												.queryIntentActivities(intendDeepLink, PackageManager.MATCH_DEFAULT_ONLY);
@@ -500,8 +500,8 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 											public void onClickOk() {
 												// The cancel is reported once per template, and only
 												// after the user confirms.
-												if (!template.canceledReported) {
-													template.canceledReported = true;
+												if (!template.canceled_reported) {
+													template.canceled_reported = true;
 													EventReporter.reportCanceled(getContext(), template);
 												}
 												AppDownloadHelper.cancelDownload(getContext(), template, item);
@@ -551,11 +551,11 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
     private void loadImage() {
     	if (item.admType == 3) {
     		if (item.adm != null) {
-    			if (item.adm.content != null){
+    			if (item.adm.nativeAd != null){
     				try {
     					if (largeImage != null) {
-							if (item.adm.content.image != null && !TextUtils.isEmpty(item.adm.content.image.url)) {
-								ImageLoadHelper.getInstance().display(item.adm.content.image.url, largeImage, ImageOptions.getSecondaryOptions(), getTemplate().scene, getTemplate().subscene);
+							if (item.adm.nativeAd.image != null && !TextUtils.isEmpty(item.adm.nativeAd.image.url)) {
+								ImageLoadHelper.getInstance().display(item.adm.nativeAd.image.url, largeImage, ImageOptions.getSecondaryOptions(), getTemplate().scene, getTemplate().subscene);
 							}
 						}
 					} catch (Throwable e) {
@@ -572,12 +572,12 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
     private void refreshContent() {
     	if (item.admType == 3) {
     		if (item.adm != null) {
-    			if (item.adm.content != null){
-					if (sourceText != null && item.adm.content.title != null && !TextUtils.isEmpty(item.adm.content.title.text)) {
-						sourceText.setText(item.adm.content.title.text);
+    			if (item.adm.nativeAd != null){
+					if (sourceText != null && item.adm.nativeAd.title != null && !TextUtils.isEmpty(item.adm.nativeAd.title.text)) {
+						sourceText.setText(item.adm.nativeAd.title.text);
 	    			}
-					if (shortDescText != null && !TextUtils.isEmpty(item.adm.content.shortDesc)) {
-						shortDescText.setText(item.adm.content.shortDesc);
+					if (shortDescText != null && !TextUtils.isEmpty(item.adm.nativeAd.desc)) {
+						shortDescText.setText(item.adm.nativeAd.desc);
 					}
     			}
 			}
@@ -775,7 +775,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onApkInstallFailed(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// Install failed maps to status 11, and tapping the button then starts the download
     		// again.
     		item.status = 11;
@@ -785,7 +785,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onApkInstalled(String downloadId, int iType) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// itemType from the install event decides whether refreshContent auto-opens the app.
     		item.status = 12;
 			item.itemType = iType;
@@ -804,7 +804,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownload(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// A new download maps to status 1, the same as a resume.
     		item.status = 1;
     		scheduleRefresh();
@@ -813,7 +813,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownloadCanceled(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// A canceled download maps to status 5, and a tap restarts it.
     		item.status = 5;
     		scheduleRefresh();
@@ -822,7 +822,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownloadFailed(String downloadId, int errorCode) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// A failed download maps to status 7. Both a tap and a long press on cancel are
     		// allowed in this state.
     		item.status = 7;
@@ -832,7 +832,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownloadFinished(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// A finished download maps to status 8, and a tap starts it again.
     		item.status = 8;
     		scheduleRefresh();
@@ -841,7 +841,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownloadPaused(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// A paused download maps to status 4, and a tap resumes it.
     		item.status = 4;
     		scheduleRefresh();
@@ -850,7 +850,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onDownloadResumed(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		item.status = 1;
     		scheduleRefresh();
     	}
@@ -875,7 +875,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onInstallingApk(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// Installing maps to status 10, which ignores button taps.
     		item.status = 10;
     		scheduleRefresh();
@@ -888,7 +888,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onProgressUpdate(String downloadId, int progress) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// Every progress event forces status 3, so a late event can override a pause that was
     		// already shown.
     		item.status = 3;
@@ -903,7 +903,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 
 	@Override
 	public void onStartInstallApk(String downloadId) {
-		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadId)) {
+		if (!TextUtils.isEmpty(downloadId) && downloadId.equals(template.downloadid)) {
     		// The start of an install maps to status 9, and a tap starts the download again.
     		item.status = 9;
     		scheduleRefresh();
