@@ -244,7 +244,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void initViews() {
         // Button ids are resolved by name at run time, so a renamed id in the layout breaks these
         // lookups. Setting buttons are numbered 1 to 8, panel buttons 0 to 8.
         for (int i = 1; i <= 8; i++) {
@@ -348,7 +348,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         FragmentActivity activity = getActivity();
         MainPanelLogic.getInstance();
-        ArrayList<ItemInfo> panelItems = PanelDataStore
+        ArrayList<ItemInfo> panelItems = MainPanelLogic
                 .getPanelItems(activity, 0);
 
         Resources resources = getResources();
