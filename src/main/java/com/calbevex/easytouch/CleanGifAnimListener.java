@@ -5,7 +5,7 @@ import com.allerex.quicktouch.inland.ui.CleanMasterAnimGifView;
 /**
  * Shows the clean result once the GIF clean animation ends.
  */
-final class CleanGifAnimListener implements CleanMasterAnimGifView.OnAnimationEndListener {
+final class CleanGifAnimListener implements CleanMasterAnimGifView.OnAnimEndListener {
     final EasyTouchService service;
 
     CleanGifAnimListener(EasyTouchService service) {
@@ -13,7 +13,7 @@ final class CleanGifAnimListener implements CleanMasterAnimGifView.OnAnimationEn
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimEnd() {
         service.showCleanResult();
     }
 }

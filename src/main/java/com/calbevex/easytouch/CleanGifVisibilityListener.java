@@ -2,7 +2,7 @@ package com.calbevex.easytouch;
 
 import com.allerex.quicktouch.inland.ui.CleanMasterAnimGifView;
 
-final class CleanGifVisibilityListener implements CleanMasterAnimGifView.OnAnimationEndListener {
+final class CleanGifVisibilityListener implements CleanMasterAnimGifView.OnAnimEndListener {
     final EasyTouchService service;
     final boolean visible;
 
@@ -12,7 +12,7 @@ final class CleanGifVisibilityListener implements CleanMasterAnimGifView.OnAnima
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimEnd() {
         service.showCleanResult2();
         // 0 is View.VISIBLE and 8 is View.GONE. The search layout changes only after
         // showCleanResult2 has run.

@@ -7,7 +7,7 @@ import com.allerex.quicktouch.inland.ui.CleanMasterAnimNewView;
 /**
  * Shows the clean result when the animation ends, then enables the view it was given.
  */
-final class CleanNewAnimListener implements CleanMasterAnimNewView.OnAnimationEndListener {
+final class CleanNewAnimListener implements CleanMasterAnimNewView.OnAnimEndListener {
     final EasyTouchService service;
     final View view;
 
@@ -17,7 +17,7 @@ final class CleanNewAnimListener implements CleanMasterAnimNewView.OnAnimationEn
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimEnd() {
         service.showCleanResult();
         // The view is enabled only after the result has been shown.
         view.setEnabled(true);

@@ -2,9 +2,9 @@ package com.calbevex.easytouch;
 
 import android.view.View;
 
-import com.allerex.quicktouch.inland.ui.CleanMasterAnimOldView;
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimationView;
 
-final class CleanOldAnimCallback implements CleanMasterAnimOldView.OnAnimEndListener {
+final class CleanOldAnimCallback implements CleanMasterAnimationView.OnAnimEndListener {
     final boolean visible;
     final EasyTouchService service;
 

@@ -1,11 +1,11 @@
 package com.calbevex.easytouch;
 
-import com.allerex.quicktouch.inland.ui.CleanMasterAnimOldView;
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimationView;
 
 /**
  * Shows the clean result once the old-style clean animation ends.
  */
-final class CleanOldAnimListener implements CleanMasterAnimOldView.OnAnimationEndListener {
+final class CleanOldAnimListener implements CleanMasterAnimationView.OnAnimEndListener {
     final EasyTouchService service;
 
     CleanOldAnimListener(EasyTouchService service) {
@@ -13,7 +13,7 @@ final class CleanOldAnimListener implements CleanMasterAnimOldView.OnAnimationEn
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimEnd() {
         service.showCleanResult();
     }
 }

@@ -1,8 +1,8 @@
 package com.calbevex.easytouch;
 
-import com.allerex.quicktouch.inland.ui.CleanMasterAnimOldView;
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimationView;
 
-final class CleanOldVisibilityListener implements CleanMasterAnimOldView.OnAnimationEndListener {
+final class CleanOldVisibilityListener implements CleanMasterAnimationView.OnAnimEndListener {
     final EasyTouchService service;
     final boolean visible;
 
@@ -12,7 +12,7 @@ final class CleanOldVisibilityListener implements CleanMasterAnimOldView.OnAnima
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimEnd() {
         service.showCleanResult2();
         // 0 is View.VISIBLE and 8 is View.GONE. The search layout changes only after
         // showCleanResult2 has run.

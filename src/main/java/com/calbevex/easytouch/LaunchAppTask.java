@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.crash.report.ErrorHandler;
 import com.toast.util.ToastUtils;
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.bean.PanelItemInfo;
+import com.allerex.quicktouch.inland.model.FavorAppTag;
 import com.calbevex.easytouch.ui350.MainSplashActivity;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ import java.util.HashMap;
  */
 final class LaunchAppTask implements Runnable {
     final EasyTouchService service;
-    final PanelItemInfo item;
+    final FavorAppTag item;
 
-    LaunchAppTask(EasyTouchService service, PanelItemInfo panelItemInfo) {
+    LaunchAppTask(EasyTouchService service, FavorAppTag panelItemInfo) {
         this.service = service;
         this.item = panelItemInfo;
     }

@@ -1,8 +1,8 @@
 package com.calbevex.easytouch;
 
-import com.allerex.quicktouch.inland.ui.CleanMasterAnimOldView;
+import com.allerex.quicktouch.inland.ui.CleanMasterAnimationView;
 
-final class OldCleanEndListener implements CleanMasterAnimOldView.OnAnimEndListener {
+final class OldCleanEndListener implements CleanMasterAnimationView.OnAnimEndListener {
 
     OldCleanEndListener(EasyTouchService easytouchservice) {
         service = easytouchservice;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.allerex.quicktouch.inland.bean.PanelItemInfo;
-import com.allerex.quicktouch.inland.util.PositionUtils;
+import com.allerex.quicktouch.inland.model.FavorAppTag;
+import com.allerex.quicktouch.inland.cache.ViewPositionUtils;
 import com.calbevex.easytouch.material.design.anim.RevealAnimator;
 
 final class RevealOnLayout implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -26,8 +26,8 @@ final class RevealOnLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 			window.animLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		try {
 			window.animLayer.setVisibility(View.VISIBLE);
-			int appIndex = ((PanelItemInfo) window.anchor.getTag()).index;
-			int[] cs = PositionUtils.getRevealCenter(window.animLayer, appIndex);
+			int appIndex = ((FavorAppTag) window.anchor.getTag()).index;
+			int[] cs = ViewPositionUtils.getPositionForIndex(window.animLayer, appIndex);
 			int cx = cs[0];
 			int cy = cs[1];
 			float radius = (float) Math.hypot(window.animLayer.getWidth() * 5 / 6,

@@ -2,7 +2,7 @@ package com.calbevex.easytouch;
 
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.root.shell.RootManager;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.RecentTaskAdapter;
 
@@ -23,7 +23,7 @@ public final class RootToggleTask implements Runnable {
 	 */
 	public void run() {
 		try {
-			b_2.a().c();
+			if (!RootManager.getInstance().requestRoot()) throw new IllegalStateException("no root");
 		} catch (Exception e) {
 			Toast.makeText(
 					window.service, R.string.error_operation_need_root, Toast.LENGTH_LONG)

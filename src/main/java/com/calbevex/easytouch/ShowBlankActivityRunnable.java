@@ -13,7 +13,7 @@ final class ShowBlankActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BlankActivity.show(service.getApplicationContext(), true);
+        BlankActivity.start(service.getApplicationContext(), true);
     }
 
     final EasyTouchService service;

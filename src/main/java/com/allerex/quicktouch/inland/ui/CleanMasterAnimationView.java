@@ -3,6 +3,7 @@ package com.allerex.quicktouch.inland.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -25,4 +26,21 @@ public class CleanMasterAnimationView extends ImageView {
 	}
 
 
+	/** Spins in place of the anchor for the duration, then after the stop delay gives it back. */
+	public final void show(final View anchorView, final OnAnimEndListener callback) {
+		anchorView.setVisibility(View.INVISIBLE);
+		setVisibility(View.VISIBLE);
+		animate().rotationBy(360f).setDuration(duration).start();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				setVisibility(View.GONE);
+				anchorView.setVisibility(View.VISIBLE);
+				callback.onAnimEnd();
+			}
+		}, duration + stopDelay);
+	}
+
+	public interface OnAnimEndListener {
+		void onAnimEnd();
+	}
 }
