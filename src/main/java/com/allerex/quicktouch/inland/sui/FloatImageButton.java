@@ -119,4 +119,19 @@ public class FloatImageButton extends ImageButton {
 		}
 		return gestureDetector.onTouchEvent(ev);
 	}
+
+	/** Told once the new position has been saved. */
+	public interface OnChangeListener {
+		void onPositionChange(int x, int y);
+	}
+
+	/** Told when a drag starts. */
+	public interface OnDragListener {
+		void onDrag();
+	}
+
+	/** Told at each step of a drag, with the new window position. */
+	public interface OnMoveListener {
+		void onMove(int x, int y);
+	}
 }
