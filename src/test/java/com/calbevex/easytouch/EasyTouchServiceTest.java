@@ -143,6 +143,15 @@ public class EasyTouchServiceTest {
         DeviceSettings.saveClickAction(home);
         tapButton(2);
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // a long press (by default "hide") tucks the button into a notification, whose tap brings it back
+        touch(service.floatButton, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(700);
+        touch(service.floatButton, MotionEvent.ACTION_UP, 10, 10);
+        idle(300);
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        idle(10);
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
         // a single tap opens the panel in place of the button
         tapButton(1);
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
@@ -155,6 +164,13 @@ public class EasyTouchServiceTest {
         tapButton(1);
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
         assertEquals("Home screen", ((TextView) item("btn_main_panel_5").findViewById(com.allerex.quicktouch.inland.R.id.label)).getText().toString());
+        // items whose feature has its own screen start it: the theme shop here, the news on the second panel
+        tap(item("btn_main_panel_0"));
+        assertEquals("com.calbevex.easytouch.ui350.ThemeShopActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(item("btn_second_panel_1"));
+        assertEquals("com.calbevex.easytouch.ui350.NewsViewActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        idle(1000);
+        tapButton(1);
         // the settings item opens the settings panel in place of the main one
         tap(item("btn_main_panel_7"));
         idle(1000);
