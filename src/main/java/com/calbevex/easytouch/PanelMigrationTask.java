@@ -1,8 +1,8 @@
 package com.calbevex.easytouch;
 
-import com.allerex.quicktouch.inland.config.AdvancedAppStore;
-import com.allerex.quicktouch.inland.db.PanelItemDao;
-import com.allerex.quicktouch.inland.db.model.PanelItem;
+import com.allerex.quicktouch.inland.actions.MainPanelLogic;
+import com.allerex.quicktouch.inland.favorites.AppDao;
+import com.allerex.quicktouch.inland.model.AppInfo;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ final class PanelMigrationTask implements Runnable {
         if ("4.4.0".equals(PrefUtils.getString("preVersionName", ""))) {
             upgradedFrom440 = true;
         }
-        PanelItemDao panelItemDao = new PanelItemDao(this.service.getApplicationContext());
+        AppDao panelItemDao = new AppDao(this.service.getApplicationContext());
         this.service.getApplicationContext();
         if (upgradedFrom440 || !PrefUtils.getBoolean("isHaveInitSecondPanel", false)) {
             int slot;
-            ArrayList<PanelItem> items = panelItemDao.queryByType("8");
+            ArrayList<AppInfo> items = panelItemDao.queryInstalled("8");
             if (items.size() > 0) {
                 int itemIndex = 0;
                 int position = 0;
@@ -58,13 +58,13 @@ final class PanelMigrationTask implements Runnable {
                         break;
                     }
                     String className;
-                    PanelItem panelItem = items.get(itemIndex);
+                    AppInfo panelItem = items.get(itemIndex);
                     // The class name is taken from a component of the form "pkg/.Main", giving
                     // ".Main". No slash, or more than one, gives a null class name.
-                    if (panelItem.component == null || !panelItem.component.contains("/")) {
+                    if (panelItem.componentName == null || !panelItem.componentName.contains("/")) {
                         className = null;
                     } else {
-                        String[] split = panelItem.component.split("/");
+                        String[] split = panelItem.componentName.split("/");
                         if (split.length == 2) {
                             className = split[1];
                         } else {
@@ -77,8 +77,8 @@ final class PanelMigrationTask implements Runnable {
                     if (!this.service.getApplicationContext().getSharedPreferences("mainpanel_record", 0).getBoolean("mainpanel_1_" + slot, false)) {
                         itemIndex++;
                         PrefUtils.putInt("main_panel_1_" + slot, 100);
-                        AdvancedAppStore.getInstance();
-                        AdvancedAppStore.savePanelItem(this.service.getApplicationContext(), "1_" + String.valueOf(slot), panelItem.packageName, className);
+                        MainPanelLogic.getInstance();
+                        MainPanelLogic.savePanelShortcut(this.service.getApplicationContext(), "1_" + String.valueOf(slot), panelItem.packageName, className);
                     }
                     position++;
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crash.report.ErrorHandler;
 import com.toast.util.ToastUtils;
-import com.allerex.quicktouch.inland.control.ThemeHelper;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 
 /**
  * Runs off the main thread. Any exception is reported, shown as a toast and printed, so a failure
@@ -23,13 +23,13 @@ final class PromotionDialogThread extends Thread {
     @Override
     public final void run() {
         try {
-            ThemeHelper.init();
-            Context context = dialog.context;
-            ThemeHelper.init();
-            ThemeHelper.applyTheme(context, ThemeHelper.getThemeDirectory(), message);
+            ThemeManager.getInstance();
+            Context context = dialog.mContext;
+            ThemeManager.getInstance();
+            ThemeManager.reportPushStatistic(context, ThemeManager.getMsgId(), message);
         } catch (Exception e) {
-            ErrorHandler.handleException(dialog.context, e);
-            ToastUtils.showToast(dialog.context, e.getMessage());
+            ErrorHandler.handleException(dialog.mContext, e);
+            ToastUtils.showToast(dialog.mContext, e.getMessage());
             e.printStackTrace();
         }
     }

@@ -82,10 +82,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		pullLoadEnabled = enable;
 		if (!pullLoadEnabled) {
 			footerView.setBottomMargin(0);
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView.contentView
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView.footerView
 					.getLayoutParams();
 			lp.height = 0;
-			footerView.contentView.setLayoutParams(lp);
+			footerView.footerView.setLayoutParams(lp);
 			// A negative bottom padding the size of the footer pulls it out of view. getHeight()
 			// is 0 if the footer has not been laid out yet.
 			footerView.setPadding(0, 0, 0, footerView.getHeight() * -1);
@@ -94,10 +94,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			loading = false;
 			footerView.setPadding(0, 0, 0, 0);
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView.contentView
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView.footerView
 					.getLayoutParams();
 			lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-			footerView.contentView.setLayoutParams(lp);
+			footerView.footerView.setLayoutParams(lp);
 			footerView.setState(0);
 
 			footerView.setOnClickListener(new OnClickListener() {
