@@ -18,13 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.adapter.RecentTaskAdapter;
-import com.allerex.quicktouch.inland.config.AnimationHelper;
+import com.allerex.quicktouch.inland.actions.AnimationHelper;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
-import com.allerex.quicktouch.inland.config.ShellSession;
-import com.allerex.quicktouch.inland.control.ThemeHelper;
+import com.allerex.quicktouch.inland.actions.RootChecker;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.ui.WindowView;
-import com.allerex.quicktouch.inland.util.AppUtils;
+import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ RecentTaskWindow {
     	this.windowId = windowId;
     	this.anchor = anchor;
     	
-        DeviceSettings.load();
+        DeviceSettings.getInstance();
         animationEnabled = PrefUtils.getBoolean("anim_open_enable", true);
         
     	final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -65,7 +64,7 @@ RecentTaskWindow {
 		float density = dm.density;
 		
     	LayoutInflater inflater = LayoutInflater.from(service);
-    	windowView = (WindowView)inflater.inflate(R.layout.layout_winodw_recent_task, null);
+    	windowView = (WindowView)inflater.inflate(R.layout.layout_window_recent_task_grid, null);
     	dialogLayer = windowView.findViewById(R.id.lay_dialog_window);
         animLayer = (LinearLayout) windowView.findViewById(R.id.lay_dialog_window_anim);
     	// This empty listener consumes taps on the dialog, so they never reach windowView's
@@ -75,9 +74,9 @@ RecentTaskWindow {
 			}
 			
 		});
-    	DeviceSettings.load();
+    	DeviceSettings.getInstance();
         service.getApplicationContext();
-        if (DeviceSettings.isOverlayTypeAvailable()) lp.type = 2010;
+        if (DeviceSettings.isShowWhenScreenOff()) lp.type = 2010;
         else lp.type = 2003;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -123,7 +122,7 @@ RecentTaskWindow {
 				// A tap outside first leaves edit mode. The window then closes only if no tasks
 				// remain. It closes at once when not in edit mode, or when no adapter is set,
 				// which is the empty-list case.
-				RecentTaskAdapter adapter = (RecentTaskAdapter) taskGrid.getAdapter();
+				RecentTaskGridAdapter adapter = (RecentTaskGridAdapter) taskGrid.getAdapter();
 				if(adapter != null){
 					if (adapter.editMode) {
 						adapter.setEditMode(false);
@@ -138,16 +137,16 @@ RecentTaskWindow {
 				}
 			}
 		});
-		ThemeHelper.getInstance().applyDrawable(animLayer, service, "drawable-hdpi",
+		ThemeManager.getInstance().applyDrawable(animLayer, service, "drawable-hdpi",
 				"bg_recent_task");
 		
 		((TextView) windowView.findViewById(R.id.tv_recent))
-			.setTextColor(ThemeHelper.getInstance().getThemeColor(
+			.setTextColor(ThemeManager.getInstance().getThemeColor(
 					service, "values", "stylecolors", "color_hint_title",
 					R.color.search_dialog_name_color));
 		
 		((TextView) windowView.findViewById(R.id.tv_no_recent))
-		.setTextColor(ThemeHelper.getInstance().getThemeColor(
+		.setTextColor(ThemeManager.getInstance().getThemeColor(
 				service, "values", "stylecolors", "color_hint_title",
 				R.color.no_recenttask));
 		
@@ -175,7 +174,7 @@ RecentTaskWindow {
 			if (intent == null)
 				continue;
 			
-			boolean isLauncher = AppUtils.isLauncherPackage(service, intent);
+			boolean isLauncher = SystemNavigator.isHomeIntent(service, intent);
 			if (isLauncher)
 				continue;
 			
@@ -192,7 +191,7 @@ RecentTaskWindow {
 			if (existsProcesses.get(packageName) == null)
 				continue;
 			
-			if (!AppUtils.isActivityAvailable(service, componentName))
+			if (!SystemNavigator.isActivityResolvable(service, componentName))
 				continue;
 			
 			if (filteredTasks.size() >= 8)
@@ -202,8 +201,8 @@ RecentTaskWindow {
 		// With no tasks, the grid is hidden and the empty label shown. No adapter is set in that
 		// case.
 		if (filteredTasks.size() > 0) {
-			RecentTaskAdapter adapter = new RecentTaskAdapter(this, filteredTasks);
-			adapter.listener = new RecentTaskAdapter.TaskClickListener() {
+			RecentTaskGridAdapter adapter = new RecentTaskGridAdapter(this, filteredTasks);
+			adapter.listener = new RecentTaskGridAdapter.TaskClickListener() {
 				
 				@Override
 				public void onTaskClick(final int position) {
@@ -214,11 +213,11 @@ RecentTaskWindow {
 					
 					// The toast is only a warning. The tap still goes ahead, and the check on the
 					// thread below decides.
-					if(!ShellSession.hasRoot()){
+					if(!RootChecker.hasRoot()){
 						Toast.makeText(service, R.string.error_operation_need_root, Toast.LENGTH_LONG).show();
 					}
 					
-					final RecentTaskAdapter adapter = (RecentTaskAdapter) taskGrid.getAdapter();
+					final RecentTaskGridAdapter adapter = (RecentTaskGridAdapter) taskGrid.getAdapter();
 					
 					int taskCount = adapter.items.size();
 					// position can be stale after earlier removals. A tap that is out of range
@@ -229,18 +228,18 @@ RecentTaskWindow {
 						ComponentName componentName = intent.getComponent();
 						final String packageName = componentName.getPackageName();
 						
-						final com.a.a.b_2 rootTask = com.a.a.b_2.a();
+						final com.root.shell.RootManager rootTask = com.root.shell.RootManager.getInstance();
 						
 						// The check runs on a new thread. The shell command, list change and
 						// window changes are posted back to the service handler.
 						new Thread(new Runnable() {
 							public void run() {
-								final boolean rootAvailable = rootTask.c();
+								final boolean rootAvailable = rootTask.requestRoot();
 								service.handler.post(new Runnable() {
 				         			public void run() {
 				         				if(rootAvailable){
-				         					String stopCode = ShellSession.buildCommand("service call activity 79 s16 ", packageName);
-				         					rootTask.a(stopCode);
+				         					String stopCode = RootChecker.buildCommand("service call activity 79 s16 ", packageName);
+				         					rootTask.runCommand(stopCode);
 				         					// The size is checked again because the list may have
 				         					// shrunk while the check ran.
 				         					if (adapter.items.size() > position) {
@@ -284,7 +283,7 @@ RecentTaskWindow {
 	    														windowView = null;
 	    													}
 	    												};
-	    												AnimationHelper.hideReveal(dialogLayer, cx, cy, listener);
+	    												AnimationHelper.hideWithAnimation(dialogLayer, cx, cy, listener);
 				    					        	}
 				    					        } else {
 				    					            if (!animating) {
@@ -305,7 +304,7 @@ RecentTaskWindow {
 	    					                	HashMap<String, String> map = new HashMap<String, String>();
 	    					    				map.put("type", "rootrecently");
 	    					    				com.umeng.analytics.MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
-	    					    				com.f.a.a_2.
+	    					    				com.wbtech.ums.UmsAgent.
 	    					    				a(service.getApplicationContext(), "pop_praisebox", "rootrecently");
 				    					        }
 				         				}
@@ -364,7 +363,7 @@ RecentTaskWindow {
 							removeWindow();
 						}
 					};
-					AnimationHelper.hideReveal(dialogLayer, cx, cy, listener);
+					AnimationHelper.hideWithAnimation(dialogLayer, cx, cy, listener);
         		}catch(Exception e){
         			e.printStackTrace();
         			removeWindow();
