@@ -149,12 +149,18 @@ final class News {
         if (m.matches()) {
             for (Map<String, String> a : articles) {
                 if (a.get("id").equals(m.group(1))) {
+                    // A video item's url asked with the device's uid (the video page's VideoApi) answers the video info.
+                    if (a.get("c").equals("video") && r.params.containsKey("uid")) return videoInfo(a);
                     return html("<html><head><title>" + esc(a.get("t")) + "</title></head><body><h1>" + esc(a.get("t")) + "</h1><p>"
                             + esc(a.get("source")) + "</p><p>" + esc(a.get("content")) + "</p></body></html>");
                 }
             }
             return null;
         }
+        Matcher p = Pattern.compile("/play/(\\d+)").matcher(r.path);
+        if (p.matches()) return jsonReply(obj("errno", 0, "data", obj("url", "http://m.newsfeed.example/v/" + p.group(1) + ".mp4")));
+        // The media itself: a few placeholder bytes (the player is Robolectric's shadow, which decodes nothing).
+        if (r.path.matches("/v/\\d+\\.mp4")) return new Reply(200, "video/mp4", new byte[8]);
         Matcher s = Pattern.compile("/s/(\\d+)").matcher(r.path);
         if (s.matches()) {
             synchronized (News.class) {
@@ -187,6 +193,15 @@ final class News {
             return jsonReply(obj("errno", 0, "data", obj("url", "http://m.newsfeed.example/s/" + i, "ifnew", false)));
         }
         return null;
+    }
+
+    private static Reply videoInfo(Map<String, String> a) {
+        String url = articleUrl(a), q = java.net.URLEncoder.encode(url, StandardCharsets.UTF_8);
+        return jsonReply(obj("errno", 0, "data", obj("title", a.get("t"), "content", a.get("content"), "category", a.get("c"),
+                "pub_time", Long.parseLong(a.get("showtime")), "wapurl", url, "vid", a.get("id"), "duration", 30, "rptid", md5(utf8(url)),
+                "playLink", "http://m.newsfeed.example/play/" + a.get("id")),
+                "ext", obj("zc_get", "http://user.newsfeed.example/article/zc?url=" + q, "zc_add", "http://user.newsfeed.example/article/zc_add?url=" + q + "&",
+                        "shareUrl", url, "relateUrl", "http://m.newsfeed.example/relate?f=json&url=" + q)));
     }
 
     // ---- like / dislike counts ------------------------------------------------------------------

@@ -60,8 +60,15 @@ public class NewsVideoPageTest {
         card.findViewById(NewsSdkResources.IdRes.news_display_21).performClick();
         Intent next = shadowOf(portal).getNextStartedActivity();
         assertEquals(NewsVideoPage.class.getName(), next.getComponent().getClassName());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) portal.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)); // on wifi: no mobile data prompt
         NewsVideoPage page = Robolectric.buildActivity(NewsVideoPage.class, next).setup().get();
         // the page asks the server for the video's details (its play link), with this device's id
         assertTrue(waitFor(() -> StubServer.received().stream().anyMatch(r -> r.toString().contains("m.newsfeed.example/a/") && !r.param("uid").isEmpty())));
+        // and plays the media its play link names
+        android.widget.VideoView video = page.findViewById(com.qihoo360.newssdk.R.id.vp_videov);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(video).getVideoURIString()).matches("http://m.newsfeed.example/v/\\d+.mp4")));
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }
