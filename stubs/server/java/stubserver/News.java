@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 final class News {
 
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
-    private static List<Map<String, String>> channels, cities, articles, seedComments;
+    private static List<Map<String, String>> channels, cities, articles, seedComments, apps;
     private static final Map<String, int[]> votes = new HashMap<>();             // article url -> {zan, cai}
     private static final Map<String, List<Map<String, Object>>> comments = new HashMap<>(); // page key -> comments
     private static final Set<String> commentLikes = new HashSet<>();
@@ -34,6 +34,7 @@ final class News {
         cities = tsv("news_cities.tsv");
         articles = tsv("news.tsv");
         seedComments = tsv("comments.tsv");
+        apps = tsv("news_apps.tsv");
     }
 
     static List<Map<String, String>> articles() { return articles; }
@@ -53,9 +54,21 @@ final class News {
             case "news.example": return r.path.equals("/detail") ? detail(r) : null;
             case "comments.example": return comments(r);
             case "ads.newsfeed.example":
-                // No ads are served: every ad style list is empty.
-                return r.path.equals("/Commercial") ? jsonReply(obj("errno", 0, "style", List.of(), "mv_style", List.of(),
-                        "activity_style", List.of(), "news_style", List.of())) : null;
+                // Only the app cards of news_apps.tsv are served; the other ad style lists are empty. The client posts a
+                // protobuf request and reads a protobuf StatusResponse: error_code (field 1) = 0 and the JSON, in Base64, in
+                // field 118.
+                if (!r.path.equals("/Commercial")) return null;
+                byte[] payload = Base64.getEncoder().encode(json(obj("errno", 0, "style", appCards(), "mv_style", List.of(),
+                        "activity_style", List.of(), "news_style", List.of())).getBytes(StandardCharsets.UTF_8));
+                java.io.ByteArrayOutputStream pb = new java.io.ByteArrayOutputStream();
+                pb.write(0x08); pb.write(0);                       // field 1, varint 0
+                pb.write(0xB2); pb.write(0x07);                    // field 118, length-delimited
+                for (int n = payload.length; ; n >>>= 7) {         // varint length
+                    if (n < 0x80) { pb.write(n); break; }
+                    pb.write((n & 0x7F) | 0x80);
+                }
+                pb.write(payload, 0, payload.length);
+                return new Reply(200, "application/x-protobuf", pb.toByteArray());
             case "report.example": case "ads.example": case "video.example": case "feedback.example":
                 if (r.path.equals("/b/pv") || r.path.equals("/b/click")) return jsonReply(obj("errno", 0));
                 if (r.path.equals("/report/detail")) return reportPage(r);
@@ -83,6 +96,18 @@ final class News {
             sb.append("http://m.newsfeed.example/img/").append(a.get("id")).append('_').append(k).append(".png");
         }
         return sb.toString();
+    }
+
+    private static List<Object> appCards() {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, String> a : apps) {
+            cards.add(obj("seq_id", Integer.parseInt(a.get("seq_id")), "type", Integer.parseInt(a.get("type")), "app_list", List.of(obj(
+                    "app_name", a.get("app_name"), "pkgname", a.get("pkgname"), "app_id", a.get("app_id"), "version", a.get("version"),
+                    "version_code", a.get("version_code"), "size", Long.parseLong(a.get("size")), "short_desc", a.get("short_desc"),
+                    "banner_click", Integer.parseInt(a.get("banner_click")), "image_url", "http://m.newsfeed.example/img/app_" + a.get("app_id") + ".png",
+                    "unique_id", "app_" + a.get("app_id")))));
+        }
+        return cards;
     }
 
     // ---- sdk.newsfeed.example --------------------------------------------------------------------

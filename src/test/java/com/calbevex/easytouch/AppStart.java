@@ -71,6 +71,7 @@ public class AppStart {
             }
         }
         tapFloatButton(app);
+        tapNewsItem(app);
     }
 
     /** The first-start guide shows over everything: the user skips it. */
@@ -105,6 +106,64 @@ public class AppStart {
                 showWindows(context);
             }
         }
+    }
+
+    /** The user taps the panel's news item (on the second panel when the main one lacks it): the news portal opens. */
+    private void tapNewsItem(android.app.Application app) throws Exception {
+        for (Object o : new ArrayList<Object>(started)) {
+            View root = o instanceof EasyTouchService ? ((EasyTouchService) o).rootView : null;
+            if (root == null) {
+                continue;
+            }
+            View news = panelItem(root, 21);
+            if (news == null) {
+                System.out.println("No news item on the panels");
+                return;
+            }
+            for (View v = news; !news.getGlobalVisibleRect(new android.graphics.Rect()) && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof android.support.v4.view.ViewPager) { // on the next panel page: the user swipes to it
+                    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+                    System.out.println("Swipe to the next panel");
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                }
+            }
+            TextView label = news.findViewById(app.getResources().getIdentifier("label", "id", app.getPackageName()));
+            System.out.println("Tap on \"" + label.getText() + "\" in the panel");
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                long now = android.os.SystemClock.uptimeMillis();
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, 10, 10, 0);
+                news.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // The portal runs in the service process, whose Application starts the news module; Robolectric hosts
+            // one process, so that start is done here as the news tests do it.
+            com.calbevex.easytouch.ui350.NewsViewActivityTest.initNews();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(intent);
+            }
+            for (int i = 0; i < 20; i++) { // the portal loads its tabs and first feed from the server
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            showWindows(app);
+        }
+    }
+
+    private static View panelItem(View view, int order) {
+        if (view.isShown() && view.getTag() instanceof com.allerex.quicktouch.inland.bean.ItemInfo
+                && ((com.allerex.quicktouch.inland.bean.ItemInfo) view.getTag()).order == order) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = panelItem(((ViewGroup) view).getChildAt(i), order);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
