@@ -160,11 +160,13 @@ final class News {
     private static Map<String, Object> item(Map<String, String> a) {
         String url = articleUrl(a);
         int[] v = vote(a);
-        return obj("u", url, "rawurl", url, "t", a.get("t"), "r", "news_" + a.get("id"), "source", a.get("source"),
+        Map<String, Object> item = obj("u", url, "rawurl", url, "t", a.get("t"), "r", "news_" + a.get("id"), "source", a.get("source"),
                 "c", a.get("c"), "s", a.get("s"), "style", "", "i", images(a), "showtime", Long.parseLong(a.get("showtime")),
                 "zan_num", String.valueOf(v[0]), "cai_num", String.valueOf(v[1]), "cmt_num", String.valueOf(commentsOf(md5(utf8(url))).size()),
                 "ucheck", md5(utf8("u" + url)), "videoUrl", a.get("c").equals("video") ? url : "",
                 "detail_api", "http://news.example/detail?f=json&url=" + url, "srcid", a.get("id"));
+        if (a.get("s").equals("p")) item.put("display", obj("p2h5", "0")); // a photo set opens in the app's image page
+        return item;
     }
 
     // ---- m.newsfeed.example ---------------------------------------------------------------------

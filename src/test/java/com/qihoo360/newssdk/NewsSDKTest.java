@@ -67,7 +67,7 @@ public class NewsSDKTest {
         BlockingQueue<List<FeedItem>> news = new ArrayBlockingQueue<>(1);
         RequestExport.requestByPolicy(app, 1, 1, 0, "youlike", results -> news.add(new ArrayList<>(results)));
         List<FeedItem> feed = take(news);
-        assertEquals(6, feed.size()); // the six news slots of the policy; the server has no ads
+        assertEquals(7, feed.size()); // the six news slots of the policy and the server's one app card
         NewsCardItem first = (NewsCardItem) feed.get(0);
         assertTrue(first.title.startsWith("Youlike story"));
 

@@ -78,6 +78,19 @@ public class NewsViewActivityTest {
         return null;
     }
 
+    /** The first card of this type in the shown feed, scrolled to as the user does. */
+    public static <T extends View> T card(NewsViewActivity activity, Class<T> type) {
+        ListView list = feed(activity);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            list.setSelection(p);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (type.isInstance(list.getChildAt(i))) return type.cast(list.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     @Test
     public void portalShowsTabsAndTheFirstChannelsFeed() throws Exception {
         NewsViewActivity activity = openPortal();

@@ -1,16 +1,16 @@
 package com.qihoo360.newssdk.page;
 
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.openPortal;
 import static com.calbevex.easytouch.ui350.NewsViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.calbevex.easytouch.ui350.NewsViewActivityTest;
-import com.qihoo360.newssdk.template.model.AppItem;
-import com.qihoo360.newssdk.view.launch.PageLauncher;
+import com.calbevex.easytouch.ui350.NewsViewActivity;
+import com.qihoo360.newssdk.view.impl.ContainerApullApp14;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J15 (screens): an app card opens the app detail page, which asks the app store for the app's details. */
+/** J15 (screens): the feed's app card opens the app detail page, which asks the app store for the app's details. */
 @RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
 public class AppDetailActivityTest {
 
@@ -32,11 +32,10 @@ public class AppDetailActivityTest {
 
     @Test
     public void anAppCardOpensTheAppDetailPage() throws Exception {
-        AppItem app = AppItem.parseFromJson("{\"tt\":1,\"type\":14,\"scene\":1,\"subscene\":1,\"channel\":\"youlike\",\"uniqueid\":\"app1\","
-                + "\"app_list\":[{\"app_name\":\"Notes\",\"pkgname\":\"example.notes\",\"soft_id\":\"7\"}]}");
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        PageLauncher.openAppDetail(feed, app); // what an app card does when its body is tapped
-        Intent next = shadowOf(feed).getNextStartedActivity();
+        NewsViewActivity portal = openPortal();
+        assertTrue(waitFor(() -> NewsViewActivityTest.card(portal, ContainerApullApp14.class) != null)); // the app card among the news
+        NewsViewActivityTest.card(portal, ContainerApullApp14.class).performClick();
+        Intent next = shadowOf(portal).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), next.getComponent().getClassName());
         AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
         assertTrue(waitFor(() -> !StubServer.received("openbox.appstore.example", "/iservice/getAppDetail").isEmpty()));

@@ -1,19 +1,18 @@
 package com.qihoo360.newssdk.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbevex.easytouch.ui350.NewsViewActivity;
 import com.calbevex.easytouch.ui350.NewsViewActivityTest;
 import com.qihoo360.newssdk.NewsSdkResources;
-import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.util.LocationCache;
-import com.qihoo360.newssdk.view.launch.PageLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J15 (screens): the local channel's "select city" link opens the city list; the city picked is the one shown. */
+/** J15 (screens): the local channel, with no location known, opens the city list; the city picked is the one shown. */
 @RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
 public class CityListActivityTest {
 
@@ -33,14 +32,13 @@ public class CityListActivityTest {
 
     @Test
     public void pickingACityMakesItTheShownCity() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SceneCommData scene = new SceneCommData();
-        scene.scene = 1;
-        scene.subscene = 1;
-        Bundle bundle = new Bundle(); // as the local channel's "select city" row does
-        bundle.putString("extra_key_scene_comm_data", scene.toJsonString());
-        PageLauncher.openCityList(host, bundle);
-        Intent next = shadowOf(host).getNextStartedActivity();
+        NewsViewActivity portal = NewsViewActivityTest.openPortal();
+        ViewGroup tabs = (ViewGroup) portal.findViewById(NewsSdkResources.IdRes.news_ll_title);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the "Local" tab
+        // no location is known: the page asks the user to choose a city
+        assertTrue(NewsViewActivityTest.waitFor(() -> portal.findViewById(NewsSdkResources.IdRes.rl_select_city_no_location).isShown()));
+        portal.findViewById(NewsSdkResources.IdRes.rl_select_city_no_location).performClick();
+        Intent next = shadowOf(portal).getNextStartedActivity();
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, next).setup().get();
         ListView list = (ListView) cities.findViewById(NewsSdkResources.IdRes.pinnedListView);
         assertEquals(6, list.getAdapter().getCount()); // three letters with one city each

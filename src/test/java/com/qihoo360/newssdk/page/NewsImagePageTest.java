@@ -1,16 +1,14 @@
 package com.qihoo360.newssdk.page;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import com.calbevex.easytouch.ui350.NewsViewActivity;
 import com.calbevex.easytouch.ui350.NewsViewActivityTest;
 import com.qihoo360.newssdk.NewsSdkResources;
-
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.qihoo360.newssdk.view.impl.ContainerNews6;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J15 (screens): a tapped picture of a strip (the app page's screenshots) opens the image page at that picture. */
+/** J15 (screens): a photo set in the feed opens the image page with its pictures. */
 @RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
 public class NewsImagePageTest {
 
@@ -29,13 +27,13 @@ public class NewsImagePageTest {
     }
 
     @Test
-    public void imagePageShowsThePicturesFromTheTappedOne() throws Exception {
-        Activity strip = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://m.newsfeed.example/img/1.png", "http://m.newsfeed.example/img/2.png"));
-        NewsImagePage.startPageSimpleType(strip, null, urls, 1); // as HorizontalImageView does for its second picture
-        NewsImagePage page = Robolectric.buildActivity(NewsImagePage.class, shadowOf(strip).getNextStartedActivity()).setup().get();
+    public void aPhotoSetInTheFeedOpensTheImagePage() throws Exception {
+        NewsViewActivity portal = NewsViewActivityTest.openPortal();
+        ContainerNews6 photos = NewsViewActivityTest.card(portal, ContainerNews6.class);
+        photos.findViewById(NewsSdkResources.IdRes.news_root_layout_6).performClick();
+        NewsImagePage page = Robolectric.buildActivity(NewsImagePage.class, shadowOf(portal).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) page.findViewById(NewsSdkResources.IdRes.news_image_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        // the set's pictures, from the article's details on the server
+        assertTrue(NewsViewActivityTest.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
     }
 }
