@@ -103,8 +103,9 @@ final class News {
         for (Map<String, String> a : apps) {
             cards.add(obj("seq_id", Integer.parseInt(a.get("seq_id")), "type", Integer.parseInt(a.get("type")), "app_list", List.of(obj(
                     "app_name", a.get("app_name"), "pkgname", a.get("pkgname"), "app_id", a.get("app_id"), "version", a.get("version"),
-                    "version_code", a.get("version_code"), "size", Long.parseLong(a.get("size")), "short_desc", a.get("short_desc"),
+                    "version_code", a.get("version_code"), "size", Long.parseLong(a.get("size")), "short_desc", a.get("short_desc"), "download", Long.parseLong(a.get("download")),
                     "banner_click", Integer.parseInt(a.get("banner_click")), "image_url", "http://m.newsfeed.example/img/app_" + a.get("app_id") + ".png",
+                    "large_image_url", "http://m.newsfeed.example/img/app_" + a.get("app_id") + "_large.png",
                     "unique_id", "app_" + a.get("app_id")))));
         }
         return cards;
