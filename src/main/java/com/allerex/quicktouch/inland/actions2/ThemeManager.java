@@ -200,20 +200,24 @@ public class ThemeManager {
      * consulted.
      */
     public static boolean isPaidTheme(Context context, ThemeBean bean) {
+        return isPaidPackage(context, bean.packageName);
+    }
+
+    private static boolean isPaidPackage(Context context, String packageName) {
         // Check paid_themes preference first
         SharedPreferences prefs = AppConfig.featureFlagOn
                 ? context.getSharedPreferences("config_paid_theme", 0)
                 : context.getSharedPreferences("config", 0);
         String paidList = prefs.getString("paid_themes", "");
         for (String entry : paidList.split(",")) {
-            if (bean.packageName.equals(entry)) return true;
+            if (packageName.equals(entry)) return true;
         }
         // Also check backup
         if (AppConfig.featureFlagOn) {
             String backupList = context.getSharedPreferences("theme_bak", 0)
                     .getString("paid_themes_bakup", "");
             for (String entry : backupList.split(",")) {
-                if (bean.packageName.equals(entry)) return true;
+                if (packageName.equals(entry)) return true;
             }
         }
         return false;
@@ -3242,7 +3246,7 @@ public class ThemeManager {
     }
 
     public static boolean isThemeAvailable(String themePackage) {
-        return new File(getThemeRootDir() + themePackage).isDirectory();
+        return isThemeInstalled(themePackage);
     }
 
     /** Copies the current theme from the theme root into the app's files. */
@@ -3305,7 +3309,7 @@ public class ThemeManager {
     }
 
     public final boolean isInstalled(Context context, ThemeInfo theme) {
-        return new File(getThemeRootDir() + theme.key).isDirectory();
+        return isThemeInstalled(theme.key);
     }
 
     /** Deletes a theme's files (theme root and the app's copy); wasCurrent also drops the cached pictures. */
@@ -3318,7 +3322,7 @@ public class ThemeManager {
     }
 
     public static boolean isPaidTheme(Context context, ThemeInfo theme) {
-        return ("," + context.getSharedPreferences("config_paid_theme", 0).getString("paid_themes", "") + ",").contains("," + theme.id + ",");
+        return isPaidPackage(context, theme.id);
     }
 
     public static void addPaidTheme(Context context, ThemeInfo theme) {
@@ -3326,7 +3330,7 @@ public class ThemeManager {
     }
 
     public static boolean isThemeDownloaded(Context context, ThemeInfo theme) {
-        return new File(getThemeRootDir() + theme.id).isDirectory();
+        return isThemeInstalled(theme.id);
     }
 
     /** Notes a purchase the user asked for; it counts as paid only once the coin server accepted it. */
