@@ -9,17 +9,14 @@ import cn.jj.helpdesk.HelpDeskActivity;
 import cn.jj.helpdesk.adapter.MessageAdapter;
 import cn.jj.helpdesk.bean.Message;
 
+import com.allerex.quicktouch.inland.cache.ShellBase;
+import com.loopj.android.http.RequestParams;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -57,8 +54,8 @@ public class MessageSender {
 			public void run() {
 				List<Message> received = null;
 				try {
-					JSONObject result = request("send", "user=" + encode(name) + "&content=" + encode(message.getContent())
-							+ "&client=" + encode(message.getClientInfo()));
+					JSONObject result = request("send", new RequestParams("user", orEmpty(name), "content", orEmpty(message.getContent()),
+							"client", orEmpty(message.getClientInfo())));
 					if (result.optInt("code", 1) == 0) {
 						message.setId(result.optLong("id"));
 						received = fetch(name);
@@ -128,7 +125,7 @@ public class MessageSender {
 	}
 
 	private List<Message> fetch(String name) throws IOException, JSONException {
-		JSONObject result = request("messages", "user=" + encode(name) + "&since=" + lastId);
+		JSONObject result = request("messages", new RequestParams("user", orEmpty(name), "since", String.valueOf(lastId)));
 		List<Message> lines = new ArrayList<Message>();
 		JSONArray array = result.optJSONArray("messages");
 		for (int i = 0; array != null && i < array.length(); i++) {
@@ -143,27 +140,18 @@ public class MessageSender {
 		return lines;
 	}
 
-	private static JSONObject request(String path, String form) throws IOException, JSONException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(SERVER + path).openConnection();
-		conn.setConnectTimeout(15 * 1000);
-		conn.setReadTimeout(15 * 1000);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
+	private static JSONObject request(String path, RequestParams form) throws IOException, JSONException {
+		ShellBase shellBase = new ShellBase();
+		shellBase.prepare();
+		String response = shellBase.post(SERVER + path, form);
+		if (response == null) {
+			throw new IOException("no answer from " + SERVER + path);
 		}
-		in.close();
-		conn.disconnect();
-		return new JSONObject(bytes.toString("UTF-8"));
+		return new JSONObject(response);
 	}
 
-	private static String encode(String s) throws IOException {
-		return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+	/** RequestParams would send a missing value as the text "null". */
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 }

@@ -7,16 +7,13 @@ import android.content.pm.PackageManager;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ShortcutBean;
+import com.allerex.quicktouch.inland.cache.ShellBase;
 import com.allerex.quicktouch.inland.ui.UpdateDialog;
 import com.calbevex.simpletools.common.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,19 +43,13 @@ public final class UpdateHelper {
 	public ShortcutBean checkUpdate(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			URL url = new URL(VERSION_URL + "?version_code=" + info.versionCode + "&package=" + info.packageName);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(15 * 1000);
-			conn.setReadTimeout(15 * 1000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
+			ShellBase shellBase = new ShellBase();
+			shellBase.prepare();
+			String response = shellBase.get(VERSION_URL + "?version_code=" + info.versionCode + "&package=" + info.packageName);
+			if (response == null) {
+				return null;
 			}
-			in.close();
-			conn.disconnect();
-			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			JSONObject json = new JSONObject(response);
 			if (json.optInt("code", -1) != 0 || !json.optBoolean("update") || json.optInt("versionCode") <= info.versionCode) {
 				return null;
 			}
