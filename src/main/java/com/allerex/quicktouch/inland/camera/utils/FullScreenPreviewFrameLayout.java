@@ -3,18 +3,20 @@ package com.allerex.quicktouch.inland.camera.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
  * The frame round the full-screen camera's preview. It keeps the picture's aspect ratio inside the
- * space it gets, and works as the shutter like PreviewFrameLayout.
+ * space it gets, and works as the shutter like PreviewFrameLayout, telling its own listener.
  */
-public class FullScreenPreviewFrameLayout extends FrameLayout {
+public class FullScreenPreviewFrameLayout extends PreviewFrameLayout {
     private FocusListener listener;
-    private boolean wasPressed;
     private double aspectRatio = 4.0 / 3.0;
 
-    public interface FocusListener {
+    /**
+     * Extends the panel frame's listener, so that for a listener of both kinds (the camera
+     * controller) setOnShutterButtonListener picks this class's overload.
+     */
+    public interface FocusListener extends PreviewFrameLayout.FocusListener {
         void onFocusChanged(FullScreenPreviewFrameLayout layout, boolean focus);
     }
 
@@ -52,25 +54,7 @@ public class FullScreenPreviewFrameLayout extends FrameLayout {
     }
 
     @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        final boolean pressed = isPressed();
-        if (pressed != wasPressed) {
-            wasPressed = pressed;
-            if (pressed) {
-                notifyFocus(true);
-            } else {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyFocus(false);
-                    }
-                });
-            }
-        }
-    }
-
-    private void notifyFocus(boolean focus) {
+    protected void notifyFocus(boolean focus) {
         if (listener != null) {
             listener.onFocusChanged(this, focus);
         }

@@ -43,7 +43,7 @@ public class PreviewFrameLayout extends FrameLayout {
         }
     }
 
-    private void notifyFocus(boolean focus) {
+    protected void notifyFocus(boolean focus) {
         if (listener != null) {
             listener.onFocusChanged(this, focus);
         }
