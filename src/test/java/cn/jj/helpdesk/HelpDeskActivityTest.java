@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.allerex.quicktouch.inland.R;
+import com.calbevex.easytouch.TestSupport;
 import com.calbevex.easytouch.ui350.ClientMainActivity;
 import com.calbevex.easytouch.ui350.FeedbackHelpAcitivity;
 import com.calbevex.easytouch.ui350.WebViewHelpAcitivity;
@@ -21,18 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J24: main screen -> web help page; help and feedback -> support chat, where a line typed under a name goes out and the agent's answer comes in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     @Test

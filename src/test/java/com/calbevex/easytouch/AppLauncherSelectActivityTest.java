@@ -1,5 +1,6 @@
 package com.calbevex.easytouch;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** J9: a panel slot's app picker lists the installed apps; an app found by its pinyin initials fills the slot. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +57,5 @@ public class AppLauncherSelectActivityTest {
 
         assertEquals("com.example.calc_easytouch_com.example.calc.Main_easytouch_1_2",
                 PrefUtils.getString("mainpanel_pkgname_acname_1_2", ""));
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

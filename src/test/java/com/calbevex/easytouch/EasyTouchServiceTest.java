@@ -1,7 +1,6 @@
 package com.calbevex.easytouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,12 +70,7 @@ public class EasyTouchServiceTest {
     /** The user granted the overlay and saw the guide; the app starts (Application.onCreate) and starts the service. */
     private void start() {
         app = (Application) RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        DeviceSettings.markGuideShown(app);
-        app.onCreate();
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(EasyTouchService.class.getName(), intent.getComponent().getClassName());
-        service = Robolectric.buildService(EasyTouchService.class, intent).create().startCommand(0, 1).get();
+        service = TestSupport.startFloatingService();
         idle(100);
     }
 

@@ -1,5 +1,6 @@
 package com.calbevex.easytouch.ui350;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** J10: the contact picker of a panel slot lists the phone contacts; the picked one fills the slot and its numbers are kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +74,5 @@ public class ContactsListDialogTest {
         assertEquals("7_etcontact_Ann Lee_etcontact_1_3_etcontact_0", QuickActions.getMainPanelItem("1_3"));
         assertEquals(2, new CommunicationDao(picker.getContext()).queryByContact(7, false).size()); // phone and sms
         assertTrue(!picker.isShowing());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,15 +1,16 @@
 package com.calbevex.easytouch.ui350;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.widget.GridView;
 
 import com.allerex.quicktouch.inland.R;
+import com.calbevex.easytouch.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,20 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
-
-import stubserver.StubServer;
-
 /** J14: the search page shows hot words from the search server and opens a search for typed text; with no text the hint word is searched. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebViewActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     @Test
@@ -56,10 +50,5 @@ public class SearchWebViewActivityTest {
         }
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("&q=night+mode"));
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

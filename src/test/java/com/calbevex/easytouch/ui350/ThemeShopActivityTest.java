@@ -1,12 +1,12 @@
 package com.calbevex.easytouch.ui350;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.allerex.quicktouch.inland.R;
@@ -15,6 +15,7 @@ import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.easytouch.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,18 +27,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /** J19: main screen -> theme shop; a free theme downloads from the theme server, unzips and is applied. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeShopActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     @Test
@@ -92,10 +88,5 @@ public class ThemeShopActivityTest {
                 && !service.getName().equals(intent.getComponent().getClassName())) {
         }
         return intent;
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,10 @@
 package com.calbevex.easytouch.ui350;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.WeatherLogic;
-
-import java.time.Duration;
+import com.calbevex.easytouch.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,18 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** J13: the weather panel item's settings: a city found by name is kept and the weather dialog shows its weather. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSettingActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     @Test
@@ -76,10 +70,5 @@ public class WeatherSettingActivityTest {
         String failed = location.getString(R.string.position_error);
         for (int i = 0; i < 300 && !failed.equals(text.getText().toString()); i++) idle();
         assertEquals(failed, text.getText().toString());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.cache.Md5Utils;
 import com.allerex.quicktouch.inland.ui.UpdateDialog;
+import com.calbevex.easytouch.TestSupport;
 import com.calbevex.easytouch.ui350.ClientMainActivity;
 
 import java.io.File;
@@ -24,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * J25: the main screen's "check for updates" finds the server's newer version, downloads it, checks
@@ -38,17 +34,11 @@ public class UpdateHelperTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) TestSupport.idle();
     }
 
     @Test

@@ -17,10 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.pushmessage.NotifyControlActivity;
 import com.allerex.quicktouch.inland.ui.PromotionDialog;
-import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.easytouch.TestSupport;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.json.JSONObject;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.StubServer;
 
@@ -43,10 +41,7 @@ public class XG_MessageReceiverTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     private static void push(Context context, String customContent) {
@@ -93,10 +88,7 @@ public class XG_MessageReceiverTest {
     @Test
     public void mascotMessageDownloadsItsPicturesThenShowsThePromotionPopup() throws Exception {
         com.calbevex.easytouch.Application app = (com.calbevex.easytouch.Application) RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        DeviceSettings.markGuideShown(app);
-        app.onCreate();
-        Robolectric.buildService(EasyTouchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.startFloatingService();
 
         String mascot = "{\"object\":{\"open\":{\"src\":\"http://img.example/push/open.png\",\"md5\":\"a1\"},"
                 + "\"close\":{\"src\":\"http://img.example/push/close.png\",\"md5\":\"b2\"}},"

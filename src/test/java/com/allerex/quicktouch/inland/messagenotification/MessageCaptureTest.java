@@ -19,13 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
-import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.messagenotification.service.NotifyAccessibilityForJBMR2;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
 import com.allerex.quicktouch.inland.ui.WindowView;
 import com.calbevex.easytouch.AddAppNotificationActivity;
 import com.calbevex.easytouch.Application;
 import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.easytouch.TestSupport;
 import com.rey.material.widget.Switch;
 
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J18: a chosen app's notification shows by the button, is listed and cleared; the access guide opens when access is off. */
@@ -72,11 +71,7 @@ public class MessageCaptureTest {
         guide.dismiss();
 
         // The app starts with its button; a chat app is installed and the listener runs
-        ShadowSettings.setCanDrawOverlays(true);
-        DeviceSettings.markGuideShown(app);
-        app.onCreate();
-        EasyTouchService service = Robolectric.buildService(EasyTouchService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        EasyTouchService service = TestSupport.startFloatingService();
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.whatsapp";
         chat.applicationInfo = new ApplicationInfo();

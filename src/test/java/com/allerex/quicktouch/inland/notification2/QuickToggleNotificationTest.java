@@ -12,16 +12,14 @@ import android.widget.FrameLayout;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.notification.ForegroundNotification;
-import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.calbevex.easytouch.Application;
 import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.easytouch.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 /** J17: the ongoing quick-toggle notification shows the chosen slots, toggles and follows the system. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +37,7 @@ public class QuickToggleNotificationTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         // The app starts its service, which keeps the notification up (the quick-toggle mode by default)
-        ShadowSettings.setCanDrawOverlays(true);
-        DeviceSettings.markGuideShown(app);
-        app.onCreate();
-        EasyTouchService service = Robolectric.buildService(EasyTouchService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        EasyTouchService service = TestSupport.startFloatingService();
         shadowOf(Looper.getMainLooper()).idle();
         // Slot 1 holds auto rotation by default; slot 6 opens the notification settings
         assertEquals(View.VISIBLE, indicator(service, R.id.item_1));

@@ -1,5 +1,6 @@
 package com.allerex.quicktouch.inland.main.ui;
 
+import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 import com.calbevex.common.download.DownloadService;
+import com.calbevex.easytouch.TestSupport;
 import com.e.deviceid.UuidProvider;
 
 import org.junit.BeforeClass;
@@ -33,10 +33,7 @@ public class ThemeShopActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        TestSupport.startServer();
     }
 
     @Test
@@ -79,10 +76,5 @@ public class ThemeShopActivityTest {
             if (name.equals(((ThemeInfo) shop.themeAdapter.getItem(i)).name)) return i;
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
