@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 advanced: main screen -> advanced settings; switches and the lock type are stored, the animation switch reaches the service. */
+/** J16 advanced: main screen -> advanced settings; switches and the lock type are stored, the animation switch reaches the service (the smart-displacement row: GeneralSettingActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 
@@ -31,10 +31,6 @@ public class AdvanceSettingActivityTest {
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
         main.findViewById(R.id.rl_setting_system_advanced).performClick();
         AdvanceSettingActivity advanced = next(main, AdvanceSettingActivity.class);
-
-        boolean displacement = DeviceSettings.isSmartDisplacement();
-        advanced.findViewById(R.id.rl_smart_displacement).performClick();
-        assertEquals(!displacement, DeviceSettings.isSmartDisplacement());
 
         boolean anim = DeviceSettings.isAnimOpenEnabled();
         advanced.findViewById(R.id.lay_anim_setting).performClick();
