@@ -31,17 +31,17 @@ import java.util.Date;
 public class ContainerTtNews1602 extends BaseNewsView {
 
 
-    protected TextView titleView;
-    protected LinearLayout displayLayout;
-    protected TextView sourceView;
-    protected TextView timeView;
-    protected TextView commentView;
-    protected View ignoreView;
-    protected ImageView fromIcon;
+    private TextView titleView;
+    private LinearLayout displayLayout;
+    private TextView sourceView;
+    private TextView timeView;
+    private TextView commentView;
+    private View ignoreView;
+    private ImageView fromIcon;
     private ExtraItem item;
-    protected ViewGroup rootLayout;
+    private ViewGroup rootLayout;
     private ImageView playButton;
-    protected ImageView coverImage;
+    private ImageView coverImage;
 
     public ContainerTtNews1602(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
