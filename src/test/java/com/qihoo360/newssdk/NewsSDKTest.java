@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
-import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,19 +43,9 @@ public class NewsSDKTest {
 
     @Test
     public void feedComesFromTheServerAndLikesCount() throws Exception {
-        try {
-            if (!StubServer.isRunning()) StubServer.start();
-        } catch (Exception alreadyBound) {
-        }
+        // the app's start in its service process runs NewsSDK.init and the local policies
+        com.calbevex.easytouch.ui350.NewsViewActivityTest.initNews();
         Application app = RuntimeEnvironment.getApplication();
-        // as the app's Application does at start
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(NewsSDK.KEY_IS_DEBUG, false);
-        bundle.putBoolean(NewsSDK.KEY_IS_SUPPORT_FOCUS, false);
-        NewsSDK.init(app, bundle);
-        NewsSDK.setLocalPolicy(1, 1, 0, "youlike", new int[] {1, 3, 1, 3, 1, 3, 1, 3, 1, 1});
-        NewsSDK.setLocalMvAdInfos(1, 1, 0, "youlike", new NewsSDK.AdSpaceInfo[] {null,
-                new NewsSDK.AdSpaceInfo("YOUR_AD_SPACE_ID", new int[] {1701})});
 
         BlockingQueue<List<Channel>> channels = new ArrayBlockingQueue<>(1);
         ItemListLoader.requestItems(app, items -> channels.add(items));

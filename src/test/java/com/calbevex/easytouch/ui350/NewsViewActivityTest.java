@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.qihoo360.newssdk.NewsSDK;
 import com.qihoo360.newssdk.NewsSdkResources;
 import com.qihoo360.newssdk.page.NewsWebViewPage;
 import com.qihoo360.newssdk.ui.common.ColorTextRedDotView;
@@ -24,12 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** J15 (screens): the panel's news item opens the portal; tabs and the first channel's feed come from the news server. */
-@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class NewsViewActivityTest {
 
     @Before
@@ -37,16 +36,21 @@ public class NewsViewActivityTest {
         initNews();
     }
 
-    /** The news module set up as the app's Application does at start, with the news server running. */
+    /**
+     * The news screens run in the app's service process, where the Application starts the news module:
+     * Robolectric has one process, so the Application starts again as that process, with the news server running.
+     */
     public static void initNews() throws Exception {
         try {
             if (!StubServer.isRunning()) StubServer.start();
         } catch (java.net.BindException alreadyServing) { // started by another test class's sandbox
         }
-        Bundle bundle = new Bundle(); // as the app's Application does at start
-        bundle.putBoolean(NewsSDK.KEY_IS_DEBUG, false);
-        NewsSDK.init(RuntimeEnvironment.getApplication(), bundle);
-        NewsSDK.setLocalPolicy(1, 1, 0, "youlike", new int[] {1, 3, 1, 3, 1, 3, 1, 3, 1, 1});
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo serviceProcess = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ".service", android.os.Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(serviceProcess));
+        app.onCreate();
     }
 
     public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

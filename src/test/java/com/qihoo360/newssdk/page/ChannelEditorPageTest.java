@@ -20,10 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J15 (screens): the portal's edit button opens the channel editor; a channel picked there is the one the portal shows. */
-@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class ChannelEditorPageTest {
 
     @Before

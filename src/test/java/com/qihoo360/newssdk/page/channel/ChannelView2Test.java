@@ -19,12 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** J15 (screens): when the news server does not answer, the channel page shows its error page instead of the feed. */
-@RunWith(RobolectricTestRunner.class) @Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class ChannelView2Test {
 
     @Before
