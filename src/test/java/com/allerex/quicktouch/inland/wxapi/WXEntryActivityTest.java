@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J27: main screen -> share: SMS gets the text through the system, the WeChat stand-in reports that
- * WeChat is missing; main screen -> rate: the prompt's "rate it" opens the market chooser, and the
- * chosen market gets this app's details page.
+ * WeChat is missing, the QQ, Qzone and Weibo stand-ins that they are not available; main screen ->
+ * rate: the prompt's "rate it" opens the market chooser, and the chosen market gets this app's
+ * details page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -40,7 +41,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void shareSheetAndRating() {
+    public void shareSheetAndRating() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
         main.findViewById(R.id.rl_share).performClick();
@@ -53,6 +54,17 @@ public class WXEntryActivityTest {
         Intent sms = shadowOf(sheet).getNextStartedActivityForResult().intent;
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertTrue(sms.getStringExtra("sms_body").endsWith(app.getString(R.string.str_apkurl)));
+        // QQ, Qzone and Weibo hand the text to their SDK stand-ins, which report that they are not available
+        String[] reports = {"QQ sharing is not available", "QQ sharing is not available", "Auth exception : Weibo sign-in is not available"};
+        for (int target = 2; target <= 4; target++) {
+            ShadowToast.reset();
+            click(targets, target);
+            for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(reports[target - 2], ShadowToast.getTextOfLatestToast());
+        }
 
         ResolveInfo market = new ResolveInfo();
         market.activityInfo = new ActivityInfo();
