@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: main screen -> web help page, shown once loaded or its error text; help and feedback -> support chat, where a line typed under a name goes out and the agent's answer comes in. */
+/** J24: main screen -> web help page, shown once loaded or its error text; menu -> feedback web page; help and feedback -> support chat, where a line typed under a name goes out and the agent's answer comes in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskActivityTest {
 
@@ -62,6 +62,11 @@ public class HelpDeskActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(help.getString(R.string.load_theme_edit_icon_network_error), status.getText().toString());
+        // the menu's feedback opens the feedback web page, which the stub server has
+        shadowOf(main).clickMenuItem(R.id.action_feedback);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(200, ((HttpURLConnection) new URL(page.getDataString()).openConnection()).getResponseCode());
 
         FeedbackHelpAcitivity feedback = Robolectric.buildActivity(FeedbackHelpAcitivity.class).setup().get();
         feedback.findViewById(R.id.tv_setting_feedback).performClick();

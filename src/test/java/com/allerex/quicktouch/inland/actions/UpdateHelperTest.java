@@ -15,6 +15,7 @@ import com.allerex.quicktouch.inland.cache.Md5Utils;
 import com.allerex.quicktouch.inland.ui.UpdateDialog;
 import com.calbevex.easytouch.TestSupport;
 import com.calbevex.easytouch.ui350.ClientMainActivity;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.io.File;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J25: the main screen's "check for updates" finds the server's newer version, downloads it, checks
- * the MD5 and opens the installer; with the newest version installed it says so.
+ * the MD5 and opens the installer; with the newest version installed it says so. A day after the
+ * last check, the main screen checks by itself at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHelperTest {
@@ -69,6 +71,14 @@ public class UpdateHelperTest {
         String newest = main.getString(R.string.version_newest);
         waitFor(() -> shows(main.getWindow().getDecorView(), newest));
         assertTrue(shows(main.getWindow().getDecorView(), newest));
+    }
+
+    @Test
+    public void dailyCheckAtStartOffersTheNewerVersion() throws Exception {
+        PrefUtils.putLong("check_version_update", System.currentTimeMillis() - 25 * 3600 * 1000L); // last check a day ago
+        Robolectric.buildActivity(ClientMainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     private static boolean shows(View view, String text) {
