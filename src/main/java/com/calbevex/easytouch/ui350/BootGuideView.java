@@ -1024,13 +1024,13 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 
                     if (btnView != null){
 						GuidePanelController controller = guideController;
-						// The select screen opens only in edit or select mode and only for action
-						// type 0.
+						// The select screen opens only in edit or select mode and only for an
+						// empty slot (action code 0).
 						if (controller.adapter.editMode || controller.adapter.hasDeletableItem()) {
 							GuidePanelAdapter adapter = controller.adapter;
 							int currentItem = controller.pager.getCurrentItem();
 							ItemInfo info = (ItemInfo) btnView.getTag();
-							if (info.type == 0) {
+							if (info.order == 0) {
 								Intent intent = new Intent();
 								intent.setComponent(new ComponentName(adapter.context.getPackageName(),
 										GuideMainPanelSelectActivity.class.getName()));

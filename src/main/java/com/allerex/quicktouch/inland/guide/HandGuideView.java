@@ -118,7 +118,7 @@ public final class HandGuideView {
 				}else{
 					pointView.setVisibility(View.GONE);
 				}
-				getInstance();
+				listener.onFinish();
 			}
 
 			@Override
