@@ -17,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J16 display: main screen -> display settings; the size bar stores the size and the running button takes it. */
+/** J16 display: main screen -> display settings; the size and alpha bars store their values and the running button takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingActivityTest {
 
     @Test
-    public void sizeBarResizesTheFloatingButton() {
+    public void barsResizeAndFadeTheFloatingButton() {
         ShadowSettings.setCanDrawOverlays(true);
         EasyTouchService service = Robolectric.buildService(EasyTouchService.class).create().startCommand(0, 1).get();
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
@@ -38,5 +38,12 @@ public class DisplaySettingActivityTest {
 
         assertEquals(size.getMax() - 7, DeviceSettings.getSize(display));
         assertEquals(size.getMax() - 7, service.floatButton.getLayoutParams().width);
+
+        SeekBar alpha = (SeekBar) display.findViewById(R.id.sb_alpha);
+        alpha.setProgress(128);
+        shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(128, DeviceSettings.getAlpha());
+        assertEquals(128 / 255f, service.floatButton.getAlpha(), 0.001f);
     }
 }
