@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 advanced: main screen -> advanced settings; switches and the lock type are stored, the animation switch reaches the service (the smart-displacement row: GeneralSettingActivityTest). */
+/** J16 advanced (it holds the general rows the main screen reaches): switches and the lock type are stored; the animation switch reaches the service, the screen-off switch restarts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 
@@ -40,6 +40,16 @@ public class AdvanceSettingActivityTest {
             if (EasyTouchService.ACTION_ANIMATION_SETTING_CHANGED.equals(i.getAction())) sent = i;
         }
         assertEquals(!anim, sent.getBooleanExtra("isShowAnim", anim));
+
+        boolean displacement = DeviceSettings.isSmartDisplacement();
+        advanced.findViewById(R.id.rl_smart_displacement).performClick();
+        assertEquals(!displacement, DeviceSettings.isSmartDisplacement());
+        boolean show = DeviceSettings.isShowWhenScreenOff();
+        advanced.findViewById(R.id.rl_hide_when_screen_off).performClick();
+        assertEquals(!show, DeviceSettings.isShowWhenScreenOff());
+        String restarted = null;
+        for (Intent i; (i = shadowOf(advanced.getApplication()).getNextStartedService()) != null; ) restarted = i.getComponent().getClassName();
+        assertEquals(EasyTouchService.class.getName(), restarted);
 
         advanced.findViewById(R.id.rb_root).performClick();
         assertEquals(2, DeviceSettings.getLockScreenType());
