@@ -1,0 +1,50 @@
+package com.calbevex.easytouch.ui350;
+
+import static com.calbevex.easytouch.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.allerex.quicktouch.inland.R;
+import com.calbevex.easytouch.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J19: main -> theme shop -> search: the typed name goes to the theme server and the matching theme is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeSearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void searchFindsThemeByName() throws Exception {
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(shop).clickMenuItem(R.id.ab_search);
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ThemeSearchActivity.class.getName(), next.getComponent().getClassName());
+
+        ThemeSearchActivity search = Robolectric.buildActivity(ThemeSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("sun");
+        search.findViewById(R.id.re_search).performClick();
+        for (int i = 0; i < 600 && search.adapter.themes.isEmpty(); i++) idle();
+        assertEquals(1, search.adapter.getItemCount());
+        assertEquals("Sunset", search.adapter.themes.get(0).name);
+        List<StubServer.Req> asked = StubServer.received("catalog.provider.example", "/data/zip/page/querylanguagethemes");
+        assertEquals("sun", asked.get(asked.size() - 1).param("text"));
+    }
+}
