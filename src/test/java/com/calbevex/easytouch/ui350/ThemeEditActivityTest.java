@@ -1,0 +1,127 @@
+package com.calbevex.easytouch.ui350;
+
+import static com.calbevex.easytouch.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
+import com.calbevex.common.download.DownloadService;
+import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.easytouch.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J19: main -> theme shop -> editor: a cropped picture for the button and the panel, an icon pack; save makes a user theme. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void editorCropsButtonAndPanelPicksIconPackAndSaves() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shop.findViewById(R.id.fab_addtheme).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ThemeEditActivity.class.getName(), next.getComponent().getClassName());
+        ThemeEditActivity edit = Robolectric.buildActivity(ThemeEditActivity.class, next).setup().get();
+        idle();
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // button page: pick a photo, crop it
+        edit.floatButtonFragment.getView().findViewById(R.id.btn_change_pic).performClick();
+        pickAndCrop(edit, photo, 0);
+        assertTrue(edit.floatButtonChanged);
+
+        // panel page: pick a photo, crop it (panel and search bar pictures)
+        edit.floatPanelFragment.getView().findViewById(R.id.btn_change_pic).performClick();
+        pickAndCrop(edit, photo, 1);
+        assertTrue(edit.panelPictureChanged);
+
+        // icon page: the packs come from the theme server; picking one downloads and shows it
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(2);
+        RecyclerView icons = (RecyclerView) edit.panelPreview.getView().findViewById(R.id.gv_icon);
+        for (int i = 0; i < 600 && (icons.getAdapter() == null || icons.getAdapter().getItemCount() < 2); i++) idle();
+        icons.measure(0, 0);
+        icons.layout(0, 0, 480, 800);
+        icons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ima_icon).performClick();
+        Intent download = null;
+        for (int i = 0; i < 200 && download == null; i++) {
+            idle();
+            for (Intent s; (s = shadowOf(edit.getApplication()).getNextStartedService()) != null; ) {
+                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) download = s;
+            }
+        }
+        assertTrue(download.getStringExtra("url").endsWith("/zip1/com.calbevex.assistivetouch.icon.round.zip"));
+        Robolectric.buildService(DownloadService.class, download).create().get().onStart(download, 1);
+        for (int i = 0; i < 600 && !"com.calbevex.assistivetouch.icon.round".equals(edit.panelPreview.currentTheme); i++) idle();
+        assertEquals("com.calbevex.assistivetouch.icon.round", edit.panelPreview.currentTheme);
+
+        // save: a user theme with the cropped pictures becomes the current theme
+        shadowOf(edit).clickMenuItem(R.id.menu_theme_edit);
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        String theme = shadowOf(edit).getResultIntent().getStringExtra("theme");
+        assertTrue(ThemeManager.isUserTheme(theme));
+        File dir = new File(ThemeManager.getThemeRootDir() + theme + "/drawable-hdpi");
+        for (String name : new String[]{"btn_assistivetouch.jj", "bg_touch.jj", "search_panel.jj"}) {
+            assertTrue(name, new File(dir, name).length() > 0);
+        }
+        boolean applied = theme.equals(ThemeManager.getCurrentThemePackage(edit));
+        for (Intent sent : shadowOf(edit.getApplication()).getBroadcastIntents()) {
+            applied |= EasyTouchService.ACTION_CHANGE_THEME.equals(sent.getAction()) && theme.equals(sent.getStringExtra("theme"));
+        }
+        assertTrue(applied);
+    }
+
+    /** The gallery answers the pick with the photo; the crop screen saves; its result goes back to the page. */
+    private static void pickAndCrop(ThemeEditActivity edit, File photo, int clipType) throws Exception {
+        Intent pick = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clipIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ClipPictureActivity.class.getName(), clipIntent.getComponent().getClassName());
+        assertEquals(clipType, clipIntent.getIntExtra("cliptype", -1));
+        ClipPictureActivity clip = Robolectric.buildActivity(ClipPictureActivity.class, clipIntent).setup().get();
+        for (int i = 0; i < 300 && clip.clipView == null; i++) idle();
+        idle();
+        shadowOf(clip).clickMenuItem(R.id.menu_theme_edit);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        shadowOf(edit).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        idle();
+    }
+}
