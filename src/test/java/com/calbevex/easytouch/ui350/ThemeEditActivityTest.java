@@ -12,9 +12,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.support.v7.widget.RecyclerView;
 
 import com.allerex.quicktouch.inland.R;
+import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.easytouch.EasyTouchService;
@@ -67,7 +71,13 @@ public class ThemeEditActivityTest {
         pickAndCrop(edit, photo, 0);
         assertTrue(edit.floatButtonChanged);
 
-        // panel page: pick a photo, crop it (panel and search bar pictures)
+        // panel page: dragging the corner slider rounds the panel and keeps the value
+        drag(edit.floatPanelFragment.getView().findViewById(R.id.seek_bar_panel));
+        int corner = DeviceSettings.getIntPreference("panelCorner");
+        assertTrue(corner > 50);
+        assertEquals(corner, ((SeekBar) edit.floatPanelFragment.getView().findViewById(R.id.seek_bar_panel)).getProgress());
+
+        // then a photo, cropped to the panel and search bar pictures
         edit.floatPanelFragment.getView().findViewById(R.id.btn_change_pic).performClick();
         pickAndCrop(edit, photo, 1);
         assertTrue(edit.panelPictureChanged);
@@ -106,6 +116,15 @@ public class ThemeEditActivityTest {
             applied |= EasyTouchService.ACTION_CHANGE_THEME.equals(sent.getAction()) && theme.equals(sent.getStringExtra("theme"));
         }
         assertTrue(applied);
+    }
+
+    /** A finger moves the slider from its left end to near its right end. */
+    private static void drag(View bar) {
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, y, 0));
     }
 
     /** The gallery answers the pick with the photo; the crop screen saves; its result goes back to the page. */
