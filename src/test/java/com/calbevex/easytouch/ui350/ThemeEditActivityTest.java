@@ -100,6 +100,7 @@ public class ThemeEditActivityTest {
         Robolectric.buildService(DownloadService.class, download).create().get().onStart(download, 1);
         for (int i = 0; i < 600 && !"com.calbevex.assistivetouch.icon.round".equals(edit.panelPreview.currentTheme); i++) idle();
         assertEquals("com.calbevex.assistivetouch.icon.round", edit.panelPreview.currentTheme);
+        assertTrue(new File(ThemeManager.getThemeRootDir() + "com.calbevex.assistivetouch.icon.round/drawable-hdpi/home.png").exists());
 
         // save: a user theme with the cropped pictures becomes the current theme
         shadowOf(edit).clickMenuItem(R.id.menu_theme_edit);
