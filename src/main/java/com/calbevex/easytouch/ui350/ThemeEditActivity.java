@@ -24,13 +24,15 @@ import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
  * Theme editor: one page each for the floating button picture, the panel background and the
- * icon pack. Save writes the edited pictures as a user theme ("u_" + package + "_" + time) under
- * the theme root, makes it the current theme and returns RESULT_OK.
+ * icon pack. Save writes the picked icon pack and the edited pictures as a user theme
+ * ("u_" + package + "_" + time) under the theme root, makes it the current theme and returns RESULT_OK.
  */
 public class ThemeEditActivity extends BaseActivity {
     /** Set by the pages on their first change; save stays disabled until then. */
@@ -121,6 +123,11 @@ public class ThemeEditActivity extends BaseActivity {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new java.io.IOException("cannot create " + dir);
             }
+            // A picked icon pack's files go into the new theme first; the edited pictures are written over them.
+            String iconPack = panelPreview.currentTheme;
+            if (iconPack != null && !iconPack.equals(ThemeManager.getCurrentThemePackage(this))) {
+                copyFiles(new File(ThemeManager.getThemeRootDir() + iconPack), dir.getParentFile());
+            }
             if (floatButtonChanged) {
                 write(new File(dir, "btn_assistivetouch.jj"), AppState.imageDataF);
             }
@@ -145,6 +152,28 @@ public class ThemeEditActivity extends BaseActivity {
         themeEdited = false;
         setResult(Activity.RESULT_OK, new Intent().putExtra("theme", themePackage));
         finish();
+    }
+
+    private static void copyFiles(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            if (file.isDirectory()) {
+                copyFiles(file, new File(to, file.getName()));
+            } else {
+                byte[] data = new byte[(int) file.length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(file));
+                try {
+                    in.readFully(data);
+                } finally {
+                    in.close();
+                }
+                write(new File(to, file.getName()), data);
+            }
+        }
     }
 
     private static void write(File file, byte[] data) throws java.io.IOException {

@@ -102,14 +102,14 @@ public class ThemeEditActivityTest {
         assertEquals("com.calbevex.assistivetouch.icon.round", edit.panelPreview.currentTheme);
         assertTrue(new File(ThemeManager.getThemeRootDir() + "com.calbevex.assistivetouch.icon.round/drawable-hdpi/home.png").exists());
 
-        // save: a user theme with the cropped pictures becomes the current theme
+        // save: a user theme with the cropped pictures and the pack's icons becomes the current theme
         shadowOf(edit).clickMenuItem(R.id.menu_theme_edit);
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         String theme = shadowOf(edit).getResultIntent().getStringExtra("theme");
         assertTrue(ThemeManager.isUserTheme(theme));
         File dir = new File(ThemeManager.getThemeRootDir() + theme + "/drawable-hdpi");
-        for (String name : new String[]{"btn_assistivetouch.jj", "bg_touch.jj", "search_panel.jj"}) {
+        for (String name : new String[]{"btn_assistivetouch.jj", "bg_touch.jj", "search_panel.jj", "home.png"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
         boolean applied = theme.equals(ThemeManager.getCurrentThemePackage(edit));
