@@ -1050,7 +1050,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			easyTouchPanel.invalidate();
 			//refresh items
 			startRefreshThread();
-			mainPanelPager.setAdapter(new MainPanelAdapter(this));
+			mainPanelPager.setAdapter(panelAdapter = new MainPanelAdapter(this));
 			mainPanelPager.invalidate();
 		}
 	}
@@ -2291,11 +2291,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 					}
 					break;
 				}
-				// Cycles silent -> normal -> vibrate -> silent. The icon and text update here
-				// directly, without waiting for a panel refresh.
+				// Cycles silent -> normal -> vibrate -> silent. On the settings panel the icon and
+				// text update here directly; a ringer item of the panel pages is rebuilt below.
 				case 8:{//toggle the ringer mode
 					int currentMode = DeviceSettings.getRingerMode2(getApplicationContext());
-					TextView tv = (TextView)settingView;
+					TextView tv = settingView instanceof TextView ? (TextView)settingView : (TextView)settingView.findViewById(R.id.label);
 					switch(currentMode){
 					case 0:
 						settings.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
@@ -2313,6 +2313,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 						tv.setText(R.string.vibration);
 						break;
 					}
+					if(!(settingView instanceof TextView)) panelAdapter.notifyDataSetChanged();
 					break;
 				}
 				// The selected state flips even when the change fails. In that case the airplane

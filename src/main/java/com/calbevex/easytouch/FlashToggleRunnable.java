@@ -42,6 +42,7 @@ final class FlashToggleRunnable implements Runnable {
             public final void run() {
                 try {
                     service.settings.setFlashEnabled(service.getApplicationContext(), !flashOn);
+                    service.panelAdapter.notifyDataSetChanged(); // the flashlight item shows the new state
                     if (!DeviceSettings.hasFlashFeature(service.getApplicationContext())) {
                         EasyTouchService.refreshFlashState(service);
                     }

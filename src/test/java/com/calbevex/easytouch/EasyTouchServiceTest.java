@@ -15,6 +15,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,6 +26,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
@@ -40,6 +43,8 @@ import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+import com.allerex.quicktouch.inland.main.ScreenLightActivity;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -116,6 +121,13 @@ public class EasyTouchServiceTest {
         return item;
     }
 
+    /** What the panel editor does for a slot of the second panel: stores the item and tells the service. */
+    private void placeOnSecondPanel(int slot, int itemId) {
+        PrefUtils.putInt("main_panel_1_" + slot, itemId);
+        app.sendBroadcast(new Intent(EasyTouchService.ACTION_MAIN_PANEL_CHANGED));
+        idle(100);
+    }
+
     @Test
     public void buttonShowsDragsToEdgeAndRunsGestures() throws Exception {
         start();
@@ -173,6 +185,29 @@ public class EasyTouchServiceTest {
         idle(1000);
         assertEquals(View.GONE, service.rootView.getVisibility());
         assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void panelItemsStartTheirFeaturesScreens() {
+        start();
+        // the apps item (second panel, slot 3 without root) opens the app launcher over the screen
+        tapItem("btn_second_panel_3");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppLauncherSelectActivity && ShadowDialog.getLatestDialog().isShowing());
+        Object[][] items = {
+                {7, Intent.CATEGORY_HOME}, {19, "com.calbevex.easytouch.ui350.WeatherSettingActivity"},
+                {5, "com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity"},
+                {503, "com.allerex.quicktouch.inland.camera.main.FullScreenCameraActivity"},
+                {15, "com.calbevex.easytouch.ui350.MainSplashActivity"}, {401, ContactsContract.Contacts.CONTENT_URI.toString()}};
+        for (Object[] row : items) {
+            placeOnSecondPanel(0, (Integer) row[0]);
+            tapItem("btn_second_panel_0");
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(row[1], next.getComponent() != null ? next.getComponent().getClassName()
+                    : next.getData() != null ? next.getDataString() : next.getCategories().iterator().next());
+            assertTrue(next.getComponent() == null || app.getPackageManager().resolveActivity(next, 0) != null);
+            idle(1000);
+            assertEquals(View.GONE, service.rootView.getVisibility());
+        }
     }
 
     @Test
@@ -255,6 +290,53 @@ public class EasyTouchServiceTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 190, true);
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(ScreenBrightUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void panelToggleItemsChangeTheSystemStateAndShowIt() throws Exception {
+        start();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        // toggles the user put on the second panel: 0 auto sync, 2 ringer, 4 volume up
+        placeOnSecondPanel(0, 1011);
+        placeOnSecondPanel(2, 1008);
+        placeOnSecondPanel(4, 1012);
+        tapItem("btn_second_panel_0");
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        assertTrue(item("btn_second_panel_0").isSelected());
+        tap(item("btn_second_panel_2"));
+        idle(100);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(app.getString(com.allerex.quicktouch.inland.R.string.vibration),
+                ((TextView) item("btn_second_panel_2").findViewById(com.allerex.quicktouch.inland.R.id.label)).getText().toString());
+        // the flashlight (main panel, slot 1) turns the torch on
+        tap(item("btn_main_panel_1"));
+        Thread.sleep(200);
+        idle(100);
+        assertTrue(service.settings.isFlashOn());
+        assertTrue(item("btn_main_panel_1").isSelected());
+        // the volume panel of the settings panel: the media bar sets the music volume
+        tap(item("btn_main_panel_7"));
+        idle(1000);
+        item("btn_setting_2").performClick();
+        idle(1000);
+        SeekBar media = (SeekBar) item("sb_volumn_media");
+        assertTrue(media.isShown());
+        shadowOf(media).getOnSeekBarChangeListener().onProgressChanged(media, 3, true);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        service.rootView.performClick();
+        idle(1000);
+        tapItem("btn_second_panel_4");
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // apps may not switch airplane mode (API 17+): its settings screen opens; screen light starts its screen
+        placeOnSecondPanel(6, 1009);
+        placeOnSecondPanel(8, 1010);
+        tapItem("btn_second_panel_6");
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        idle(1000);
+        tapItem("btn_second_panel_8");
+        assertEquals(ScreenLightActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
