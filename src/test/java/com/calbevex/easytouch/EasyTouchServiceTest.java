@@ -9,6 +9,8 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.bluetooth.BluetoothAdapter;
@@ -44,6 +46,7 @@ import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
+import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -230,6 +233,21 @@ public class EasyTouchServiceTest {
         tapButton(3);
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS,
                 AccessibilityService.GLOBAL_ACTION_POWER_DIALOG), shadowOf(accessibility).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void backWithoutTheAccessibilityServiceGuidesTheUserToTurnItOn() throws Exception {
+        start();
+        tapItem("btn_main_panel_6");
+        Thread.sleep(100);
+        idle(300);
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideBlankActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(34, guide.getIntExtra("type", 0));
+        // the notice that leads to the accessibility settings
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("NotificationHelper", 2);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(notice.contentIntent).getSavedIntent().getAction());
+        assertEquals(View.GONE, service.rootView.getVisibility());
     }
 
     @Test
