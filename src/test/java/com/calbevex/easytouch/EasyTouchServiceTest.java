@@ -211,6 +211,15 @@ public class EasyTouchServiceTest {
             idle(1000);
             assertEquals(View.GONE, service.rootView.getVisibility());
         }
+        // the favourites item opens the favourites panel, where an empty slot asks for its app
+        placeOnSecondPanel(0, 1);
+        tapItem("btn_second_panel_0");
+        idle(1000);
+        assertTrue(item("lay_favor").isShown());
+        item("btn_app_1").performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.allerex.quicktouch.inland.main.AppSelectActivity", pick.getComponent().getClassName());
+        assertEquals(1001, pick.getIntExtra("request", 0));
     }
 
     @Test
