@@ -196,6 +196,7 @@ public class EasyTouchServiceTest {
         // the apps item (second panel, slot 3 without root) opens the app launcher over the screen
         tapItem("btn_second_panel_3");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppLauncherSelectActivity && ShadowDialog.getLatestDialog().isShowing());
+        // items put on slot 0 of the second panel: home, weather, camera, selfie, main program, contacts
         Object[][] items = {
                 {7, Intent.CATEGORY_HOME}, {19, "com.calbevex.easytouch.ui350.WeatherSettingActivity"},
                 {5, "com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity"},
