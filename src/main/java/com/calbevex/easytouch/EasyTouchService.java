@@ -940,6 +940,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		// The button is hidden before the panel window becomes visible, so both are never on
 		// screen together.
 		hideFloatButton();
+		// the panel alpha of the display settings is only stored, so each opening reads it
+		handler.post(new PanelAlphaRunnable(this));
 		rootView.setVisibility(View.VISIBLE);
 		showPanelGroup(0 ,targetViewId);
         Analytics.onPanelOpened(getApplicationContext());
@@ -1384,7 +1386,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		rootView.setLayoutParams(mainLayout);
 		rootView.setOnClickListener(new PanelOutsideClickListener(this));
 		easyTouchPanel = (View)rootView.findViewById(R.id.lay_easytouch);
-		
+		panelView = easyTouchPanel;
 		resourceHelper.setViewBackground(easyTouchPanel, getApplicationContext(), "drawable-hdpi", "bg_touch");
 		// The panel window is added once, hidden. Opening and closing the panel only toggles its
 		// visibility.

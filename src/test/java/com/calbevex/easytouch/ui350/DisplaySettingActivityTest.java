@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J16 display: main screen -> display settings; the size and alpha bars store their values and the running button takes them. */
+/** J16 display: main screen -> display settings; the size and alpha bars store their values, the running button takes them and the panel opens with its alpha. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingActivityTest {
 
@@ -45,5 +45,13 @@ public class DisplaySettingActivityTest {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(128, DeviceSettings.getAlpha());
         assertEquals(128 / 255f, service.floatButton.getAlpha(), 0.001f);
+
+        // the panel alpha is read when the panel opens
+        SeekBar panelAlpha = (SeekBar) display.findViewById(R.id.sb_alpha2);
+        panelAlpha.setProgress(90);
+        shadowOf(panelAlpha).getOnSeekBarChangeListener().onStopTrackingTouch(panelAlpha);
+        service.showPanel(R.id.lay_main_custom);
+        ShadowLooper.idleMainLooper();
+        assertEquals(90, service.panelView.getBackground().getAlpha());
     }
 }
