@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.allerex.quicktouch.inland.R;
@@ -26,8 +27,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.List;
 
-/** J19: main screen -> theme shop; a free theme downloads from the theme server, unzips and is applied. */
+import stubserver.StubServer;
+
+/** J19: main screen -> theme shop; tabs are the server's sorts with paged lists; a free theme downloads, unzips and is applied. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeShopActivityTest {
 
@@ -80,6 +84,49 @@ public class ThemeShopActivityTest {
         }
         assertTrue(applied);
         assertTrue(new File(shop.getFilesDir(), ocean.packageName).isDirectory());
+    }
+
+    @Test
+    public void tabsAreServerSortsAndScrolledPageLoadsNextPage() throws Exception {
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        loadedPage(shop);
+        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("All", tabs.getTabAt(0).getText().toString());
+        assertEquals("Free", tabs.getTabAt(1).getText().toString());
+        assertEquals("Paid", tabs.getTabAt(2).getText().toString());
+
+        // the Free tab (sortId 2) lists the first ten free themes, by weight
+        tabs.getTabAt(1).select();
+        ThemeShopFragment free = loadedPage(shop);
+        assertEquals(1, shop.currentPosition);
+        List<StubServer.Req> asked = StubServer.received("catalog.provider.example", "/data/zip/page/querylanguagethemes");
+        assertEquals("2", asked.get(asked.size() - 1).param("sort"));
+        assertEquals(10, free.adapter.themes.size());
+        assertEquals("Night", free.adapter.themes.get(1).name);
+        int lastWeight = free.adapter.themes.get(9).weight;
+
+        // scrolled to its end, the page asks for the themes after the last one and appends them
+        RecyclerView cards = (RecyclerView) free.getView().findViewById(R.id.lv_theme);
+        cards.smoothScrollToPosition(cards.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 600 && free.adapter.themes.size() == 10; i++) idle();
+        asked = StubServer.received("catalog.provider.example", "/data/zip/page/querylanguagethemes");
+        assertEquals("2", asked.get(asked.size() - 1).param("sort"));
+        assertEquals(String.valueOf(lastWeight), asked.get(asked.size() - 1).param("begin"));
+        assertEquals(12, free.adapter.themes.size());
+        assertEquals("Glacier", free.adapter.themes.get(11).name);
+    }
+
+    /** The shown page once its first themes have arrived. */
+    private static ThemeShopFragment loadedPage(ThemeShopActivity shop) throws InterruptedException {
+        ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, shop.currentPosition);
+        for (int i = 0; i < 600 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
+            idle();
+            page = shop.adapter.getFragmentAt(shop.viewPager, shop.currentPosition);
+        }
+        return page;
     }
 
     private static Intent nextStarted(ThemeShopActivity shop, Class<?> service) {
