@@ -77,6 +77,8 @@ import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
+import com.calbevex.easytouch.communication.CommunicationHelper;
+import com.calbevex.easytouch.communication.LoadItemsTask;
 import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.allerex.quicktouch.inland.notification.ForegroundNotification;
 import com.allerex.quicktouch.inland.ui.FloatImageButton;
@@ -1107,7 +1109,15 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.btn_contact_panel_5:
 		case R.id.btn_contact_panel_6:
 		case R.id.btn_contact_panel_7:
-		case R.id.btn_contact_panel_8:{
+		case R.id.btn_contact_panel_8:
+		case R.id.btn_group_0:
+		case R.id.btn_group_1:
+		case R.id.btn_group_2:
+		case R.id.btn_group_3:
+		case R.id.btn_root_0:
+		case R.id.btn_root_1:
+		case R.id.btn_root_2:
+		case R.id.btn_root_3:{
 			ItemInfo item = (ItemInfo)v.getTag();
 			switch(item.order){
 			case 7:{//home
@@ -1265,6 +1275,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			showPanelGroup(R.id.lay_favor, R.id.lay_main_custom);
 		}
 			break;
+		case R.id.btn_back_group_layout:
+		case R.id.btn_back_root_layout:
+			//return to the menu panel
+			switchView(v.getId() == R.id.btn_back_root_layout ? R.id.lay_root : R.id.lay_second_panel, R.id.lay_main_custom, true);
+			break;
 		case R.id.btn_back_sdcard_size_layout:
 		case R.id.btn_back_sdcard_size:{
 			//return to the menu panel
@@ -1367,6 +1382,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		//compile view		
 		LayoutInflater li = (LayoutInflater)LayoutInflater.from(this.getApplicationContext());
 		rootView = (ViewGroup)li.inflate(R.layout.layout_easytouch, null);
+		rootLayout = rootView;
 		
 		//preview surface
 		previewSurface = (SurfaceView)rootView.findViewById(R.id.sfPreview);
@@ -1532,6 +1548,13 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		registerPanelGroup(R.id.lay_screen_lightness, R.id.btn_back_screen_lightness_layout, R.id.lay_screen_lightness_operation);
 		registerPanelGroup(R.id.lay_volumn, R.id.btn_back_volumn_layout);
 		registerPanelGroup(R.id.lay_sdcard_size, R.id.btn_back_sdcard_size_layout);
+		//contact panel, and the sub-panels of the phone / toolbox / root categories
+		registerPanelGroup(R.id.lay_communication, R.id.rl_btn_back_communication);
+		registerPanelGroup(R.id.lay_second_panel, R.id.btn_back_group_layout);
+		registerPanelGroup(R.id.lay_root, R.id.btn_back_root_layout);
+		easyTouchPanel.findViewById(R.id.btn_back_group_layout).setOnClickListener(this);
+		easyTouchPanel.findViewById(R.id.btn_back_root_layout).setOnClickListener(this);
+		communicationHelper = new CommunicationHelper(this);
 		createAnimations();
 		startRefreshThread();
 		showFloatButton();
@@ -1909,6 +1932,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	public View searchPanelLayout;
 	public View searchLayout;
 	public ViewGroup rootLayout;
+	public CommunicationHelper communicationHelper;
 	public long cleanedBytes;
 	public DeviceSettings settingsHelper;
 	public int offsetX;
@@ -2122,15 +2146,14 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			hidePanel(false);
 			break;
 		case 4:
-			switchView(R.id.lay_main_custom, R.id.lay_communication, true);
+		case 9:
+		case 11:
+			showItemGroup(code == 11 ? R.id.lay_root : R.id.lay_second_panel, code == 11 ? "btn_root_" : "btn_group_",
+					code == 4 ? ItemInfo.telephoneItemIds : code == 9 ? ItemInfo.toolboxItemIds : ItemInfo.rootItemIds);
 			break;
 		case 5:
 		case 504:
 			startPanelActivity(new Intent().setClassName(context, "com.allerex.quicktouch.inland.camera.main.PanelScreenCameraActivity"));
-			break;
-		case 9:
-		case 11:
-			switchView(R.id.lay_main_custom, code == 9 ? R.id.lay_second_panel : R.id.lay_root, true);
 			break;
 		case 12:
 			new RecentTaskDialog(this, R.id.lay_main_custom, v);
@@ -2166,6 +2189,15 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				handler.post(new LaunchPackageRunnable(this, (ItemInfo) v.getTag()));
 			}
 			break;
+		case 200:{
+			//a contact ("id_etcontact_name_...", stored per panel and slot) opens the panel of its ways to reach it
+			String[] contact = QuickActions.getMainPanelItem(buttonsById.get(v.getId()).viewId + "_" + ((ItemInfo) v.getTag()).type).split("_etcontact_");
+			communicationHelper.contactId = Integer.valueOf(contact[0]);
+			communicationHelper.accountName = contact[1];
+			new Thread(new LoadItemsTask(communicationHelper)).start();
+			switchView(R.id.lay_main_custom, R.id.lay_communication, true);
+			break;
+		}
 		case 401:
 			startPanelActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
 			break;
@@ -2209,6 +2241,20 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			new ScreenshotTask(this).start();
 			break;
 		}
+	}
+
+	//fills the sub-panel of a category with its group's items, tagged like the items of the panel pages, and shows it
+	private void showItemGroup(int groupId, String prefix, int[] itemIds){
+		for (int i = 0; i < itemIds.length; i++) {
+			View cell = easyTouchPanel.findViewById(getResources().getIdentifier(prefix + i, "id", getPackageName()));
+			ItemInfo item = new ItemInfo();
+			item.order = itemIds[i];
+			cell.setTag(item);
+			((ImageView) cell.findViewById(R.id.icon)).setImageDrawable(ItemInfo.getIcon(this, item.order));
+			((TextView) cell.findViewById(R.id.label)).setText(ItemInfo.getTitle(this, item.order));
+			cell.setOnClickListener(this);
+		}
+		switchView(R.id.lay_main_custom, groupId, true);
 	}
 
 	private void startPanelActivity(Intent intent){

@@ -42,11 +42,14 @@ import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+import com.allerex.quicktouch.inland.favorites.CommunicationDao;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
+import com.calbevex.easytouch.communication.CommunicationItem;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -221,6 +224,41 @@ public class EasyTouchServiceTest {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals("com.allerex.quicktouch.inland.main.AppSelectActivity", pick.getComponent().getClassName());
         assertEquals(1001, pick.getIntExtra("request", 0));
+    }
+
+    @Test
+    public void categoryAndContactItemsOpenTheirPanelsWhoseItemsRunAndWhoseBackReturns() throws Exception {
+        start();
+        // a contact the contacts picker put on the slot, with the phone number it found for it
+        CommunicationItem phone = new CommunicationItem();
+        phone.contactId = 7;
+        phone.channelId = "phone";
+        phone.address = "5550100";
+        phone.enabled = true;
+        new CommunicationDao(app).insertMissing(Collections.singletonList(phone));
+        QuickActions.saveMainPanelItem("1_0", 7, "Ann", 0);
+        // item on slot 0 of the second panel: the panel it opens, its first entry and back control, what that entry starts
+        Object[][] items = {
+                {4, "lay_second_panel", "btn_group_0", "btn_back_group_layout", ContactsContract.Contacts.CONTENT_URI.toString()},
+                {9, "lay_second_panel", "btn_group_0", "btn_back_group_layout", "com.allerex.quicktouch.inland.main.AppSelectActivity"},
+                {11, "lay_root", "btn_root_0", "btn_back_root_layout", GuideBlankActivity.class.getName()},
+                {200, "lay_communication", "communication_app_1", "rl_btn_back_communication", "tel:5550100"}};
+        for (Object[] row : items) {
+            placeOnSecondPanel(0, (Integer) row[0]);
+            tapItem("btn_second_panel_0");
+            idle(1000);
+            assertTrue(item((String) row[1]).isShown());
+            item((String) row[3]).performClick();
+            idle(1000);
+            assertTrue(item("lay_main_custom").isShown() && !item((String) row[1]).isShown());
+            tap(item("btn_second_panel_0"));
+            Thread.sleep(100);
+            idle(1000);
+            item((String) row[2]).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(row[4], next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
+            idle(1000);
+        }
     }
 
     @Test
