@@ -34,7 +34,7 @@ final class EventReceiver extends BroadcastReceiver {
             service.hideFloatButton();
         } else if (action.equals(EasyTouchService.ACTION_SHOW_PANEL) || action.equals(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG)
                 || action.equals(EasyTouchService.ACTION_OPEN_PANEL_HIDE_BUTTON) || action.equals(EasyTouchService.ACTION_RESTORE)) {
-            service.showPanel(R.id.lay_main_custom);
+            service.showPanel(intent.getIntExtra("panel_id", R.id.lay_main_custom));
         } else if (action.equals(EasyTouchService.ACTION_CLOSE_TOUCH) || action.equals(EasyTouchService.ACTION_HOME_PRESSED)) {
             service.hidePanel(false);
         } else if (action.equals(EasyTouchService.ACTION_THEME_CHANGED) || action.equals(EasyTouchService.ACTION_SETTING_CHANGED)

@@ -8,6 +8,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,9 +37,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.RotateAnimation;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
@@ -48,6 +51,7 @@ import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
 import com.allerex.quicktouch.inland.favorites.CommunicationDao;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
+import com.allerex.quicktouch.inland.main.ui.PanelSettingActivity;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.communication.CommunicationItem;
 import com.calbevex.simpletools.common.pref.PrefUtils;
@@ -356,6 +360,24 @@ public class EasyTouchServiceTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 190, true);
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(ScreenBrightUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsPanelSlotTakesThePickedToggleAndThePanelReopensOnIt() {
+        start();
+        // the panel editor (nothing in the current program opens it, so it is started directly); page 3 is the settings panel
+        PanelSettingActivity editor = Robolectric.buildActivity(PanelSettingActivity.class).setup().get();
+        ((ViewPager) editor.findViewById(com.allerex.quicktouch.inland.R.id.layout_main_custom)).setCurrentItem(2, false);
+        idle(100);
+        editor.findViewById(com.allerex.quicktouch.inland.R.id.btn_setting_5).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof SwitchPanelItemSelectActivity && picker.isShowing());
+        // the user picks GPS for the slot: it is stored, and the floating panel reopens on the settings panel showing it
+        ((GridView) picker.findViewById(com.allerex.quicktouch.inland.R.id.lv_setting)).performItemClick(null, 6, 0);
+        idle(1000);
+        assertEquals(7, DeviceSettings.getDefaultSettings().get(4).value);
+        assertTrue(!picker.isShowing() && item("lay_setting").isShown());
+        assertEquals(app.getString(com.allerex.quicktouch.inland.R.string.gps), ((TextView) item("btn_setting_5")).getText().toString());
     }
 
     @Test
