@@ -256,10 +256,16 @@ public class EasyTouchServiceTest {
             idle(1000);
             assertTrue(item("lay_main_custom").isShown() && !item((String) row[1]).isShown());
             tap(item("btn_second_panel_0"));
-            Thread.sleep(100);
-            idle(1000);
+            for (int i = 0; i < 100 && !item((String) row[1]).isShown(); i++) {
+                Thread.sleep(20);
+                idle(100);
+            }
             item((String) row[2]).performClick();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = null;
+            for (int i = 0; i < 100 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(20);
+                idle(100);
+            }
             assertEquals(row[4], next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
             idle(1000);
         }
