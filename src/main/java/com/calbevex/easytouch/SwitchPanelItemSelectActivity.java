@@ -102,9 +102,9 @@ public class SwitchPanelItemSelectActivity extends Dialog implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final SettingItem item = (SettingItem) adapterView.getItemAtPosition(i);
-                // The static item supplies the slot position being edited, and the local item
-                // supplies the chosen setting id, stored under the key DeviceSettings.getDefaultSettings
-                // reads. The local name shadows the static field, so the class prefix is required.
+                // The static item's settingId is the slot being edited (getDefaultSettings numbers the
+                // slots 1-8), and the local item supplies the chosen setting id, stored under the key
+                // DeviceSettings.getDefaultSettings reads. The local name shadows the static field, so the class prefix is required.
                 PrefUtils.putInt("setting_" + SwitchPanelItemSelectActivity.item.settingId, item.settingId);
                 dismissedByUser = true;
                 Handler handler = new Handler();

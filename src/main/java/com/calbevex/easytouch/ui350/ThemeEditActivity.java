@@ -24,9 +24,7 @@ import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -126,7 +124,7 @@ public class ThemeEditActivity extends BaseActivity {
             // A picked icon pack's files go into the new theme first; the edited pictures are written over them.
             String iconPack = panelPreview.currentTheme;
             if (iconPack != null && !iconPack.equals(ThemeManager.getCurrentThemePackage(this))) {
-                copyFiles(new File(ThemeManager.getThemeRootDir() + iconPack), dir.getParentFile());
+                ThemeManager.getInstance().copyDirectory(this, ThemeManager.getThemeRootDir() + iconPack, dir.getParent());
             }
             if (floatButtonChanged) {
                 write(new File(dir, "btn_assistivetouch.jj"), AppState.imageDataF);
@@ -152,28 +150,6 @@ public class ThemeEditActivity extends BaseActivity {
         themeEdited = false;
         setResult(Activity.RESULT_OK, new Intent().putExtra("theme", themePackage));
         finish();
-    }
-
-    private static void copyFiles(File from, File to) throws java.io.IOException {
-        File[] files = from.listFiles();
-        if (files == null) {
-            return;
-        }
-        to.mkdirs();
-        for (File file : files) {
-            if (file.isDirectory()) {
-                copyFiles(file, new File(to, file.getName()));
-            } else {
-                byte[] data = new byte[(int) file.length()];
-                DataInputStream in = new DataInputStream(new FileInputStream(file));
-                try {
-                    in.readFully(data);
-                } finally {
-                    in.close();
-                }
-                write(new File(to, file.getName()), data);
-            }
-        }
     }
 
     private static void write(File file, byte[] data) throws java.io.IOException {
