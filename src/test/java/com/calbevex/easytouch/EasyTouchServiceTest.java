@@ -259,14 +259,12 @@ public class EasyTouchServiceTest {
             // the entry is bound once its panel shows (a contact's ways to reach it load on a thread)
             View entry = item((String) row[2]);
             for (int i = 0; i < 100 && !(item((String) row[1]).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
-                Thread.sleep(20);
-                idle(100);
+                TestSupport.idle();
             }
             entry.performClick();
             Intent next = null;
             for (int i = 0; i < 100 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
-                Thread.sleep(20);
-                idle(100);
+                TestSupport.idle();
             }
             assertTrue("item " + row[0] + " started nothing", next != null);
             assertEquals(row[4], next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -42,12 +39,7 @@ public class MyThemeActivityTest {
 
     @Test
     public void previewDownloadsThenMyThemesAppliesAndDeletes() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ThemeShopActivity shop = ThemeShopActivityTest.openShop();
         ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, 0);
         for (int i = 0; i < 600 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) idle();
         ThemeBean ocean = page.adapter.themes.get(0);

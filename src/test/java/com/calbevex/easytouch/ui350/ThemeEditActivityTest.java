@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +44,7 @@ public class ThemeEditActivityTest {
 
     @Test
     public void editorCropsButtonAndPanelPicksIconPackAndSaves() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ThemeShopActivity shop = ThemeShopActivityTest.openShop();
         shop.findViewById(R.id.fab_addtheme).performClick();
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(ThemeEditActivity.class.getName(), next.getComponent().getClassName());

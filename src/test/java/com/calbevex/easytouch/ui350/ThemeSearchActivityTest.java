@@ -31,9 +31,7 @@ public class ThemeSearchActivityTest {
 
     @Test
     public void searchFindsThemeByName() throws Exception {
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ThemeShopActivity shop = ThemeShopActivityTest.openShop();
         shadowOf(shop).clickMenuItem(R.id.ab_search);
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(ThemeSearchActivity.class.getName(), next.getComponent().getClassName());

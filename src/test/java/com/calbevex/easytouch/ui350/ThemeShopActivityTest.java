@@ -42,15 +42,7 @@ public class ThemeShopActivityTest {
 
     @Test
     public void freeThemeDownloadsUnzipsAndApplies() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ThemeShopActivity.class.getName(), next.getComponent().getClassName());
-
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, next).setup().get();
+        ThemeShopActivity shop = openShop();
         ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, 0);
         for (int i = 0; i < 600 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
             idle();
@@ -88,9 +80,7 @@ public class ThemeShopActivityTest {
 
     @Test
     public void tabsAreServerSortsAndScrolledPageLoadsNextPage() throws Exception {
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ThemeShopActivity shop = openShop();
         loadedPage(shop);
         TabLayout tabs = (TabLayout) shop.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -127,6 +117,18 @@ public class ThemeShopActivityTest {
             page = shop.adapter.getFragmentAt(shop.viewPager, shop.currentPosition);
         }
         return page;
+    }
+
+    /** With storage to download to: main screen -> theme shop row -> the shop. */
+    static ThemeShopActivity openShop() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_activity_themeshop_title).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThemeShopActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ThemeShopActivity.class, next).setup().get();
     }
 
     private static Intent nextStarted(ThemeShopActivity shop, Class<?> service) {
