@@ -69,11 +69,13 @@ import com.allerex.quicktouch.inland.actions2.FiveStarPrompt;
 import com.allerex.quicktouch.inland.actions2.PowerKeyLogic;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
+import com.allerex.quicktouch.inland.cache.ImmersiveOverlayView;
 import com.allerex.quicktouch.inland.messagenotification.ui.EasyTouchNotificationActivity;
 import com.allerex.quicktouch.inland.bean.AppEntry;
 import com.allerex.quicktouch.inland.bean.EasyTouchMessage;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
 import com.allerex.quicktouch.inland.ui.LongPressPanelGuildDialog;
+import com.allerex.quicktouch.inland.ui.FullScreenHideRemindDialog;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
 import com.allerex.quicktouch.inland.bean.IconHolder;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
@@ -902,8 +904,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			
 
 		
-		// The notice is shown on every panel open while this flag is false. Nothing in this class
-		// sets it to true.
+		// The notice is shown on every panel open while this flag is false. The panel window's
+		// root (sui.WindowView) hides the notice on the first touch and sets the flag.
 		boolean toucherNoticeShown = getSharedPreferences("noticeView", MODE_PRIVATE).getBoolean("noticeHaveShown", false);
 		if(!toucherNoticeShown){//have not displayed the toucher notice yet
 			if(noticeView != null && rootView != null && easyTouchPanel != null){
@@ -1021,6 +1023,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		else{
 			resourceHelper.setViewBackground(floatButton.getFloatButton(), getApplicationContext(), "drawable", "selector_btn_assistive");
 			floatButton.setVisibility(View.VISIBLE);
+		}
+		//the overlay that reports keyboard and full-screen changes (message 104), while a setting acts on them
+		if(immersiveOverlay == null && (DeviceSettings.isSmartDisplacement() || DeviceSettings.isSmartHide() || DeviceSettings.isFullScreenHideEnabled())){
+			immersiveOverlay = new ImmersiveOverlayView(this, handler);
 		}
 		restartButtonFadeTimer();
 	}
@@ -1668,6 +1674,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				windowManager.removeView(floatButton);
 			}
 			catch(Exception e){}
+			try{
+				windowManager.removeView(immersiveOverlay);
+			}
+			catch(Exception e){}
 		}
 		if(screenReceiver != null){
 			unregisterReceiver(screenReceiver);
@@ -1947,6 +1957,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	public HashMap<Integer, IconHolder> buttonViews = buttonsById;
 	private boolean panelEditing;
 	public boolean isPanelShown;
+	ImmersiveOverlayView immersiveOverlay;
+	FullScreenHideRemindDialog fullScreenRemindDialog;
+	boolean hiddenForFullScreen;
 
 	public static boolean isRestoringPanels(){
 		return restoringPanels;
@@ -1986,6 +1999,50 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	public static void hideForFullScreen(EasyTouchService service){
 		service.hidePanel2(false);
 		service.hideFloatButton();
+		service.hiddenForFullScreen = true;
+	}
+
+	/**
+	 * Message 104 of the immersive overlay. kind 1 is the keyboard (state 1 opened, 2 closed): with
+	 * smart displacement the button moves up out of its way and back when it closes, unless the
+	 * user dragged it meanwhile. kind 2 is full screen (state 1 entered, 2 left): with smart hide
+	 * and full-screen hide the button hides, the first time once the user agrees in the remind
+	 * dialog, and comes back when full screen ends.
+	 */
+	final void onImmersiveChanged(int kind, int state){
+		if(floatButton == null){
+			return;
+		}
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams)floatButton.getLayoutParams();
+		if(kind == 1 && state == 1 && DeviceSettings.isSmartDisplacement()){
+			//the overlay ends where the keyboard begins
+			int top = Math.max(immersiveOverlay.getHeight() - lp.height, 0);
+			if(lp.y > top){
+				ImmersiveOverlayView.sStep = lp.y;
+				ImmersiveOverlayView.sEnabled = true;
+				lp.y = top;
+				windowManager.updateViewLayout(floatButton, lp);
+			}
+		}
+		else if(kind == 1 && state == 2 && ImmersiveOverlayView.sEnabled){
+			ImmersiveOverlayView.sEnabled = false;
+			lp.y = ImmersiveOverlayView.sStep;
+			windowManager.updateViewLayout(floatButton, lp);
+		}
+		else if(kind == 2 && state == 1 && DeviceSettings.isSmartHide() && DeviceSettings.isFullScreenHideEnabled()){
+			if(DeviceSettings.getFullScreenHideAction() == 1){
+				showNotification(false);
+				hideForFullScreen(this);
+			}
+			else if(!DeviceSettings.isNoHintForever() && (fullScreenRemindDialog == null || !fullScreenRemindDialog.isShowing())){
+				fullScreenRemindDialog = new FullScreenHideRemindDialog(this, new FullScreenRemindDismissListener(this));
+				fullScreenRemindDialog.show();
+			}
+		}
+		else if(kind == 2 && state == 2 && hiddenForFullScreen){
+			hiddenForFullScreen = false;
+			showForegroundNotification();
+		}
 	}
 
 	//hides the panel group fromId and shows toId in its place
@@ -2056,8 +2113,9 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		sendBroadcast(new Intent(ACTION_SHOW_FLOATBUTTON).setPackage(getPackageName()));
 	}
 
+	//true while the custom panel is being edited
 	public final boolean isCustomPanelActive(){
-		return currentPanelId == R.id.lay_main_custom || pendingPanelId == R.id.lay_main_custom;
+		return panelEditing || (panelAdapter != null && panelAdapter.editMode);
 	}
 
 	public final void updateLauncherItems(ArrayList<IconHolder> items, boolean editing){

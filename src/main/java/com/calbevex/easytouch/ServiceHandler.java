@@ -6,7 +6,7 @@ import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 /**
  * Messages of the service: 8 fades the idle float button to the alpha setting, 13 closes a panel
- * nobody touched for a while.
+ * nobody touched for a while, 104 is a keyboard or full-screen change the immersive overlay saw.
  */
 final class ServiceHandler extends Handler {
     final EasyTouchService service;
@@ -25,6 +25,9 @@ final class ServiceHandler extends Handler {
                 break;
             case 13:
                 service.hidePanel(true);
+                break;
+            case 104:
+                service.onImmersiveChanged(msg.arg1, msg.arg2);
                 break;
         }
     }

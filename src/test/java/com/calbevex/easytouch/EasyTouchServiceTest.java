@@ -28,6 +28,7 @@ import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -49,9 +50,11 @@ import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+import com.allerex.quicktouch.inland.cache.ImmersiveOverlayView;
 import com.allerex.quicktouch.inland.favorites.CommunicationDao;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
 import com.allerex.quicktouch.inland.main.ui.PanelSettingActivity;
+import com.allerex.quicktouch.inland.ui.FullScreenHideRemindDialog;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.communication.CommunicationItem;
 import com.calbevex.simpletools.common.pref.PrefUtils;
@@ -59,6 +62,7 @@ import com.calbevex.simpletools.common.pref.PrefUtils;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -501,5 +506,89 @@ public class EasyTouchServiceTest {
                 return (IInterface) projection;
             }
         };
+    }
+
+    @Test
+    public void panelNoticeHidesOnTheFirstTouchAndStaysHidden() {
+        start();
+        tapButton(1);
+        View notice = item("iv_floatbutton_notice");
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        // the first touch in the panel's window hides the notice
+        touch(service.rootView, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.GONE, notice.getVisibility());
+        touch(service.rootView, MotionEvent.ACTION_UP, 10, 10);
+        idle(1000);
+        // and it stays hidden at the next opening
+        tapButton(1);
+        assertEquals(View.VISIBLE, service.rootView.getVisibility());
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    @Test
+    public void longPressOnHomeAsksForTheRecentAppsAndClosesThePanel() {
+        start();
+        tapButton(1);
+        View home = item("btn_main_panel_5");
+        touch(home, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        touch(home, MotionEvent.ACTION_UP, 10, 10);
+        idle(1000);
+        // the recent apps are asked of the status bar (QuickActions.runRecents), then the panel gives way to the button
+        assertEquals(View.GONE, service.rootView.getVisibility());
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+    }
+
+    /** The system resizes the overlay's window to what the status bar and the keyboard leave free. */
+    private static void resize(ImmersiveOverlayView overlay, int height) {
+        overlay.layout(0, 0, 0, height);
+        idle(300);
+    }
+
+    private ImmersiveOverlayView overlay() {
+        for (View window : windows()) {
+            if (window instanceof ImmersiveOverlayView) return (ImmersiveOverlayView) window;
+        }
+        return null;
+    }
+
+    @Test
+    public void smartHideHidesTheButtonInFullScreen() {
+        start();
+        ImmersiveOverlayView overlay = overlay();
+        int screen = app.getResources().getDisplayMetrics().heightPixels;
+        resize(overlay, screen - 24);
+        // an app goes full screen: the first time the user is asked, and agrees
+        resize(overlay, screen);
+        Dialog remind = ShadowDialog.getLatestDialog();
+        assertTrue(remind instanceof FullScreenHideRemindDialog && remind.isShowing());
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+        remind.findViewById(com.allerex.quicktouch.inland.R.id.bt_fullscreen_hide_ok).performClick();
+        idle(300);
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+        // the app leaves full screen: the button is back
+        resize(overlay, screen - 24);
+        assertEquals(View.VISIBLE, service.floatButton.getVisibility());
+        // from then on full screen hides it without asking
+        resize(overlay, screen);
+        assertEquals(View.GONE, service.floatButton.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() == remind);
+    }
+
+    @Test
+    public void smartDisplacementMovesTheButtonOutOfTheKeyboardsWay() {
+        DeviceSettings.setSmartDisplacement(true);
+        start();
+        ImmersiveOverlayView overlay = overlay();
+        int screen = app.getResources().getDisplayMetrics().heightPixels;
+        resize(overlay, screen - 24);
+        WindowManager.LayoutParams button = (WindowManager.LayoutParams) service.floatButton.getLayoutParams();
+        int y = button.y;
+        // a keyboard opens over the lower part of the screen, where the button is, and closes again
+        int free = y + button.height / 2;
+        resize(overlay, free);
+        assertEquals(free - button.height, button.y);
+        resize(overlay, screen - 24);
+        assertEquals(y, button.y);
     }
 }
