@@ -1042,7 +1042,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		if(floatButton != null){
 			resourceHelper.setViewBackground(floatButton.getFloatButton(), getApplicationContext(), "drawable", "selector_btn_assistive");
 			floatButton.getLayoutParams().width = floatButton.getLayoutParams().height = DeviceSettings.getSize(this);
-			floatButton.setAlpha(1f);
+			restartButtonFadeTimer();
 			floatButton.invalidate();
 			//refresh layout params
 			WindowManager wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
@@ -1810,7 +1810,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				if(tag.packageName != null && !tag.packageName.equals("")){
 					//clear the favor entry
 					tag.packageName = "";
-					DeviceSettings.saveFavorAppShortcut(getApplicationContext(), String.valueOf(tag.index), "", "");
+					getSharedPreferences("config", MODE_PRIVATE).edit().putString("favor_" + tag.index, "").commit();
 					ImageView iv = (ImageView)btnItem.view;
 					iv.setImageDrawable(null);
 					resourceHelper.setViewBackground(iv, getApplicationContext(), "drawable", "selector_ic_favor_null");
@@ -1878,10 +1878,12 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		else if(targetGroupId > 0){
 			pendingPanelId = targetGroupId;
 		}
+		// the panel animation switch of the Advanced screen: off, the groups change at once
+		boolean animate = DeviceSettings.isAnimOpenEnabled();
 		if(targetGroupId > 0){
 			ArrayList<IconHolder> buttons = panelButtons.get(targetGroupId);
 			for(IconHolder b : buttons){
-				Animation animation = hideAnimations[b.mode][b.order];
+				Animation animation = animate ? hideAnimations[b.mode][b.order] : null;
 				if (animation != null) {
 					PanelButtonAnimationListener listener = new PanelButtonAnimationListener(this, b, false);
 					animation.setAnimationListener(listener);
@@ -1890,7 +1892,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				b.view.startAnimation(animation);
 			}
 			if(targetIdToShow > 0){
-				handler.postDelayed(new PanelHideTask(this, targetIdToShow), DeviceSettings.getAnimDuration());
+				handler.postDelayed(new PanelHideTask(this, targetIdToShow), animate ? DeviceSettings.getAnimDuration() : 0);
 			}
 		}
 		else if(targetIdToShow > 0){
@@ -1899,18 +1901,21 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			ArrayList<IconHolder> buttons = panelButtons.get(targetIdToShow);
 			//the main pager has no buttons until its pages are first laid out
 			for(IconHolder b : buttons != null ? buttons : new ArrayList<IconHolder>()){
-				Animation animation = getPanelAnimation(b);
+				Animation animation = animate ? getPanelAnimation(b) : null;
 				if(animation != null)
 				b.view.startAnimation(animation);
+				else if(!animate)
+				b.view.setVisibility(View.VISIBLE);//an exit animation of an earlier opening left it hidden
 			}
 		}
 	}
 	public final void togglePanel(boolean delay){
 		if(delay){
 			// Passing 0 as the target only hides the current group. The window itself goes away
-			// after one animation duration, so the exit animations can finish first.
+			// after one animation duration, so the exit animations can finish first (at once when the
+			// animation switch is off).
 			showPanelGroup(pendingPanelId, 0);
-			handler.postDelayed(new HidePanelRunnable(this), DeviceSettings.getAnimDuration());
+			handler.postDelayed(new HidePanelRunnable(this), DeviceSettings.isAnimOpenEnabled() ? DeviceSettings.getAnimDuration() : 0);
 		}
 		else{
 			//hide the panel and show the float button again

@@ -16,15 +16,13 @@ public final class RootChecker {
     private Process process;
     private DataOutputStream input;
 
-    public RootChecker() {
-        if (isRootAvailable()) {
-            try {
-                process = Runtime.getRuntime().exec("su");
-                input = new DataOutputStream(process.getOutputStream());
-            } catch (IOException e) {
-                process = null;
-            }
+    //without su there is no shell: the callers read the exception as the failure
+    public RootChecker() throws IOException {
+        if (!isRootAvailable()) {
+            throw new IOException("su not found");
         }
+        process = Runtime.getRuntime().exec("su");
+        input = new DataOutputStream(process.getOutputStream());
     }
 
     //writes one command line to the root shell; false when there is no shell
