@@ -2,6 +2,9 @@ package com.calbevex.easytouch;
 
 import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,14 +14,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
+import com.allerex.quicktouch.inland.main.AppSelectActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,5 +65,43 @@ public class AppLauncherSelectActivityTest {
 
         assertEquals("com.example.calc_easytouch_com.example.calc.Main_easytouch_1_2",
                 PrefUtils.getString("mainpanel_pkgname_acname_1_2", ""));
+    }
+
+    /** The favourites panel's empty slot asks for its app: the title sits above the grid, each grid item shows one app, and the tapped app fills the slot. */
+    @Test
+    public void favouriteSlotPickerShowsEachAppInTheGridAndFillsTheSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = notes.packageName;
+        launcher.activityInfo.name = "com.example.notes.Main";
+        launcher.activityInfo.applicationInfo = notes.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+
+        // what the service starts for the empty favourite slot 1
+        Intent pick = new Intent(app, AppSelectActivity.class).putExtra("title", app.getString(R.string.choose_app))
+                .putExtra("request", 1001).putExtra("index", 1);
+        AppSelectActivity picker = Robolectric.buildActivity(AppSelectActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gv_app);
+        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) idle();
+        TextView title = (TextView) picker.findViewById(R.id.tv_title);
+        assertEquals(app.getString(R.string.choose_app), title.getText().toString());
+        assertTrue(title.getBottom() <= grid.getTop());
+        shadowOf(grid).populateItems();
+
+        View item = grid.getChildAt(0);
+        assertEquals("Notes", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        assertNotNull(((ImageView) item.findViewById(R.id.iv_icon)).getDrawable());
+        assertNull(item.findViewById(R.id.gv_app));
+        assertNull(item.findViewById(R.id.tv_title));
+        grid.performItemClick(item, 0, 0);
+        assertEquals("com.example.notes", app.getSharedPreferences("config", 0).getString("favor_1", ""));
     }
 }

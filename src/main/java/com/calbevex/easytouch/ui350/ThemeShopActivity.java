@@ -350,6 +350,9 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
         View fabtnaddtheme = findViewById(R.id.fab_addtheme);
         fabtnaddtheme.setOnClickListener(this);
+        // The layout is shared with the older coin shop; its balance row and back bar do nothing here.
+        findViewById(R.id.ll_coins).setVisibility(View.GONE);
+        findViewById(R.id.bottombar).setVisibility(View.GONE);
 
         this.viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin_width));
         this.viewPager.setPageMarginDrawable(R.color.color_f6);

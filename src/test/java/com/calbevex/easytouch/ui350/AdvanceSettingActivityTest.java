@@ -44,9 +44,14 @@ public class AdvanceSettingActivityTest {
         boolean displacement = DeviceSettings.isSmartDisplacement();
         advanced.findViewById(R.id.rl_smart_displacement).performClick();
         assertEquals(!displacement, DeviceSettings.isSmartDisplacement());
+        // the screen-off row's label, its switch and the stored value say the same thing: shown when on
+        ClientSettingItemView screenOff = (ClientSettingItemView) advanced.findViewById(R.id.rl_hide_when_screen_off);
+        assertTrue(screenOff.getTitle().getText().toString().startsWith("Show"));
         boolean show = DeviceSettings.isShowWhenScreenOff();
-        advanced.findViewById(R.id.rl_hide_when_screen_off).performClick();
+        assertEquals(show, screenOff.getSwitch().isChecked());
+        screenOff.performClick();
         assertEquals(!show, DeviceSettings.isShowWhenScreenOff());
+        assertEquals(!show, screenOff.getSwitch().isChecked());
         String restarted = null;
         for (Intent i; (i = shadowOf(advanced.getApplication()).getNextStartedService()) != null; ) restarted = i.getComponent().getClassName();
         assertEquals(EasyTouchService.class.getName(), restarted);
