@@ -10,6 +10,7 @@ import static stubserver.StubServer.*;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ final class Apps {
     private static List<Map<String, String>> themes, icons, sorts, weather, hotWords, answers, reasons;
     private static final Map<String, Integer> coins = new HashMap<>();
     private static final Map<String, Set<String>> owned = new HashMap<>();
+    /** Priced themes a covered spend has paid for: only their zips are served. */
+    private static final Set<String> paidThemes = Collections.synchronizedSet(new LinkedHashSet<String>());
     private static final Map<String, String> pushIds = new HashMap<>();
     private static final Map<String, int[]> pushStats = new HashMap<>();
     private static final Map<String, List<Map<String, Object>>> chats = new HashMap<>();
@@ -51,7 +54,7 @@ final class Apps {
     }
 
     static synchronized void reset() {
-        coins.clear(); owned.clear(); pushIds.clear(); pushStats.clear(); chats.clear(); surveys.clear();
+        coins.clear(); owned.clear(); paidThemes.clear(); pushIds.clear(); pushStats.clear(); chats.clear(); surveys.clear();
     }
 
     static synchronized void setCoins(String user, int n) { coins.put(user, n); }
@@ -146,7 +149,12 @@ final class Apps {
         String pkg = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         Map<String, String> t = theme(pkg), ic = iconPack(pkg);
         if (p.startsWith("/res/zip/") && t != null) {
-            // A theme zip: <package>/values(-zh)/strings.xml and the two button pictures in its colour.
+            // A priced theme's zip only once a spend for it was covered by the ledger (the download names no user).
+            if (price(t) > 0 && !paidThemes.contains(pkg)) {
+                return new Reply(402, "application/json", utf8(json(obj("code", 1, "msg", "theme not paid", "price", price(t)))));
+            }
+            // A theme zip: <package>/values(-zh)/strings.xml, the button's selector and pictures, the panel
+            // background, the icon and the panel items, all under the names the app reads, in the theme's colour.
             Map<String, byte[]> files = new LinkedHashMap<>();
             String strings = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n  <string name=\"theme_name\">" + esc(t.get("name"))
                     + "</string>\n  <string name=\"theme_version\">" + t.get("version_code") + "</string>\n</resources>\n";
@@ -154,15 +162,50 @@ final class Apps {
             files.put(pkg + "/values-zh/strings.xml", utf8(strings));
             files.put(pkg + "/drawable-hdpi/theme_btn_normal.png", png(96, 96, t.get("color")));
             files.put(pkg + "/drawable-hdpi/theme_btn_pressed.png", png(96, 96, "c0c0c0"));
+            files.put(pkg + "/drawable/selector_btn_assistive.xml", selector("theme_btn_pressed", "theme_btn_normal", null));
+            files.put(pkg + "/drawable-hdpi/bg_touch.jj", png(96, 96, mix(t.get("color"), 0x000000, 40)));
+            files.put(pkg + "/drawable-hdpi/ic_launcher.png", png(72, 72, t.get("color")));
+            panelItems(files, pkg, t.get("color"));
             return new Reply(200, "application/zip", zip(files));
         }
         if (p.startsWith("/res/zip1/") && ic != null) {
+            // An icon pack: the panel items' selectors and pictures in the pack's colour.
             Map<String, byte[]> files = new LinkedHashMap<>();
-            for (String icon : ic.get("icons").split(",")) files.put(pkg + "/drawable-hdpi/" + icon + ".png", png(72, 72, ic.get("color")));
+            panelItems(files, pkg, ic.get("color"));
             return new Reply(200, "application/zip", zip(files));
         }
         if (name.endsWith(".png")) return pngReply(t != null ? t.get("color") : ic != null ? ic.get("color") : name);
         return null;
+    }
+
+    /** drawable/<item>.xml for each panel item the app reads (config theme.panel_items), naming three pictures. */
+    private static void panelItems(Map<String, byte[]> files, String pkg, String color) {
+        for (String item : config.getProperty("theme.panel_items").split(",")) {
+            files.put(pkg + "/drawable/" + item.trim() + ".xml", selector("ic_item_pressed", "ic_item_normal", "ic_item_on"));
+        }
+        files.put(pkg + "/drawable-hdpi/ic_item_normal.png", png(72, 72, color));
+        files.put(pkg + "/drawable-hdpi/ic_item_pressed.png", png(72, 72, "c0c0c0"));
+        files.put(pkg + "/drawable-hdpi/ic_item_on.png", png(72, 72, mix(color, 0xffffff, 50)));
+    }
+
+    /** A selector as the app's theme reader takes it: pressed, then not pressed (not selected), then selected. */
+    private static byte[] selector(String pressed, String normal, String selected) {
+        return utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<selector xmlns:android=\"http://schemas.android.com/apk/res/android\">\n"
+                + "  <item android:state_pressed=\"true\" android:drawable=\"@drawable/" + pressed + "\"/>\n"
+                + (selected == null ? "  <item android:state_pressed=\"false\" android:drawable=\"@drawable/" + normal + "\"/>\n"
+                : "  <item android:state_pressed=\"false\" android:state_selected=\"false\" android:drawable=\"@drawable/" + normal + "\"/>\n"
+                + "  <item android:state_pressed=\"false\" android:state_selected=\"true\" android:drawable=\"@drawable/" + selected + "\"/>\n")
+                + "</selector>\n");
+    }
+
+    /** The hex colour moved percent of the way toward another (rgb int). */
+    private static String mix(String color, int toward, int percent) {
+        int c = Integer.parseInt(color, 16), out = 0;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            int a = (c >> shift) & 0xff, b = (toward >> shift) & 0xff;
+            out |= (a + (b - a) * percent / 100) << shift;
+        }
+        return String.format("%06x", out);
     }
 
     // ---- user themes and the coin ledger --------------------------------------------------------
@@ -208,7 +251,7 @@ final class Apps {
                 if (t != null && mine.contains(pkg)) return jsonReply(obj("code", 0, "msg", "already bought", "coins", getCoins(user), "price", 0));
                 if (getCoins(user) < cost) return jsonReply(obj("code", 1, "msg", "not enough coins", "coins", getCoins(user), "price", cost));
                 coins.put(user, getCoins(user) - cost);
-                if (t != null) mine.add(pkg);
+                if (t != null) { mine.add(pkg); paidThemes.add(pkg); }
                 return jsonReply(obj("code", 0, "coins", getCoins(user), "price", cost));
             }
             default: return null;

@@ -128,6 +128,14 @@ public class ThemeEditActivity extends BaseActivity {
             }
             if (floatButtonChanged) {
                 write(new File(dir, "btn_assistivetouch.jj"), AppState.imageDataF);
+                // The service draws the button from the theme's drawable/selector_btn_assistive.xml: both states name the picture.
+                File selectors = new File(dir.getParentFile(), "drawable");
+                selectors.mkdirs();
+                write(new File(selectors, "selector_btn_assistive.xml"), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                        + "<selector xmlns:android=\"http://schemas.android.com/apk/res/android\">\n"
+                        + "  <item android:state_pressed=\"true\" android:drawable=\"@drawable/btn_assistivetouch\"/>\n"
+                        + "  <item android:state_pressed=\"false\" android:drawable=\"@drawable/btn_assistivetouch\"/>\n"
+                        + "</selector>\n").getBytes("UTF-8"));
             }
             if (panelPictureChanged) {
                 write(new File(dir, "bg_touch.jj"), AppState.imageDataG);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,7 @@ public class ThemeEditActivityTest {
 
     @Test
     public void editorCropsButtonAndPanelPicksIconPackAndSaves() throws Exception {
+        EasyTouchService floating = TestSupport.startFloatingService();
         ThemeShopActivity shop = ThemeShopActivityTest.openShop();
         shop.findViewById(R.id.fab_addtheme).performClick();
         Intent next = shadowOf(shop).getNextStartedActivity();
@@ -93,7 +95,7 @@ public class ThemeEditActivityTest {
         Robolectric.buildService(DownloadService.class, download).create().get().onStart(download, 1);
         for (int i = 0; i < 600 && !"com.calbevex.assistivetouch.icon.round".equals(edit.panelPreview.currentTheme); i++) idle();
         assertEquals("com.calbevex.assistivetouch.icon.round", edit.panelPreview.currentTheme);
-        assertTrue(new File(ThemeManager.getThemeRootDir() + "com.calbevex.assistivetouch.icon.round/drawable-hdpi/home.png").exists());
+        assertTrue(new File(ThemeManager.getThemeRootDir() + "com.calbevex.assistivetouch.icon.round/drawable/selector_ic_home.xml").exists());
 
         // save: a user theme with the cropped pictures and the pack's icons becomes the current theme
         shadowOf(edit).clickMenuItem(R.id.menu_theme_edit);
@@ -102,7 +104,7 @@ public class ThemeEditActivityTest {
         String theme = shadowOf(edit).getResultIntent().getStringExtra("theme");
         assertTrue(ThemeManager.isUserTheme(theme));
         File dir = new File(ThemeManager.getThemeRootDir() + theme + "/drawable-hdpi");
-        for (String name : new String[]{"btn_assistivetouch.jj", "bg_touch.jj", "search_panel.jj", "home.png"}) {
+        for (String name : new String[]{"btn_assistivetouch.jj", "bg_touch.jj", "search_panel.jj", "ic_item_normal.png"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
         boolean applied = theme.equals(ThemeManager.getCurrentThemePackage(edit));
@@ -110,6 +112,11 @@ public class ThemeEditActivityTest {
             applied |= EasyTouchService.ACTION_CHANGE_THEME.equals(sent.getAction()) && theme.equals(sent.getStringExtra("theme"));
         }
         assertTrue(applied);
+
+        // the floating button shows the edited picture (the red photo), the panel items the pack's
+        View button = floating.floatButton.getFloatButton();
+        for (int i = 0; i < 100 && !(button.getBackground().getCurrent() instanceof BitmapDrawable); i++) idle();
+        assertEquals(Color.RED, ((BitmapDrawable) button.getBackground().getCurrent()).getBitmap().getPixel(1, 1));
     }
 
     /** A finger moves the slider from its left end to near its right end. */

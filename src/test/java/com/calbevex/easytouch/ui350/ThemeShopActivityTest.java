@@ -2,13 +2,18 @@ package com.calbevex.easytouch.ui350;
 
 import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -42,6 +47,7 @@ public class ThemeShopActivityTest {
 
     @Test
     public void freeThemeDownloadsUnzipsAndApplies() throws Exception {
+        EasyTouchService floating = TestSupport.startFloatingService();
         ThemeShopActivity shop = openShop();
         ThemeShopFragment page = shop.adapter.getFragmentAt(shop.viewPager, 0);
         for (int i = 0; i < 600 && (page.adapter == null || page.adapter.themes.isEmpty()); i++) {
@@ -76,6 +82,36 @@ public class ThemeShopActivityTest {
         }
         assertTrue(applied);
         assertTrue(new File(shop.getFilesDir(), ocean.packageName).isDirectory());
+
+        // the floating button and its panel now draw the theme's pictures, in its colour
+        View button = floating.floatButton.getFloatButton();
+        for (int i = 0; i < 100 && !(button.getBackground().getCurrent() instanceof BitmapDrawable); i++) idle();
+        assertEquals(0xff2a6fdb, ((BitmapDrawable) button.getBackground().getCurrent()).getBitmap().getPixel(1, 1));
+        assertTrue(floating.easyTouchPanel.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void pricedThemeWithoutCoinsIsRefusedAndTheFailureNotifies() throws Exception {
+        ThemeShopActivity shop = openShop();
+        ThemeShopFragment page = loadedPage(shop);
+        ThemeBean forest = page.adapter.themes.get(1);
+        assertEquals("Forest", forest.name);
+        assertEquals(1, forest.status);
+
+        // a priced theme's download button: the download starts, but no spend covered it
+        RecyclerView cards = (RecyclerView) page.getView().findViewById(R.id.lv_theme);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_download).performClick();
+        Intent download = nextStarted(shop, DownloadService.class);
+        Robolectric.buildService(DownloadService.class, download).create().get().onStart(download, 1);
+        NotificationManager nm = (NotificationManager) shop.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 300 && shadowOf(nm).getAllNotifications().isEmpty(); i++) idle();
+
+        // the server refused the zip: nothing is installed and the failure notification shows
+        List<StubServer.Req> asked = StubServer.received("catalog.provider.example", "/res/zip/" + forest.packageName + ".zip");
+        assertEquals(1, asked.size());
+        assertFalse(ThemeManager.isThemeInstalled(forest.packageName));
+        assertEquals(shop.getString(R.string.notification_theme_download_error_title),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
     }
 
     @Test

@@ -55,10 +55,11 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
         	if(theme1 != null){
         		Toast.makeText(context, context.getString(R.string.toast_theme_download_fail, theme1.name), Toast.LENGTH_LONG).show();
         	}
-            Throwable ex = (Throwable) intent.getSerializableExtra("exception");
+            // DownloadService puts the failure's class, as the other readers take it
+            Class<?> ex = (Class<?>) intent.getSerializableExtra("exception");
             String contentTitle;
             String contentText;
-            if (!(ex instanceof FileNotFoundException) && ex instanceof SocketTimeoutException) {
+            if (!FileNotFoundException.class.equals(ex) && SocketTimeoutException.class.equals(ex)) {
                 // 超时
                 contentTitle = context.getString(R.string.notification_theme_download_timeout_title, theme1.name);
                 contentText = context.getString(R.string.notification_theme_download_timeout_text);

@@ -22,6 +22,11 @@ public final class ServerApi {
     public interface Callback {
         /** ok is true only when the server accepted the request (code 0). */
         void onResult(boolean ok, int coins, String message);
+
+        /** The theme a spend pays for, so the ledger records the purchase; none by default. */
+        default String themePackage() {
+            return null;
+        }
     }
 
     private static final String COIN_QUERY_URL = "http://usertheme.provider.example:8899/user/coin/query";
@@ -46,6 +51,9 @@ public final class ServerApi {
         RequestParams params = new RequestParams();
         params.put("amount", String.valueOf(amount));
         params.put("type", type);
+        if (callback != null && callback.themePackage() != null) {
+            params.put("package_name", callback.themePackage());
+        }
         request(COIN_CHANGE_URL, params, callback);
     }
 

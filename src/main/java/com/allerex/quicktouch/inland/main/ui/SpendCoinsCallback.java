@@ -22,6 +22,11 @@ final class SpendCoinsCallback implements ServerApi.Callback {
     }
 
     @Override
+    public String themePackage() {
+        return activity.themeAdapter.getThemes().get(index).id;
+    }
+
+    @Override
     public void onResult(boolean ok, int coins, String message) {
         activity.refreshCoinCount();
         ThemeInfo theme = activity.themeAdapter.getThemes().get(index);

@@ -17,6 +17,8 @@ import com.calbevex.common.download.DownloadService;
 import com.calbevex.easytouch.TestSupport;
 import com.e.deviceid.UuidProvider;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,9 @@ public class ThemeShopActivityTest {
         assertEquals(coins + 5, balance.getText().toString());
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").endsWith("/zip/com.calbevex.assistivetouch.theme.forest.zip"));
+        // the spend named the theme, so the ledger knows what it paid for (the server then serves its zip)
+        List<StubServer.Req> spends = StubServer.received("usertheme.provider.example", "/user/coin/change");
+        assertEquals("com.calbevex.assistivetouch.theme.forest", spends.get(spends.size() - 1).param("package_name"));
     }
 
     private static int indexOf(ThemeShopActivity shop, String name) {
