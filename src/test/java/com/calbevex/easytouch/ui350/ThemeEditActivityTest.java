@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.support.v7.widget.RecyclerView;
 
@@ -113,10 +114,14 @@ public class ThemeEditActivityTest {
         }
         assertTrue(applied);
 
-        // the floating button shows the edited picture (the red photo), the panel items the pack's
+        // the floating button shows the edited picture (the red photo), the panel items the pack's (its colour)
         View button = floating.floatButton.getFloatButton();
         for (int i = 0; i < 100 && !(button.getBackground().getCurrent() instanceof BitmapDrawable); i++) idle();
         assertEquals(Color.RED, ((BitmapDrawable) button.getBackground().getCurrent()).getBitmap().getPixel(1, 1));
+        View home = floating.easyTouchPanel.getRootView().findViewById(R.id.btn_main_panel_5);
+        ImageView icon = (ImageView) home.findViewById(R.id.icon);
+        for (int i = 0; i < 100 && !(icon.getDrawable().getCurrent() instanceof BitmapDrawable); i++) idle();
+        assertEquals(0xff3070e0, ((BitmapDrawable) icon.getDrawable().getCurrent()).getBitmap().getPixel(1, 1));
     }
 
     /** A finger moves the slider from its left end to near its right end. */
