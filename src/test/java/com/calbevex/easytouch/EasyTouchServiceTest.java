@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.admin.DeviceAdminInfo;
+import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.bluetooth.BluetoothAdapter;
@@ -19,9 +21,12 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.wifi.WifiManager;
@@ -38,17 +43,19 @@ import android.view.WindowManager;
 import android.view.animation.RotateAnimation;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
+import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.actions.ScreenCapture2;
 import com.allerex.quicktouch.inland.bean.PanelAction;
-import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
+import com.allerex.quicktouch.inland.cache.GlobalScreenshot;
 import com.allerex.quicktouch.inland.favorites.CommunicationDao;
 import com.allerex.quicktouch.inland.main.ScreenLightActivity;
 import com.allerex.quicktouch.inland.main.ui.PanelSettingActivity;
@@ -62,6 +69,7 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -239,14 +248,21 @@ public class EasyTouchServiceTest {
         phone.channelId = "phone";
         phone.address = "5550100";
         phone.enabled = true;
-        new CommunicationDao(app).insertMissing(Collections.singletonList(phone));
+        // and the e-mail address it found for it
+        CommunicationItem email = new CommunicationItem();
+        email.contactId = 7;
+        email.channelId = "email";
+        email.address = "ann@mail.example";
+        email.enabled = true;
+        new CommunicationDao(app).insertMissing(Arrays.asList(phone, email));
         QuickActions.saveMainPanelItem("1_0", 7, "Ann", 0);
         // item on slot 0 of the second panel: the panel it opens, its first entry and back control, what that entry starts
         Object[][] items = {
                 {4, "lay_second_panel", "btn_group_0", "btn_back_group_layout", ContactsContract.Contacts.CONTENT_URI.toString()},
                 {9, "lay_second_panel", "btn_group_0", "btn_back_group_layout", "com.allerex.quicktouch.inland.main.AppSelectActivity"},
                 {11, "lay_root", "btn_root_0", "btn_back_root_layout", GuideBlankActivity.class.getName()},
-                {200, "lay_communication", "communication_app_1", "rl_btn_back_communication", "tel:5550100"}};
+                {200, "lay_communication", "communication_app_1", "rl_btn_back_communication", "tel:5550100"},
+                {200, "lay_communication", "communication_app_2", "rl_btn_back_communication", "mailto:"}};
         for (Object[] row : items) {
             placeOnSecondPanel(0, (Integer) row[0]);
             tapItem("btn_second_panel_0");
@@ -310,7 +326,7 @@ public class EasyTouchServiceTest {
     }
 
     @Test
-    public void lockScreenAsksForTheDeviceAdminThenLocks() {
+    public void lockScreenAsksForTheDeviceAdminThenLocks() throws Exception {
         start();
         PanelAction lock = new PanelAction();
         lock.actionId = 4;
@@ -325,14 +341,27 @@ public class EasyTouchServiceTest {
         DeviceAdminAddActivity activity = Robolectric.buildActivity(DeviceAdminAddActivity.class, next).setup().get();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
-        // the user activates it: the screen locks, and from then on the gesture locks at once
+        // the system reads the admin it names as a device admin receiver, with the force-lock policy lockNow needs
+        ComponentName admin = request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        ResolveInfo receiver = null;
+        for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED)
+                .setPackage(app.getPackageName()), PackageManager.GET_META_DATA)) {
+            receiver = ri.activityInfo.name.equals(admin.getClassName()) ? ri : receiver;
+        }
+        DeviceAdminInfo info = new DeviceAdminInfo(app, receiver);
+        assertTrue(info.usesPolicy(DeviceAdminInfo.USES_POLICY_FORCE_LOCK));
+        // the user activates it: the screen locks, and from then on the gesture and the panel's lock item lock at once
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(new ComponentName(app, LockScreenAdmin.class));
+        shadowOf(dpm).setActiveAdmin(info.getComponent());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         assertTrue(keyguard.isKeyguardLocked());
         shadowOf(keyguard).setKeyguardLocked(false);
         tapButton(3);
+        assertTrue(keyguard.isKeyguardLocked());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        placeOnSecondPanel(0, 2);
+        tapItem("btn_second_panel_0");
         assertTrue(keyguard.isKeyguardLocked());
     }
 
@@ -484,6 +513,31 @@ public class EasyTouchServiceTest {
         assertTrue(capture.mediaProjection != null && capture.virtualDisplay != null);
         assertEquals(capture.imageReader.getSurface(), capture.virtualDisplay.getSurface());
         assertTrue(blank.isFinishing());
+    }
+
+    @Test
+    public void capturedScreenIsShownOverTheScreenFlashedAndReleasedForSaving() throws Exception {
+        start();
+        // screen frames follow the clock, as on a device, so the overlay's animation takes its time
+        ShadowChoreographer.setPaused(true);
+        // what the capture (ScreenCapture2.captureScreen) hands over: the frame, the saved file's place, the latch the save waits on
+        Bitmap frame = Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888);
+        CountDownLatch saved = new CountDownLatch(1);
+        new GlobalScreenshot(app).showScreenshot(frame, new Runnable() {
+            public void run() {
+            }
+        }, "Saved: /shots/1.png", saved);
+        View overlay = windows().get(windows().size() - 1);
+        assertEquals(frame, ((BitmapDrawable) ((ImageView) overlay.findViewById(R.id.global_screenshot)).getDrawable()).getBitmap());
+        idle(300);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.global_screenshot_flash).getVisibility());
+        // the overlay leaves, the file's place is shown, and the waiting save goes on
+        for (int i = 0; i < 50 && windows().contains(overlay); i++) {
+            idle(100);
+        }
+        assertTrue(!windows().contains(overlay));
+        assertEquals("Saved: /shots/1.png", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved.getCount());
     }
 
     /** The token the system's consent screen returns: a binder that is the projection itself. */
