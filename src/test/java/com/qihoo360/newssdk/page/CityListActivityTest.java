@@ -45,5 +45,9 @@ public class CityListActivityTest {
         shadowOf(list).performItemClick(3); // the city under the second letter
         assertEquals(true, cities.isFinishing());
         assertEquals(picked, LocationCache.getShowCity(cities).name);
+        // back on the portal, the renamed tab's page loads the picked city's news at once
+        String code = LocationCache.getShowCity(cities).code;
+        assertTrue(NewsViewActivityTest.waitFor(() -> NewsViewActivityTest.lists(code).size() > 0
+                && NewsViewActivityTest.feed(portal) != null && NewsViewActivityTest.feed(portal).getAdapter().getCount() > 2));
     }
 }

@@ -148,6 +148,7 @@ public class ChannelPage implements ViewPager.OnPageChangeListener, View.OnClick
      * null or empty.
      */
     public boolean jumpToChannel(String channelID) {
+        String settledCode = channels != null && lastPosition >= 0 && lastPosition < channels.size() ? channels.get(lastPosition).code : null;
         channels = ChannelManager.getChannelItems(context);
 
         adapter.items = channels;
@@ -169,6 +170,11 @@ public class ChannelPage implements ViewPager.OnPageChangeListener, View.OnClick
 
             // Jumps without animation; the title bar is then rebuilt with the same index.
             newsPager.setCurrentItem(channelIndex, false);
+            // A city pick renames the local tab in place: its new page lands on the settled position,
+            // so lastPosition is cleared for onPageScrolled to tell TabSelectRegistry, which shows it.
+            if (!channels.get(channelIndex).code.equals(settledCode)) {
+                lastPosition = -1;
+            }
             tabBar.setData(channels);
             tabBar.setFocusPostion(channelIndex);
             tabBar.notifyTitleChanged();
@@ -471,8 +477,8 @@ public class ChannelPage implements ViewPager.OnPageChangeListener, View.OnClick
 
     public final boolean selectChannelAndShow(String channelCode) {
         jumpToChannel(channelCode);
-        // The page is shown only when onPageScrolled has already recorded the current item as
-        // settled; otherwise this returns false and nothing is shown.
+        // The page is shown here only when the jump kept the settled page's channel (lastPosition
+        // still recorded as settled); otherwise this returns false and onPageScrolled shows the page.
         if (lastPosition == newsPager.getCurrentItem()) {
             // Runs 600 ms later and looks up the cached view at that time; if no view is cached
             // then, nothing happens.
