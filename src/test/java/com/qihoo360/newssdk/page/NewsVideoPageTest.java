@@ -69,5 +69,23 @@ public class NewsVideoPageTest {
         android.widget.VideoView video = page.findViewById(com.qihoo360.newssdk.R.id.vp_videov);
         assertTrue(waitFor(() -> String.valueOf(shadowOf(video).getVideoURIString()).matches("http://m.newsfeed.example/v/\\d+.mp4")));
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // under the video, the page lists the related videos the server's relate answer names
+        ListView related = (ListView) page.findViewById(NewsSdkResources.IdRes.vinfo_listview);
+        assertTrue(waitFor(() -> relatedTitle(related) != null));
+        assertTrue(relatedTitle(related).startsWith("Video story "));
+        assertEquals(1, StubServer.received("m.newsfeed.example", "/relate").size());
+    }
+
+    /** The title of the first related video row, scrolled to as the user does; null while none is listed. */
+    static String relatedTitle(ListView list) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            list.setSelection(p);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View title = list.getChildAt(i).findViewById(NewsSdkResources.IdRes.relate_title);
+                if (title != null && title.isShown()) return ((android.widget.TextView) title).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -6,12 +6,10 @@ import android.os.Looper;
 
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.feed.item.FeedItem;
+import com.qihoo360.newssdk.feed.item.FeedItemParser;
 import com.qihoo360.newssdk.net.task.HttpGetFetcher;
-import com.qihoo360.newssdk.template.model.VideoItem;
 import com.qihoo360.newssdk.url.request.RequestUrl;
 import com.qihoo360.newssdk.url.request.impl.RelateUrl;
-
-import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,13 +40,9 @@ public final class RelatedNewsRequest {
         new HttpGetFetcher(context, relateUrl, new HttpGetFetcher.FetchCallback() {
             @Override
             public void onFetched(Context ctx, long fetchStart, long fetchEnd, RequestUrl url, String data, int firstheard) {
-                List<FeedItem> items = Collections.emptyList();
-                try {
-                    JSONObject json = new JSONObject(data);
-                    items = VideoItem.fromJsonArray(fetchStart, fetchEnd, relateUrl, json.optJSONArray("data"));
-                } catch (Exception e) {
-                }
-                final List<FeedItem> result = items;
+                // The relate reply holds the videos in data.video[0].values.
+                List<FeedItem> items = FeedItemParser.parseVideoList(fetchStart, fetchEnd, relateUrl, data);
+                final List<FeedItem> result = items != null ? items : Collections.<FeedItem>emptyList();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
