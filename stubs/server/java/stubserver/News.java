@@ -225,10 +225,11 @@ final class News {
 
     private static Reply videoInfo(Map<String, String> a) {
         String url = articleUrl(a), q = java.net.URLEncoder.encode(url, StandardCharsets.UTF_8);
+        // zc_add has no trailing '&': the client then adds its "&do=<type>" itself (VideoApi.requestDoAction).
         return jsonReply(obj("errno", 0, "data", obj("title", a.get("t"), "content", a.get("content"), "category", a.get("c"),
                 "pub_time", Long.parseLong(a.get("showtime")), "wapurl", url, "vid", a.get("id"), "duration", 30, "rptid", md5(utf8(url)),
                 "playLink", "http://m.newsfeed.example/play/" + a.get("id")),
-                "ext", obj("zc_get", "http://user.newsfeed.example/article/zc?url=" + q, "zc_add", "http://user.newsfeed.example/article/zc_add?url=" + q + "&",
+                "ext", obj("zc_get", "http://user.newsfeed.example/article/zc?url=" + q, "zc_add", "http://user.newsfeed.example/article/zc_add?url=" + q,
                         "shareUrl", url, "relateUrl", "http://m.newsfeed.example/relate?f=json&url=" + q)));
     }
 

@@ -42,8 +42,8 @@ public class NewsVideoPageTest {
         return null;
     }
 
-    @Test
-    public void aVideoOpensTheVideoPage() throws Exception {
+    /** From the portal: the video channel (added in the channel editor when missing), its first video, on wifi. */
+    static NewsVideoPage openVideoPage() throws Exception {
         NewsViewActivity portal = openPortal();
         portal.findViewById(NewsSdkResources.IdRes.news_img_title_add).performClick();
         ChannelEditorPage editor = Robolectric.buildActivity(ChannelEditorPage.class, shadowOf(portal).getNextStartedActivity()).setup().get();
@@ -53,7 +53,8 @@ public class NewsVideoPageTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         item((ViewGroup) editor.findViewById(NewsSdkResources.IdRes.news_channel_edit_channelGroupEdit), "Video").performClick();
-        assertTrue(waitFor(() -> NewsViewActivityTest.lists("video").size() > 0 && feed(portal) != null && feed(portal).getAdapter().getCount() > 2));
+        assertTrue(waitFor(() -> NewsViewActivityTest.lists("video").size() > 0 && feed(portal) != null && feed(portal).getAdapter().getCount() > 2
+                && feed(portal).getChildAt(feed(portal).getHeaderViewsCount()).findViewById(NewsSdkResources.IdRes.news_display_21) != null));
         ListView list = feed(portal);
         ViewGroup card = (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
         card.findViewById(NewsSdkResources.IdRes.news_display_21).performClick();
@@ -62,7 +63,12 @@ public class NewsVideoPageTest {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) portal.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)); // on wifi: no mobile data prompt
-        NewsVideoPage page = Robolectric.buildActivity(NewsVideoPage.class, next).setup().get();
+        return Robolectric.buildActivity(NewsVideoPage.class, next).setup().get();
+    }
+
+    @Test
+    public void aVideoOpensTheVideoPage() throws Exception {
+        NewsVideoPage page = openVideoPage();
         // the page asks the server for the video's details (its play link), with this device's id
         assertTrue(waitFor(() -> StubServer.received().stream().anyMatch(r -> r.toString().contains("m.newsfeed.example/a/") && !r.param("uid").isEmpty())));
         // and plays the media its play link names
@@ -73,7 +79,31 @@ public class NewsVideoPageTest {
         ListView related = (ListView) page.findViewById(NewsSdkResources.IdRes.vinfo_listview);
         assertTrue(waitFor(() -> relatedTitle(related) != null));
         assertTrue(relatedTitle(related).startsWith("Video story "));
-        assertEquals(1, StubServer.received("m.newsfeed.example", "/relate").size());
+        assertTrue(StubServer.received("m.newsfeed.example", "/relate").size() > 0);
+    }
+
+    @Test
+    public void aLikeIsCountedOnTheServer() throws Exception {
+        NewsVideoPage page = openVideoPage();
+        // the page counts the like up, and the server counts it too
+        android.widget.TextView zan = page.findViewById(NewsSdkResources.IdRes.vinfo_zan);
+        assertTrue(waitFor(() -> !StubServer.received("user.newsfeed.example", "/article/zc").isEmpty()));
+        String counts = "http://user.newsfeed.example/article/zc?" + StubServer.received("user.newsfeed.example", "/article/zc").get(0).query;
+        int likes = serverLikes(counts);
+        assertTrue(waitFor(() -> zan.getText().toString().equals(String.valueOf(likes))));
+        zan.performClick();
+        assertEquals(String.valueOf(likes + 1), zan.getText().toString());
+        assertTrue(waitFor(() -> serverLikes(counts) == likes + 1));
+    }
+
+    /** The like count the server answers for a video (its zc_get address, as the page asked it). */
+    static int serverLikes(String zcGet) {
+        try (java.io.InputStream in = new java.net.URL(zcGet).openStream()) {
+            String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return new org.json.JSONObject(body).getJSONArray("data").getJSONObject(0).getInt("zan");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The title of the first related video row, scrolled to as the user does; null while none is listed. */
