@@ -286,7 +286,15 @@ final class News {
                 if (!md5(utf8(articleUrl(a))).equals(pageKey)) continue;
                 for (Map<String, String> s : seedComments) {
                     if (s.get("article").equals(a.get("id"))) {
-                        list.add(0, comment(s.get("nick"), s.get("message"), Long.parseLong(s.get("pdate")), Integer.parseInt(s.get("likes")), "0", ""));
+                        String pid = "0"; // a reply answers the earlier top-level comment of the nick in reply_to
+                        for (Map<String, Object> c : list) {
+                            if (!s.get("reply_to").isEmpty() && c.get("pid").equals("0") && ((Map<?, ?>) c.get("user_info")).get("nick_name").equals(s.get("reply_to"))) {
+                                pid = (String) c.get("id");
+                                c.put("sub_num", (Integer) c.get("sub_num") + 1);
+                                break;
+                            }
+                        }
+                        list.add(0, comment(s.get("nick"), s.get("message"), Long.parseLong(s.get("pdate")), Integer.parseInt(s.get("likes")), pid, s.get("reply_to")));
                     }
                 }
             }
@@ -314,17 +322,21 @@ final class News {
         String key = pageKey(r);
         if (key.isEmpty() && r.path.startsWith("/comment/")) return jsonReply(obj("errno", 1, "errmsg", "url or page_key needed"));
         List<Map<String, Object>> list = commentsOf(key);
+        // type 2 lists the replies to the comment pid; otherwise the page's top-level comments
+        String parent = r.param("type").equals("2") ? r.param("pid") : "0";
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> c : list) if (c.get("pid").equals(parent)) shown.add(c);
         switch (r.path) {
             case "/comment/count": return jsonReply(obj("errno", 0, "data", obj(key, list.size())));
             case "/comment/lists": {
                 int num = Math.max(1, r.intParam("num", 5)), page = Math.max(1, r.intParam("page", 1));
-                List<Map<String, Object>> out = list.subList(Math.min(list.size(), (page - 1) * num), Math.min(list.size(), page * num));
-                return jsonReply(obj("errno", 0, "data", obj("total", list.size(), "comments", new ArrayList<>(out))));
+                List<Map<String, Object>> out = shown.subList(Math.min(shown.size(), (page - 1) * num), Math.min(shown.size(), page * num));
+                return jsonReply(obj("errno", 0, "data", obj("total", shown.size(), "comments", new ArrayList<>(out))));
             }
             case "/comment/hot": {
-                List<Map<String, Object>> hot = new ArrayList<>(list);
+                List<Map<String, Object>> hot = new ArrayList<>(shown);
                 hot.sort((x, y) -> (Integer) y.get("likes") - (Integer) x.get("likes"));
-                return jsonReply(obj("errno", 0, "data", obj("total", list.size(), "comments", hot.subList(0, Math.min(3, hot.size())))));
+                return jsonReply(obj("errno", 0, "data", obj("total", shown.size(), "comments", hot.subList(0, Math.min(3, hot.size())))));
             }
             case "/comment/like":
                 for (Map<String, Object> c : list) {

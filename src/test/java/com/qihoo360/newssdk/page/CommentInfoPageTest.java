@@ -47,6 +47,35 @@ public class CommentInfoPageTest {
         assertEquals(posts, StubServer.received("comments.example", "/comment/post").size());
     }
 
+    @Test
+    public void aCommentsPageListsItsOwnReplies() throws Exception {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        SceneCommData scene = new SceneCommData();
+        scene.scene = 1;
+        scene.subscene = 1;
+        CommentInfoPage.launch(article, 1, null, "http://m.newsfeed.example/a/1.html", "", false, scene);
+        CommentInfoPage page = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) page.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
+        assertTrue(waitFor(() -> commentCount(list) >= 2));
+        assertTrue(!text(list).contains("Agreed, it covers the main points.")); // a reply is not among the article's comments
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof InfoCommentData && ((InfoCommentData) list.getAdapter().getItem(row)).message.equals("Good summary."))) row++;
+        shadowOf(list).performItemClick(row); // the comment with a reply opens its own page
+        CommentInfoPage replies = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView replyList = (ListView) replies.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
+        assertTrue(waitFor(() -> commentCount(replyList) >= 1));
+        assertEquals("Agreed, it covers the main points.\n", messages(replyList));
+    }
+
+    static String messages(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof InfoCommentData) sb.append(((InfoCommentData) o).message).append('\n');
+        }
+        return sb.toString();
+    }
+
     static String text(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
