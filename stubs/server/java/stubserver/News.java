@@ -2,7 +2,8 @@
 // access token (sdk.newsfeed.example, video.newsfeed.example), articles, relate and short links
 // (m.newsfeed.example), like/dislike counts (user.newsfeed.example), detail (news.example), comments
 // (comments.example) and the pv/click/ad reports (report.example, ads.example, stats.newsfeed.example,
-// openapi.newsfeed.example, commercial.sdk.example, ads.newsfeed.example). All answers are JSON.
+// openapi.newsfeed.example, commercial.sdk.example, ads.newsfeed.example), and the app store of the
+// app cards (openbox.appstore.example, test1.appstore.example, comment.appstore.example). All answers are JSON.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -76,6 +77,8 @@ final class News {
             case "stats.newsfeed.example": return r.path.startsWith("/reader_open/") ? new Reply(200, "image/gif", GIF) : null;
             case "openapi.newsfeed.example": return r.path.startsWith("/srv/c") ? jsonReply(obj("errno", 0)) : null;
             case "commercial.sdk.example": return r.path.equals("/CommercialDoting") ? jsonReply(obj("errno", 0)) : null;
+            case "openbox.appstore.example": case "test1.appstore.example": return r.path.equals("/iservice/getAppDetail") ? appDetail(r) : null;
+            case "comment.appstore.example": return appComments(r);
             default: return null;
         }
     }
@@ -109,6 +112,72 @@ final class News {
                     "unique_id", "app_" + a.get("app_id")))));
         }
         return cards;
+    }
+
+    // ---- the app store: an app card's detail page, its comments and score, from news_apps.tsv ----
+
+    private static Map<String, String> app(String column, String value) {
+        for (Map<String, String> a : apps) if (a.get(column).equals(value)) return a;
+        return null;
+    }
+
+    private static Reply appDetail(Req r) {
+        Map<String, String> a = app("pkgname", r.param("pname"));
+        if (a == null) return jsonReply(obj("errno", "1002", "errmsg", "no such app"));
+        String img = "http://m.newsfeed.example/img/app_" + a.get("app_id");
+        return jsonReply(obj("errno", "0", "data", List.of(obj("id", a.get("app_id"), "apkid", a.get("pkgname"), "name", a.get("app_name"),
+                "logo_url", img + ".png", "logo_url_160", img + "_large.png", "size", Long.parseLong(a.get("size")),
+                "download_times", Long.parseLong(a.get("download")), "type", "soft", "version_code", a.get("version_code"),
+                "version_name", a.get("version"), "brief", a.get("brief"), "update_time", a.get("update_time"), "corp", a.get("corp"),
+                "list_tag", a.get("tags"), "thrumb_small", img + "_shot1.png|" + img + "_shot2.png"))));
+    }
+
+    /** getWeightComments: the liked comments, most liked first; getComments: the comments from start; getScore: the star counts. */
+    private static Reply appComments(Req r) {
+        Map<String, String> a = app("app_id", r.params.containsKey("baike") ? r.param("baike") : r.param("objid"));
+        if (a == null) return jsonReply(obj("errno", 1, "errmsg", "no such app"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String c : a.get("comments").split(";")) {
+            String[] f = c.split(":", 3);
+            all.add(obj("id", a.get("app_id") + "_" + all.size(), "username", f[0], "likes", Integer.parseInt(f[1]), "content", f[2],
+                    "create_time", a.get("update_time"), "isadmin", "0"));
+        }
+        int count = Math.max(0, r.intParam("count", 3));
+        switch (r.path) {
+            case "/comment/getWeightComments": {
+                List<Object> out = new ArrayList<>();
+                all.sort((x, y) -> (Integer) y.get("likes") - (Integer) x.get("likes"));
+                for (Map<String, Object> c : all) {
+                    if ((Integer) c.get("likes") == 0 || out.size() >= count) continue;
+                    out.add(obj("comment_id", c.get("id"), "username", c.get("username"), "content", c.get("content"), "create_time",
+                            c.get("create_time"), "avatar", "", "isadmin", c.get("isadmin"), "likes", String.valueOf(c.get("likes")), "replies", "0"));
+                }
+                return jsonReply(out);
+            }
+            case "/comment/getComments": {
+                List<Object> out = new ArrayList<>();
+                for (int i = Math.max(0, r.intParam("start", 0)); i < all.size() && out.size() < count; i++) {
+                    Map<String, Object> c = all.get(i);
+                    out.add(obj("msgid", c.get("id"), "username", c.get("username"), "content", c.get("content"), "create_time",
+                            c.get("create_time"), "image_url", "", "isadmin", c.get("isadmin"), "qid", ""));
+                }
+                return jsonReply(obj("errno", 0, "data", obj("total", all.size(), "messages", out)));
+            }
+            case "/comment/getScore": {
+                String[] n = a.get("scores").split(",");
+                int total = 0, stars = 0;
+                Map<String, Object> data = obj();
+                for (int i = 0; i < 5; i++) {
+                    int k = Integer.parseInt(n[i].trim());
+                    data.put("score" + (i + 1), k);
+                    total += k;
+                    stars += k * (5 - i);
+                }
+                data.put("score", total == 0 ? 0 : Math.round(stars * 20f / total)); // 0..100, shown as stars (score / 20)
+                return jsonReply(obj("errno", 0, "data", data));
+            }
+            default: return null;
+        }
     }
 
     // ---- sdk.newsfeed.example --------------------------------------------------------------------

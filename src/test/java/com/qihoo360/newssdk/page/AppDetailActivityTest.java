@@ -40,5 +40,15 @@ public class AppDetailActivityTest {
         assertTrue(waitFor(() -> !StubServer.received("openbox.appstore.example", "/iservice/getAppDetail").isEmpty()));
         assertEquals("example.notes", StubServer.received("openbox.appstore.example", "/iservice/getAppDetail").get(0).param("pname"));
         assertEquals("Notes", ((android.widget.TextView) page.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.app_title)).getText().toString());
+        // the store's details: the app's description, its comments (the liked ones first) and its score
+        android.widget.TextView brief = page.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.detail_info);
+        assertTrue(waitFor(() -> brief.isShown() && brief.getText().toString().startsWith("A notes app:")));
+        android.widget.ListView comments = page.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.comment_list);
+        assertTrue(waitFor(() -> comments.isShown() && comments.getAdapter() != null && comments.getAdapter().getCount() - comments.getHeaderViewsCount() == 3));
+        android.view.View first = comments.getChildAt(comments.getHeaderViewsCount());
+        assertEquals("Simple and quick, just what I needed.", ((android.widget.TextView) first.findViewById(
+                com.qihoo360.newssdk.NewsSdkResources.IdRes.like_comm_content_text_view)).getText().toString());
+        android.widget.TextView score = page.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.app_info_comment_score_total_score);
+        assertTrue(waitFor(() -> score.isShown() && score.getText().toString().equals("4.4"))); // 100 votes, 438 stars
     }
 }
