@@ -30,15 +30,19 @@ public class CommentInfoPageTest {
         NewsViewActivityTest.initNews();
     }
 
-    @Test
-    public void commentListShowsTheArticlesCommentsAndSendingAsksForSignIn() throws Exception {
+    /** The comment list of article 1, opened as the article page's comment button does. */
+    static CommentInfoPage openArticleComments() {
         Activity article = Robolectric.buildActivity(Activity.class).setup().get();
         SceneCommData scene = new SceneCommData();
         scene.scene = 1;
         scene.subscene = 1;
-        // as the article page's comment button does for article 1
         CommentInfoPage.launch(article, 1, null, "http://m.newsfeed.example/a/1.html", "", false, scene);
-        CommentInfoPage page = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void commentListShowsTheArticlesCommentsAndSendingAsksForSignIn() throws Exception {
+        CommentInfoPage page = openArticleComments();
         ListView list = (ListView) page.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
         assertTrue(waitFor(() -> commentCount(list) >= 2)); // the server's two comments on article 1 (hot and latest)
         assertTrue(text(list).contains("Good summary.") && text(list).contains("Thanks for sharing."));
@@ -49,12 +53,7 @@ public class CommentInfoPageTest {
 
     @Test
     public void aCommentsPageListsItsOwnReplies() throws Exception {
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
-        SceneCommData scene = new SceneCommData();
-        scene.scene = 1;
-        scene.subscene = 1;
-        CommentInfoPage.launch(article, 1, null, "http://m.newsfeed.example/a/1.html", "", false, scene);
-        CommentInfoPage page = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        CommentInfoPage page = openArticleComments();
         ListView list = (ListView) page.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
         assertTrue(waitFor(() -> commentCount(list) >= 2));
         assertTrue(!text(list).contains("Agreed, it covers the main points.")); // a reply is not among the article's comments
@@ -64,16 +63,8 @@ public class CommentInfoPageTest {
         CommentInfoPage replies = Robolectric.buildActivity(CommentInfoPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ListView replyList = (ListView) replies.findViewById(NewsSdkResources.IdRes.commentlist_refreshlist);
         assertTrue(waitFor(() -> commentCount(replyList) >= 1));
-        assertEquals("Agreed, it covers the main points.\n", messages(replyList));
-    }
-
-    static String messages(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof InfoCommentData) sb.append(((InfoCommentData) o).message).append('\n');
-        }
-        return sb.toString();
+        assertEquals(1, commentCount(replyList)); // its one reply, not the article's other comments
+        assertTrue(text(replyList).contains("Agreed, it covers the main points."));
     }
 
     static String text(ListView list) {
