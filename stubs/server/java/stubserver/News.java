@@ -2,7 +2,8 @@
 // access token (sdk.newsfeed.example, video.newsfeed.example), articles, relate and short links
 // (m.newsfeed.example), like/dislike counts (user.newsfeed.example), detail (news.example), comments
 // (comments.example) and the pv/click/ad reports (report.example, ads.example, stats.newsfeed.example,
-// openapi.newsfeed.example, commercial.sdk.example, ads.newsfeed.example). All answers are JSON.
+// openapi.newsfeed.example, commercial.sdk.example, ads.newsfeed.example), and the app store of the
+// app cards (openbox.appstore.example, test1.appstore.example, comment.appstore.example). All answers are JSON.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -76,6 +77,8 @@ final class News {
             case "stats.newsfeed.example": return r.path.startsWith("/reader_open/") ? new Reply(200, "image/gif", GIF) : null;
             case "openapi.newsfeed.example": return r.path.startsWith("/srv/c") ? jsonReply(obj("errno", 0)) : null;
             case "commercial.sdk.example": return r.path.equals("/CommercialDoting") ? jsonReply(obj("errno", 0)) : null;
+            case "openbox.appstore.example": case "test1.appstore.example": return r.path.equals("/iservice/getAppDetail") ? appDetail(r) : null;
+            case "comment.appstore.example": return appComments(r);
             default: return null;
         }
     }
@@ -109,6 +112,72 @@ final class News {
                     "unique_id", "app_" + a.get("app_id")))));
         }
         return cards;
+    }
+
+    // ---- the app store: an app card's detail page, its comments and score, from news_apps.tsv ----
+
+    private static Map<String, String> app(String column, String value) {
+        for (Map<String, String> a : apps) if (a.get(column).equals(value)) return a;
+        return null;
+    }
+
+    private static Reply appDetail(Req r) {
+        Map<String, String> a = app("pkgname", r.param("pname"));
+        if (a == null) return jsonReply(obj("errno", "1002", "errmsg", "no such app"));
+        String img = "http://m.newsfeed.example/img/app_" + a.get("app_id");
+        return jsonReply(obj("errno", "0", "data", List.of(obj("id", a.get("app_id"), "apkid", a.get("pkgname"), "name", a.get("app_name"),
+                "logo_url", img + ".png", "logo_url_160", img + "_large.png", "size", Long.parseLong(a.get("size")),
+                "download_times", Long.parseLong(a.get("download")), "type", "soft", "version_code", a.get("version_code"),
+                "version_name", a.get("version"), "brief", a.get("brief"), "update_time", a.get("update_time"), "corp", a.get("corp"),
+                "list_tag", a.get("tags"), "thrumb_small", img + "_shot1.png|" + img + "_shot2.png"))));
+    }
+
+    /** getWeightComments: the liked comments, most liked first; getComments: the comments from start; getScore: the star counts. */
+    private static Reply appComments(Req r) {
+        Map<String, String> a = app("app_id", r.params.containsKey("baike") ? r.param("baike") : r.param("objid"));
+        if (a == null) return jsonReply(obj("errno", 1, "errmsg", "no such app"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String c : a.get("comments").split(";")) {
+            String[] f = c.split(":", 3);
+            all.add(obj("id", a.get("app_id") + "_" + all.size(), "username", f[0], "likes", Integer.parseInt(f[1]), "content", f[2],
+                    "create_time", a.get("update_time"), "isadmin", "0"));
+        }
+        int count = Math.max(0, r.intParam("count", 3));
+        switch (r.path) {
+            case "/comment/getWeightComments": {
+                List<Object> out = new ArrayList<>();
+                all.sort((x, y) -> (Integer) y.get("likes") - (Integer) x.get("likes"));
+                for (Map<String, Object> c : all) {
+                    if ((Integer) c.get("likes") == 0 || out.size() >= count) continue;
+                    out.add(obj("comment_id", c.get("id"), "username", c.get("username"), "content", c.get("content"), "create_time",
+                            c.get("create_time"), "avatar", "", "isadmin", c.get("isadmin"), "likes", String.valueOf(c.get("likes")), "replies", "0"));
+                }
+                return jsonReply(out);
+            }
+            case "/comment/getComments": {
+                List<Object> out = new ArrayList<>();
+                for (int i = Math.max(0, r.intParam("start", 0)); i < all.size() && out.size() < count; i++) {
+                    Map<String, Object> c = all.get(i);
+                    out.add(obj("msgid", c.get("id"), "username", c.get("username"), "content", c.get("content"), "create_time",
+                            c.get("create_time"), "image_url", "", "isadmin", c.get("isadmin"), "qid", ""));
+                }
+                return jsonReply(obj("errno", 0, "data", obj("total", all.size(), "messages", out)));
+            }
+            case "/comment/getScore": {
+                String[] n = a.get("scores").split(",");
+                int total = 0, stars = 0;
+                Map<String, Object> data = obj();
+                for (int i = 0; i < 5; i++) {
+                    int k = Integer.parseInt(n[i].trim());
+                    data.put("score" + (i + 1), k);
+                    total += k;
+                    stars += k * (5 - i);
+                }
+                data.put("score", total == 0 ? 0 : Math.round(stars * 20f / total)); // 0..100, shown as stars (score / 20)
+                return jsonReply(obj("errno", 0, "data", data));
+            }
+            default: return null;
+        }
     }
 
     // ---- sdk.newsfeed.example --------------------------------------------------------------------
@@ -225,10 +294,11 @@ final class News {
 
     private static Reply videoInfo(Map<String, String> a) {
         String url = articleUrl(a), q = java.net.URLEncoder.encode(url, StandardCharsets.UTF_8);
+        // zc_add has no trailing '&': the client then adds its "&do=<type>" itself (VideoApi.requestDoAction).
         return jsonReply(obj("errno", 0, "data", obj("title", a.get("t"), "content", a.get("content"), "category", a.get("c"),
                 "pub_time", Long.parseLong(a.get("showtime")), "wapurl", url, "vid", a.get("id"), "duration", 30, "rptid", md5(utf8(url)),
                 "playLink", "http://m.newsfeed.example/play/" + a.get("id")),
-                "ext", obj("zc_get", "http://user.newsfeed.example/article/zc?url=" + q, "zc_add", "http://user.newsfeed.example/article/zc_add?url=" + q + "&",
+                "ext", obj("zc_get", "http://user.newsfeed.example/article/zc?url=" + q, "zc_add", "http://user.newsfeed.example/article/zc_add?url=" + q,
                         "shareUrl", url, "relateUrl", "http://m.newsfeed.example/relate?f=json&url=" + q)));
     }
 
@@ -285,7 +355,15 @@ final class News {
                 if (!md5(utf8(articleUrl(a))).equals(pageKey)) continue;
                 for (Map<String, String> s : seedComments) {
                     if (s.get("article").equals(a.get("id"))) {
-                        list.add(0, comment(s.get("nick"), s.get("message"), Long.parseLong(s.get("pdate")), Integer.parseInt(s.get("likes")), "0", ""));
+                        String pid = "0"; // a reply answers the earlier top-level comment of the nick in reply_to
+                        for (Map<String, Object> c : list) {
+                            if (!s.get("reply_to").isEmpty() && c.get("pid").equals("0") && ((Map<?, ?>) c.get("user_info")).get("nick_name").equals(s.get("reply_to"))) {
+                                pid = (String) c.get("id");
+                                c.put("sub_num", (Integer) c.get("sub_num") + 1);
+                                break;
+                            }
+                        }
+                        list.add(0, comment(s.get("nick"), s.get("message"), Long.parseLong(s.get("pdate")), Integer.parseInt(s.get("likes")), pid, s.get("reply_to")));
                     }
                 }
             }
@@ -313,17 +391,21 @@ final class News {
         String key = pageKey(r);
         if (key.isEmpty() && r.path.startsWith("/comment/")) return jsonReply(obj("errno", 1, "errmsg", "url or page_key needed"));
         List<Map<String, Object>> list = commentsOf(key);
+        // type 2 lists the replies to the comment pid; otherwise the page's top-level comments
+        String parent = r.param("type").equals("2") ? r.param("pid") : "0";
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> c : list) if (c.get("pid").equals(parent)) shown.add(c);
         switch (r.path) {
             case "/comment/count": return jsonReply(obj("errno", 0, "data", obj(key, list.size())));
             case "/comment/lists": {
                 int num = Math.max(1, r.intParam("num", 5)), page = Math.max(1, r.intParam("page", 1));
-                List<Map<String, Object>> out = list.subList(Math.min(list.size(), (page - 1) * num), Math.min(list.size(), page * num));
-                return jsonReply(obj("errno", 0, "data", obj("total", list.size(), "comments", new ArrayList<>(out))));
+                List<Map<String, Object>> out = shown.subList(Math.min(shown.size(), (page - 1) * num), Math.min(shown.size(), page * num));
+                return jsonReply(obj("errno", 0, "data", obj("total", shown.size(), "comments", new ArrayList<>(out))));
             }
             case "/comment/hot": {
-                List<Map<String, Object>> hot = new ArrayList<>(list);
+                List<Map<String, Object>> hot = new ArrayList<>(shown);
                 hot.sort((x, y) -> (Integer) y.get("likes") - (Integer) x.get("likes"));
-                return jsonReply(obj("errno", 0, "data", obj("total", list.size(), "comments", hot.subList(0, Math.min(3, hot.size())))));
+                return jsonReply(obj("errno", 0, "data", obj("total", shown.size(), "comments", hot.subList(0, Math.min(3, hot.size())))));
             }
             case "/comment/like":
                 for (Map<String, Object> c : list) {
