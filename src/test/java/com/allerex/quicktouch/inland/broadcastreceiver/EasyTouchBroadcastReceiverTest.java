@@ -72,7 +72,7 @@ public class EasyTouchBroadcastReceiverTest {
         assertTrue(new File(ThemeManager.getThemeRootDir() + "com.theme.blue/theme.xml").isFile());
 
         app.sendBroadcast(new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL").putExtra("theme", theme)
-                .putExtra("exception", new SocketTimeoutException()));
+                .putExtra("exception", SocketTimeoutException.class));
         shadowOf(Looper.getMainLooper()).idle();
         Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.notification_theme_download_timeout_title, "Blue"),
