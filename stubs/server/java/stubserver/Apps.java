@@ -90,15 +90,9 @@ final class Apps {
 
     // ---- themes and icon packs ------------------------------------------------------------------
 
-    private static Map<String, String> theme(String pkg) {
-        for (Map<String, String> t : themes) if (t.get("package_name").equals(pkg)) return t;
-        return null;
-    }
+    private static Map<String, String> theme(String pkg) { return row(themes, "package_name", pkg); }
 
-    private static Map<String, String> iconPack(String pkg) {
-        for (Map<String, String> t : icons) if (t.get("package_name").equals(pkg)) return t;
-        return null;
-    }
+    private static Map<String, String> iconPack(String pkg) { return row(icons, "package_name", pkg); }
 
     /** The coins a theme costs: coin reduced by discount (a percentage; 100 = full price). */
     static int price(Map<String, String> t) {

@@ -116,13 +116,8 @@ final class News {
 
     // ---- the app store: an app card's detail page, its comments and score, from news_apps.tsv ----
 
-    private static Map<String, String> app(String column, String value) {
-        for (Map<String, String> a : apps) if (a.get(column).equals(value)) return a;
-        return null;
-    }
-
     private static Reply appDetail(Req r) {
-        Map<String, String> a = app("pkgname", r.param("pname"));
+        Map<String, String> a = row(apps, "pkgname", r.param("pname"));
         if (a == null) return jsonReply(obj("errno", "1002", "errmsg", "no such app"));
         String img = "http://m.newsfeed.example/img/app_" + a.get("app_id");
         return jsonReply(obj("errno", "0", "data", List.of(obj("id", a.get("app_id"), "apkid", a.get("pkgname"), "name", a.get("app_name"),
@@ -134,7 +129,7 @@ final class News {
 
     /** getWeightComments: the liked comments, most liked first; getComments: the comments from start; getScore: the star counts. */
     private static Reply appComments(Req r) {
-        Map<String, String> a = app("app_id", r.params.containsKey("baike") ? r.param("baike") : r.param("objid"));
+        Map<String, String> a = row(apps, "app_id", r.params.containsKey("baike") ? r.param("baike") : r.param("objid"));
         if (a == null) return jsonReply(obj("errno", 1, "errmsg", "no such app"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (String c : a.get("comments").split(";")) {
