@@ -51,8 +51,9 @@ public final class ServerApi {
         RequestParams params = new RequestParams();
         params.put("amount", String.valueOf(amount));
         params.put("type", type);
-        if (callback != null && callback.themePackage() != null) {
-            params.put("package_name", callback.themePackage());
+        String themePackage = callback != null ? callback.themePackage() : null;
+        if (themePackage != null) {
+            params.put("package_name", themePackage);
         }
         request(COIN_CHANGE_URL, params, callback);
     }
