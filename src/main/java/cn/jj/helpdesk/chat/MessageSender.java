@@ -53,11 +53,13 @@ public class MessageSender {
 			@Override
 			public void run() {
 				List<Message> received = null;
+				boolean sent = false;
 				try {
 					JSONObject result = request("send", new RequestParams("user", orEmpty(name), "content", orEmpty(message.getContent()),
 							"client", orEmpty(message.getClientInfo())));
 					if (result.optInt("code", 1) == 0) {
 						message.setId(result.optLong("id"));
+						sent = true;
 						received = fetch(name);
 					}
 				} catch (IOException e) {
@@ -66,10 +68,11 @@ public class MessageSender {
 					e.printStackTrace();
 				}
 				final List<Message> answers = received;
+				final boolean delivered = sent;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						message.setState(answers != null ? Message.STATE_SENT : Message.STATE_FAILED);
+						message.setState(delivered ? Message.STATE_SENT : Message.STATE_FAILED);
 						show(answers);
 						sendButton.setEnabled(true);
 					}
