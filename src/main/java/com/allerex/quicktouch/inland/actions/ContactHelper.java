@@ -431,10 +431,7 @@ public class ContactHelper {
                 }
                 datassize++;
                 if (datassize >= 200 ) {
-                	if (cursor != null) {
-                		cursor.close();
-                	}
-					return contacts;
+					break;
 				}
             }
             
@@ -515,9 +512,12 @@ public class ContactHelper {
        
        if (is != null) {
 			// 如果联系人无头像，返回null
+			 try {
 			 Bitmap bm = BitmapFactory.decodeStream(is);
 			 if (bm != null) {
 			      	contactPhoto = toCircleBitmap(bm);
+			 }
+			 } finally {
 			      	if (is != null) {
 		                try {
 		                    is.close();
