@@ -221,6 +221,8 @@ public final class MainPanelLogic {
         PrefUtils.putString(key,
             packagename + "_easytouch_" + activityname
                 + "_easytouch_" + part);
+        return packagename + "_easytouch_" + activityname
+            + "_easytouch_" + part;
       } else {
         PackageManager pManager = context
             .getApplicationContext().getPackageManager();
@@ -366,7 +368,7 @@ public final class MainPanelLogic {
     for (ItemInfo info : infos) {
       if (info.order == 200) {
         String contact = QuickActions.getInstance().getContactPanelItem(0, info.type);
-        if (contact != null && contact != "") {
+        if (!TextUtils.isEmpty(contact)) {
           Integer contactId = Integer.valueOf(contact.split("_etcontact_")[0]);
           if (contactId >= 0) {
             contactIds.add(contactId);
@@ -382,7 +384,7 @@ public final class MainPanelLogic {
     for (ItemInfo info : infos) {
       if (info.order == 200) {
         String contact = QuickActions.getInstance().getContactPanelItem(1, info.type);
-        if (contact != null && contact != "") {
+        if (!TextUtils.isEmpty(contact)) {
           Integer contactId = Integer.valueOf(contact.split("_etcontact_")[0]);
           if (contactId >= 0) {
             contactIds.add(contactId);
@@ -398,7 +400,7 @@ public final class MainPanelLogic {
     for (ItemInfo info : infos) {
       if (info.order == 200) {
         String contact = QuickActions.getInstance().getContactPanelItem(2, info.type);
-        if (contact != null && contact != "") {
+        if (!TextUtils.isEmpty(contact)) {
           Integer contactId = Integer.valueOf(contact.split("_etcontact_")[0]);
           if (contactId >= 0) {
             contactIds.add(contactId);
@@ -423,7 +425,7 @@ public final class MainPanelLogic {
     for (ItemInfo item : panel2Items) {
       if (item.order == 200) {
         String strContactData = QuickActions.getInstance().getContactPanelItem(0, item.type);
-        if (strContactData != null && strContactData != "") {
+        if (!TextUtils.isEmpty(strContactData)) {
           PanelRect panelRect = new PanelRect();
 
           String[] strs = strContactData.split("_etcontact_");
@@ -457,7 +459,7 @@ public final class MainPanelLogic {
     for (ItemInfo item : panel4Items) {
       if (item.order == 200) {
         String strContactData = QuickActions.getInstance().getContactPanelItem(1, item.type);
-        if (strContactData != null && strContactData != "") {
+        if (!TextUtils.isEmpty(strContactData)) {
           PanelRect panelRect = new PanelRect();
 
           String[] strs = strContactData.split("_etcontact_");
@@ -489,7 +491,7 @@ public final class MainPanelLogic {
     for (ItemInfo item : panel5Items) {
       if (item.order == 200) {
         String strContactData = QuickActions.getInstance().getContactPanelItem(2, item.type);
-        if (strContactData != null && strContactData != "") {
+        if (!TextUtils.isEmpty(strContactData)) {
           PanelRect panelRect = new PanelRect();
 
         String[] strs = strContactData.split("_etcontact_");
