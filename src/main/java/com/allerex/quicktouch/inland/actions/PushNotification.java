@@ -180,6 +180,7 @@ public final class PushNotification {
         localMessage.icon = loadedImage;
 
         Intent broadCpaptureIntent = new Intent("com.allerex.quicktouch.inland.action_capture_notification");
+        broadCpaptureIntent.setPackage(context.getPackageName());
         broadCpaptureIntent.putExtra("easytouchMessage", localMessage);
         context.sendBroadcast(broadCpaptureIntent);
 
