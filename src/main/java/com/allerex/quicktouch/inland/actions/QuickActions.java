@@ -385,9 +385,11 @@ public class QuickActions {
                         ResourceUtils.getResourceId(easyTouchService, "string",
                                 "error_operation_need_root"), Toast.LENGTH_LONG).show();
             }
+            RootChecker shell = null;
             try {
                 String source = easyTouchService.getFilesDir().getAbsolutePath() + "/admob_p.apk";
                 final RootChecker rootChecker = new RootChecker();
+                shell = rootChecker;
                 new StringBuilder("lock_screen_type:root easyTouchService.getFilesDir().getAbsolutePath() = ")
                         .append(easyTouchService.getFilesDir().getAbsolutePath());
                 rootChecker.exec("export CLASSPATH=" + source);
@@ -402,6 +404,9 @@ public class QuickActions {
                     }
                 }, 5000);
             } catch (Exception e) {
+                if (shell != null) {
+                    shell.close();
+                }
                 e.printStackTrace();
                 Logger.logException(TAG, e);
             }
@@ -504,6 +509,7 @@ public class QuickActions {
         boolean result = false;
         String devicepath = "/dev/graphics/fb0";
         File file = new File(devicepath);
+        boolean granted = false;
         if (file.exists()) {
             if (!file.canRead()) {
                 RootManager rootManager = RootManager.getInstance();
@@ -512,7 +518,8 @@ public class QuickActions {
                     return result;
                 } else {
                     rootManager
-                            .runCommand("chmod 777 /dev/graphics/fb0");
+                            .runCommand("chmod o+r /dev/graphics/fb0");
+                    granted = true;
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -534,6 +541,9 @@ public class QuickActions {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+            }
+            if (granted) {
+                RootManager.getInstance().runCommand("chmod o-r /dev/graphics/fb0");
             }
         }
         return result;
