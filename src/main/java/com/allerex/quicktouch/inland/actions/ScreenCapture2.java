@@ -334,6 +334,7 @@ public class ScreenCapture2 {
      */
     public final synchronized void saveBitmap(final Bitmap b, boolean successed) {
         final String mScreenshotPath = new String(screenshotPath);
+        final CountDownLatch mSaveLatch = saveLatch;
         if (b != null && !b.isRecycled()) {
             File f = null;
             FileOutputStream fos = null;
@@ -369,11 +370,13 @@ public class ScreenCapture2 {
                     }
                 }
                 try {
-                    if (saveLatch != null) {
+                    if (mSaveLatch != null) {
                         // Waits up to 8 s for the latch, then drops it.
-                        saveLatch.await(8000,
+                        mSaveLatch.await(8000,
                                 TimeUnit.MILLISECONDS);// 8s left
-                        saveLatch = null;
+                        if (saveLatch == mSaveLatch) {
+                            saveLatch = null;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -390,7 +393,7 @@ public class ScreenCapture2 {
             Intent finishIntent;
             finishIntent = new Intent(EasyTouchService.ACTION_SCREEN_SHOT_NO_ROOT);
             finishIntent.putExtra("code", successed);
-            finishIntent.putExtra("path", screenshotPath);
+            finishIntent.putExtra("path", mScreenshotPath);
             context.sendBroadcast(finishIntent);
         }
     }
