@@ -316,10 +316,14 @@ public class ThemeManager {
         try {
           String str2 = paramContext.getDir("allthemebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
           FileOutputStream localFileOutputStream = new FileOutputStream(str2);
-          ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
-          localObjectOutputStream.writeObject(paramArrayList);
-          localObjectOutputStream.flush();
-          localObjectOutputStream.close();
+          try {
+            ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
+            localObjectOutputStream.writeObject(paramArrayList);
+            localObjectOutputStream.flush();
+            localObjectOutputStream.close();
+          } finally {
+            localFileOutputStream.close();
+          }
         } catch (FileNotFoundException localFileNotFoundException){
           localFileNotFoundException.printStackTrace();
           Logger.logException(TAG, localFileNotFoundException);
@@ -355,16 +359,24 @@ public class ThemeManager {
             if (localFile2.isFile()) {
               String str = paramString2 + File.separator + arrayOfString[i];
               FileInputStream localFileInputStream = new FileInputStream(localFile2);
-              FileOutputStream localFileOutputStream = new FileOutputStream(str);
-              // Copies in 5120-byte chunks. The last read writes only its m bytes.
-              byte[] arrayOfByte = new byte[5120];
-              int m;
-              while ((m = localFileInputStream.read(arrayOfByte)) != -1) {
-                  localFileOutputStream.write(arrayOfByte, 0, m);
+              FileOutputStream localFileOutputStream = null;
+              try {
+                localFileOutputStream = new FileOutputStream(str);
+                // Copies in 5120-byte chunks. The last read writes only its m bytes.
+                byte[] arrayOfByte = new byte[5120];
+                int m;
+                while ((m = localFileInputStream.read(arrayOfByte)) != -1) {
+                    localFileOutputStream.write(arrayOfByte, 0, m);
+                }
+                localFileOutputStream.flush();
+              } finally {
+                try {
+                  if (localFileOutputStream != null)
+                    localFileOutputStream.close();
+                } finally {
+                  localFileInputStream.close();
+                }
               }
-              localFileOutputStream.flush();
-              localFileOutputStream.close();
-              localFileInputStream.close();
             }
             if (localFile2.isDirectory()) {
               File localFile3 = new File(paramString2 + File.separator + arrayOfString[i]);
@@ -2271,19 +2283,28 @@ public class ThemeManager {
         File jjFile = new File(jjPath);
         Bitmap bitmap;
         if (jjFile.exists() && jjFile.canRead()) {
-            bitmap = decodeLowMemStream(new FileInputStream(jjPath));
+            bitmap = decodeLowMemPath(jjPath);
         } else {
             String pngPath = path + ".png";
             bitmap = null;
             File pngFile = new File(pngPath);
             if (pngFile.exists() && pngFile.canRead()) {
-                bitmap = decodeLowMemStream(new FileInputStream(pngPath));
+                bitmap = decodeLowMemPath(pngPath);
             }
             if (bitmap == null) {
                 bitmap = loadBitmapFile(fallbackPath);
             }
         }
         return bitmap;
+    }
+
+    private static Bitmap decodeLowMemPath(String path) throws Exception {
+        FileInputStream stream = new FileInputStream(path);
+        try {
+            return decodeLowMemStream(stream);
+        } finally {
+            stream.close();
+        }
     }
 
     /**
@@ -2595,6 +2616,7 @@ public class ThemeManager {
                       case XmlPullParser.TEXT:
                           if (selected) {
                               str4 = localXmlPullParser.getText();
+                              selected = false;
                           }
                           break;
                       default:
