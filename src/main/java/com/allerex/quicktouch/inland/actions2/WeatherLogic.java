@@ -55,7 +55,7 @@ public final class WeatherLogic {
         // but has no last fix, the result is false and the network is not tried.
         boolean result = false;
 
-        LocationManager locationManager = (LocationManager)
+        final LocationManager locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
 
         boolean isGPSEnabled = false;
@@ -85,8 +85,8 @@ public final class WeatherLogic {
             if (locationManager
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 // Asks for network updates every 1000 ms with no minimum distance, delivered on
-                // the main looper. The listener only overwrites latitude and longitude and never
-                // changes the returned result.
+                // the main looper. The listener overwrites latitude and longitude once, then
+                // unregisters itself, and never changes the returned result.
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 1000, 0,
                         new LocationListener() {
@@ -112,6 +112,7 @@ public final class WeatherLogic {
                                 builder.append(location.getLongitude());
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
+                                locationManager.removeUpdates(this);
                                 if (location != null) {
                                     new StringBuilder("Location changed : Lat: ").append(location.getLatitude())
                                             .append(" Lng: ").append(location.getLongitude());
@@ -235,18 +236,24 @@ public final class WeatherLogic {
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        hasLocation = acquireLocation(context);
+                        try {
+                            hasLocation = acquireLocation(context);
+                        } catch (SecurityException e) {
+                            hasLocation = false;
+                            Logger.logException("StaggeredGridLayoutManager",e);
+                        }
                     }
                 });
                 t.start();
                 try {
-                    // On timeout, hasLocation, latitude and longitude still hold whatever an
-                    // earlier call left in these fields.
+                    // On timeout, the location fields are not used and the weather is fetched
+                    // without coordinates.
                     t.join(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Logger.logException("StaggeredGridLayoutManager",e);
                 }
+                final boolean located = !t.isAlive() && hasLocation;
                 // Without a network, dragHandler 1 reports failure as message 10003 with arg1 -1,
                 // and -1 still tries to fetch. For 0, nothing is fetched and the callback never
                 // runs.
@@ -257,7 +264,7 @@ public final class WeatherLogic {
                         message.arg1 = -1;
                         handler.sendMessage(message);
                     } else if (dragHandler == -1) {
-                        if (hasLocation) {      //获取定位坐标成功
+                        if (located) {      //获取定位坐标成功
                             WeatherManager.getInstance(context)
                                     .fetchWeatherByCoordinates(String.valueOf(latitude), String.valueOf(longitude), callback);
                         } else {        //如果定位失败
@@ -265,10 +272,10 @@ public final class WeatherLogic {
                         }
                     }
                 } else {
-                    new StringBuilder("refreshWeather result = ").append(hasLocation);
+                    new StringBuilder("refreshWeather result = ").append(located);
                     new StringBuilder("refreshWeather String.valueOf(latitude) = ").append(String.valueOf(latitude));
                     new StringBuilder("refreshWeather String.valueOf(longitude) = ").append(String.valueOf(longitude));
-                    if (hasLocation)    //如果定位处理成功
+                    if (located)    //如果定位处理成功
                         WeatherManager.getInstance(context).fetchWeatherByCoordinates(
                                 String.valueOf(latitude),
                                 String.valueOf(longitude), callback);
