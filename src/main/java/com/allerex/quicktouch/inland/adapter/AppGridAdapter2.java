@@ -105,6 +105,17 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
     }
 
     @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int paramInt) {
+        // The "*" header row at position 0 uses its own layout and is recycled separately.
+        return ((paramInt == 0) && ("*".equals(this.letters.get(paramInt)))) ? 0 : 1;
+    }
+
+    @Override
     public final View getView(int paramInt, View convertView, ViewGroup parent) {
         ViewHolder holder;
         String str = this.letters.get(paramInt);
@@ -113,25 +124,8 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             // an ordinary row.
             if ((paramInt == 0) && ("*".equals(str)))
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item, null);
-            else {
+            else
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item_other, null);
-                // The first/center/last backgrounds skip the "*" header row. With
-                // ["*","A","B","C"], A is first, B is center and C is last. Without "*", position
-                // 0 is first.
-                if (this.letters.get(0).equals("*")) {
-                    if (paramInt == 1)
-                        convertView.setBackgroundResource(R.drawable.search_app_first_background);
-                    else if (paramInt == -1 + this.letters.size())
-                        convertView.setBackgroundResource(R.drawable.search_app_last_background);
-                    else
-                        convertView.setBackgroundResource(R.drawable.search_app_center_background);
-                } else if (paramInt == 0)
-                    convertView.setBackgroundResource(R.drawable.search_app_first_background);
-                else if (paramInt == -1 + this.letters.size())
-                    convertView.setBackgroundResource(R.drawable.search_app_last_background);
-                else
-                    convertView.setBackgroundResource(R.drawable.search_app_center_background);
-            }
             holder = new ViewHolder();
             holder.grid = (FullShowGridView) convertView.findViewById(R.id.gv);
             // Clicks arrive with the inner grid as the AdapterView, so its items are AppEntry
@@ -189,6 +183,24 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (!((paramInt == 0) && ("*".equals(str)))) {
+            // The first/center/last backgrounds skip the "*" header row. With
+            // ["*","A","B","C"], A is first, B is center and C is last. Without "*", position
+            // 0 is first.
+            if (this.letters.get(0).equals("*")) {
+                if (paramInt == 1)
+                    convertView.setBackgroundResource(R.drawable.search_app_first_background);
+                else if (paramInt == -1 + this.letters.size())
+                    convertView.setBackgroundResource(R.drawable.search_app_last_background);
+                else
+                    convertView.setBackgroundResource(R.drawable.search_app_center_background);
+            } else if (paramInt == 0)
+                convertView.setBackgroundResource(R.drawable.search_app_first_background);
+            else if (paramInt == -1 + this.letters.size())
+                convertView.setBackgroundResource(R.drawable.search_app_last_background);
+            else
+                convertView.setBackgroundResource(R.drawable.search_app_center_background);
         }
         // The "*" row shows an image and no text. Letter rows show the letter and clear the
         // background.
