@@ -278,6 +278,8 @@ public class GuidePanelAdapter extends PagerAdapter {
                 }
             }
             Resources resources = this.context.getResources();
+            label.setText("");
+            label.setTextColor(resources.getColor(R.color.selector_color_icon));
 
             // Maps the action code to a drawable resolved by name through ThemeManager. An
             // unlisted code leaves the icon as inflated.
@@ -965,8 +967,8 @@ public class GuidePanelAdapter extends PagerAdapter {
                 }
             });
 
-            // Runs after the switch, so the title and color set here replace any label text and
-            // color assigned there.
+            // Runs after the switch; the title set here is used only when the switch left the
+            // label blank.
             String title = "";
 
             if (type == 14) {
@@ -990,8 +992,9 @@ public class GuidePanelAdapter extends PagerAdapter {
             } else {
                 title = ItemInfo.getTitle(context, type);
             }
-            label.setText(title);
-            label.setTextColor(this.context.getResources().getColor(R.color.selector_color_icon));
+            if (label.getText().length() == 0) {
+                label.setText(title);
+            }
 
             // hasDeletableItem(), setEditMode*() and the delete handlers all cast this tag back to
             // ItemInfo.
