@@ -726,7 +726,7 @@ public class MainPanelAdapter extends PagerAdapter {
                 // gives id 42 and title "Ann". An empty value, a negative id or an empty name
                 // resets the slot to empty in both the panel preference and the contact store.
                 String mainPanelItem = QuickActions.getMainPanelItem(viewId + "_" + btnIndex);
-                if(mainPanelItem == null || mainPanelItem == ""){
+                if(TextUtils.isEmpty(mainPanelItem)){
                     PrefUtils.putInt("main_panel_" + viewId + "_" + item.type, 0);
                     QuickActions.getInstance();
                     QuickActions.saveContactPanelItem(viewId, item.type,-1,"", 0);
@@ -997,7 +997,7 @@ public class MainPanelAdapter extends PagerAdapter {
                     // parts exist. The label replaces the generic title, and the icon is looked up
                     // under the same key.
                     String shortcutInfo = MainPanelLogic.loadPanelIntentName(viewId + "_" + btnIndex);
-                    if (shortcutInfo != null && shortcutInfo != "") {
+                    if (!TextUtils.isEmpty(shortcutInfo)) {
                         String[] info = shortcutInfo.split("_easytouch_");
                         String shortcutData = info[0];
                         String shortcutLabel = info[1];
