@@ -127,6 +127,7 @@ public final class MyThemeAdapter extends BaseAdapter {
             // This reduces to hasDefaultItem || position != 0. Without the default item, position
             // 0 is never made visible here.
             if ((position != 0 && !hasDefaultItem) || hasDefaultItem) viewHolder.closeView.setVisibility(View.VISIBLE);
+            else viewHolder.closeView.setVisibility(View.GONE);
             viewHolder.closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
