@@ -74,8 +74,8 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         EasyTouchMessage message = messages.get(position);
-        // The package lookup comes first. If it throws NameNotFoundException, none of icon, title,
-        // message or time is set for this row.
+        // The package lookup comes first. If it throws NameNotFoundException, the row is filled
+        // from the message alone.
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(message.pkgName, 0);
@@ -107,6 +107,10 @@ public class NotificationAdapter extends BaseAdapter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Logger.logException(TAG, e);
+            viewHolder.iconView.setBackgroundDrawable(message.icon != null ? new BitmapDrawable(context.getResources(), message.icon) : null);
+            viewHolder.titleView.setText(message.title);
+            viewHolder.messageView.setText(message.message);
+            viewHolder.timeView.setText(message.when <= 0 ? "" : timeFormat.format(new Date(message.when)));
         }
         return convertView;
     }
