@@ -137,8 +137,10 @@ public class RecentTaskAdapter extends RecyclerView.Adapter {
         TaskViewHolder vh = (TaskViewHolder) holder;
 
         // The last position is the launcher entry, not a task.
-        if (position == tasks.size()) {
+        if (tasks == null || position == tasks.size()) {
             vh.closeButton.setVisibility(View.GONE);
+            vh.icon.setOnLongClickListener(null);
+            vh.icon.setOnTouchListener(null);
             vh.label.setText(R.string.apps);
             vh.icon.setBackgroundResource(R.drawable
                     .selector_ic_apps);
