@@ -64,6 +64,16 @@ public final class SectionAdapter extends BaseAdapter implements
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((position == 0) && ("*".equals(letters.get(position)))) ? 0 : 1;
+    }
+
     public final View getView(int position, View convertView, ViewGroup viewGroup) {
         SectionHolder sectionHolder = null;
         String value = letters.get(position);
@@ -77,38 +87,6 @@ public final class SectionAdapter extends BaseAdapter implements
             else {
                 convertView = View.inflate(context,
                         R.layout.all_apps_list_view_item_other, null);
-                // When "*" leads, position 1 is the first lettered row. The background is chosen
-                // only when a view is inflated, so a recycled view keeps the background of the
-                // position it was created for.
-                if (letters.get(0).equals("*")) {
-                    if (position == 1) {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_first_background);
-                    }
-                    else if (position == letters.size() - 1) {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_last_background);
-                    }
-                    else {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_center_background);
-                    }
-                }
-                else {
-
-                    if (position == 0) {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_first_background);
-                    }
-                    else if (position == letters.size() - 1) {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_last_background);
-                    }
-                    else {
-                        convertView
-                                .setBackgroundResource(R.drawable.search_app_center_background);
-                    }
-                }
             }
             sectionHolder = new SectionHolder();
             sectionHolder.gridView = ((FullShowGridView) convertView
@@ -141,6 +119,39 @@ public final class SectionAdapter extends BaseAdapter implements
         }
         else {
             sectionHolder = (SectionHolder) convertView.getTag();
+        }
+        if (getItemViewType(position) == 1) {
+            // When "*" leads, position 1 is the first lettered row. The background is set on
+            // every bind, since a recycled view may come from another position.
+            if (letters.get(0).equals("*")) {
+                if (position == 1) {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_first_background);
+                }
+                else if (position == letters.size() - 1) {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_last_background);
+                }
+                else {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_center_background);
+                }
+            }
+            else {
+
+                if (position == 0) {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_first_background);
+                }
+                else if (position == letters.size() - 1) {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_last_background);
+                }
+                else {
+                    convertView
+                            .setBackgroundResource(R.drawable.search_app_center_background);
+                }
+            }
         }
         // Both text and background are reset because the holder may come from the other kind of
         // section.
