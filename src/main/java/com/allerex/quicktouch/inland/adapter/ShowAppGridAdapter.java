@@ -50,7 +50,7 @@ public final class ShowAppGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return appPackages.get(position);
+        return position == 0 ? null : appPackages.get(position - 1);
     }
 
     @Override
