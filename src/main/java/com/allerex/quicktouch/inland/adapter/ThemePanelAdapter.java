@@ -255,7 +255,7 @@ public class ThemePanelAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(panels.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
