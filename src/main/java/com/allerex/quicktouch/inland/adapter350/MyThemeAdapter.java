@@ -165,10 +165,10 @@ public class MyThemeAdapter extends PagerAdapter{
 	}
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// Only detaches the view. It stays in pageViews, so instantiateItem can attach the same
-		// view again.
+		// Only detaches the view the pager passes in, which may be a page replaced by setThemes.
+		// Views still in pageViews can be attached again by instantiateItem.
 		ViewPager pViewPager = ((ViewPager) container);
-		pViewPager.removeView(pageViews.get(position));
+		pViewPager.removeView((View) object);
 	}
 
 	@Override
