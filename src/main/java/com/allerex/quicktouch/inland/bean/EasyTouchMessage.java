@@ -92,6 +92,11 @@ public class EasyTouchMessage implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "EasyTouchMessage [title=" + title + ", message=" + message
                 + ", icon=" + icon + ", pkgName=" + pkgName
