@@ -105,14 +105,13 @@ public final class NotificationItem implements Serializable {
                 // The activity is looked up before the cache, so an uninstalled component returns
                 // null even if its icon is cached.
                 ActivityInfo activityInfo = packageManager.getActivityInfo(new ComponentName(this.packageName, this.activityName), 0);
-                // The cache key is the package name only, so activities of one package share
-                // whichever icon was cached first.
-                icon = DrawableCache.get(this.packageName);
+                // The cache key is the package and activity name, so each activity keeps its own icon.
+                icon = DrawableCache.get(this.packageName + "/" + this.activityName);
                 if (icon != null) {
                     return icon;
                 }
                 icon = activityInfo.loadIcon(packageManager);
-                DrawableCache.put(this.packageName, icon);
+                DrawableCache.put(this.packageName + "/" + this.activityName, icon);
                 return icon;
             } catch (Exception e) {
                 e.printStackTrace();
