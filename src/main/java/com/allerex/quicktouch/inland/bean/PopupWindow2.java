@@ -68,6 +68,7 @@ public final class PopupWindow2 {
                                 // other keys in it are ignored. An entry with no keys yields null
                                 // here.
                                 String firstKey = getFirstKey(item);
+                                if (firstKey == null) continue;
                                 if (firstKey.equals("p")) {
                                     String paragraph = item.getJSONObject(firstKey).getString("text");
                                     // A later non-empty paragraph replaces an earlier one, and
@@ -121,6 +122,7 @@ public final class PopupWindow2 {
                                 for (int i = 0; i < length; i++) {
                                     JSONObject item = jsonArray.getJSONObject(i);
                                     String firstKey = getFirstKey(item);
+                                    if (firstKey == null) continue;
                                     if (firstKey.equals("p")) {
                                         String paragraph = item.getJSONObject(firstKey).getString("text");
                                         if (!paragraph.isEmpty())
