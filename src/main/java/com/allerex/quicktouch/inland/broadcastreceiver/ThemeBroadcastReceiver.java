@@ -49,7 +49,8 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		else if ("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL".equals(action)) {
 			// 不同错误类型
 			theme = (ThemeInfo) intent.getSerializableExtra("theme");
-			if (theme != null) Toast.makeText(context, context.getString(R.string.toast_theme_download_fail, theme.name), Toast.LENGTH_LONG).show();
+			if (theme == null) return;
+			Toast.makeText(context, context.getString(R.string.toast_theme_download_fail, theme.name), Toast.LENGTH_LONG).show();
 			Throwable e = (Throwable) intent.getSerializableExtra("exception");
 			String notificationTitle, notificationText;
 			if (e instanceof FileNotFoundException) {
