@@ -205,6 +205,9 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				// The literal is the receiver of endsWith, so the short action set above, such as
 				// "go_custom", matches because the full intent action ends with it. Every branch
 				// below compares the same way.
+				if (notification.action == null) {
+					return;
+				}
 				if ("com.calbevex.easytouch.intent.notify.go_custom".endsWith(notification.action)) {
 					// 自定义行为：应用市场、推送主题或主题详情
 					notification.customPayload = msg.customPayload;
