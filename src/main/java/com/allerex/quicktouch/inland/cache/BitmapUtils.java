@@ -111,7 +111,7 @@ public class BitmapUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			origin.compress(isJpegImage ? CompressFormat.JPEG : CompressFormat.PNG, 100, baos);
 			int quality = 100;
-			while (!(kb <= 0) && !(baos.toByteArray().length / 1024 <= kb)) {
+			while (quality >= 0 && !(kb <= 0) && !(baos.toByteArray().length / 1024 <= kb)) {
 				baos.reset();
 				origin.compress(isJpegImage ? CompressFormat.JPEG : CompressFormat.PNG, quality, baos);
 				quality -= 10;
@@ -204,14 +204,24 @@ public class BitmapUtils {
 		boolean success = false;
 		File saveFile = new File(filePath);
 		if (!bitmap.isRecycled()) {
+			FileOutputStream fos = null;
 			try {
-				if (bitmap.compress(compressFormat, 100, new FileOutputStream(saveFile, false))) {
+				fos = new FileOutputStream(saveFile, false);
+				if (bitmap.compress(compressFormat, 100, fos)) {
 					success = true;
 				} else {
 					saveFile.delete();
 				}
 			} catch (Exception e) {
 				Logger.logException(TAG, e);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						Logger.logException(TAG, e);
+					}
+				}
 			}
 		}
 		return success;
