@@ -139,7 +139,7 @@ public class ContactImageLoader {
         String key;
     }
 
-    private Runnable nextTask() {
+    private synchronized Runnable nextTask() {
 
         if (mode == QueueMode.FIFO) {
             if (taskQueue.size() > 0) {
@@ -213,12 +213,14 @@ public class ContactImageLoader {
             new StringBuilder("loadImage lruBitmap==null?false:!lruBitmap.isRecycled() = ")
                     .append(lruBitmap == null ? false : !lruBitmap.isRecycled());
             boolean isLruBitmap = lruBitmap == null ? false : true;
-            // When the slot's placeholder is cached, it is shown and no load task is queued.
+            // When the slot's placeholder is cached, it is shown until the load task posts its result.
             if (isLruBitmap && lruBitmap != null && !lruBitmap.isRecycled()) {
                 view.setImageBitmap(lruBitmap);
             } else {
                 // Drops a recycled placeholder before the task rebuilds it.
                 bitmapCache.cache.remove("image_contact" + bmPos);
+            }
+            {
                 enqueue(new Runnable() {
                     @Override
                     public void run() {
