@@ -69,7 +69,7 @@ public final class DrawableCache
     {
         if (cache == null)
         {
-            init((int) (Runtime.getRuntime().maxMemory()) / 8);
+            init((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
         }
         try
         {
