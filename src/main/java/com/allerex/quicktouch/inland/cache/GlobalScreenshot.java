@@ -129,6 +129,11 @@ public final class GlobalScreenshot
             animatorSet.removeAllListeners();
         }
         
+        if (Build.VERSION.SDK_INT > 15 && shutterSound == null)
+        {
+            shutterSound = new MediaActionSound();
+            shutterSound.load(MediaActionSound.SHUTTER_CLICK);
+        }
         windowManager.addView(screenshotView, layoutParams);
         final Interpolator flashAlphaInterpolator = new Interpolator()
         {
@@ -264,14 +269,15 @@ public final class GlobalScreenshot
                 windowManager.removeView(screenshotView);
                 
                 // Version names are compared as text. A value whose first two characters sort at
-                // or after "V5" uses FloatTip; every other value uses a Toast.
+                // or after "V5", or a two-digit version such as "V10", uses FloatTip; every other
+                // value uses a Toast.
                 String miui_version = QuickActions.getInstance()
                         .getSystemProperty(
                                 "ro.miui.ui.version.name");
                 boolean miui5 = miui_version != null
                         && miui_version.length() >= 2
-                        && miui_version.substring(0, 2)
-                                .compareTo("V5") >= 0;
+                        && (miui_version.substring(0, 2)
+                                .compareTo("V5") >= 0 || miui_version.matches("V\\d\\d.*"));
                 
                 if (miui5)
                 {
