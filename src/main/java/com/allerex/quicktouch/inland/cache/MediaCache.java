@@ -358,6 +358,9 @@ public final class MediaCache {
 			Logger.logException("StaggeredGridLayoutManager", e);
 			e.printStackTrace();
 		}
+		if (bitmap == null) {
+			hClient.getConnectionManager().shutdown();
+		}
 		
 		return bitmap;
 	}
@@ -594,6 +597,7 @@ public final class MediaCache {
 			}
 			// write the file
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			raf.setLength(0);
 			raf.seek(0);
 			raf.write(str.getBytes());
 			raf.close();
