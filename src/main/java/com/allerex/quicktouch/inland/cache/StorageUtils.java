@@ -44,7 +44,7 @@ public class StorageUtils {
 			try {
 				// Waits for chmod to finish; any failure is only logged and the file keeps its old
 				// mode.
-				Process p = Runtime.getRuntime().exec("chmod 777 " + file);
+				Process p = Runtime.getRuntime().exec(new String[] {"chmod", "777", file.getPath()});
 				p.waitFor();
 			} catch (Exception e) {
 				e.printStackTrace();
