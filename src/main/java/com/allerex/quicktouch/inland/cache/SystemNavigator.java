@@ -33,9 +33,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 系统设置跳转与应用切换工具
@@ -291,11 +293,14 @@ public final class SystemNavigator {
 		Iterator<UsageStats> iterator = stats.iterator();
 		int count = 0;
 		List<String> homePackages = getHomePackages(context);
-		// Launchers and launchable packages are kept, and non-launchable ones are removed. The
-		// loop stops after 3 kept entries, leaving the rest of the list unfiltered.
+		// Launchers and launchable packages are kept, and non-launchable ones and later repeats of
+		// a package are removed. The loop stops after 3 kept entries, leaving the rest of the list
+		// unfiltered.
+		Set<String> seenPackages = new HashSet<String>();
 		while (iterator.hasNext()) {
 			UsageStats usageStats = iterator.next();
-			if (homePackages.contains(usageStats.getPackageName()) || !isNotLaunchable(context, usageStats.getPackageName())) {
+			if (seenPackages.add(usageStats.getPackageName())
+					&& (homePackages.contains(usageStats.getPackageName()) || !isNotLaunchable(context, usageStats.getPackageName()))) {
 				count++;
 			} else {
 				iterator.remove();
@@ -352,7 +357,7 @@ public final class SystemNavigator {
 			if(packageName.equals("com.sec.android.app.camera")){
 				PackageManager pm = context.getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage(packageName);
-
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				return;
 			}
@@ -382,6 +387,7 @@ public final class SystemNavigator {
 		} catch (Exception e) {
 			try {
 				Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -492,8 +498,8 @@ public final class SystemNavigator {
 			}
 		}
 		List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-		RunningTaskInfo runningTaskInfo = runningTasks.get(0);
-		ComponentName component = runningTaskInfo.topActivity;
+		RunningTaskInfo runningTaskInfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
+		ComponentName component = runningTaskInfo == null ? null : runningTaskInfo.topActivity;
 		if (recents2.size() > 0) {
 			Intent intent;
 			if (recents2.size() > 1) {
