@@ -8,13 +8,13 @@ import com.allerex.quicktouch.inland.R;
 public final class ToastHelper {
 	/**
 	 * One toast is shared, so repeated calls replace its text instead of queuing new toasts. It
-	 * keeps the context from the first call.
+	 * keeps the application context from the first call.
 	 */
 	private static Toast toast = null;
 
 	public static void showNetworkErrorToast(Context context){
 		if (toast == null) {
-			toast = Toast.makeText(context, R.string.load_theme_edit_icon_network_error, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), R.string.load_theme_edit_icon_network_error, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(R.string.load_theme_edit_icon_network_error);
 			toast.setDuration(Toast.LENGTH_SHORT);
