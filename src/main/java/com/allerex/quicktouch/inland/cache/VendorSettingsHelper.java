@@ -181,8 +181,8 @@ public final class VendorSettingsHelper {
             if (miuiVersionName.length() >= 2) {
                 String versionKey = miuiVersionName.substring(0, 2);
                 // Plain string comparison of the first two characters, e.g. "V8" ≥ "V6" is true
-                // and "V5" is false.
-                return versionKey.compareTo("V6") >= 0;
+                // and "V5" is false; a two-digit version such as "V10" or "V12" is true too.
+                return versionKey.compareTo("V6") >= 0 || miuiVersionName.matches("V\\d\\d.*");
             }
         }
         return false;
