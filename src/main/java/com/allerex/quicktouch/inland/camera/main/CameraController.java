@@ -217,7 +217,7 @@ public class CameraController implements
 		if (fixedAspect) {
 			List<Camera.Size> sizes = cameraParameters.getSupportedPictureSizes();
 			if (sizes != null) {
-				Camera.Size optimalSize = sizes.get(0);
+				Camera.Size optimalSize = null;
 				for (Camera.Size size : sizes) {
 					// Expected height for this width at the view's shape. Example: view 720x1280,
 					// size 1920x1080 gives 1920/1280*720 = 1080, which matches within 10% of the
@@ -228,6 +228,7 @@ public class CameraController implements
 						optimalSize = size;
 					}
 				}
+				if (optimalSize == null) optimalSize = sizes.get(0);
 				if (optimalSize != null)
 					cameraParameters.setPictureSize(optimalSize.width, optimalSize.height);
 			}
@@ -496,15 +497,14 @@ public class CameraController implements
 			String folder = ImageManager.getFolder();
 			if (folder != null) thumbnailUpdater.removeFolder(folder);
 		}
-		if (mediaReceiver != null) {
+		if (receiverRegistered) {
 			try {
 				context.unregisterReceiver(mediaReceiver);
 			} catch(Exception e) {
 				Logger.logException(TAG, e);
 			}
-			// mediaReceiver is nulled, so later unregister calls do nothing.
+			// receiverRegistered is cleared, so later unregister calls here do nothing.
 			receiverRegistered = false;
-			mediaReceiver = null;
 		}
 		if (toneGenerator != null) {
 			toneGenerator.release();
@@ -522,7 +522,7 @@ public class CameraController implements
 	}
 
 	public final void unregisterMediaReceiver() {
-		if (mediaReceiver != null) {
+		if (mediaReceiver != null && receiverRegistered) {
 			try {
 				context.unregisterReceiver(mediaReceiver);
 			} catch(Exception e) {
