@@ -126,8 +126,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // which is caught and logged, so that package is skipped.
         String[] callNum = new String[] {"com.tencent.mm", "com.tencent.mobileqq"};
         for (int i = 0; i < callNum.length; i++) {
+            Cursor c = null;
             try {
-                Cursor c = db.query(appTable, null, appPackageColumn + "=?", new String[]{callNum[i]}, null, null, null);
+                c = db.query(appTable, null, appPackageColumn + "=?", new String[]{callNum[i]}, null, null, null);
                 c.moveToFirst();
                 int callCount = c.getInt(c.getColumnIndex(calledNumColumn));
                 if (c != null) c.close();
@@ -139,6 +140,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logException("StaggeredGridLayoutManager", e);
+            } finally {
+                if (c != null) c.close();
             }
         }
 
