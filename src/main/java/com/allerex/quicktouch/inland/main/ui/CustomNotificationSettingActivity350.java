@@ -30,10 +30,15 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    // Only a box becoming checked is handled. Unchecking the other box below re-enters here with
+    // A box unchecked while the other is also unchecked is checked again. Otherwise only a box
+    // becoming checked is handled. Unchecking the other box below re-enters here with
     // false and stops, which prevents a loop.
     if (!paramBoolean)
+    {
+      if (!this.whiteStyleBox.isChecked() && !this.blackStyleBox.isChecked())
+        paramCompoundButton.setChecked(true);
       return;
+    }
     // Style 1 is white and style 2 is black. Any other id is treated as the black box.
     if (paramCompoundButton.getId() == R.id.cb_style_white)
     {
