@@ -90,7 +90,12 @@ public class NotifyAccessibilityForJBMR2 extends NotificationListenerService {
 				.addAction("com.allerex.quicktouch.inland.NOTIFY_APP_CHANGED");
 		intentFilter
 				.addAction("com.allerex.quicktouch.inland.ACTION_NOTIFICATION_SWITCH_CHANGED");
-		registerReceiver(commandReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(commandReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(commandReceiver, intentFilter);
+		}
 		NotificationFilter.sendServiceStartBroadcast(getApplicationContext());
 
 		NotificationFilter.supportedPackages = NotificationHelper.getAllApps();
