@@ -134,6 +134,9 @@ public class GuideNotificationSettingDialog extends ListenHomeDialog implements 
 			instance = new GuideNotificationSettingDialog(context, GuideNotificationSettingDialog.MODE_RESPONSE);
 		}
 
+		if (instance == null) {
+			return;
+		}
 		resultCode = 0;
 		fitDialogToScreen(context, instance.getWindow().getAttributes(), instance);
 		instance.show();
@@ -401,9 +404,16 @@ public class GuideNotificationSettingDialog extends ListenHomeDialog implements 
 		// 获取DecorView对象，是你设置的View的直接父View，他是FrameLayout
 		View decorView = window.getDecorView();
 		decorView.getWindowVisibleDisplayFrame(rectangle);
-		// The visible frame's top is taken as the status bar height. Example: a 1920 px tall
+		// The visible frame's top is taken as the status bar height, or the system status bar
+		// dimension while the window is not yet attached. Example: a 1920 px tall
 		// screen with top 72 gives a height of 1848, and the width is the full screen width.
 		int statusBarHeight = rectangle.top;
+		if (statusBarHeight == 0) {
+			int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+			if (resId > 0) {
+				statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+			}
+		}
 
 		params.height = dm.heightPixels - statusBarHeight;
 		params.width = dm.widthPixels;
