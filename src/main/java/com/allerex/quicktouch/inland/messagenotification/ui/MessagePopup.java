@@ -50,6 +50,7 @@ public final class MessagePopup {
 		// notifications.
 		if (newMessage == null) {
 			dismiss(true);
+			return;
 		} else {
 			// The message being replaced is dropped from the shared messageList before the new one
 			// takes its place.
