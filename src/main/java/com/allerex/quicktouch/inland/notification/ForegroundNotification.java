@@ -144,7 +144,7 @@ public final class ForegroundNotification {
                         .registerContentObserver(Settings.System.getUriFor("bluetooth_on"), true,
                         new BluetoothObserver(watcher, watcher.handler));
                 watcher.context.getContentResolver()
-                        .registerContentObserver(Settings.System.getUriFor("location_providers_allowed"), true,
+                        .registerContentObserver(Settings.Secure.getUriFor("location_providers_allowed"), true,
                         new LocationObserver(watcher, watcher.handler));
                 watcher.context.getContentResolver()
                         .registerContentObserver(Settings.System.getUriFor("ringtone"), true,
