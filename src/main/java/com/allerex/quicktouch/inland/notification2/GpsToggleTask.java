@@ -40,14 +40,19 @@ final class GpsToggleTask implements Runnable {
         } else {
             result = QuickActions.getInstance().runRootCommand("settings put secure location_providers_allowed -gps");
         }
-        // 1 counts as success. The indicator and repost broadcast are handled on this thread, and
-        // only the failure path hops to the handler, since a Toast needs its looper.
+        // 1 counts as success. Both paths hop to the handler: the indicator shares the views with
+        // the handler thread, and a Toast needs its looper.
         if (result == 1) {
             if (this.views != null) {
-                this.views.setViewVisibility(viewId, (enabled ? View.VISIBLE : View.INVISIBLE));
-                Context upgradeContext = this.toggle.context;
-                Intent intent = new Intent(EasyTouchService.ACTION_UPDATE_FOREGROUND_NOTIFICATION);
-                upgradeContext.sendBroadcast(intent);
+                this.toggle.handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        views.setViewVisibility(viewId, (enabled ? View.VISIBLE : View.INVISIBLE));
+                        Context upgradeContext = toggle.context;
+                        Intent intent = new Intent(EasyTouchService.ACTION_UPDATE_FOREGROUND_NOTIFICATION);
+                        upgradeContext.sendBroadcast(intent);
+                    }
+                });
             }
 
         } else {
