@@ -54,9 +54,13 @@ public class NotifyControlActivity extends Activity {
                 activityname = extras
                         .getString("activityname");
             }
-            Intent intent2 = createMainIntent(this,
-                    activityname);
-            startActivity(intent2);
+            try {
+                Intent intent2 = createMainIntent(this,
+                        activityname);
+                startActivity(intent2);
+            } catch (Exception e) {
+                Logger.logException("StaggeredGridLayoutManager", e);
+            }
 
         } else if ("com.calbevex.easytouch.intent.notify.go_app".equals(action)) {
             Intent intent2 = new Intent();
@@ -73,7 +77,11 @@ public class NotifyControlActivity extends Activity {
             }
             final Intent intent2 = new Intent(Intent.ACTION_VIEW);
             intent2.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(intent2);
+            try {
+                startActivity(intent2);
+            } catch (Exception e) {
+                Logger.logException("StaggeredGridLayoutManager", e);
+            }
         } else if ("com.calbevex.easytouch.intent.notify.go_custom_pushtheme".equals(action)) { //推送主题二级界面
             String themename = "";
             if (extras != null) {
