@@ -222,7 +222,7 @@ public class RecentTaskPopup {
                 // The clicked position may be stale. An empty list or an out-of-range index
                 // dismisses the popup instead of killing.
                 if (size > 0 && position < size) {
-                    Intent intent = adapter.intents.get(position);
+                    final Intent intent = adapter.intents.get(position);
                     // Launch intents from getLaunchIntentForPackage name a component, so the
                     // package is taken from it.
                     final String packageName = intent.getComponent().getPackageName();
@@ -241,9 +241,9 @@ public class RecentTaskPopup {
                                         String cmd = RootChecker.buildCommand(
                                                 "service call activity 79 s16 ", packageName);
                                         rootManager.runCommand(cmd);
-                                        // Removes by the position captured at click time, after
-                                        // the command has been sent.
-                                        adapter.intents.remove(position);
+                                        // Removes the entry captured at click time, after the
+                                        // command has been sent.
+                                        adapter.intents.remove(intent);
                                         adapter.notifyDataSetChanged();
                                         // In the praise branch the popup closes and panel windowId
                                         // is shown. A close broadcast is sent and a stats event is
@@ -350,16 +350,18 @@ public class RecentTaskPopup {
                                                     }
                                                 }
                                             } else if (!closing) {
-                                                // Animations are off here: mark closing and hide at
-                                                // once.
+                                                // Animations are off here: mark closing and remove
+                                                // at once.
                                                 closing = !closing ? true : false;
                                                 try {
+                                                    service.windowManager.removeView(window);
                                                     window.setVisibility(View.GONE);
                                                     service.showPanel(windowId);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                     Logger.logException(TAG, ex);
                                                 }
+                                                window = null;
                                             }
                                             Intent intent = new Intent();
                                             intent.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
