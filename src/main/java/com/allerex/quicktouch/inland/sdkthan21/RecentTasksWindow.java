@@ -37,8 +37,10 @@ import com.calbevex.simpletools.common.util.Logger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Floating overlay listing recently used apps and recent call contacts. The constructor adds the
@@ -143,7 +145,8 @@ public class RecentTasksWindow {
         // Sorting comes before filtering, so the adapter receives the remaining apps most recent
         // first.
         Collections.sort(lists, new RecentUsageComparator());
-        // Drop launchers and packages that cannot be launched
+        // Drop launchers, packages that cannot be launched, and later repeats of a package
+        Set<String> seenPackages = new HashSet<String>();
         Iterator<UsageStats> itr = lists.iterator();
         while (itr.hasNext()) {
         	UsageStats stat = itr.next();
@@ -151,7 +154,8 @@ public class RecentTasksWindow {
 					.getHomePackages(service);
 			if (homePackages.contains(stat.getPackageName())
 					|| SystemNavigator.isNotLaunchable(service,
-					stat.getPackageName())) {
+					stat.getPackageName())
+					|| !seenPackages.add(stat.getPackageName())) {
 				itr.remove();
 			}
         }
