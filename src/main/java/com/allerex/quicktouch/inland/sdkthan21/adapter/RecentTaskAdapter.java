@@ -48,7 +48,7 @@ public class RecentTaskAdapter extends RecyclerView.Adapter {
             if (event.getAction() == 0) {
                 v.getBackground().setColorFilter(new ColorMatrixColorFilter(this.pressedMatrix));
                 v.setBackgroundDrawable(v.getBackground());
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.getBackground().setColorFilter(new ColorMatrixColorFilter(this.normalMatrix));
                 v.setBackgroundDrawable(v.getBackground());
             }
