@@ -18,6 +18,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.UpdateInfo;
 import com.allerex.quicktouch.inland.cache.MediaCache;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -73,13 +74,16 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	// Posts state 0 on start, 1 per chunk written, 2 when finished and 3 on failure.
 	static void download(UpdateDialog dialog) {
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			URLConnection connection = new URL(dialog.url).openConnection();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			dialog.totalBytes = connection.getContentLength();
+			dialog.downloadedBytes = 0;
 			if (dialog.totalBytes > 0 && inputStream != null) {
 				dialog.postState(0);
-				FileOutputStream outputStream = new FileOutputStream(dialog.apkPath);
+				outputStream = new FileOutputStream(dialog.apkPath);
 				byte[] buffer = new byte[1024];
 				while (true) {
 					int read = inputStream.read(buffer);
@@ -100,6 +104,19 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		} catch (Exception e) {
 			dialog.postState(3);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
