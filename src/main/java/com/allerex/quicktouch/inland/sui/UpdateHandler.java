@@ -28,7 +28,7 @@ final class UpdateHandler extends Handler {
 			break;
 		case 1:
 			dialog.progressBar.setProgress(dialog.downloadedBytes);
-			dialog.statusText.setText(dialog.downloadedBytes * 100 / dialog.totalBytes + "%");
+			dialog.statusText.setText((long) dialog.downloadedBytes * 100 / dialog.totalBytes + "%");
 			break;
 		case 2:
 			UpdateDialog.markDownloadComplete(dialog);
