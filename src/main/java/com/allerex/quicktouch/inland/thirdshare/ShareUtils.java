@@ -26,7 +26,7 @@ public class ShareUtils {
     private static final String TAG = ShareUtils.class.getSimpleName();
 
     /**
-     * 将文字截断到不超过509字节，并在末尾加上"..."
+     * 将文字截断到不超过509字节，截断时在末尾加上"..."
      *
      * @param str
      * @return
@@ -41,6 +41,9 @@ public class ShareUtils {
             while (buffer.toString().getBytes().length > 509) {
                 buffer.deleteCharAt(length - 1);
                 length--;
+            }
+            if (length == str.length()) {
+                return str;
             }
             str = buffer.toString();
             return str + "...";
