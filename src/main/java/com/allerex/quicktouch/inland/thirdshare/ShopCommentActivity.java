@@ -94,7 +94,7 @@ public class ShopCommentActivity extends BaseActivity {
         }
 
         // With no market installed, the user is told and the screen closes.
-        if (this.shops.size() == 0) {
+        if (this.shops == null || this.shops.size() == 0) {
             Toast.makeText(this, getResources().getString(R.string.error_no_app_market_available),
                     Toast.LENGTH_SHORT).show();
             finish();
