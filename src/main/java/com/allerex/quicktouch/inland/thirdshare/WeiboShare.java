@@ -30,8 +30,8 @@ public final class WeiboShare {
     public Context context;
 
     /**
-     * Created once and never replaced, so the Context from the first getInstance call is kept and
-     * used by every later share, dialog and toast.
+     * Created once and never replaced; each getInstance call updates its Context, which is used by
+     * later shares, dialogs and toasts.
      */
     private static WeiboShare instance;
 
@@ -50,6 +50,8 @@ public final class WeiboShare {
     public static WeiboShare getInstance(Context context) {
         if (instance == null) {
             instance = new WeiboShare(context);
+        } else {
+            instance.context = context;
         }
         return instance;
     }
@@ -97,12 +99,12 @@ public final class WeiboShare {
      * @param shareType 具体的分享类型
      */
     public final void share(String content, String imagePath, String extra, int shareType) {
-        // The sending dialog is requested before the type check; only the result callbacks below
-        // dismiss it.
-        handler.sendEmptyMessage(MSG_SENDING);
+        // The sending dialog is requested only for a type that is sent; only the result callbacks
+        // below dismiss it.
         switch (shareType) {
             // 只有 103 类型会发送到微博
             case 103:
+                handler.sendEmptyMessage(MSG_SENDING);
                 new com.sina.weibo.sdk.b.a.a(this.accessToken).a(content, imagePath, extra, new com.sina.weibo.sdk.net.c() {
                     @Override
                     public void a(String response) {
@@ -181,8 +183,9 @@ public final class WeiboShare {
 
         @Override
         public void a(Bundle values) {
-            WeiboShare.this.accessToken = a_2.a(values);
-            if (WeiboShare.this.accessToken.a()) {
+            a_2 newToken = a_2.a(values);
+            if (newToken.a()) {
+                WeiboShare.this.accessToken = newToken;
                 Context ctx = WeiboShare.this.context;
                 a_2 token = WeiboShare.this.accessToken;
                 if (ctx != null && token != null) {
