@@ -109,8 +109,8 @@ public class FloatImageButton extends RelativeLayout {
     }
 
     /**
-     * Only this constructor assigns windowManager before init runs, and init reads it for the
-     * display metrics.
+     * Each constructor assigns windowManager before init runs, and init reads it for the display
+     * metrics.
      */
     public FloatImageButton(Context context, WindowManager windowManager) {
         super(context);
@@ -120,11 +120,13 @@ public class FloatImageButton extends RelativeLayout {
 
     public FloatImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         init(context);
     }
 
     public FloatImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         init(context);
     }
 
@@ -494,7 +496,7 @@ public class FloatImageButton extends RelativeLayout {
                     } else {
                         step = 0;
                     }
-                    if (toTopY % 30 > 0) {
+                    if (toBottomY % 30 > 0) {
                         step++;
                     }
                     for (int i = 0; i <= step; i++) {
@@ -524,7 +526,7 @@ public class FloatImageButton extends RelativeLayout {
                     } else {
                         step = 0;
                     }
-                    if (toTopY % 30 > 0) {
+                    if (toLeftX % 30 > 0) {
                         step++;
                     }
                     for (int i = 0; i <= step; i++) {
@@ -553,7 +555,7 @@ public class FloatImageButton extends RelativeLayout {
                     } else {
                         step = 0;
                     }
-                    if (toTopY % 30 > 0) {
+                    if (toRightX % 30 > 0) {
                         step++;
                     }
                     for (int i = 0; i <= step; i++) {
@@ -628,9 +630,9 @@ public class FloatImageButton extends RelativeLayout {
     }
 
     public void setMessageImageVisible(boolean isVisible) {
-        // isShown is also false while this button or its window is not visible, so this may set a
-        // visibility that already matches.
-        if (isVisible != messageImageView.isShown()) {
+        // Compares the dot's own visibility, so it does not depend on whether this button or its
+        // window is visible.
+        if (isVisible != (messageImageView.getVisibility() == View.VISIBLE)) {
             messageImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
