@@ -34,8 +34,8 @@ public class FloatLinearLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         rawX = event.getRawX();
-        // A fixed 25 px, not scaled by density, is taken off every raw Y before positioning.
-        rawY = event.getRawY() - 25;
+        // The status bar height is taken off every raw Y before positioning.
+        rawY = event.getRawY() - getStatusBarHeight();
         new StringBuilder("currX").append(rawX).append("====currY").append(rawY);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -67,6 +67,11 @@ public class FloatLinearLayout extends LinearLayout {
         layoutParams.x = (int) (rawX - touchStartX);
         layoutParams.y = (int) (rawY - touchStartY);
         windowManager.updateViewLayout(FloatLinearLayout.this, layoutParams);
+    }
+
+    private int getStatusBarHeight() {
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 25;
     }
 
 }
