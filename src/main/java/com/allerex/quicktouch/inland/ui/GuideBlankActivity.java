@@ -46,6 +46,7 @@ public class GuideBlankActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        type = intent.getIntExtra("type", -1);
     }
 
     @Override
@@ -109,7 +110,11 @@ public class GuideBlankActivity extends Activity {
             case 33:
                 Intent i = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
