@@ -146,6 +146,8 @@ public class MyThemeFragment extends Fragment
     this.emptyText = ((TextView)this.rootView
       .findViewById(R.id.tv_no_custom_theme));
     this.rootView.findViewById(R.id.ll_gridView).setOnClickListener(this);
+    if (savedInstanceState != null)
+      this.userFolder = savedInstanceState.getBoolean("isuserfolder");
     loadThemes();
     return this.rootView;
   }
@@ -283,6 +285,8 @@ public class MyThemeFragment extends Fragment
     {
       this.adapter.themePackages = themes;
       this.adapter.selectedPosition = this.selectedPosition;
+      if (this.gridView.getAdapter() != this.adapter)
+        this.gridView.setAdapter(this.adapter);
       this.adapter.notifyDataSetChanged();
     }
   }
@@ -348,9 +352,6 @@ public class MyThemeFragment extends Fragment
       StatsAgent.onEvent(this.activity, "theme_use", localHashMap2);
       break;
     }
-    HashMap<String, String> localHashMap3 = new HashMap<>();
-    localHashMap3.put("type", currentTheme);
-    StatsAgent.onEvent(this.activity, "change_theme", localHashMap3);
   }
 
   /**
