@@ -95,12 +95,8 @@ public class PromotionDialog extends ListenHomeDialog {
 		}else {
 			imageLayout.setVisibility(View.VISIBLE);
 			String pngPath = PrefUtils.getString("pngPath","");
-			// An empty saved path ends onCreate here. The title and text are already added, but no
-			// buttons, layout listener or impression event are set up.
-			if (TextUtils.isEmpty(pngPath)) {
-				return;
-			}
-			Bitmap pngBitmap = BitmapUtils.decodeFileSafely(pngPath);
+			// An empty saved path shows no image; the rest of the dialog is still set up.
+			Bitmap pngBitmap = TextUtils.isEmpty(pngPath) ? null : BitmapUtils.decodeFileSafely(pngPath);
 			
 			if (pngBitmap != null) {
 				int pngBitmapWidth = pngBitmap.getWidth();
@@ -412,6 +408,7 @@ public class PromotionDialog extends ListenHomeDialog {
 				RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
 				// The height is the sum of the four sections plus 88dp of fixed spacing.
 				layoutparams.height = titleLayout.getHeight()+textLayout.getHeight()+imageLayout.getHeight()+buttonLayout.getHeight() + DensityUtils.dpToPx(mContext,88);
+				rootView.setLayoutParams(layoutparams);
 			}
 		});
 		
