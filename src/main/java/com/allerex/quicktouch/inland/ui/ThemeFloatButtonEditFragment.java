@@ -164,7 +164,7 @@ public class ThemeFloatButtonEditFragment extends Fragment implements OnClickLis
 			Intent it = new Intent(Intent.ACTION_PICK);
 			it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			it.addFlags(0x00080000);
-			it.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			it.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// AppExitMonitor.cancelExit runs three seconds after the picker is launched.
 			handler.postDelayed(new Runnable() {
 				
@@ -188,6 +188,7 @@ public class ThemeFloatButtonEditFragment extends Fragment implements OnClickLis
 			Uri uri = data.getData();
 			if ( uri != null ) {
 				try {
+					picturePath = null;
 					String path = null;
 					boolean isKitKat = Build.VERSION.SDK_INT >= 19;
 					if (isKitKat && DocumentsContract.isDocumentUri(editActivity, uri))
