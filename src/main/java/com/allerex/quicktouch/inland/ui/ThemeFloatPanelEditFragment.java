@@ -99,7 +99,8 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                                 (editActivity, "drawable-hdpi", "search_panel");
                         searchPanelBitmap = BitmapUtils.toBitmap(drawable);
                     }
-                    searchRipple.setBackgroundDrawable(drawable);
+                    searchRipple.setBackgroundDrawable(drawable != null ? drawable
+                            : new BitmapDrawable(searchPanelBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logException("ThemeFloatPanelEditFragment", e);
@@ -112,7 +113,8 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                                 (editActivity, "drawable-hdpi", "bg_touch");
                         panelBgBitmap = BitmapUtils.toBitmap(drawable);
                     }
-                    panelBg.setBackgroundDrawable(drawable);
+                    panelBg.setBackgroundDrawable(drawable != null ? drawable
+                            : new BitmapDrawable(panelBgBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logException("ThemeFloatPanelEditFragment", e);
@@ -287,7 +289,7 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                 Intent pickPhotoIntent = new Intent("android.intent.action.PICK");
                 pickPhotoIntent.addFlags(131072);
                 pickPhotoIntent.addFlags(524288);
-                pickPhotoIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                pickPhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         , "image/*");
                 // AppExitMonitor.cancelExit is called 3 seconds after the picker is launched.
                 handler.postDelayed(new Runnable() {
@@ -314,6 +316,7 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                     if (cpoy != null) {
                         // Resolve a file path from the picked Uri
                         String imagePath = null;
+                        this.imagePath = null;
                         try {
                             Context context = editActivity;
                             boolean isKitKat = Build.VERSION.SDK_INT >= 19;
@@ -404,8 +407,8 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                         }
                     }
                     // The path-resolving local is out of scope here, so this reads the imagePath
-                    // field. The field was set from the resolved path above, unless an exception
-                    // was thrown before that assignment.
+                    // field. The field was set from the resolved path above, and stays null if an
+                    // exception was thrown before that assignment.
                     if ((cpoy != null) && (!TextUtils.isEmpty(imagePath))) {
                         String preImagePath = imagePath;
                         Intent intent1 = new Intent();
