@@ -145,7 +145,9 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                     // Once it is not -1, later results count as follow-up pages in onItemsLoaded,
                     // and onLoadMore may request more. Example: a page whose last item has weight
                     // 40 makes onLoadMore call loadItems(this, 40, sortId).
-                    nextPage = objs.get(objs.size() - 1).weight;
+                    if (!objs.isEmpty()) {
+                        nextPage = objs.get(objs.size() - 1).weight;
+                    }
                     ThemeBean defaultBean = new ThemeBean();
                     themeIcons.add(defaultBean);
                     themeIcons.addAll(objs);
@@ -284,7 +286,8 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
                 case MSG_LOAD_ITEMS_DONE_NULL_NEXT:
                     iconRecyclerView.loadComplete();
                     break;
-                // Only closes the dialog; downloadReceiver has already shown the failure text.
+                // Only closes the dialog; downloadReceiver, when it sends this, has already shown
+                // the failure text.
                 case MSG_DOWN_THEME_FAIL:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -525,6 +528,8 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
             downloadIntent = DownloadService.createStartIntent(editActivity, itemInfo.zipUrl, downloadPath,
                     itemInfo.packageName, succIntent, failIntent, progressIntent, itemInfo.versionCode);
             editActivity.startService(downloadIntent);
+        } else {
+            uiHandler.sendEmptyMessage(MSG_DOWN_THEME_FAIL);
         }
     }
 
