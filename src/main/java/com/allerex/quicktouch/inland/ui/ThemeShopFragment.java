@@ -578,9 +578,11 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 3:
                     final ArrayList<ThemeBean> result2 = (ArrayList<ThemeBean>)message.obj;
-                    // Appends to the same list the adapter holds, then reclassifies the whole
+                    // Appends to a copy of the list the adapter holds, then reclassifies the whole
                     // list, not just the new page.
-                    themes.addAll(result2);
+                    ArrayList<ThemeBean> merged = new ArrayList<>(themes);
+                    merged.addAll(result2);
+                    themes = merged;
 
                     new Thread() {
                         @Override
