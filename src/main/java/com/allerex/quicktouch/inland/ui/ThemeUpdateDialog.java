@@ -118,6 +118,8 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 							LocalizedText intent = themes.get(i);
 							Iterator<Map.Entry<Integer, String>> iterator = intent.localizedNames.entrySet().iterator();
 							String intentTitle = intent.title;
+							InputStream is = null;
+							FileOutputStream fos = null;
 							while (iterator.hasNext()) {
 								Map.Entry<Integer, String> entry = iterator.next();
 								int lan = entry.getKey();
@@ -128,12 +130,12 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 					        	try {
 									URL url = new URL(imgUrl);
 									URLConnection httpConn = url.openConnection();
-									InputStream is = httpConn.getInputStream();
+									is = httpConn.getInputStream();
 									// A missing content length (-1) or an empty body counts as a
 									// failure for this entry.
 									if (httpConn.getContentLength() > 0 && is != null) {
 										sendStatus(0);
-										FileOutputStream fos = new FileOutputStream(downloadPath);
+										fos = new FileOutputStream(downloadPath);
 										byte[] data = new byte[1024];
 										int len;
 										while ((len = is.read(data)) != -1) {
@@ -165,6 +167,17 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 									allSuccess = false;
 									e.printStackTrace();
 									Logger.logException("ThemeUpdateDialog", e);
+								} finally {
+									try {
+										if (is != null) is.close();
+									} catch (Exception ce) {
+									}
+									try {
+										if (fos != null) fos.close();
+									} catch (Exception ce) {
+									}
+									is = null;
+									fos = null;
 								}
 							}
 							// currentIndex holds the index of the last theme fully processed.
