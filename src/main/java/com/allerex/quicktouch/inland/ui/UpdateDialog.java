@@ -22,6 +22,7 @@ import com.allerex.quicktouch.inland.cache.Md5Utils;
 import com.calbevex.easytouch.ui350.ClientMainActivity;
 import com.calbevex.simpletools.common.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -142,8 +143,8 @@ public class UpdateDialog extends Dialog implements
 		((TextView)findViewById(R.id.tv_update_title2)).setText(progressTitle);
 		pb.setProgress(downloadedBytes);
 		// Integer percent, for example 51200 * 100 / 204800 = 25. totalSize must be non-zero, and
-		// the product stays exact only while downloadedBytes is under about 21.4 million.
-		tvProgress.setText(downloadedBytes * 100 / totalSize + "%");
+		// the product is computed in long so it stays exact for large packages.
+		tvProgress.setText((int) ((long) downloadedBytes * 100 / totalSize) + "%");
 	}
 
 	public void cancel() {
@@ -206,6 +207,8 @@ public class UpdateDialog extends Dialog implements
 
 					@Override
 					public void run() {
+						InputStream is = null;
+						FileOutputStream fos = null;
 						try {
 							// Data goes to filePath + "tmp" first, so filePath only ever receives
 							// a finished transfer.
@@ -219,14 +222,14 @@ public class UpdateDialog extends Dialog implements
 									((HttpsURLConnection)conn).setSSLSocketFactory(factory);
 								}
 							}
-							InputStream is = conn.getInputStream();
+							is = conn.getInputStream();
 							totalSize = conn.getContentLength();
 							
 							// An expectedSize of 0 or less accepts any positive length. Otherwise
 							// the server length must match exactly.
 							if (totalSize > 0 && is != null && (expectedSize <= 0 || totalSize == expectedSize)) {
 								sendStatus(0);
-								FileOutputStream fos = new FileOutputStream(
+								fos = new FileOutputStream(
 										tempPath);
 								byte[] data = new byte[1024];
 								int len;
@@ -266,6 +269,9 @@ public class UpdateDialog extends Dialog implements
 							sendStatus(3);
 							e.printStackTrace();
 							Logger.logException("IndexActivity", e);
+						} finally {
+							closeQuietly(is);
+							closeQuietly(fos);
 						}
 					}
 				}).start();
@@ -303,6 +309,17 @@ public class UpdateDialog extends Dialog implements
 		Message m = new Message();
 		m.what = what;
 		handler.sendMessage(m);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
