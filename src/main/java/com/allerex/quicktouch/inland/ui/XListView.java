@@ -67,10 +67,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// The footer is added at most once, and only when the adapter already has items, so an
-		// adapter that starts empty never gets a footer. It is added before super.setAdapter so
-		// the list sees it when the adapter is set.
-		if (adapter.getCount() > 0 && !footerAdded) {
+		// The footer is added at most once, whether or not the adapter already has items. It is
+		// added before super.setAdapter so the list sees it when the adapter is set.
+		if (!footerAdded) {
 			footerAdded = true;
 			addFooterView(footerContainer);
 		}
