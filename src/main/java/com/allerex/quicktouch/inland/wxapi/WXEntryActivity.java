@@ -326,7 +326,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     } else {
                         // When the client info is unavailable or at or below the threshold, the
                         // result is accepted without the package check.
-                        validResult = true;
+                        validResult = data != null;
                     }
                     if (validResult) {
                         String error = data.getStringExtra("error");
@@ -645,9 +645,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             authShare.accessToken = WeiboTokenStore.readToken(context);
             authShare.weiboAuth = new com.sina.weibo.sdk.auth.b(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-            // A stored non-empty token skips SSO and goes straight to the callback, even though
-            // isSessionValid() returned false above.
-            if (!TextUtils.isEmpty(authShare.accessToken.b)) {
+            // A stored token that is still valid skips SSO and goes straight to the callback.
+            if (authShare.accessToken.a()) {
                 if (authShare.callback != null) {
                     authShare.callback.onSuccess();
                 }
