@@ -2,6 +2,7 @@ package com.calbevex.common.download;
 
 import com.calbevex.common.download.http.DownloadTask;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +11,8 @@ public final class DownloadRegistry {
 	public static Map<String, DownloadProgress> progresses;
 
 	static {
-		tasks = new HashMap<String, DownloadTask>();
-		progresses = new HashMap<String, DownloadProgress>();
+		tasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+		progresses = Collections.synchronizedMap(new HashMap<String, DownloadProgress>());
 	}
 
 	public static void addTask(String key, DownloadTask task) {
