@@ -114,7 +114,7 @@ public class DownloadService extends Service {
 
 			if (onFinishedIntent != null) {
 				unzipAndFinish(themeKey, url, savePath, path, packageName,
-						onFinishedType, onFinishedIntent);
+						onFinishedType, onFinishedIntent, onErrorType, onErrorIntent);
 			} else {
 				// 主题下载成功后，要删除已经下载完成的任务
 				DownloadRegistry.removeTask(themeKey);
@@ -168,7 +168,7 @@ public class DownloadService extends Service {
 							Log.w("ssss", "downing .... count : " + count);
 							int percent = (int) (((float) current / (float) count) * 100f);
 							DownloadRegistry.progresses.put(themeKey,
-									new DownloadProgress(url, versionCode,
+									new DownloadProgress(packageName, versionCode,
 											percent));
 							if (onLoadingIntent != null) {
 								if (lastPercent != percent) {
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
 										new Intent("com.calbevex.intent.ACTION_THEME_UPZIP_START"));
 								unzipAndFinish(themeKey, url, savePath, path,
 										packageName, onFinishedType,
-										onFinishedIntent);
+										onFinishedIntent, onErrorType, onErrorIntent);
 							} else {
 								// 主题下载成功后，要删除已经下载完成的任务
 								if (DownloadRegistry.progresses.containsKey(themeKey)) {
@@ -277,7 +277,8 @@ public class DownloadService extends Service {
 	public final void unzipAndFinish(final String themeKey,
 			final String mUrl, final String basePath,
 			final String zipPath, final String packageName,
-			final int onFinishedType, final Intent onFinishedIntent) {
+			final int onFinishedType, final Intent onFinishedIntent,
+			final int onErrorType, final Intent onErrorIntent) {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -328,13 +329,15 @@ public class DownloadService extends Service {
 				if (unzipSucc) {
 
 					dispatchIntent(onFinishedType, onFinishedIntent);
+				} else if (onErrorIntent != null) {
+					dispatchIntent(onErrorType, onErrorIntent);
+				}
 
-					// 主题下载成功后，要删除已经下载完成的任务
-					DownloadRegistry.removeTask(themeKey);
+				// 主题下载成功后，要删除已经下载完成的任务
+				DownloadRegistry.removeTask(themeKey);
 
-					if (DownloadRegistry.taskCount() <= 0) {
-						stopSelf();
-					}
+				if (DownloadRegistry.taskCount() <= 0) {
+					stopSelf();
 				}
 
 			};
