@@ -55,6 +55,9 @@ public class DownloadTask<T> extends AsyncTask<Object, Long, Object> {
 			responseCode = response.getStatusLine().getStatusCode();
 			responseMsg = response.getStatusLine().getReasonPhrase();
 			if (responseCode != 200 && responseCode != 206) {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				return new Exception("HTTP " + responseCode);
 			}
 			boolean append = responseCode == 206;
