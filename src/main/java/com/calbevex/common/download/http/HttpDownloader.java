@@ -139,7 +139,7 @@ public final class HttpDownloader {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				task.executeOnExecutor(executor, request, target, true);
 			} else {
-				task.execute(executor, request, target, true);
+				task.execute(request, target, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
