@@ -55,6 +55,7 @@ public final class FileUtils {
         // inside "/out".
         String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         ZipInputStream zin = new ZipInputStream(new FileInputStream(sourcefile));
+        try {
         ZipEntry entry;
         while ((entry = zin.getNextEntry()) != null) {
             String name = entry.getName();
@@ -83,18 +84,22 @@ public final class FileUtils {
                 }
 
                 FileOutputStream fout = new FileOutputStream(target);
-
-                byte[] buf = new byte[4096];
-                int len = 0;
-                // read returns at the end of the current entry, and the next getNextEntry moves on
-                // to the following one.
-                while ((len = zin.read(buf)) > 0) {
-                    fout.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[4096];
+                    int len = 0;
+                    // read returns at the end of the current entry, and the next getNextEntry moves on
+                    // to the following one.
+                    while ((len = zin.read(buf)) > 0) {
+                        fout.write(buf, 0, len);
+                    }
+                    fout.flush();
+                } finally {
+                    fout.close();
                 }
-                fout.flush();
-                fout.close();
             }
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 }
