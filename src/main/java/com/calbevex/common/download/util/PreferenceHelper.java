@@ -74,7 +74,7 @@ public final class PreferenceHelper {
         } else if (dftValue instanceof Long) {
             result = prefs.getLong(key, Long.parseLong(dftValue.toString()));
         } else if (dftValue instanceof Float) {
-            result = prefs.getFloat(key, -1);
+            result = prefs.getFloat(key, (Float) dftValue);
         } else if (dftValue instanceof Integer) {
             result = prefs.getInt(key, Integer.parseInt(dftValue.toString()));
         }
