@@ -234,29 +234,29 @@ public class AddAppNotificationActivity extends BaseActivity implements View.OnC
         updateTitleColor();
 
         loadingLayout = (RelativeLayout) findViewById(R.id.ll_app_load_progress);
+        enableSwitch.setEnabled(false);
         new Thread() {
             public void run() {
-                enableSwitch.setEnabled(false);
-                // The icon cache limit is one eighth of the maximum heap. For example, a maxMemory
-                // of 268435456 gives 33554432.
-                DrawableCache.init((int) Runtime.getRuntime().maxMemory() / 8);
+                // The icon cache limit is one eighth of the maximum heap, in KB as sizeOf counts.
+                // For example, a maxMemory of 268435456 gives 32768.
+                DrawableCache.init((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
                 PackageManager packageManager = getPackageManager();
-                selectedApps = NotificationFilter.getFilteredSupportedPackages(AddAppNotificationActivity.this);
-                if (selectedApps != null && selectedApps.size() > 0 && NotificationFilter
+                ArrayList<String> apps = NotificationFilter.getFilteredSupportedPackages(AddAppNotificationActivity.this);
+                if (apps != null && apps.size() > 0 && NotificationFilter
                         .isPackageInstalled(getApplicationContext(), "com.android.mms")) {
                     // find the black list
                     String[] blackApps = "com.android.contacts,com.android.dialer,com.lewa.PIM".split("\\,");
                     for (String black : blackApps) {
                         if (!TextUtils.isEmpty(black)) {
-                            selectedApps.remove(black);
+                            apps.remove(black);
                         }
                     }
                 }
                 // Icons for the selected packages are preloaded into the cache. A package that is
                 // not installed throws NameNotFoundException, which is logged, and that package is
                 // skipped.
-                if (selectedApps != null && selectedApps.size() > 0) {
-                    for (String str : selectedApps) {
+                if (apps != null && apps.size() > 0) {
+                    for (String str : apps) {
                         if (DrawableCache.get(str) == null) {
                             try {
                                 Drawable drawable = packageManager.getApplicationIcon(str);
