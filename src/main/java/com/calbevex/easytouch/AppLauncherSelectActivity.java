@@ -247,6 +247,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 									.setChecked(false);
 						}
 					} else {
+						AppLauncherSelectActivity.this.selectedPackages = new ArrayList<String>();
 						AppLauncherSelectActivity.this.selectAllCheckBox
 								.setChecked(false);
 					}
@@ -436,9 +437,9 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 		// through the -1 message.
 		new Thread(new Runnable() {
 			public final void run() {
-				// The cache gets an eighth of the heap limit. The int cast applies to maxMemory()
-				// before the division. Example: a 268435456-byte limit gives 33554432.
-				DrawableCache.init((int) Runtime.getRuntime().maxMemory() / 8);
+				// The cache gets an eighth of the heap limit, in KB as sizeOf counts. Example: a
+				// 268435456-byte limit gives 32768.
+				DrawableCache.init((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
 				PackageManager packageManager = context
 						.getPackageManager();
 				// This may return null, which the block below checks for. A null result leaves
@@ -456,7 +457,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					installedApps = queryLauncherApps(context,
 							launchType);
 				} else if (EasyTouchService.appList != null) {
-					installedApps.addAll(EasyTouchService.appList);
+					installedApps = new ArrayList<AppEntry>(EasyTouchService.appList);
 				}
 				if (selectedPackages != null) {
 					if (selectedPackages.size() == 0) {
@@ -812,7 +813,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 						&& !SystemNavigator.isHomeIntent(this.context,
 								baseIntent)) {
 					ComponentName baseComponent = baseIntent.getComponent();
-					String packageName = baseComponent.getPackageName();
+					String packageName = baseComponent != null ? baseComponent.getPackageName() : null;
 					if (baseComponent != null
 							&& !packageName.equals(this.context
 									.getApplicationContext().getPackageName())
@@ -984,7 +985,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 			ResolveInfo resolveInfo = resolveInfos.get(i);
 			String packageName = resolveInfo.activityInfo.packageName;
 			if (type != 1013
-					|| !"com.android.contacts,com.android.dialer,com.lewa.PIM".contains(packageName
+					|| !"com.android.contacts,com.android.dialer,com.lewa.PIM,".contains(packageName
 							+ ",")
 					|| !NotificationFilter
 							.isPackageInstalled(
