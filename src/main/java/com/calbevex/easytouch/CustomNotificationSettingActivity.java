@@ -85,8 +85,8 @@ public class CustomNotificationSettingActivity extends BaseActivity implements V
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only checking a box acts. The unchecked event from the other box is ignored, so the pair
-        // behaves like radio buttons.
+        // Checking a box acts, and unchecking the only checked box checks it again. The unchecked
+        // event from the other box is ignored, so the pair behaves like radio buttons.
         if (isChecked) {
             if (buttonView.getId() == R.id.cb_style_white) {
                 QuickToggleNotification.setStyle(getApplicationContext(), 1);
@@ -96,6 +96,8 @@ public class CustomNotificationSettingActivity extends BaseActivity implements V
                 whiteCheckBox.setChecked(false);
             }
             sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
+        } else if (!whiteCheckBox.isChecked() && !blackCheckBox.isChecked()) {
+            buttonView.setChecked(true);
         }
     }
 }
