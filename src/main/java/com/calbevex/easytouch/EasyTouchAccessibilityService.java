@@ -84,14 +84,15 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 								}
 							}
 						}
-						Intent inet = new Intent(
-								"com.allerex.quicktouch.inland.action_capture_notification");
-						inet.putExtra("easytouchMessage", message);
-						getApplicationContext().sendBroadcast(inet);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.logException(tag, e);
 					}
+					Intent inet = new Intent(
+							"com.allerex.quicktouch.inland.action_capture_notification");
+					inet.putExtra("easytouchMessage", message);
+					inet.setPackage(getPackageName());
+					getApplicationContext().sendBroadcast(inet);
 				}
 			}
 		} else if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -100,6 +101,7 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 				Intent intent = new Intent(
 						"com.allerex.quicktouch.inland.action_notifyappstart");
 				intent.putExtra("pkgName", pkgName);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 			}
 
@@ -129,7 +131,11 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 		if (Build.VERSION.SDK_INT > 23) {
 			filter.addAction("com.allerex.quicktouch.inland.EASYTOUCH_ACCESSIBILITY_RECENTS");
 		}
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public final void refreshNotifiedApps() {
