@@ -266,7 +266,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		case R.id.lay_main_custom:{
 			//get the time and battery level
 			ArrayList<IconHolder> buttons = panelButtons.get(R.id.lay_main_custom);
-			for(IconHolder button : buttons){
+			for(IconHolder button : buttons != null ? buttons : new ArrayList<IconHolder>()){
 				ItemInfo item = (ItemInfo)button.view.getTag();
 				if(item != null){
 					// Types 10 and 12 display live data. Other types keep the label they were
@@ -457,6 +457,8 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 						tag.label = label;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
+						packageName = "";
+						tag.packageName = packageName;
 					}
 				}
 
@@ -1032,10 +1034,11 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 	}
 	/**
 	 * Restores full opacity and queues message 8 on the handler for 5 s later. Messages queued by
-	 * earlier calls are not removed, so each call adds one more.
+	 * earlier calls are removed first, so only the latest one remains.
 	 */
 	public final void restartButtonFadeTimer(){
 		floatButton.setAlpha(1f);
+		handler.removeMessages(8);
 		handler.sendEmptyMessageDelayed(8, 5000);
 	}
 	/**
@@ -1214,7 +1217,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				if(!StringUtils.isEmpty(timeApp)){
 					togglePanel(true);
 					//open the time app
-					handler.postAtTime(new LaunchTimeAppTask(this, timeApp), DeviceSettings.getAnimDuration());
+					handler.postDelayed(new LaunchTimeAppTask(this, timeApp), DeviceSettings.getAnimDuration());
 				}
 				else{//show the select time app dialog
 
@@ -1316,7 +1319,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				FavorAppTag tag = (FavorAppTag)fButtonItem.view.getTag();
 				if(tag.packageName != null && !tag.packageName.equals("")){//open the application directly
 					togglePanel(true);
-					handler.postAtTime(new LaunchTimeAppTask(this, tag.packageName), DeviceSettings.getAnimDuration());
+					handler.postDelayed(new LaunchTimeAppTask(this, tag.packageName), DeviceSettings.getAnimDuration());
 				}
 				else{//not assigned, prompt for app
 					//open the select application activity
@@ -1379,9 +1382,10 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 		fiveStarPrompt = new FiveStarPrompt(getApplicationContext());
 		resourceHelper = ThemeManager.getInstance();
 		// When no theme is applied and the stored theme package is not available, the app's own
-		// package becomes the theme.
-		if(!!getPackageName().equals(ThemeManager.getCurrentThemePackage(this))){
-			if(!ThemeManager.isThemeInstalled(ThemeManager.getCurrentThemePackage(this))){
+		// package becomes the theme. A user-made theme ("u_") has none of the files the install
+		// check looks for, so it is kept.
+		if(!getPackageName().equals(ThemeManager.getCurrentThemePackage(this))){
+			if(!ThemeManager.isThemeInstalled(ThemeManager.getCurrentThemePackage(this)) && !ThemeManager.isUserTheme(ThemeManager.getCurrentThemePackage(this))){
 				ThemeManager.setCurrentThemePackage(this.getPackageName());
 			}
 		}
