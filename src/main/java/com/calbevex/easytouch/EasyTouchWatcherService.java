@@ -56,6 +56,17 @@ public class EasyTouchWatcherService extends Service {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	private Handler handler;
 	private ExecutorService executor;
 
