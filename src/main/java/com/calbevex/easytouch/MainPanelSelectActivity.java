@@ -218,8 +218,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 				public void onGlobalLayout() {
 					if (!BootGuideView.running) {
 						dismiss();
-					}
-					if (mode == 2) {
+					} else if (mode == 2) {
 						/* 获取列表项的高度 */
 						int height;
 						PanelItemAdapter adapter = (PanelItemAdapter) mainList
@@ -259,6 +258,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 							public void run() {
 								if (!BootGuideView.running) {
 									dismiss();
+									return;
 								}
 								HandGuideView.OnFinishListener listener = new HandGuideView.OnFinishListener() {
 
@@ -266,6 +266,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 									public void onFinish() {
 										if (!BootGuideView.running) {
 											dismiss();
+											return;
 										}
 										HapticFeedbackHelper.vibrateIfEnabled(context);
 										GuidePanelAdapter guideAdapter = new GuidePanelAdapter(panelItems);
@@ -277,6 +278,7 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 											public void run() {
 												if (!BootGuideView.running) {
 													dismiss();
+													return;
 												}
 												PanelItemAdapter adapter = new PanelItemAdapter(
 														panelItems);
@@ -722,6 +724,10 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 			// Views are recycled, so the label is hidden first and shown again only for matching
 			// items.
 			newLabel.setVisibility(View.GONE);
+			convertView.setEnabled(true);
+			convertView.setClickable(false);
+			ivIcon.setVisibility(View.VISIBLE);
+			tvName.setVisibility(View.VISIBLE);
 
 			if (item.order == 0) {
 				ivIcon.setImageDrawable(null);
@@ -801,6 +807,9 @@ public class MainPanelSelectActivity extends ListenHomeDialog implements View.On
 			// Recycled views may have been disabled or hidden by the -1 branch, so enabled state
 			// and name visibility are set again for every item.
 			convertView.setEnabled(true);
+			convertView.setClickable(false);
+			ivIcon.setVisibility(View.VISIBLE);
+			convertView.setBackgroundResource(0);
 			if (item.order == 0) {
 				ivIcon.setImageDrawable(null);
 				tvName.setText(context.getString(R.string.none));
