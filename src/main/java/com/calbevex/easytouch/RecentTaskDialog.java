@@ -181,7 +181,8 @@ public class RecentTaskDialog {
                                 // An empty list or a stale position hides the dialog instead of
                                 // acting.
                                 if (count > 0 && position < count) {
-                                    final String packageName = currentAdapter.tasks.get(position).baseIntent.getComponent().getPackageName();
+                                    final ActivityManager.RecentTaskInfo task = currentAdapter.tasks.get(position);
+                                    final String packageName = task.baseIntent.getComponent().getPackageName();
                                     final RootManager rootManager = RootManager.getInstance();
                                     // requestRoot runs on a worker thread. The result is posted to
                                     // the service handler so the command and the list change
@@ -196,10 +197,9 @@ public class RecentTaskDialog {
                                                     if (rootGranted) { // root admin
                                                         String cmd = RootChecker.buildCommand("service call activity 79 s16 ", packageName);
                                                         rootManager.runCommand(cmd);
-                                                        // The size is checked again because the list may
+                                                        // The task is removed by reference because the list may
                                                         // have shrunk between the tap and this callback.
-                                                        if (currentAdapter.tasks.size() > position)
-                                                            currentAdapter.tasks.remove(position);
+                                                        currentAdapter.tasks.remove(task);
                                                         currentAdapter.notifyDataSetChanged();
                                                         // When a praise prompt is due for "root_recentapp",
                                                         // the dialog closes (animated if animations are on),
@@ -224,7 +224,9 @@ public class RecentTaskDialog {
                                                                 // the toggle sets it to true.
                                                                 animating = !animating;
                                                                 try {
+                                                                    service.windowManager.removeView(windowView);
                                                                     windowView.setVisibility(View.GONE);
+                                                                    service.showFloatButton();
                                                                     service.showPanel(windowId);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -532,6 +534,7 @@ public class RecentTaskDialog {
                 try {
                     if (service.floatButton == null) {
                         removeWindow();
+                        return;
                     }
                     ViewGroup.LayoutParams lp = service.floatButton.getLayoutParams();
                     int l = ((WindowManager.LayoutParams) lp).x, t = ((WindowManager.LayoutParams) lp).y;
