@@ -223,7 +223,7 @@ RecentTaskWindow {
 					// position can be stale after earlier removals. A tap that is out of range
 					// closes the window.
 					if(taskCount > 0 && position < taskCount){
-						ActivityManager.RecentTaskInfo taskInfo = (ActivityManager.RecentTaskInfo) adapter.getItem(position);
+						final ActivityManager.RecentTaskInfo taskInfo = (ActivityManager.RecentTaskInfo) adapter.getItem(position);
 						Intent intent = taskInfo.baseIntent;
 						ComponentName componentName = intent.getComponent();
 						final String packageName = componentName.getPackageName();
@@ -240,11 +240,9 @@ RecentTaskWindow {
 				         				if(rootAvailable){
 				         					String stopCode = RootChecker.buildCommand("service call activity 79 s16 ", packageName);
 				         					rootTask.runCommand(stopCode);
-				         					// The size is checked again because the list may have
-				         					// shrunk while the check ran.
-				         					if (adapter.items.size() > position) {
-				    							adapter.items.remove(position);
-				         					}
+				         					// The task is removed by reference because the list may
+				         					// have shrunk while the check ran.
+				         					adapter.items.remove(taskInfo);
 				    						adapter.notifyDataSetChanged();
 
 				    						// Only when this popup is enabled does the window
@@ -277,6 +275,7 @@ RecentTaskWindow {
 	    														try{
 	    															windowView.setVisibility(View.GONE);
 	    															service.showPanel(windowId);
+	    															service.windowManager.removeView(windowView);
 	    														}catch(Exception e){
 	    															e.printStackTrace();
 	    														}
@@ -291,6 +290,7 @@ RecentTaskWindow {
 				    					                try{
 				    									windowView.setVisibility(View.GONE);
 				    									service.showPanel(windowId);
+				    									service.windowManager.removeView(windowView);
 				    									}catch(Exception e){
 				    										e.printStackTrace();
 				    									}
