@@ -36,7 +36,6 @@ final class RevealLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 					pos[1], 0, finalRadius);
 			reveal.setInterpolator(new AccelerateDecelerateInterpolator());
 			reveal.start();
-			reveal.end();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.logException(RecentTaskDialog.TAG, e);
