@@ -25,9 +25,13 @@ public final class RootToggleTask implements Runnable {
 		try {
 			if (!RootManager.getInstance().requestRoot()) throw new IllegalStateException("no root");
 		} catch (Exception e) {
-			Toast.makeText(
-					window.service, R.string.error_operation_need_root, Toast.LENGTH_LONG)
-					.show();
+			window.service.handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							window.service, R.string.error_operation_need_root, Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 			return;
 		}
 		window.service.handler.post(new Runnable() {
