@@ -176,6 +176,7 @@ public class SwitchPanelItemSelectActivity extends Dialog implements View.OnClic
             TextView textView = (TextView) view.findViewById(R.id.tv_name);
             ImageView iconView = (ImageView) view.findViewById(R.id.iv_icon);
             ImageView newLabelView = (ImageView) view.findViewById(R.id.iv_new_label);
+            newLabelView.setVisibility(View.GONE);
             switch (item.settingId) {
                 case 1:
                     textView.setText(R.string.screen_lightness);
