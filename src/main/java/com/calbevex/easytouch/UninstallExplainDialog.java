@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.allerex.quicktouch.inland.R;
@@ -15,9 +16,9 @@ public final class UninstallExplainDialog {
     public static void showCantUninstallDialog(final Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert_Self);
         builder.setTitle(R.string.explain_cant_uninstall_title);
-        builder.setMessage(context.getResources().getString(R.string.explain_cant_uninstall_1)
-                + "\n" + Html.fromHtml(context.getString(R.string.explain_cant_uninstall_2))
-                + "\n" + Html.fromHtml(context.getString(R.string.explain_cant_uninstall_3)));
+        builder.setMessage(TextUtils.concat(context.getResources().getString(R.string.explain_cant_uninstall_1),
+                "\n", Html.fromHtml(context.getString(R.string.explain_cant_uninstall_2)),
+                "\n", Html.fromHtml(context.getString(R.string.explain_cant_uninstall_3))));
         builder.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
