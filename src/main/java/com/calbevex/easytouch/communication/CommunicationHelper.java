@@ -270,7 +270,7 @@ public class CommunicationHelper implements View.OnClickListener, View.OnLongCli
 
 				ivIcon = (ImageView) scView.findViewById(resources.getIdentifier("iv_app_icon_" + j,"id", packageName));
 				tvName = (TextView) scView.findViewById(resources.getIdentifier("tv_app_name_" + j, "id", packageName));
-				scView.setVisibility(View.VISIBLE);
+				scView.setVisibility(this.editing ? View.VISIBLE : View.GONE);
 				ivIcon.setVisibility(this.editing ? View.VISIBLE : View.GONE);
 				tvName.setVisibility(View.GONE);
 				btnDelete.setVisibility(View.GONE);
