@@ -354,7 +354,7 @@ public final class ContactUtils {
 		try {
 			PackageManager pm = context.getApplicationContext().getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-			label = (String)pm.getApplicationLabel(ai);
+			label = pm.getApplicationLabel(ai).toString();
 		} catch (final PackageManager.NameNotFoundException e) {
             Logger.logException("ContactUtils", e);
 		}
