@@ -1156,6 +1156,12 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 
         running = false;
 
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Logger.logException(TAG, e);
+        }
+
         rootLayout.setBackgroundColor(context.getResources().getColor(
                 R.color.white));
         skipButton.setTextColor(context.getResources().getColor(
