@@ -55,7 +55,9 @@ public class ClientSettingItemView extends RelativeLayout {
         View.inflate(getContext(), R.layout.client_seting_item_view, this);
         // Indexes 0 to 6 read title, description, icon, right icon, checked, show switch and show
         // divider, in that order.
-        TypedArray typedArray = getResources().obtainAttributes(attributeSet, StyleAttrs.Styleable.ClientSetingItem);
+        TypedArray typedArray = attributeSet == null
+                ? getContext().obtainStyledAttributes(null, StyleAttrs.Styleable.ClientSetingItem)
+                : getResources().obtainAttributes(attributeSet, StyleAttrs.Styleable.ClientSetingItem);
         titleText = typedArray.getText(0);
         descriptionText = typedArray.getText(1);
         Drawable iconDrawable = typedArray.getDrawable(2);
@@ -65,6 +67,7 @@ public class ClientSettingItemView extends RelativeLayout {
         boolean check = typedArray.getBoolean(4,false);
         boolean showSwitch = typedArray.getBoolean(5,false);
         boolean showDivider = typedArray.getBoolean(6,false);
+        typedArray.recycle();
         titleView = (TextView) findViewById(R.id.tv_title);
         descriptionView = (TextView) findViewById(R.id.tv_des);
         iconView = (ImageView) findViewById(android.support.design.R.id.icon);
