@@ -81,6 +81,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 	private ItemInfo mainPanelItem;
 	private int mainPanelType = 1;
 	private Handler threadHandler;
+	private Handler searchHandler;
 	private RelativeLayout layLoad;
 
 	/**
@@ -407,6 +408,18 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 		sendIntent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
 		sendIntent.putExtra("quickhide", true);
 		appContext.sendBroadcast(sendIntent);
+		if (searchHandler == null) {
+			searchHandler = threadHandler;
+		} else {
+			HandlerThread handlerThread = new HandlerThread("EasyTouch");
+			handlerThread.start();
+			threadHandler = new Handler(handlerThread.getLooper()) {
+				@Override
+				public void handleMessage(Message message) {
+					searchHandler.handleMessage(message);
+				}
+			};
+		}
 				}
 
 	@Override
@@ -416,6 +429,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 		sendIntent.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
 		sendIntent.putExtra("force_show", 2);
 		appContext.sendBroadcast(sendIntent);
+		threadHandler.getLooper().quit();
 		}
 
 	private void showAppList() {
