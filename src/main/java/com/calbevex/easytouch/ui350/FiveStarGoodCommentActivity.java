@@ -149,9 +149,12 @@ public class FiveStarGoodCommentActivity extends ListenHomeDialog implements Vie
                         String marketPkgName = "com.android.vending";
                         PackageManager packageManager = context.getPackageManager();
                         // The store's launch intent is reused with ACTION_VIEW and a market URI,
-                        // so the page opens in that app. If the package is not installed, the
-                        // lookup yields null, the next call throws, and the catch only logs it.
+                        // so the page opens in that app. If the package is not installed, a plain
+                        // intent is used so any app that handles the market URI can open it.
                         intent = packageManager.getLaunchIntentForPackage(marketPkgName);
+                        if (intent == null) {
+                            intent = new Intent();
+                        }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
