@@ -91,7 +91,7 @@ public class FiveStarShopCmtActivity extends BaseActivity {
 
         shareTargets = sTargets;
 
-        if (shareTargets.size() == 0) {
+        if (shareTargets == null || shareTargets.size() == 0) {
             Toast.makeText(this, getResources().getString(R.string.error_no_app_market_available), Toast.LENGTH_SHORT).show();
             finish();
         } else {
