@@ -227,6 +227,7 @@ public class GestureSelectActivity350 extends BaseActivity {
                             public void run() {
                                 if (!BootGuideView.running) {
                                     finish();
+                                    return;
                                 }
                                 guideHelper.show(activity, actionGrid, x, y, true, 1000, new HandGuideView.OnFinishListener() {
                                     @Override
@@ -341,8 +342,8 @@ public class GestureSelectActivity350 extends BaseActivity {
             return;
         }
         int height = 0;
-        // With an odd count, the loop adds one row per complete pair only.
-        for (int i = 0; i < adapter.getCount() - 1; i += 2) {
+        // With an odd count, the last half-filled row is counted as well.
+        for (int i = 0; i < adapter.getCount(); i += 2) {
             View item = adapter.getView(0, null, actionGrid);
             item.measure(0, 0);
             height += item.getMeasuredHeight();
@@ -502,16 +503,22 @@ public class GestureSelectActivity350 extends BaseActivity {
                 if (!PrefUtils.getBoolean("action_notify", false)) {
                     newLabel.setVisibility(View.VISIBLE);
                 }
+                icon.setImageDrawable(gesture.getIcon(context));
+                name.setText(gesture.getLabel(context));
             } else if (gesture.actionType == 18) {
                 if (!PrefUtils.getBoolean("action_search", false)) {
                     newLabel.setVisibility(View.VISIBLE);
                 }
+                icon.setImageDrawable(gesture.getIcon(context));
+                name.setText(gesture.getLabel(context));
             } else if (gesture.actionType == 1000) {
                 // Action 1000 is keyed to the same "action_open_app" flag as the launcher entry's
                 // badge in onCreate.
                 if (!PrefUtils.getBoolean("action_open_app", false)) {
                     newLabel.setVisibility(View.VISIBLE);
                 }
+                icon.setImageDrawable(gesture.getIcon(context));
+                name.setText(gesture.getLabel(context));
             } else {
                 boolean isNoRootShotScreen = PrefUtils.getBoolean("actionNoRootShotScreen", false);
                 if ((gesture.actionType == 15) & !isNoRootShotScreen) {
