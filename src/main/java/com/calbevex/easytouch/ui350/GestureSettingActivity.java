@@ -60,6 +60,8 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
                 public void onGlobalLayout() {
                     if (!BootGuideView.running) {
                         finish();
+                        longClickLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        return;
                     }
                     // Coordinates are relative to the window, so the guide overlay can place its
                     // highlight on this row.
@@ -199,10 +201,21 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop unregistered the close receiver; register it again on return in guide mode.
+        if (fromWhere == 1) {
+            IntentFilter intent_q = new IntentFilter();
+            intent_q.addAction("com.calbevex.easytouch.guide.activity.close");
+            registerReceiver(closeReceiver, intent_q);
+        }
+    }
+
+    @Override
     protected void onStop() {
         if (fromWhere == 1) {
-            // unregisterReceiver throws if the receiver is not registered, for example on a second
-            // onStop after a restart. That case is logged instead.
+            // unregisterReceiver throws if the receiver is not registered. That case is logged
+            // instead.
             try {
                 unregisterReceiver(closeReceiver);
             } catch (Exception e) {
