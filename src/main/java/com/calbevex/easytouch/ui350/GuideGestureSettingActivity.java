@@ -118,8 +118,19 @@ public class GuideGestureSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop unregistered the close receiver; register it again on return in guide mode.
+        if (fromWhere == 1) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.calbevex.easytouch.guide.activity.close");
+            this.registerReceiver(closeReceiver, filter);
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // A second onStop without a new onCreate finds the receiver already unregistered. The
+        // If the receiver is not registered, unregistering throws. The
         // exception is logged here, not thrown.
         if (fromWhere == 1) {
             try {
