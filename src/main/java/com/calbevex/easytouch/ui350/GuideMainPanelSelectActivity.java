@@ -480,15 +480,6 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
 				intent.setAction(EasyTouchService.ACTION_SHOW_ICON);
 				sendBroadcast(intent);
 			}
-		} else if(fromWhere == 2) {
-			try {
-				// guideReceiver is registered once in onCreate. This call removes it on the first
-				// stop.
-				unregisterReceiver(guideReceiver);
-			} catch (Exception e) {
-				e.printStackTrace();
-				Logger.logException(TAG, e);
-			}
 		}
 	}
 
@@ -496,6 +487,13 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if(fromWhere == 2){
+			try {
+				// guideReceiver is registered once in onCreate. This call removes it at destroy.
+				unregisterReceiver(guideReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Logger.logException(TAG, e);
+			}
 			sendBroadcast(new Intent("com.calbevex.easytouch.guide.edit.notify.complete"));
 			// guideHelper is set only in mode 2, which is the same condition as this block.
 			guideHelper.dismiss();
@@ -511,6 +509,7 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
         // because only the id is needed later.
         handler.postDelayed(new Runnable() {
             public void run() {
+                try {
                 switch (id) {
                     case R.id.bt_main_panel_close:
                         finish();
@@ -541,6 +540,10 @@ public class GuideMainPanelSelectActivity extends BaseActivity implements
                     case R.id.ll_mobilephone:
                     	selectPanelType(panelBean, 4);
                     	break;
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.logException(TAG, e);
                 }
             }
         }, 230);
