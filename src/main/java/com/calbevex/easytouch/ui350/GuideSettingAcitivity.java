@@ -203,6 +203,16 @@ public class GuideSettingAcitivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (fromWhere == 1) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.calbevex.easytouch.guide.activity.close");
+			registerReceiver(closeReceiver, filter);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -210,8 +220,8 @@ public class GuideSettingAcitivity extends BaseActivity implements
 
 	@Override
 	protected void onStop() {
-		// The receiver is registered only in guide mode. unregisterReceiver throws if it is not
-		// registered, for example on a second onStop after a restart.
+		// The receiver is registered only in guide mode, in onCreate and again in onRestart.
+		// unregisterReceiver throws if it is not registered.
 		if (fromWhere == 1) {
 			try {
 				unregisterReceiver(closeReceiver);
