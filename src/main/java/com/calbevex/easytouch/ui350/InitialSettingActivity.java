@@ -477,7 +477,9 @@ public class InitialSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		if (tipDialog == null) {
+		messageHandler.removeCallbacksAndMessages(null);
+		if (tipDialog != null) {
+			tipDialog.dismiss();
 			tipDialog = null;
 		}
 		super.onDestroy();
