@@ -466,11 +466,13 @@ public class MainSplashActivity extends BaseServiceActivity {
 					AppDao dao = new AppDao(getApplicationContext());
 					dao.replaceAll(PanelInitializer.loadLaunchableApps(getApplication()));
 
-					DeviceSettings.markDataInitialized(getApplicationContext());
+					synchronized (MainSplashActivity.this) {
+						DeviceSettings.markDataInitialized(getApplicationContext());
 
-					// the splash delay already ran out while initializing
-					if (mReadyToContinue) {
-						mHandler.sendEmptyMessage(1);
+						// the splash delay already ran out while initializing
+						if (mReadyToContinue) {
+							mHandler.sendEmptyMessage(1);
+						}
 					}
 				}
 			}).start();
@@ -517,9 +519,11 @@ public class MainSplashActivity extends BaseServiceActivity {
 				break;
 			case 1:
 				// wait for the background init to finish before going on
-				if (!DeviceSettings.isDataInitialized(getApplicationContext())) {
-					mReadyToContinue = true;
-					return;
+				synchronized (MainSplashActivity.this) {
+					if (!DeviceSettings.isDataInitialized(getApplicationContext())) {
+						mReadyToContinue = true;
+						return;
+					}
 				}
 
 				// Only on API 23 and up. When the permission is missing, the settings request is
