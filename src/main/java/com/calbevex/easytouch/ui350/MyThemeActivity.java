@@ -77,9 +77,9 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void onBackPressed() {
-		// Edit mode is read only from the default fragment, but both fragments are reset, so the
+		// Edit mode is read from both fragments, and both fragments are reset, so the
 		// two tabs leave edit mode together.
-		if (defaultFragment.isEditMode()) {
+		if (defaultFragment.isEditMode() || customFragment.isEditMode()) {
 			defaultFragment.resetEditMode();
 			customFragment.resetEditMode();
 		} else {
@@ -215,7 +215,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			if (defaultFragment.isEditMode()) {
+			if (defaultFragment.isEditMode() || customFragment.isEditMode()) {
 				defaultFragment.resetEditMode();
 				customFragment.resetEditMode();
 			} else {
