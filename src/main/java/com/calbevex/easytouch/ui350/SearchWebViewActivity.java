@@ -70,6 +70,9 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -186,6 +189,11 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 					String queryText = searchView.getQuery().toString();
 					if (TextUtils.isEmpty(queryText)) {
 						queryText = searchView.getQueryHint().toString();
+					}
+					try {
+						queryText = URLEncoder.encode(queryText, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 					String url = searchUrl + "&" + searchKey + "=" + queryText;
 					SystemNavigator.openUri(getApplicationContext(), url);
@@ -628,6 +636,13 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							String message = error.getMessage();
+							ArrayList<Word> words = loadWordList(WORDLIST_FILE);
+							if (words.size() != 0) {
+								hotWordGrid.setVisibility(View.VISIBLE);
+								hotWordAdapter = new HotWordAdapter(activity, words);
+								hotWordGrid.setAdapter(hotWordAdapter);
+								searchView.setQueryHint(loadFirstWord(WORDLIST_FILE));
+							}
 						}
 					});
 			requestQueue.add(jsonRequest);
