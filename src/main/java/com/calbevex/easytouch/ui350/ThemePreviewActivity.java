@@ -121,6 +121,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 		messageId = super.getIntent().getStringExtra("messageid");
 		if (null == theme) {
 			finish();
+			return;
 		}
 		themeHelper = ThemeManager.getInstance();
 		closeButton = (ImageView) findViewById(R.id.img_close);
@@ -376,7 +377,9 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (theme != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 
 	@Override
@@ -554,6 +557,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
+		int previousStatus = theme.status;
 		if (!check) {
 			theme.status = 6;
 			downloadText.setVisibility(View.GONE);
@@ -588,6 +592,8 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 			context.startService(serviceIntent);
 			Snackbar.make(downloadText, context.getString(R.string.toast_theme_download_begin, theme.name), Snackbar.LENGTH_SHORT).show();
 		} else {
+			theme.status = previousStatus;
+			updateDownloadState(false);
 			Snackbar.make(downloadText, context.getString(R.string.toast_theme_download_fail, theme.name), Snackbar.LENGTH_SHORT).show();
 		}
 	}
@@ -611,7 +617,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				if (progress <= 100) {
 					ThemeBean theme = (ThemeBean) intent.getSerializableExtra("theme");
 					if (theme != null) {
-						ThemeBean currentTheme = theme;
+						ThemeBean currentTheme = ThemePreviewActivity.this.theme;
 						if (currentTheme.packageName.equals(theme.packageName)) {
 							updateDownloadState(false);
 						}
@@ -707,7 +713,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	public final void installTheme(final Context context, final ThemeBean theme) {
-		if (this.installDialog != null && !this.installDialog.isShowing()) {
+		if (this.installDialog == null || !this.installDialog.isShowing()) {
 			this.installDialog = ProgressDialog.show(ThemePreviewActivity.this, "",
 					context.getResources().getString(R.string.activity_themeshop_theme_isinstalling));
 		}
