@@ -280,6 +280,8 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                 case msgLoadError:
                     errorTitle.setText(R.string.error_load_theme1);
                     errorMessage.setText(R.string.error_load_theme2);
+                    errorMessage.setVisibility(View.VISIBLE);
+                    preSearchText = null;
                     errorLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.INVISIBLE);
@@ -323,12 +325,14 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                     //获取到数据
                     ArrayList<ThemeBean> list2 = (ArrayList<ThemeBean>) msg.obj;
                     //追加数据;
+                    themeList = new ArrayList<ThemeBean>(themeList);
                     themeList.addAll(list2);
                     if (adapter == null){
                         adapter = new ThemeShowAdapter(context, themeList, false, null, null, handler);
                         recyclerView.setAdapter(adapter);
                     } else {
                         adapter.themes = themeList;
+                        adapter.notifyDataSetChanged();
                     }
                     //数据加载完成
                     recyclerView.loadComplete();
@@ -392,6 +396,11 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                             ThemeManager.saveLoadedThemeNames(context, themes);
                             ThemeManager.getInstance();
                             ThemeManager.saveThemeBeans(context, themes);
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     }.start();
                     break;
@@ -540,6 +549,7 @@ public class ThemeSearchActivity extends AppCompatActivity implements View.OnCli
                     errorLayout.setVisibility(View.GONE);//错误提示
                     recyclerView.setVisibility(View.GONE);//主题列表
                     progressLayout.setVisibility(View.GONE);//进度条
+                    preSearchText = null;
                 } else {
                     // The same text as the last submitted search sends no new request.
                     if(searchText.equals(preSearchText)) return;
