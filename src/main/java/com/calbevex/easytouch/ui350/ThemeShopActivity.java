@@ -146,10 +146,10 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int state) {
         switch (state) {
             case 0:
-                ImageLoaderHelper.getInstance(this.context).pauseRequests();
+                ImageLoaderHelper.getInstance(this.context).resumeRequests();
                 break;
             case 1:
-                ImageLoaderHelper.getInstance(this.context).resumeRequests();
+                ImageLoaderHelper.getInstance(this.context).pauseRequests();
                 break;
             case 2:
                 ImageLoaderHelper.getInstance(this.context).resumeRequests();
@@ -206,6 +206,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
             } else if ("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL".equals(action)) {
 
                 ThemeBean theme = (ThemeBean) intent.getSerializableExtra("theme");
+                boolean reasonShown = false;
                 try {
                     //取出异常类
                     Class<?> cl = (Class<?>)intent.getSerializableExtra("exception");
@@ -235,6 +236,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
                             Snackbar snackbar = Snackbar.make(viewPager,ctx.getString(R.string.toast_theme_download_fail, theme.name),Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
+                        reasonShown = true;
                     }
 
                     cl.toString();
@@ -248,8 +250,10 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
                     page.reapplyTheme(ThemeManager.getInstance().getCurrentThemePackage(ThemeShopActivity.this.context), false);
                 }
 
-                Snackbar snackbar = Snackbar.make(viewPager,ctx.getString(R.string.toast_theme_download_fail, theme.name), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                if (!reasonShown) {
+                    Snackbar snackbar = Snackbar.make(viewPager,ctx.getString(R.string.toast_theme_download_fail, theme.name), Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                }
 
             }
         }
@@ -341,6 +345,7 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
         viewPager = (ViewPager) findViewById(R.id.pager);
         adapter = new MyAdapter(this,getSupportFragmentManager(), fragments);
         viewPager.setAdapter(this.adapter);
+        viewPager.setCurrentItem(this.currentPosition, false);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
