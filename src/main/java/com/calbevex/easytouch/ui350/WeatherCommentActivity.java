@@ -392,8 +392,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
             mRainChartLayout.setVisibility(View.GONE);
             mWeatherGrid.setVisibility(View.VISIBLE);
             mRainLayout.setVisibility(View.INVISIBLE);
-            // A non-null forecastInfo must also have a non-null location here.
-            mCityText.setText(forecastInfo.location.city);
+            // The city text is only replaced when forecastInfo has a location.
+            if (null != forecastInfo.location) {
+                mCityText.setText(forecastInfo.location.city);
+            }
 
             // 加载信息
             if (!forecastInfo.temperature.equals("")
