@@ -343,16 +343,16 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
                         autoLocationText.setText(getResources().getString(
                                 R.string.position_error));
                     } else {
-                        isAutoLocation = true;
                         KeyPair keyPair = (KeyPair) message.obj;
-                        locationName = keyPair.first;
-                        locationCode = keyPair.second;
                         // A result with a null name or code is shown as a location error and
                         // nothing is saved.
-                        if (locationName == null || locationCode == null) {
+                        if (keyPair.first == null || keyPair.second == null) {
                             autoLocationText.setText(getResources().getString(
                                     R.string.position_error));
                         } else {
+                            isAutoLocation = true;
+                            locationName = keyPair.first;
+                            locationCode = keyPair.second;
                             autoLocationText.setText(locationName);
                             new StringBuilder("MESSAGE_AUTO_LOCATION_COMPLETE locationCode = ")
                                     .append(locationCode);
@@ -552,8 +552,11 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
             resultAdapter.notifyDataSetChanged();
         }
         // Debounce: every edit cancels the queued search and queues a new one for 1200 ms later.
-        // Typing "abc" quickly sends one request for "abc". An empty field still queues a search,
-        // which the worker answers with MESSAGE_RESET_SEARCH.
+        // Typing "abc" quickly sends one request for "abc". An empty field queues nothing, since
+        // onTextChanged has already returned the screen to history.
+        if (s.length() == 0) {
+            return;
+        }
         autoLocationHandler.removeMessages(MESSAGE_START_SEARCH_CITY);
         Message msg = new Message();
         msg.what = MESSAGE_START_SEARCH_CITY;
@@ -599,6 +602,12 @@ public class WeatherLocationActivity extends BaseServiceActivity implements Text
             refreshIcon.clearAnimation();
             refreshIcon.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoLocationHandler.getLooper().quit();
+        super.onDestroy();
     }
 
     /**
