@@ -1,6 +1,8 @@
 package com.calbevex.easytouch.ui350;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -91,6 +93,15 @@ public class WebViewHelpAcitivity extends BaseActivity {
         @Override
         public final boolean shouldOverrideUrlLoading(final WebView view,
                 final String url) {
+            if (!"help.example".equals(Uri.parse(url).getHost())) {
+                // Outside links open in the browser, away from the page's JavaScript bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             view.setVisibility(View.GONE);
             return true;
