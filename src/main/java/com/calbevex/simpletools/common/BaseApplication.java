@@ -22,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class BaseApplication extends Application{
 	private static PrefService service = null;
@@ -89,7 +91,7 @@ public class BaseApplication extends Application{
                 // 当前毫秒数
                 long currentMills = System.currentTimeMillis();
                 // 当前时间，做文件名用，具有较好的可阅读性
-                String now = new Date().toLocaleString();
+                String now = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
                 // 错误日志文件名
                 String filePath = appContext.getPackageName() + "-" + now + "-" + currentMills +".log";
                 File logDirectoryFile = new File(logDirectory);
