@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.calbevex.simpletools.common.model.DownloadTask;
 import com.calbevex.simpletools.common.util.NotificationUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +34,9 @@ public class DownloadService extends Service {
 	 */
 	private Set<DownloadTask> activeTasks = new HashSet<DownloadTask>();
 	
+	/** The start id of the most recent task, read and written while holding activeTasks. */
+	private int lastStartId;
+	
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -46,7 +50,12 @@ public class DownloadService extends Service {
 			if(task != null) {
 				// add returns false when the same url is already downloading; that request only
 				// shows a toast.
-				if(activeTasks.add(task)) {
+				boolean added;
+				synchronized(activeTasks) {
+					lastStartId = startId;
+					added = activeTasks.add(task);
+				}
+				if(added) {
 					new DownloadThread(task).start();
 				} else {
 					Toast.makeText(getApplicationContext(), task.title + getString(R.string.downloading), Toast.LENGTH_LONG).show();
@@ -85,6 +94,9 @@ public class DownloadService extends Service {
 				NotificationUtils.showNotification(context, task.hashCode(), icon, title, contentText, contentIntent);
 			}
 			//download file
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// Both the final name and the .tmp name must resolve below folder. A name that
 				// escapes it, for example through "..", becomes an IOException and a failure
@@ -94,7 +106,7 @@ public class DownloadService extends Service {
 					throw new IOException("Invalid download path: " + task.fileName);
 				}
 				URL url = new URL(task.url);  
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(45 * 1000);// 45s
 				conn.setReadTimeout(45 * 1000);// 45s
 				conn.setRequestProperty("User-Agent", "NetFox");
@@ -110,7 +122,7 @@ public class DownloadService extends Service {
 						break;
 					}
 				}
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buffer = new byte[1024];
 				// The body goes to a .tmp file and is renamed only after the whole stream is read,
 				// so the final name never receives a partial download.
@@ -118,7 +130,7 @@ public class DownloadService extends Service {
 				File downloadFile = new File(filePath);
 				File parentFile = downloadFile.getParentFile();
 				parentFile.mkdirs();
-				FileOutputStream fos = new FileOutputStream(downloadFile);
+				fos = new FileOutputStream(downloadFile);
 				// read returns -1 at end of stream, which ends the loop.
 				for(int size = 0; (size = is.read(buffer)) > 0; ) {
 					fos.write(buffer, 0, size);
@@ -148,13 +160,31 @@ public class DownloadService extends Service {
 				intent.setAction("com.calbevex.framework.comics.DownloadBroadcastReceiver.DOWNLOAD_FAILURE");
 				intent.putExtra("download_task", task);
 				DownloadService.this.sendBroadcast(intent);
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
+				if(conn != null) {
+					conn.disconnect();
+				}
 			}
 			// Runs after success and after both failure paths, so the same url can be requested
 			// again. The service stops when the set becomes empty.
-			activeTasks.remove(task);
+			synchronized(activeTasks) {
+				activeTasks.remove(task);
 			
-			if(activeTasks.size() == 0) {
-				stopSelf();
+				if(activeTasks.size() == 0) {
+					stopSelf(lastStartId);
+				}
+			}
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if(c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
