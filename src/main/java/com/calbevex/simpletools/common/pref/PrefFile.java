@@ -95,7 +95,7 @@ public final class PrefFile {
 	 * Rewrites the whole file from the cache, in map iteration order. Returns 1 on success, 0 on
 	 * failure. filePath is null until getInstance has run.
 	 */
-	public static int saveFile() {
+	public static synchronized int saveFile() {
 		StringBuilder sb = new StringBuilder(256);
 		for(Entry<String, String> entry: cache.entrySet()) {
 			String key = entry.getKey();
@@ -115,13 +115,20 @@ public final class PrefFile {
 				return 0;
 			}
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			fos.write(sb.toString().getBytes());
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			return 0;
 		}
 		try {
