@@ -17,6 +17,7 @@ public final class AppExitMonitor {
 	private static final int CANCEL_EXIT = 100002;
 
 	private static Integer useCount = Integer.valueOf(0);
+	private static final Object useLock = new Object();
 	private static ExitHandler exitHandler = new ExitHandler();
 
 	public static BaseApplication application = null;
@@ -24,13 +25,13 @@ public final class AppExitMonitor {
 	public static void acquireUse() {
 		// Runs before the increment so a pending exit cannot fire after a new user arrives.
 		cancelExit();
-		synchronized (useCount) {
+		synchronized (useLock) {
 			useCount = Integer.valueOf(useCount.intValue() + 1);
 		}
 	}
 
 	public static void releaseUse() {
-		synchronized (useCount) {
+		synchronized (useLock) {
 			useCount = Integer.valueOf(useCount.intValue() - 1);
 			if (useCount.intValue() == 0) {
 				// Every acquireUse needs exactly one releaseUse. An extra release takes the count
