@@ -22,16 +22,15 @@ public final class FileUtils {
             // fileLocalPath must include a parent directory, since missing directories are created
             // here.
             file.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(fileLocalPath);
-            byte[] buffer = new byte[1024];
-            int ch = 0;
-            // Copies in 1 KB chunks until end of stream. The caller's input stream is closed as
-            // well.
-            while ((ch = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, ch);
+            try (InputStream in = is; FileOutputStream fos = new FileOutputStream(fileLocalPath)) {
+                byte[] buffer = new byte[1024];
+                int ch = 0;
+                // Copies in 1 KB chunks until end of stream. The caller's input stream is closed as
+                // well.
+                while ((ch = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, ch);
+                }
             }
-            is.close();
-            fos.close();
         } catch (IOException e) {
             // IO 异常不声明，原样抛给调用方
             throw sneakyThrow(e);
