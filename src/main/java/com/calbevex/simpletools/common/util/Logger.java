@@ -86,8 +86,13 @@ public final class Logger
 		{
 			String loglevel = String.valueOf(level);
 			Date now = new Date();
-			String date = dateFormat.format(now);
-			String time = timeFormat.format(now);
+			String date;
+			String time;
+			synchronized (dateFormat)
+			{
+				date = dateFormat.format(now);
+				time = timeFormat.format(now);
+			}
 			StringBuffer sb = new StringBuffer();
 			// Entry layout is time, level, location and message, each separated by four spaces.
 			sb.append(time + "    " + loglevel + "    ");
@@ -108,10 +113,15 @@ public final class Logger
 				// it.
 				FileWriter filerWriter = new FileWriter(file, true);
 				BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-				bufWriter.write(sb.toString());
-				bufWriter.newLine();
-				bufWriter.close();
-				filerWriter.close();
+				try
+				{
+					bufWriter.write(sb.toString());
+					bufWriter.newLine();
+				} finally
+				{
+					bufWriter.close();
+					filerWriter.close();
+				}
 			} catch (Exception e)
 			{
 				// Write failures are printed and swallowed, so logging never throws to callers.
