@@ -128,22 +128,31 @@ public final class UuidProvider
 	}
 
 	private static void writeFile(File rootFile, String str) {
+		FileOutputStream fos = null;
 		try {
 
 			// Passing false truncates the file, so it holds only the latest id.
-			FileOutputStream fos = new FileOutputStream(rootFile, false);
+			fos = new FileOutputStream(rootFile, false);
 			byte[] buf = str.getBytes();
 			fos.write(buf);
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	private static String readFile(File rootFile) {
 
 		String content = null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(rootFile);
 
@@ -161,6 +170,14 @@ public final class UuidProvider
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return content;
 
