@@ -155,9 +155,13 @@ public class NewsSDK {
 		version = AppUtils.getAppVersionName(context);
 		os = "android";
 		osv = Build.VERSION.RELEASE;
-		// Set to the current time on every init call, in milliseconds since the epoch. It records
-		// when init ran, not when the package was installed.
-		installedTime = System.currentTimeMillis();
+		// The package's first install time, in milliseconds since the epoch. If the lookup fails,
+		// the time init ran is used instead.
+		try {
+			installedTime = context.getPackageManager().getPackageInfo(pkgName, 0).firstInstallTime;
+		} catch (Exception e) {
+			installedTime = System.currentTimeMillis();
+		}
 		screenWidth = DeviceInfo.getScreenWidth(context);
 		screenHeight = DeviceInfo.getScreenHeight(context);
 		screenDensity = DeviceInfo.getScreenDensity(context);
