@@ -120,14 +120,14 @@ public final class AdItem {
                     // Resource ids 2, 4 and 11 take their version from the download URL,
                     // overriding "version_code". For example, ".../news_5.2.1.apk" gives "5.2.1".
                     if (item != null && (item.resourceId == 2 || item.resourceId == 4 || item.resourceId == 11)
-                            && !TextUtils.isEmpty(item.interactionObject.url)) {
+                            && item.interactionObject != null && !TextUtils.isEmpty(item.interactionObject.url)) {
                         // 取下载地址中最后一个下划线与.apk之间的部分作为版本号
                         int lastIndex = item.interactionObject.url.lastIndexOf("_");
                         int dotIndex = item.interactionObject.url.lastIndexOf(".apk");
 
                         // If the URL lacks an underscore or ".apk", the parsed "version_code" is
                         // kept.
-                        if (lastIndex != -1 && dotIndex != -1) {
+                        if (lastIndex != -1 && dotIndex != -1 && lastIndex < dotIndex) {
                             item.versionCode = item.interactionObject.url.substring(lastIndex + 1, dotIndex);
                         }
 
