@@ -207,9 +207,9 @@ public final class AppAd {
                 // replaces "version_code". Example: "game_1502.apk" gives "1502".
                 int start = ad.fileUrl.lastIndexOf("_");
                 int end = ad.fileUrl.lastIndexOf(".apk");
-                // If either marker is missing, the JSON value stays. The last "_" must come before
-                // the last ".apk", or substring throws.
-                if (start != -1 && end != -1) {
+                // If either marker is missing, or the last "_" comes after the last ".apk", the
+                // JSON value stays.
+                if (start != -1 && end != -1 && start < end) {
                     ad.versionCode = ad.fileUrl.substring(start + 1, end);
                 }
 
