@@ -27,7 +27,7 @@ public final class ItemListLoader {
     /**
      * Requests the channel tabs. The callback gets the parsed channels, or null when errno is
      * nonzero. If the response cannot be parsed, the catch below takes the exception and the
-     * callback is not called at all.
+     * callback gets null.
      */
     public static void requestItems(Context context, final ItemListCallback callback) {
         TabsUrl requestUrl = new TabsUrl();
@@ -50,6 +50,9 @@ public final class ItemListLoader {
                     }
                 } catch (Exception e) {
                     new StringBuilder().append(e);
+                    if (callback != null) {
+                        callback.onItemsLoaded(null);
+                    }
                 }
             }
 
