@@ -97,8 +97,8 @@ public final class LocationLoader {
                     JSONObject rootObj = new JSONObject(response);
                     if (rootObj.optInt("errno") == 0) {
                         JSONObject data = rootObj.optJSONObject("data");
-                        JSONArray city = data.optJSONArray("city");
-                        String cityList = city.toString();
+                        JSONArray city = data != null ? data.optJSONArray("city") : null;
+                        String cityList = city != null ? city.toString() : null;
                         if (!TextUtils.isEmpty(cityList)) {
                             PrefStore.setString(context, "city_list", cityList, "news_sdk_location");
                         }
