@@ -156,11 +156,13 @@ public final class NewsLoader {
         // token is expired once the current time reaches 8200.
         if (tokenInfo == null // token不存在
                 || tokenInfo.createTs + tokenInfo.expiresIn <= System.currentTimeMillis() / 1000) { // token过期
+            HttpClient client = null;
+            BufferedReader reader = null;
             try {
                 // 从服务端拉取
                 String url = new AccessTokenUrl().getUrl();
                 NewsSDK.isDebug();
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
                 BasicHttpParams params = new BasicHttpParams();
                 // Allow 5 s to connect and 6 s between data packets.
@@ -169,7 +171,7 @@ public final class NewsLoader {
                 post.setParams(params);
                 HttpResponse resp = client.execute(post);
                 InputStream inputStream = resp.getEntity().getContent(); // 读取返回内容
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 // Line breaks are dropped while joining, which still leaves valid JSON.
@@ -192,6 +194,16 @@ public final class NewsLoader {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         } else {
             // A cached token that has not expired is returned without any request.
