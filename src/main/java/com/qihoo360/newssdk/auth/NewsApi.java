@@ -40,7 +40,7 @@ public final class NewsApi {
 
             }
         } catch (Exception e) {
-            new StringBuilder().append(e);
+            e.printStackTrace();
         }
         return null;
     }
