@@ -34,7 +34,10 @@ public final class DeviceInfoRequest extends RequestUrl {
             this.country = NewsSDK.getContext().getResources().getConfiguration().locale.getCountry();
             this.resolution = DensityUtils.getScreenWidth(NewsSDK.getContext()) + "x" + DensityUtils.getScreenHeight(NewsSDK.getContext());
             TelephonyManager telephonyManager = (TelephonyManager) NewsSDK.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            this.udid = telephonyManager.getDeviceId();
+            try {
+                this.udid = telephonyManager.getDeviceId();
+            } catch (Exception e) {
+            }
             this.openUdid = Settings.Secure.getString(NewsSDK.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
