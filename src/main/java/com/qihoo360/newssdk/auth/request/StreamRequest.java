@@ -101,10 +101,12 @@ public final class StreamRequest extends RequestUrl
         }
         else
         {
+            HttpClient httpClient = null;
+            BufferedReader localBufferedReader = null;
             try
             {
                 String getDeviceInfoUrl = new DeviceInfoRequest().getUrl();
-                HttpClient httpClient = new DefaultHttpClient();   
+                httpClient = new DefaultHttpClient();   
                 HttpPost httpPost = new HttpPost(getDeviceInfoUrl);
                 BasicHttpParams httpParams = new BasicHttpParams();
                 int connectionTimeOut = 5000;
@@ -115,7 +117,7 @@ public final class StreamRequest extends RequestUrl
 
                 HttpResponse localHttpResponse = httpClient.execute(httpPost);
                 InputStream getInputStream = localHttpResponse.getEntity().getContent();
-                BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(getInputStream, "UTF-8"), 8);
+                localBufferedReader = new BufferedReader(new InputStreamReader(getInputStream, "UTF-8"), 8);
                 StringBuilder localStringBuilder = new StringBuilder();
                 while (true)
                 {
@@ -144,6 +146,21 @@ public final class StreamRequest extends RequestUrl
             catch (Exception exception)
             {
             }
+            finally
+            {
+                if (localBufferedReader != null)
+                {
+                    try
+                    {
+                        localBufferedReader.close();
+                    }
+                    catch (Exception closeException)
+                    {
+                    }
+                }
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
+            }
         }
         return token;
     }
@@ -165,7 +182,7 @@ public final class StreamRequest extends RequestUrl
                 if ((!TextUtils.isEmpty(systemHoldApp.activityInfo.packageName))
                     && (systemHoldApp.activityInfo.applicationInfo != null)
                     && (((systemHoldApp.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                        || ((systemHoldApp.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)))
+                        || ((systemHoldApp.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)))
                     recentApps += "\"" + systemHoldApp.activityInfo.packageName + "\",";
             }
         }
