@@ -81,9 +81,9 @@ public final class PageTimeTracker {
             if (cmd != null && entry != null) {
                 // Chunks are 2 * 60 = 120 seconds, at most one per call. For example, 130 reports
                 // 120 and leaves 10.
-                if (entry.totalTime >= 2 * 60) {
-                    reportTime(cmd, entry, 2 * 60);
-                    entry.totalTime -= 2 * 60;
+                if (curr.totalTime >= 2 * 60) {
+                    reportTime(cmd, curr, 2 * 60);
+                    curr.totalTime -= 2 * 60;
                 }
             }
         }
