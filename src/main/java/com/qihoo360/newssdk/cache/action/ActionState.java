@@ -45,6 +45,10 @@ public final class ActionState {
         SharedPreferences sp = prefs();
         int v = sp == null ? 0 : sp.getInt(k, 0);
         synchronized (cache) {
+            Integer current = cache.get(k);
+            if (current != null) {
+                return current;
+            }
             cache.put(k, v);
         }
         return v;
