@@ -42,10 +42,10 @@ public final class DiskCache implements FileCache {
         if (cacheDir == null) {
             throw new IllegalArgumentException("cacheDir argument must be not null");
         }
-        if (20971520L < 0) {
+        if (cacheMaxSize < 0) {
             throw new IllegalArgumentException("cacheMaxSize argument must be positive number");
         }
-        if (20971520L == 0) {
+        if (cacheMaxSize == 0) {
             cacheMaxSize = Long.MAX_VALUE;
         }
         this.cacheDir = reserveCacheDir;
