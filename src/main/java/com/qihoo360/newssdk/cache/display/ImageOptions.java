@@ -44,8 +44,8 @@ public final class ImageOptions {
         cacheOptions = builder.build();
 
         builder = new DisplayImageOptions.Builder();
-        builder.cacheInMemory(true);
-        builder.cacheOnDisk(true);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
         noCacheOptions = builder.build();
 
         placeholderColor = -1712789272;
