@@ -1,6 +1,7 @@
 package com.qihoo360.newssdk.comment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -17,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -173,7 +175,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
     }
     private int refreshThreshold;
     /**
-     * The "headerPaddingTop" ObjectAnimator calls find this setter by name, so the name must stay.
+     * The header collapse animation calls this setter on every frame.
      * Reaching 0 also undoes the INVISIBLE set by refreshFinishAndShowTip.
      */
     private void setHeaderPaddingTop(int length) {
@@ -181,6 +183,18 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         if( length ==  0) {
             headerLayout.setVisibility(VISIBLE);
         }
+    }
+    @SuppressLint("NewApi")
+    private void animateHeaderPaddingTop(int from, int to) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setHeaderPaddingTop((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
     }
     @SuppressLint("NewApi")
     @Override
@@ -316,8 +330,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                                 if (Build.VERSION.SDK_INT <= 10) {
                                     setHeaderPaddingTop(0);
                                 } else {
-                                    ObjectAnimator.ofInt(this, "headerPaddingTop", new int[] { headerHeight,
-                                            0 }).setDuration(300).start();
+                                    animateHeaderPaddingTop(headerHeight, 0);
 
                                 }
                             }
@@ -382,8 +395,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                 @Override
                 public void run() {
                     if (keepHeaderVisible || getMarginTop() == refreshThreshold) {
-                        ObjectAnimator.ofInt(CommentListView.this, "headerPaddingTop", new int[]{headerLayout.getPaddingTop(), 0}).setDuration(300)
-                                .start();
+                        animateHeaderPaddingTop(headerLayout.getPaddingTop(), 0);
                         refreshState = 0;
                     }
                 }
@@ -598,9 +610,12 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                     addFooterView(footerView);
                 }
             }
-            BaseAdapter adapter = (BaseAdapter) getAdapter();
-            if(adapter != null) {
-                adapter.notifyDataSetChanged();
+            ListAdapter adapter = getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if(adapter instanceof BaseAdapter) {
+                ((BaseAdapter) adapter).notifyDataSetChanged();
             }
         }
         catch (Exception e) {}
