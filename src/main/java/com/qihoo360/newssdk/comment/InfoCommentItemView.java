@@ -298,6 +298,10 @@ public class InfoCommentItemView extends RelativeLayout
             anim.setFillBefore(true);
             animView.startAnimation(anim);
             ActionState.setLikes(mCommentData.id, mCommentData.likes);
+            ActionState.setLikeState(mCommentData.id, 1);
+            final InfoCommentData likeData = mCommentData;
+            final String likePageId = pageId;
+            final String likePageType = pageType;
             if (zanListener != null) {
                 zanListener.onZanAdd();
             }
@@ -309,15 +313,23 @@ public class InfoCommentItemView extends RelativeLayout
                     @Override
                     protected void onPostExecute(Integer result) {
                         super.onPostExecute(result);
+                        if (result == null || result != 1) {
+                            likeData.likes--;
+                            ActionState.setLikes(likeData.id, likeData.likes);
+                            if (mCommentData == likeData) {
+                                zanNumView.setText("" + likeData.likes);
+                                zanNumView.setSelected(false);
+                            }
+                        }
                     }
 
                     @Override
                     protected Integer doInBackground(String... params) {
-                        int result = CommentApi.likeComment(getContext(), pageId, pageType, mCommentData.id);
-                        if (result == 1) {
-                            // The like state is cached only when the server returns 1. Until then,
-                            // the check at the top of doAddLike does not block another like.
-                            ActionState.setLikeState(mCommentData.id, result);
+                        int result = CommentApi.likeComment(getContext(), likePageId, likePageType, likeData.id);
+                        if (result != 1) {
+                            // The like state is cached when the like is tapped and cleared again
+                            // when the server does not return 1.
+                            ActionState.setLikeState(likeData.id, 0);
                         }
                         return result;
                     }
