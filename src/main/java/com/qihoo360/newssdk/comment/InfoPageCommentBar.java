@@ -341,7 +341,7 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
                                                         if (!TextUtils.isEmpty(commentSendReturn.message)) {
                                                             str = commentSendReturn.message;
                                                         }
-                                                        Toast.makeText(getContext(), InfoPageCommentBar.this.getResources().getString(NewsSdkResources.StringRes.tip_comment_fail), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
                                                     }
                                                 } else {
                                                     Toast.makeText(getContext(), InfoPageCommentBar.this.getResources().getString(NewsSdkResources.StringRes.tip_comment_fail), Toast.LENGTH_SHORT).show();
