@@ -136,7 +136,9 @@ public final class PolicyCache {
     private static void dispatchRequest(final int mode, Context ctx, SceneCommData sceneData, int action, String category, long extra, long banTime, String channel, ResponseListener callback) {
         String key = KeyBuilder.buildKey(sceneData.scene, sceneData.subscene, action, category);
         // Any request still pending under this key is replaced, and its callback is never called.
-        pendingRequests.remove(key);
+        synchronized (pendingRequests) {
+            pendingRequests.remove(key);
+        }
 
         //get templates
         final SparseArray<Integer> templates = PolicyTemplates.getTemplates(key);
@@ -171,7 +173,9 @@ public final class PolicyCache {
             if (entries.size() > 0) {
                 PendingRequest entry = new PendingRequest(System.currentTimeMillis(), entries, callback);
                 // Registered before any fetch starts, so an early response can find it.
-                pendingRequests.put(key, entry);
+                synchronized (pendingRequests) {
+                    pendingRequests.put(key, entry);
+                }
             }
 
             // All channel slots share one fetch asking for channelCount items; the fallback
@@ -340,26 +344,28 @@ public final class PolicyCache {
             }
 
             key = KeyBuilder.buildKey(scene, subscene, action, category);
-            entry = pendingRequests.get(key);
-            if (entry != null) {
-                // Only the first response starts the one-second wait.
-                if (entry.firstResponseTime == 0) {
-                    entry.firstResponseTime = System.currentTimeMillis();
-                }
-                if (type == PolicyTemplates.TPL_CHANNEL) {
-                    entry.responseMask |= PolicyTemplates.RESP_BIT_CHANNEL;
-                }
-                else if (type == PolicyTemplates.TPL_RELATE) {
-                    entry.responseMask |= PolicyTemplates.RESP_BIT_RELATE;
-                }
-                else if (type == PolicyTemplates.TPL_TOPBAR) {
-                    entry.responseMask |= PolicyTemplates.RESP_BIT_TOPBAR;
-                }
-                else if (type == PolicyTemplates.TPL_STREAM) {
-                    entry.responseMask |= PolicyTemplates.RESP_BIT_STREAM;
-                }
+            synchronized (pendingRequests) {
+                entry = pendingRequests.get(key);
+                if (entry != null) {
+                    // Only the first response starts the one-second wait.
+                    if (entry.firstResponseTime == 0) {
+                        entry.firstResponseTime = System.currentTimeMillis();
+                    }
+                    if (type == PolicyTemplates.TPL_CHANNEL) {
+                        entry.responseMask |= PolicyTemplates.RESP_BIT_CHANNEL;
+                    }
+                    else if (type == PolicyTemplates.TPL_RELATE) {
+                        entry.responseMask |= PolicyTemplates.RESP_BIT_RELATE;
+                    }
+                    else if (type == PolicyTemplates.TPL_TOPBAR) {
+                        entry.responseMask |= PolicyTemplates.RESP_BIT_TOPBAR;
+                    }
+                    else if (type == PolicyTemplates.TPL_STREAM) {
+                        entry.responseMask |= PolicyTemplates.RESP_BIT_STREAM;
+                    }
 
-                entry.attachResponses(type, result);
+                    entry.attachResponses(type, result);
+                }
             }
 
             // Sweeps every pending request, not just this one, so any response can also expire or
