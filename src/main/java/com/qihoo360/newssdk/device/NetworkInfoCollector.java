@@ -104,8 +104,7 @@ public final class NetworkInfoCollector {
                 if (cellInfos == null) {
                     return null;
                 }
-                // A "+" follows each written entry except the one at the last index. Cells skipped
-                // by continue add nothing.
+                // A "+" separates written entries. Cells skipped by continue add nothing.
                 int detected = cellInfos.size();
                 for (int i = 0; i < detected; i++) {
                     CellInfo cell = (CellInfo) cellInfos.get(i);
@@ -116,9 +115,9 @@ public final class NetworkInfoCollector {
                             // A CDMA identity has no MCC or MNC, so both come from the operator
                             // string: the first three digits and the rest. For example, "31026"
                             // gives 310 and 26.
-                            String net = mTelephony.getNetworkOperator();
-                            int mcc = Integer.parseInt(net.substring(0, 3));
-                            int mnc = Integer.parseInt(net.substring(3));
+                            OperatorInfo opInfo = getOperator(context, mTelephony);
+                            int mcc = opInfo.mcc;
+                            int mnc = opInfo.mnc;
                             // A CDMA record is mcc,mnc,sid,nid,bid,dBm,lat,lon. Its signal is kept
                             // signed, unlike the other types.
                             builder.append(mcc + ",");
@@ -177,9 +176,13 @@ public final class NetworkInfoCollector {
                             continue;
                         }
                     }
-                    if (i != detected - 1) {
+                    if ((builder.length() > 0)
+                            && (builder.charAt(builder.length() - 1) != '+')) {
                         builder.append("+");
                     }
+                }
+                if ((builder.length() > 0) && (builder.charAt(builder.length() - 1) == '+')) {
+                    builder.setLength(builder.length() - 1);
                 }
                 if (debug) {
                     LogUtils.logDebug("getCellTowerInfo : " + builder.toString());
