@@ -85,11 +85,12 @@ public final class DownloadHub {
                 event = 11;
                 url = bundle.getString("KEY_DOWNLOAD_ID");
             }
-            // Callbacks run while this lock is held and the list is being iterated. A callback
-            // that calls addListener or removeListener on this hub changes the list mid-iteration.
+            // Callbacks run while this lock is held, over a copy of the list. A callback may call
+            // addListener or removeListener on this hub without disturbing the iteration.
             synchronized (listeners) {
                 pruneListeners();
-                final Iterator<WeakReference<DownloadListener2>> iterator = listeners.iterator();
+                final Iterator<WeakReference<DownloadListener2>> iterator =
+                        new ArrayList<WeakReference<DownloadListener2>>(listeners).iterator();
                 while (iterator.hasNext()) {
                     final WeakReference<DownloadListener2> weakLink = iterator.next();
                     final DownloadListener2 listener = weakLink.get();
