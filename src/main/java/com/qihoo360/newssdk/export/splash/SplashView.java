@@ -38,11 +38,14 @@ public class SplashView {
     // 关联活动处理
     SplashUtil.adjustRelated(context, item);
 
-    // 曝光次数加1
-    SplashUtil.addFrequency(item);
-
     // 返回开机图View
     BaseNewsView view = NewsViewFactory.createView(context, item);
+    if (view == null) {
+      return null;
+    }
+
+    // 曝光次数加1
+    SplashUtil.addFrequency(item);
     // Only the two activity containers accept the listener; other view types never receive it. The
     // show counter has already been incremented at this point.
     if (view != null && view instanceof ContainerApullActivity1501) {
