@@ -87,11 +87,11 @@ public class NewsEmbedPortalView extends LinearLayout implements
     final LoopHandler loopHandler = new LoopHandler(this);
 
     /**
-     * Both values are static and so shared by every instance. The most recently constructed or
-     * started view overwrites them before its initContent reads them.
+     * Both values are kept per instance and are set from the attributes or manualStart before
+     * initContent reads them.
      */
-    private static int sceneTitlePos;
-    private static int sceneTheme;
+    private int sceneTitlePos;
+    private int sceneTheme;
 
     private final SceneCommData sceneData = new SceneCommData();
     private boolean initialized = false;
@@ -209,7 +209,7 @@ public class NewsEmbedPortalView extends LinearLayout implements
             }
 
             this.channel = channel;
-            NewsEmbedPortalView.sceneTitlePos = sceneTitlePos;
+            this.sceneTitlePos = sceneTitlePos;
 
             // The theme is applied only when the attribute is written, so the -1 default never
             // reaches ThemeManager. sceneTheme is then read back from ThemeManager, so it reflects
@@ -217,7 +217,7 @@ public class NewsEmbedPortalView extends LinearLayout implements
             if (a.hasValue(StyleableRes.NewsSDKAttr_newssdk_scene_theme)) {
                 ThemeManager.applyTheme(sceneData.scene, sceneData.subscene, sceneTheme);
             }
-            NewsEmbedPortalView.sceneTheme = ThemeManager.getSceneBackground(
+            this.sceneTheme = ThemeManager.getSceneBackground(
                     sceneData.scene, sceneData.subscene);
             // Display-mode flags are pushed only when set explicitly, leaving earlier settings for
             // this scene and subscene untouched.
