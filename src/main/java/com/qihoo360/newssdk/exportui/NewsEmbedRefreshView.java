@@ -176,7 +176,7 @@ public class NewsEmbedRefreshView extends LinearLayout implements
                                 view.footerView.setVisibility(View.VISIBLE);
                                 // 注册滚动事件
                                 view.scrollView.getViewTreeObserver()
-                                        .addOnScrollChangedListener(
+                                        .addOnScrollChangedListener(view.scrollListener =
                                                 new ViewTreeObserver.OnScrollChangedListener() {
 
                                                     @SuppressLint("NewApi")
@@ -232,6 +232,9 @@ public class NewsEmbedRefreshView extends LinearLayout implements
                                                         }
                                                     }
                                                 });
+                            } else {
+                                sendEmptyMessageDelayed(MSG_LOOP_CHECK_PARRENT,
+                                        LOOP_CHECK_PARENT_TIME);
                             }
                         }
                     } else {
@@ -285,6 +288,7 @@ public class NewsEmbedRefreshView extends LinearLayout implements
     private int loadCount = 0;
     boolean noMoreData = false;
     boolean loadingMore = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     private boolean initialized = false;
     private boolean fromAttrs = false;
 
@@ -295,9 +299,9 @@ public class NewsEmbedRefreshView extends LinearLayout implements
     private final SceneCommData commData = new SceneCommData();
 
     /**
-     * Static and shared by all instances; a theme change in any one of them overwrites it.
+     * Theme resource of this instance's scene; updated by its theme changes.
      */
-    private static int themeResId;
+    private int themeResId;
     private String channel;
 
     private List<DividerView> dividers = new ArrayList<DividerView>();
@@ -735,12 +739,21 @@ public class NewsEmbedRefreshView extends LinearLayout implements
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        loopHandler.removeMessages(LoopHandler.MSG_LOOP_CHECK_PARRENT);
+        if (scrollView != null && scrollListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     public void onThemeChanged(int pScene, int resId) {
-        // Written to the static field, so dividers created afterwards in any instance use this
-        // theme.
-        NewsEmbedRefreshView.themeResId = resId;
+        // Stored so dividers created afterwards in this instance use this theme.
+        this.themeResId = resId;
         TypedArray a = null;
         try {
             a = getResources().obtainTypedArray(resId);
@@ -781,10 +794,6 @@ public class NewsEmbedRefreshView extends LinearLayout implements
                     public void onResponse(List<FeedItem> data) {
                         NewsViewFactory.removeUnsupported(data);
 
-                        // Reset on the callback's thread before any row is added, and also when
-                        // the response is empty.
-                        loadingMore = false;
-
                         // 检查数据是否有效
                         if (data != null && data.size() > 0) {
                             Message msg = loopHandler.obtainMessage();
@@ -794,6 +803,15 @@ public class NewsEmbedRefreshView extends LinearLayout implements
                             msg.arg2 = data.size();
                             loopHandler.sendMessage(msg);
                         }
+
+                        // Reset on the handler's thread after the rows are added, and also when
+                        // the response is empty.
+                        loopHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingMore = false;
+                            }
+                        });
                     }
                 });
     }
