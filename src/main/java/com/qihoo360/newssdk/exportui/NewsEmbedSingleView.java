@@ -111,10 +111,10 @@ public class NewsEmbedSingleView extends LinearLayout
     private boolean started = false;
 
     /**
-     * Static fields are shared by every instance. The last view to configure itself, or the last
-     * theme change, sets the value all of them read.
+     * sceneTitlePos is static and shared by every instance. The last view to configure itself sets
+     * the value all of them read. themeBgResId belongs to each instance.
      */
-    private static int themeBgResId;
+    private int themeBgResId;
     private static int sceneTitlePos;
 
     private boolean configured = false;
@@ -335,8 +335,7 @@ public class NewsEmbedSingleView extends LinearLayout
 
     @Override
     public void onThemeChanged(int theme, int resId) {
-        // The new id is stored in the shared static as well, so later loads in any instance use
-        // it.
+        // The new id is stored in this instance as well, so a later load here uses it.
         themeBgResId = resId;
 
         TypedArray ta = null;
