@@ -49,7 +49,7 @@ public final class FeedItemParser {
             if (jsonObject.optInt("errno") == 0) {
                 List<FeedItem> list = AlbumTemplate.createList(requestTime, responseTime, (AttentionUrl) requestUrl, jsonObject.optJSONArray("data"));
                 // 按 pictureDate 从大到小排序
-                for (int i = 0; i < list.size() - 1; i++) {
+                for (int i = 0; list != null && i < list.size() - 1; i++) {
                     for (int j = i + 1; j < list.size(); j++) {
                         if ((list.get(i) instanceof AlbumTemplate) && ((list.get(j) instanceof AlbumTemplate)) &&
                                 (Long.parseLong(((AlbumTemplate) list.get(i)).pictureDate) < Long.parseLong(((AlbumTemplate) list.get(j)).pictureDate))) {
