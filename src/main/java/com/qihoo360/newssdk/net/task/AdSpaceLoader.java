@@ -120,6 +120,8 @@ public final class AdSpaceLoader extends LargePoolBaseTask {
                     }, spaces);
                     if (nativeAdLoader != null) {
                         nativeAdLoader.loadAds();
+                    } else if (callback != null) {
+                        callback.onAdsLoaded(appContext, start, System.currentTimeMillis(), request, null);
                     }
                 } else {
                     final long end = System.currentTimeMillis();
