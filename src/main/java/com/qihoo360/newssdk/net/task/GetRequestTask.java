@@ -34,13 +34,12 @@ public final class GetRequestTask extends BaseTask {
         future = executor.submit(new Runnable() {
             @Override
             public final void run() {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     final String uri = request.buildUrl();
                     if (DEBUG) {
                         LogUtils.printInChunks("fetchuri:", uri);
                     }
-
-                    HttpClient client = new DefaultHttpClient();
 
                     HttpGet post = new HttpGet(uri);
                     HttpParams params = new BasicHttpParams();
@@ -53,9 +52,14 @@ public final class GetRequestTask extends BaseTask {
                     HttpResponse response = client.execute(post);
 
                     int responseCode = response.getStatusLine().getStatusCode();
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
 
                 } catch (Exception e) {
                     // ignore
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
