@@ -112,6 +112,8 @@ public final class GxbReporter extends BaseTask {
                             client.execute(get);
                         }
                     } catch (Throwable t) {
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                 }
             }
