@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -66,6 +67,7 @@ public final class HttpGetFetcher extends LargePoolBaseTask {
                     HttpGet get = new HttpGet(uri);
                     HttpParams httpParams = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+                    HttpConnectionParams.setSoTimeout(httpParams, 15000);
                     get.setParams(httpParams);
                     get.addHeader("Accept-Encoding", "gzip,deflate");
                     if (!TextUtils.isEmpty(cookie)) {
@@ -74,7 +76,7 @@ public final class HttpGetFetcher extends LargePoolBaseTask {
                     HttpResponse resp = client.execute(get);
                     in = resp.getEntity().getContent();
                     // 判断数据是否被压缩过
-                    boolean isGzip = false;
+                    boolean isGzip = false, isDeflate = false;
                     Header[] headers = resp.getHeaders("Content-Encoding");
                     if (headers != null) {
                         for (Header header : headers) {
@@ -82,10 +84,16 @@ public final class HttpGetFetcher extends LargePoolBaseTask {
                                 isGzip = true;
                                 break;
                             }
+                            if (header != null && "deflate".equalsIgnoreCase(header.getValue())) {
+                                isDeflate = true;
+                                break;
+                            }
                         }
                     }
                     if (isGzip) {
                         zin = new GZIPInputStream(in);
+                    } else if (isDeflate) {
+                        zin = new InflaterInputStream(in);
                     } else {
                         zin = in;
                     }
