@@ -48,17 +48,19 @@ public final class PvClickReporter extends BaseTask {
                         if (DEBUG) {
                             LogUtils.printInChunks("report djpv: request=", params.toString());
                         }
+                        HttpClient client = new DefaultHttpClient();
                         try {
                             HttpPost post = new HttpPost("http://report.example/b/pv");
                             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                             post.setEntity(entity);
-                            HttpClient client = new DefaultHttpClient();
                             HttpParams httpParams = new BasicHttpParams();
                             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
                             post.setParams(httpParams);
                             HttpResponse response = client.execute(post);
                             response.getStatusLine().getStatusCode();
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 } else if (reportType.equals("click")) {
@@ -66,12 +68,17 @@ public final class PvClickReporter extends BaseTask {
                     if (!params.isEmpty()) {
                         String url = "http://report.example/b/click?";
                         url += URLEncodedUtils.format(params, "UTF-8");
+                        HttpClient client = new DefaultHttpClient();
                         try {
                             HttpGet get = new HttpGet(url);
-                            HttpClient client = new DefaultHttpClient();
+                            HttpParams httpParams = new BasicHttpParams();
+                            HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+                            get.setParams(httpParams);
                             HttpResponse response = client.execute(get);
                             response.getStatusLine().getStatusCode();
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }
