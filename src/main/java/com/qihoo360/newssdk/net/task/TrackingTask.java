@@ -95,16 +95,21 @@ public final class TrackingTask extends BaseTask {
         }
 
         if (uri != null) {
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
 
-                // Unlike the pv request, no connect timeout is set here.
+                // Like the pv request, a connect timeout is set here.
                 HttpGet post = new HttpGet(uri);
+                HttpParams extParams = new BasicHttpParams();
+                HttpConnectionParams.setConnectionTimeout(extParams, 15000);
+                post.setParams(extParams);
                 HttpResponse response = client.execute(post);
                 int responseCode = response.getStatusLine().getStatusCode();
 
             } catch (Exception e) {
                 // ignore
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }
@@ -138,10 +143,10 @@ public final class TrackingTask extends BaseTask {
             if (DEBUG) {
                 LogUtils.printInChunks("report wifidjpv: request=", params.toString());
             }
+            HttpClient client = new DefaultHttpClient();
             try {
                 HttpPost httpPost = new HttpPost("http://ads.example/b/pv");
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                HttpClient client = new DefaultHttpClient();
                 HttpParams extParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(extParams, 15000);
                 httpPost.setParams(extParams);
@@ -151,6 +156,8 @@ public final class TrackingTask extends BaseTask {
 
             } catch (Exception e) {
                 // ignore
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }
