@@ -69,17 +69,22 @@ public final class UrlReportSender extends BaseTask {
                         if (track.notifyUrls != null && track.notifyUrls.size() > 0) {
                             for (String url : track.notifyUrls) {
                                 if (!TextUtils.isEmpty(url)) {
+                                    HttpClient client = null;
                                     try {
                                         String useragent = System.getProperty("http.agent");
                                         HttpParams mHttpParams = new BasicHttpParams();
                                         HttpProtocolParams.setUserAgent(mHttpParams, useragent);
                                         HttpGet get = new HttpGet(url);
-                                        HttpClient client = new DefaultHttpClient(mHttpParams);
+                                        client = new DefaultHttpClient(mHttpParams);
                                         HttpParams httpParams = new BasicHttpParams();
                                         HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
                                         get.setParams(httpParams);
                                         client.execute(get).getStatusLine().getStatusCode();
                                     } catch (Exception e) {
+                                    } finally {
+                                        if (client != null) {
+                                            client.getConnectionManager().shutdown();
+                                        }
                                     }
                                 }
                             }
