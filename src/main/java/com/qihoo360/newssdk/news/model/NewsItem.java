@@ -117,6 +117,8 @@ public final class NewsItem {
             back.imageDetails = ImageDetail.fromJsonArray(obj.optJSONArray("image_detail"));
 
             back.media = MediaInfo.fromJson(obj.optJSONObject("media"));
+            back.textStyle = obj.optInt("text_style");
+            back.isBold = obj.optBoolean("is_bold");
 
             // A tag that is not a String throws ClassCastException in the cast and is skipped. The
             // remaining tags are still read.
