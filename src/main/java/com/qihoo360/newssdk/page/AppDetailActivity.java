@@ -181,6 +181,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 
 	private int			overlayMode;
 
+	private View			overlayView;
+
 	private View				loadingView;
 	private View				retryLayout;
 
@@ -896,7 +898,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 
 		String[] thumbUrls = thumbUrlsText.split("\\|");
 
-		if (thumbUrls.length != 0) {
+		if (!TextUtils.isEmpty(thumbUrlsText) && thumbUrls.length != 0) {
 			int maxLen = Math.min(thumbUrls.length, 6);
 			for (int i = 0; i < maxLen; i++) {
 				thumbUrlsList.add(thumbUrls[i]);
@@ -936,6 +938,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			TextView overlayTextView = new TextView(this);
 			overlayTextView.setBackgroundColor(0x80000000);
 			manager.addView(overlayTextView, localLayoutParams);
+			overlayView = overlayTextView;
 		}
 	}
 
@@ -1390,11 +1393,13 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		SceneCommData data = new SceneCommData();
 		data.scene = NewsSDK.getAppInfoPageScene();
 		data.subscene = NewsSDK.getAppInfoPageSubscene();
-		data.referScene = sceneData.referScene;
-		data.referSubscene = sceneData.referSubscene;
-		data.rootScene = sceneData.rootScene;
-		data.rootSubscene = sceneData.rootSubscene;
-		data.stype = sceneData.stype;
+		if (sceneData != null) {
+			data.referScene = sceneData.referScene;
+			data.referSubscene = sceneData.referSubscene;
+			data.rootScene = sceneData.rootScene;
+			data.rootSubscene = sceneData.rootSubscene;
+			data.stype = sceneData.stype;
+		}
 		NewsLoader.fetchNewsWithParams(this, data, 0, "", params, new NewsLoader.Callback() {
 			@Override
 			public void onResponse(RequestUrl request, List<FeedItem> items, int code) {
@@ -1675,8 +1680,10 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			// location[0]左边界 location[1]顶部
 			int[] location = new int[2];
 			recommendAppsContainer.getLocationOnScreen(location);
-			int caculateY = recommendAppsContainer.getHeight() + location[1];
+			int[] scrollLocation = new int[2];
+			scrollView.getLocationOnScreen(scrollLocation);
 			int top = scrollView.getScrollY();
+			int caculateY = recommendAppsContainer.getHeight() + location[1] - scrollLocation[1] + top;
 
 			// Scrolling happens only when the computed target is below the current scroll position
 			// and the recommendation block is visible.
@@ -1822,6 +1829,10 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			}
 			if (commentTask != null && commentTask.getStatus() != AsyncTask.Status.FINISHED) {
 				commentTask.cancel(true);
+			}
+			if (overlayView != null) {
+				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+				overlayView = null;
 			}
 		} catch (Exception e) { // NOPMD
 			// Ignored
@@ -2047,8 +2058,10 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 						FeedItem item = it.next();
 						// Recommended items take this page's scene and subscene, so later reports
 						// from the grid are tied to this page.
-						item.scene = sceneData.scene;
-						item.subscene = sceneData.subscene;
+						if (sceneData != null) {
+							item.scene = sceneData.scene;
+							item.subscene = sceneData.subscene;
+						}
 
 						if (item != null && item instanceof AppItem) {
 							AppItem aitm = (AppItem) item;
