@@ -135,7 +135,7 @@ public class ChannelEditorPage extends Activity
 
         closeButton = findViewById(NewsSdkResources.IdRes.news_channel_edit_imageview_closebtn);
 
-        channelAnimator = new DragHelper(this, this, ThemeManager.getSceneBackground(sceneData.scene, sceneData.subscene));
+        channelAnimator = new DragHelper(this, this, sceneData != null ? ThemeManager.getSceneBackground(sceneData.scene, sceneData.subscene) : 0);
 
         channelEditGroup.setCallbacks(this, true, channelAnimator, this);
 
@@ -163,7 +163,7 @@ public class ChannelEditorPage extends Activity
         closeButton.setOnClickListener(this);
 
         //获取当前频道，并且在所有频道中设置标记
-        presentChannelName = originalChannels.get(channelIndex).name;
+        presentChannelName = originalChannels != null ? originalChannels.get(channelIndex).name : null;
 
         UserChannelInfo presentUserChannel = findChannelByName(presentChannelName);
 
@@ -408,7 +408,7 @@ public class ChannelEditorPage extends Activity
                 }
 
                 // In normal state an added channel is saved at once. In edit state, saving waits
-                // until edit mode is left in onClick.
+                // until edit mode is left in onClick or the page is closed.
                 if (stateNow == NewsChannelEditGroup.EditState.NORMAL) {
                     saveChannelOrder();
 
@@ -566,7 +566,7 @@ public class ChannelEditorPage extends Activity
      */
     private boolean isOrderUnchanged(List<UserChannelInfo> userChannelInfoList) {
         boolean r = false;
-        if (originalChannels.size() == userChannelInfoList.size()) {
+        if (originalChannels != null && originalChannels.size() == userChannelInfoList.size()) {
             for (int i = 0; i < originalChannels.size(); i++) {
                 if (!originalChannels.get(i).name.equals(userChannelInfoList.get(i).channel.name)) {
                     return r;
@@ -594,6 +594,9 @@ public class ChannelEditorPage extends Activity
      */
     @Override
     public void onBackPressed() {
+        if (editing) {
+            saveChannelOrder();
+        }
         if (channelChanged) {
             String temp = presentChannelName;
 
