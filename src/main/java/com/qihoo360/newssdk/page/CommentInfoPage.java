@@ -346,7 +346,7 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
         rootView.setBackgroundColor(color);
 
         // 背景图片
-        BackgroundManager.BackgroundConfig bgConfig = BackgroundManager.getBackground(sceneData.scene, sceneData.subscene);
+        BackgroundManager.BackgroundConfig bgConfig = sceneData != null ? BackgroundManager.getBackground(sceneData.scene, sceneData.subscene) : null;
         // A custom background applies only to transparent themes. Type 0 treats the value as a
         // colour string, type 1 as an image file path. A decode error falls back to white.
         if ((config == ThemeManager.transparentTheme || config == ThemeManager.transparentBlueTheme) && bgConfig != null && !TextUtils.isEmpty(bgConfig.background)) {
@@ -509,8 +509,10 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
                                             }
                                             // On an empty adapter the section title goes in first,
                                             // so the new comment appears under a heading.
+                                            adapter.removeData(emptyText);
                                             if (adapter.getCount() == 0) {
                                                 adapter.addData(latestTitle);
+                                                adapter.headerPosition = adapter.getCount();
                                             }
                                             // A new comment goes right under the latest-comments
                                             // title, at the slot tracked in headerPosition. It
@@ -588,6 +590,20 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
         } else {
             inputDialog.setStyle(false);
         }
+    }
+
+    private int latestCommentCount() {
+        int count = 0;
+        boolean inLatest = false;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (latestTitle.equals(item)) {
+                inLatest = true;
+            } else if (inLatest && item instanceof InfoCommentData) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -719,7 +735,7 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
                                 // 页数
                                 pageIndex++;
                                 // 总数不少于5且服务器数多于客户端时，允许加载更多
-                                if (ret.total >= 5 && ret.total > adapter.getCount()) {
+                                if (ret.total >= 5 && ret.total > latestCommentCount()) {
                                     listView.setPullLoadEnable(true);
                                 } else {
                                     listView.setPullLoadEnable(false);
