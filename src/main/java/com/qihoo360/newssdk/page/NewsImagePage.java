@@ -345,11 +345,11 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
                         View decorView = getWindow().getDecorView();
                         if (viewPager.getCurrentItem() == 0 && velocityTracker != null && decorView != null) {
                             // Units of 1000 give pixels per second, capped at the maximum fling
-                            // speed. The test below combines the vertical speed of pointer 0 with
+                            // speed. The test below combines the horizontal speed of pointer 0 with
                             // a net rightward move.
                             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                            int velocityY = (int) velocityTracker.getYVelocity(0);
-                            if (Math.abs(velocityY) > minFlingVelocity && event.getRawX() - touchDownX > 0) {
+                            int velocityX = (int) velocityTracker.getXVelocity(0);
+                            if (Math.abs(velocityX) > minFlingVelocity && event.getRawX() - touchDownX > 0) {
                                 // ObjectAnimator finds the "viewPagerTransX" property through
                                 // setViewPagerTransX by name, so renaming that setter stops the
                                 // animation without any error. Ending at minus the display width
@@ -825,7 +825,7 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
     private void reportPageShown(int index) {// 进行上报
         if ((pageType == 1 || pageType == 3) && imageData != null
                 && !TextUtils.isEmpty(imageData.wapUrl)) {
-            if (pageStatsSent.get(index - 1)) {
+            if (index > pageStatsSent.size() || pageStatsSent.get(index - 1)) {
 
             } else {
                 if (imageData.images != null && imageData.images.size() > 0) {
