@@ -86,6 +86,16 @@ public class XG_MessageReceiverTest {
     }
 
     @Test
+    public void messageWithAnOpenAcOfANewerVersionIsDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        push(app, "{\"content\":\"c\",\"msgid\":\"m3\",\"title\":\"t\",\"open_ac\":\"6\","
+                + "\"ac_target\":\"\",\"bar_icon\":\"\",\"valid_time\":\"{\\\"r\\\":\\\"60\\\"}\"}");
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
     public void mascotMessageDownloadsItsPicturesThenShowsThePromotionPopup() throws Exception {
         com.calbevex.easytouch.Application app = (com.calbevex.easytouch.Application) RuntimeEnvironment.getApplication();
         TestSupport.startFloatingService();
