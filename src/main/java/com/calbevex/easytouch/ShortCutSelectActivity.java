@@ -181,9 +181,9 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 		Thread windowNum = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The cast applies before the division, so the cache gets one eighth of maxMemory
-				// truncated to int; for example, 268435456 gives 33554432.
-				DrawableCache.init((int) Runtime.getRuntime().maxMemory() / 8);
+				// The cache gets one eighth of maxMemory, in KB as sizeOf counts; for example,
+				// 268435456 gives 32768.
+				DrawableCache.init((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
 				final PackageManager packageManager = context.getPackageManager();
 				if (appItems == null) {
 					appItems = new ArrayList<AppEntry>();
