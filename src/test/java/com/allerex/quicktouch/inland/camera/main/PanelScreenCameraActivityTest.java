@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -100,6 +102,33 @@ public class PanelScreenCameraActivityTest {
         Intent album = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.gallery3d", album.getPackage());
         assertEquals("content://media/external/images/media/1", album.getDataString());
+    }
+
+    @Test
+    public void storageStillWatchedAfterPauseAndResume() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ActivityController<PanelScreenCameraActivity> controller = Robolectric.buildActivity(PanelScreenCameraActivity.class).setup();
+        PanelScreenCameraActivity screen = controller.get();
+        final SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.panel_camera_preview)).getHolder();
+        final Surface surface = new Surface(new SurfaceTexture(1));
+        screen.surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args)), 0, 480, 640);
+        idle(100);
+
+        // the user leaves the camera for a moment and comes back, then takes the card out
+        controller.pause().resume();
+        idle(20);
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        screen.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        idle(5);
+        assertEquals(screen.getString(R.string.no_storage), ShadowToast.getTextOfLatestToast());
     }
 
     private static void idle(int times) throws InterruptedException {
