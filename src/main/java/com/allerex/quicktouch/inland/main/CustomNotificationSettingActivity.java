@@ -22,8 +22,9 @@ public class CustomNotificationSettingActivity extends BaseActivity
 	
 	@Override                       /* 复选框选中状态改变监听器 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only checked events act. Unchecking the other box fires this with false and is ignored,
-		// so the two boxes do not loop. Style 1 is white, 2 is black.
+		// Only checked events act, and unchecking the only checked box checks it again. Unchecking
+		// the other box fires this with false and is ignored, so the two boxes do not loop. Style 1
+		// is white, 2 is black.
 		if (isChecked) {
 			if (buttonView.getId() == R.id.cb_style_white) {
 				QuickToggleNotification.setStyle(getApplicationContext(), 1);
@@ -34,6 +35,8 @@ public class CustomNotificationSettingActivity extends BaseActivity
 			}
 
 			sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
+		} else if (!whiteCheckBox.isChecked() && !blackCheckBox.isChecked()) {
+			buttonView.setChecked(true);
 		}
 		
 	}
