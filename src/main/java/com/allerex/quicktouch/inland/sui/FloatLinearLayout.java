@@ -46,7 +46,7 @@ public class FloatLinearLayout extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		currX = event.getRawX();
-		currY = event.getRawY() - 25;// set height of the status bar.
+		currY = event.getRawY() - getStatusBarHeight();// set height of the status bar.
 		Log.i("currP", "currX" + currX + "====currY" + currY);
 
 		switch (event.getAction()) {
@@ -65,5 +65,10 @@ public class FloatLinearLayout extends LinearLayout {
 			break;
 		}
 		return true;
+	}
+
+	private int getStatusBarHeight() {
+		int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resId > 0 ? getResources().getDimensionPixelSize(resId) : 25;
 	}
 }
