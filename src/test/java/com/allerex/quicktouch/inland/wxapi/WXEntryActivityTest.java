@@ -83,4 +83,18 @@ public class WXEntryActivityTest {
         assertEquals(details, opened.getData());
         assertEquals("market.example.Details", opened.getComponent().getClassName());
     }
+
+    /** A Weibo sign-in kept from long ago has expired: sharing signs in again instead of posting with the old token. */
+    @Test
+    public void expiredWeiboTokenSignsInAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com_weibo_sdk_android", 0).edit().putString("uid", "42")
+                .putString("access_token", "old-token").putLong("expires_in", 1000L).commit();
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        WXEntryActivity sheet = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        click((GridView) sheet.findViewById(R.id.content_list), 4);
+        assertEquals("Auth exception : Weibo sign-in is not available", ShadowToast.getTextOfLatestToast());
+    }
 }
