@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.URLEncoder;
+
 /** J14: the search page shows hot words from the search server and opens a search for typed text; with no text the hint word is searched. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebViewActivityTest {
@@ -40,7 +42,7 @@ public class SearchWebViewActivityTest {
         // with the field empty the search button looks up the hint, one of the hot words
         search.findViewById(R.id.iv_search).performClick();
         Intent hinted = app.getNextStartedActivity();
-        assertTrue(hinted.getDataString(), hinted.getDataString().endsWith("&q=" + box.getQueryHint()));
+        assertTrue(hinted.getDataString(), hinted.getDataString().endsWith("&q=" + URLEncoder.encode(box.getQueryHint().toString(), "UTF-8")));
 
         box.setQuery("night mode", true);
         Intent opened = null;
