@@ -127,7 +127,8 @@ public class EasyTouchServicePanelTest {
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         idle(0);
         assertEquals(1f, service.floatButton.getAlpha(), 0.001f);
-        idle(5000);
+        // the main screen's show broadcast, 2 s after its resume, restarts the 5 s fade
+        idle(7000);
         assertEquals(faded, service.floatButton.getAlpha(), 0.001f);
     }
 
