@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -158,6 +159,18 @@ public class EasyTouchServicePanelTest {
         openSecondPanelItem(1);
         assertEquals("", ((FavorAppTag) item("btn_app_1").getTag()).packageName);
         assertNull(((ImageView) item("btn_app_1")).getDrawable());
+    }
+
+    @Test
+    public void uninstalledFavouriteAsksForAnAppAgain() throws Exception {
+        // slot 1 holds an app that was uninstalled since it was picked
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("favor_1", "com.example.removed").commit();
+        start();
+        openSecondPanelItem(1);
+        assertEquals("", ((FavorAppTag) item("btn_app_1").getTag()).packageName);
+        item("btn_app_1").performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppSelectActivity.class.getName(), pick.getComponent().getClassName());
     }
 
     @Test
