@@ -55,6 +55,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.QuickActions;
 import com.allerex.quicktouch.inland.actions.ScreenCapture2;
+import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.PanelAction;
 import com.allerex.quicktouch.inland.cache.GlobalScreenshot;
 import com.allerex.quicktouch.inland.cache.ImmersiveOverlayView;
@@ -66,6 +67,7 @@ import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.communication.CommunicationItem;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -184,6 +186,25 @@ public class EasyTouchServiceTest {
         tapButton(1);
         assertEquals(View.VISIBLE, service.rootView.getVisibility());
         assertEquals(View.GONE, service.floatButton.getVisibility());
+    }
+
+    @Test
+    public void removedThemeGivesWayToTheBuiltInOneAtStart() {
+        // the current theme's files were deleted since it was applied
+        ThemeManager.setCurrentThemePackage("com.calbevex.assistivetouch.theme.removed");
+        start();
+        assertEquals(app.getPackageName(), ThemeManager.getCurrentThemePackage(app));
+    }
+
+    @Test
+    public void themeTheUserMadeStaysAtStart() {
+        // saved by the theme editor: its own pictures, none of a shop theme's files
+        String made = "u_" + RuntimeEnvironment.getApplication().getPackageName() + "_1";
+        new File(ThemeManager.getThemeRootDir() + made + "/drawable-hdpi").mkdirs();
+        ThemeManager.setCurrentThemePackage(made);
+        start();
+        assertEquals(made, ThemeManager.getCurrentThemePackage(app));
+        ThemeManager.setCurrentThemePackage(app.getPackageName());
     }
 
     @Test
