@@ -42,7 +42,8 @@ public class DisplaySettingActivityTest {
         SeekBar alpha = (SeekBar) display.findViewById(R.id.sb_alpha);
         alpha.setProgress(128);
         shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        // the main screen's show broadcast, 2 s after its resume, restarts the 5 s fade
+        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(128, DeviceSettings.getAlpha());
         assertEquals(128 / 255f, service.floatButton.getAlpha(), 0.001f);
 
