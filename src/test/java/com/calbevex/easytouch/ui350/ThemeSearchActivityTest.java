@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.allerex.quicktouch.inland.R;
@@ -44,5 +45,15 @@ public class ThemeSearchActivityTest {
         assertEquals("Sunset", search.adapter.themes.get(0).name);
         List<StubServer.Req> asked = StubServer.received("catalog.provider.example", "/data/zip/page/querylanguagethemes");
         assertEquals("sun", asked.get(asked.size() - 1).param("text"));
+
+        // the field cleared hides the list; the same name searched again asks again and lists it again
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        search.findViewById(R.id.re_search).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.lv_theme_search).getVisibility());
+        ((EditText) search.findViewById(R.id.et_search)).setText("sun");
+        search.findViewById(R.id.re_search).performClick();
+        for (int i = 0; i < 600 && search.findViewById(R.id.lv_theme_search).getVisibility() != View.VISIBLE; i++) idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.lv_theme_search).getVisibility());
+        assertEquals(asked.size() + 1, StubServer.received("catalog.provider.example", "/data/zip/page/querylanguagethemes").size());
     }
 }

@@ -3,25 +3,30 @@ package com.calbevex.easytouch.ui350;
 import static com.calbevex.easytouch.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
+import com.allerex.quicktouch.inland.cache.ImageLoaderHelper;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.easytouch.TestSupport;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,6 +148,24 @@ public class ThemeShopActivityTest {
         assertEquals(String.valueOf(lastWeight), asked.get(asked.size() - 1).param("begin"));
         assertEquals(12, free.adapter.themes.size());
         assertEquals("Glacier", free.adapter.themes.get(11).name);
+    }
+
+    @Test
+    public void thumbnailsLoadOnceThePagerComesToRest() throws Exception {
+        ThemeShopActivity shop = openShop();
+        loadedPage(shop);
+        // the user drags the pager and lets it come to rest; a thumbnail asked for then still arrives
+        shop.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        shop.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        final Bitmap[] thumbnail = new Bitmap[1];
+        ImageLoaderHelper.getImageLoader(shop).loadImage("http://catalog.provider.example:8080/res/cover/rest.png", new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                thumbnail[0] = loadedImage;
+            }
+        });
+        for (int i = 0; i < 300 && thumbnail[0] == null; i++) idle();
+        assertNotNull(thumbnail[0]);
     }
 
     /** The shown page once its first themes have arrived. */
