@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -63,7 +64,7 @@ public final class HttpPostFetcher extends LargePoolBaseTask {
                     HttpResponse resp = client.execute(post);
                     inputStream = resp.getEntity().getContent();
                     // 判断数据是否被压缩过
-                    boolean isGzip = false;
+                    boolean isGzip = false, isDeflate = false;
                     Header[] headers = resp.getHeaders("Content-Encoding");
                     if (headers != null) {
                         for (Header header : headers) {
@@ -71,10 +72,16 @@ public final class HttpPostFetcher extends LargePoolBaseTask {
                                 isGzip = true;
                                 break;
                             }
+                            if (header != null && "deflate".equalsIgnoreCase(header.getValue())) {
+                                isDeflate = true;
+                                break;
+                            }
                         }
                     }
                     if (isGzip) {
                         zinputStream = new GZIPInputStream(inputStream);
+                    } else if (isDeflate) {
+                        zinputStream = new InflaterInputStream(inputStream);
                     } else {
                         zinputStream = inputStream;
                     }
