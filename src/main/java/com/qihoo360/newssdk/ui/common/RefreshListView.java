@@ -980,7 +980,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         headerHeightOffset = -hiddenHeaderHeight + height + DensityUtils.dip2px(getContext(), 36);
     }
 
-    private void setHeaderPaddingTop(int paddingTop) {
+    public void setHeaderPaddingTop(int paddingTop) {
         headerView.setPadding(0, paddingTop, 0, 0);
         // Example: with headerTotalHeight 200, a circle height of 60 and padding 150, the circle
         // gets a pull height of 10.
