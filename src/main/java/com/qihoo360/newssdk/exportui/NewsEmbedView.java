@@ -40,14 +40,14 @@ import java.util.List;
 
 /**
  * Vertical list that shows one view per feed item, configured by XML attributes or by manualStart,
- * and fed once per instance. sceneTitlePos and themeRes are static, so every instance shares them
- * and the last writer sets them for all.
+ * and fed once per instance. sceneTitlePos is static, so every instance shares it and the last
+ * writer sets it for all; themeRes belongs to each instance.
  */
 public class NewsEmbedView extends LinearLayout implements ThemeChangeListener, LifeCycleInterface, StartInterface, TemplateRegistry.TemplateRemoveListener {
     private static final boolean DEBUG = NewsSDK.isDebug();
     private String channel;
     private static int sceneTitlePos;
-    private static int themeRes;
+    private int themeRes;
     private boolean dataRequested = false;
     private boolean attrLoaded = false;
     /**
@@ -156,7 +156,7 @@ public class NewsEmbedView extends LinearLayout implements ThemeChangeListener, 
     }
 
     /**
-     * Builds a divider styled by the current static themeRes. If the themed array cannot be
+     * Builds a divider styled by this view's themeRes. If the themed array cannot be
      * obtained, a plain DividerView is returned.
      */
     private DividerView getDivider() {
@@ -270,7 +270,7 @@ public class NewsEmbedView extends LinearLayout implements ThemeChangeListener, 
 
     @Override
     public void onThemeChanged(int bgMode, int bgRes) {
-        // Updates the shared themeRes, so dividers created later use the new theme too.
+        // Updates this instance's themeRes, so dividers created later use the new theme too.
         themeRes = bgRes;
         TypedArray typedArray = null;
         try {
