@@ -120,6 +120,19 @@ public class NewsViewActivityTest {
         assertEquals("1", lists(code).get(lists(code).size() - 1).param("action"));
     }
 
+    @Test
+    public void theRefreshHeaderClosesWhenTheRefreshEnds() throws Exception {
+        NewsViewActivity activity = openPortal();
+        ScrollTitle tabs = (ScrollTitle) activity.findViewById(NewsSdkResources.IdRes.news_ll_title);
+        String code = ((ColorTextRedDotView) tabs.getChildAt(0)).getChannel().code;
+        int shown = lists(code).size();
+        tabs.getChildAt(0).performClick(); // the shown tab again: back to the top and refresh
+        View header = feed(activity).getChildAt(0);
+        assertTrue(header.getPaddingTop() > 0); // the refresh header is open
+        assertTrue(waitFor(() -> lists(code).size() > shown));
+        assertTrue(waitFor(() -> header.getPaddingTop() == 0)); // and closes once the feed is in
+    }
+
     public static java.util.List<StubServer.Req> lists(String channel) {
         java.util.List<StubServer.Req> out = new java.util.ArrayList<>();
         for (StubServer.Req r : StubServer.received("sdk.newsfeed.example", "/sdkv2/list")) {
