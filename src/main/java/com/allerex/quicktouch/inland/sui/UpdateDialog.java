@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.UpdateInfo;
 import com.allerex.quicktouch.inland.cache.MediaCache;
+import com.allerex.quicktouch.inland.camera.utils.CameraUtils;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -105,18 +105,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			dialog.postState(3);
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(outputStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			CameraUtils.closeQuietly(inputStream);
+			CameraUtils.closeQuietly(outputStream);
 		}
 	}
 	

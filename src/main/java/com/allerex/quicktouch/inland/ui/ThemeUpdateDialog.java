@@ -19,6 +19,7 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.LocalizedText;
 import com.allerex.quicktouch.inland.cache.MediaCache;
+import com.allerex.quicktouch.inland.camera.utils.CameraUtils;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.Logger;
 
@@ -168,14 +169,8 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 									e.printStackTrace();
 									Logger.logException("ThemeUpdateDialog", e);
 								} finally {
-									try {
-										if (is != null) is.close();
-									} catch (Exception ce) {
-									}
-									try {
-										if (fos != null) fos.close();
-									} catch (Exception ce) {
-									}
+									CameraUtils.closeQuietly(is);
+									CameraUtils.closeQuietly(fos);
 									is = null;
 									fos = null;
 								}

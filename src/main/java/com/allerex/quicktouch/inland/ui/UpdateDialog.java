@@ -19,10 +19,10 @@ import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ShortcutBean;
 import com.allerex.quicktouch.inland.cache.MediaCache;
 import com.allerex.quicktouch.inland.cache.Md5Utils;
+import com.allerex.quicktouch.inland.camera.utils.CameraUtils;
 import com.calbevex.easytouch.ui350.ClientMainActivity;
 import com.calbevex.simpletools.common.util.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -270,8 +270,8 @@ public class UpdateDialog extends Dialog implements
 							e.printStackTrace();
 							Logger.logException("IndexActivity", e);
 						} finally {
-							closeQuietly(is);
-							closeQuietly(fos);
+							CameraUtils.closeQuietly(is);
+							CameraUtils.closeQuietly(fos);
 						}
 					}
 				}).start();
@@ -309,17 +309,6 @@ public class UpdateDialog extends Dialog implements
 		Message m = new Message();
 		m.what = what;
 		handler.sendMessage(m);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
