@@ -1,7 +1,6 @@
 package com.qihoo360.newssdk.comment;
 
 import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -175,26 +174,14 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
     }
     private int refreshThreshold;
     /**
-     * The header collapse animation calls this setter on every frame.
-     * Reaching 0 also undoes the INVISIBLE set by refreshFinishAndShowTip.
+     * The "headerPaddingTop" ObjectAnimator calls find this setter by name, so the name must stay
+     * and it must be public. Reaching 0 also undoes the INVISIBLE set by refreshFinishAndShowTip.
      */
-    private void setHeaderPaddingTop(int length) {
+    public void setHeaderPaddingTop(int length) {
         headerLayout.setPadding(0, length, 0, 0);
         if( length ==  0) {
             headerLayout.setVisibility(VISIBLE);
         }
-    }
-    @SuppressLint("NewApi")
-    private void animateHeaderPaddingTop(int from, int to) {
-        ValueAnimator animator = ValueAnimator.ofInt(from, to);
-        animator.setDuration(300);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setHeaderPaddingTop((Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.start();
     }
     @SuppressLint("NewApi")
     @Override
@@ -330,7 +317,8 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                                 if (Build.VERSION.SDK_INT <= 10) {
                                     setHeaderPaddingTop(0);
                                 } else {
-                                    animateHeaderPaddingTop(headerHeight, 0);
+                                    ObjectAnimator.ofInt(this, "headerPaddingTop", new int[] { headerHeight,
+                                            0 }).setDuration(300).start();
 
                                 }
                             }
@@ -395,7 +383,8 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                 @Override
                 public void run() {
                     if (keepHeaderVisible || getMarginTop() == refreshThreshold) {
-                        animateHeaderPaddingTop(headerLayout.getPaddingTop(), 0);
+                        ObjectAnimator.ofInt(CommentListView.this, "headerPaddingTop", new int[]{headerLayout.getPaddingTop(), 0}).setDuration(300)
+                                .start();
                         refreshState = 0;
                     }
                 }
