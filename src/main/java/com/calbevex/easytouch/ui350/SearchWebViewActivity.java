@@ -636,31 +636,29 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							String message = error.getMessage();
-							ArrayList<Word> words = loadWordList(WORDLIST_FILE);
-							if (words.size() != 0) {
-								hotWordGrid.setVisibility(View.VISIBLE);
-								hotWordAdapter = new HotWordAdapter(activity, words);
-								hotWordGrid.setAdapter(hotWordAdapter);
-								searchView.setQueryHint(loadFirstWord(WORDLIST_FILE));
-							}
+							showSavedWordList();
 						}
 					});
 			requestQueue.add(jsonRequest);
 		} else {
-			// load data from local file
-			loadWordList(WORDLIST_FILE);
-			// Offline, the grid shows the last saved list and is hidden when nothing has been
-			// saved.
-			ArrayList<Word> words = loadWordList(WORDLIST_FILE);
-			if (words.size() == 0) {
-				hotWordGrid.setVisibility(View.GONE);
-			} else {
-				hotWordGrid.setVisibility(View.VISIBLE);
-				hotWordAdapter = new HotWordAdapter(activity,
-						loadWordList(WORDLIST_FILE));
-				hotWordGrid.setAdapter(hotWordAdapter);
-				searchView.setQueryHint(loadFirstWord(WORDLIST_FILE));
-			}
+			showSavedWordList();
+		}
+	}
+
+	private void showSavedWordList() {
+		// load data from local file
+		loadWordList(WORDLIST_FILE);
+		// Offline, or when the first request fails, the grid shows the last saved list and is
+		// hidden when nothing has been saved.
+		ArrayList<Word> words = loadWordList(WORDLIST_FILE);
+		if (words.size() == 0) {
+			hotWordGrid.setVisibility(View.GONE);
+		} else {
+			hotWordGrid.setVisibility(View.VISIBLE);
+			hotWordAdapter = new HotWordAdapter(activity,
+					loadWordList(WORDLIST_FILE));
+			hotWordGrid.setAdapter(hotWordAdapter);
+			searchView.setQueryHint(loadFirstWord(WORDLIST_FILE));
 		}
 	}
 
