@@ -184,7 +184,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (!((paramInt == 0) && ("*".equals(str)))) {
+        if (getItemViewType(paramInt) == 1) {
             // The first/center/last backgrounds skip the "*" header row. With
             // ["*","A","B","C"], A is first, B is center and C is last. Without "*", position
             // 0 is first.
