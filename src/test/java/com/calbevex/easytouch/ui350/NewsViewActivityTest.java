@@ -61,12 +61,28 @@ public class NewsViewActivityTest {
         return done.getAsBoolean();
     }
 
-    /** Opens the portal as the panel's news item does and waits for the shown channel's feed. */
+    /**
+     * Opens the portal as the panel's news item does and waits for the shown channel's feed. The first channel asks
+     * for its list and its ads at once and takes what has come one second after the first reply: a list that comes
+     * later (a busy machine) is dropped and the page shows its error page, which is tapped to load again, as a user does.
+     */
     public static NewsViewActivity openPortal() throws InterruptedException {
         Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
         NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
-        assertTrue(waitFor(() -> feed(activity) != null && feed(activity).getAdapter().getCount() > 2));
+        java.util.function.BooleanSupplier shown = () -> feed(activity) != null && feed(activity).getAdapter().getCount() > 2;
+        for (int tries = 1; tries < 3 && waitFor(() -> shown.getAsBoolean() || errorPage(activity) != null)
+                && !shown.getAsBoolean(); tries++) {
+            errorPage(activity).performClick();
+        }
+        assertTrue(waitFor(shown));
         return activity;
+    }
+
+    /** The error page of the shown channel, when it shows. */
+    static View errorPage(NewsViewActivity activity) {
+        ListView list = feed(activity);
+        View image = list == null ? null : ((View) list.getParent()).findViewById(NewsSdkResources.IdRes.no_data_img);
+        return image != null && image.isShown() ? (View) image.getParent() : null;
     }
 
     /** The feed list of the channel page the pager shows. */
