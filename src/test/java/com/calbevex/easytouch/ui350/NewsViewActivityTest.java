@@ -79,7 +79,7 @@ public class NewsViewActivityTest {
     }
 
     /** The error page of the shown channel, when it shows. */
-    static View errorPage(NewsViewActivity activity) {
+    public static View errorPage(NewsViewActivity activity) {
         ListView list = feed(activity);
         View image = list == null ? null : ((View) list.getParent()).findViewById(NewsSdkResources.IdRes.no_data_img);
         return image != null && image.isShown() ? (View) image.getParent() : null;

@@ -1,5 +1,6 @@
 package com.qihoo360.newssdk.page.channel;
 
+import static com.calbevex.easytouch.ui350.NewsViewActivityTest.errorPage;
 import static com.calbevex.easytouch.ui350.NewsViewActivityTest.feed;
 import static com.calbevex.easytouch.ui350.NewsViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import com.calbevex.easytouch.ui350.NewsViewActivity;
 import com.calbevex.easytouch.ui350.NewsViewActivityTest;
-import com.qihoo360.newssdk.NewsSdkResources;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +41,7 @@ public class ChannelView2Test {
         StubServer.stop();
         Intent panelItem = new Intent().setClassName(RuntimeEnvironment.getApplication(), NewsViewActivity.class.getName());
         NewsViewActivity activity = Robolectric.buildActivity(NewsViewActivity.class, panelItem).setup().get();
-        assertTrue(waitFor(() -> activity.findViewById(NewsSdkResources.IdRes.no_data_img) != null
-                && activity.findViewById(NewsSdkResources.IdRes.no_data_img).isShown()));
+        assertTrue(waitFor(() -> errorPage(activity) != null));
         assertEquals(View.GONE, feed(activity).getVisibility());
     }
 }
