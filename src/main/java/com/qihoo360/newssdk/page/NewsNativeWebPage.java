@@ -544,13 +544,15 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
         // 评论成功后，修改缓存。
         InfoCommentData icd = sendReturn.commentData;
         if (icd != null) {
-            if (cachedComments == null) {
-                cachedComments = new ArrayList<InfoCommentData>();
+            synchronized (this) {
+                if (cachedComments == null) {
+                    cachedComments = new ArrayList<InfoCommentData>();
+                }
+                // The newest comment goes to the front of the local cache. Setting cacheDirty makes
+                // onDestroy write the cache to disk.
+                cachedComments.add(0, icd);
+                cacheDirty = true;
             }
-            // The newest comment goes to the front of the local cache. Setting cacheDirty makes
-            // onDestroy write the cache to disk.
-            cachedComments.add(0, icd);
-            cacheDirty = true;
         }
 
         if (commentBar != null) {
@@ -729,13 +731,15 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
             }
             ShareData sharedata = webView.getNewsData();
             ReportItem report = new ReportItem();
-            report.pageId = webInfo.sceneData.scene;
-            report.subPageId = webInfo.sceneData.subscene;
-            report.referPageId = webInfo.sceneData.referScene;
-            report.referSubPageId = webInfo.sceneData.referSubscene;
-            report.sceneId = webInfo.sceneData.rootScene;
-            report.sourceId = webInfo.sceneData.rootSubscene;
-            report.sceneType = webInfo.sceneData.stype;
+            if (webInfo.sceneData != null) {
+                report.pageId = webInfo.sceneData.scene;
+                report.subPageId = webInfo.sceneData.subscene;
+                report.referPageId = webInfo.sceneData.referScene;
+                report.referSubPageId = webInfo.sceneData.referSubscene;
+                report.sceneId = webInfo.sceneData.rootScene;
+                report.sourceId = webInfo.sceneData.rootSubscene;
+                report.sceneType = webInfo.sceneData.stype;
+            }
 
             if (sharedata != null) {
                 sharedata.sourceInfo = report;
@@ -800,10 +804,14 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(proj[0]);
-                String picturePath = cursor.getString(column_index);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(proj[0]);
+                    picturePath = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
 
                 // Only .png and .jpg paths (either case) are accepted. Anything else shows a toast
                 // and still delivers a null result so the chooser completes.
@@ -818,7 +826,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
             // Only one callback is answered. The array form takes precedence, and each callback is
             // cleared after use.
             if (fileCallbackArray != null) {
-                fileCallbackArray.onReceiveValue(new Uri[]{result});
+                fileCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
                 fileCallbackArray = null;
             } else if (fileCallback != null) {
                 fileCallback.onReceiveValue(result);
@@ -827,6 +835,14 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
+            if (fileCallbackArray != null) {
+                fileCallbackArray.onReceiveValue(null);
+                fileCallbackArray = null;
+            }
         }
     }
 
@@ -856,14 +872,23 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                         // 仅在页面第一次刷新时，进行缓存的合并
                         if (!commentsCached) {
                             commentsCached = true;
-                            cachedComments = CommentUtils.getCacheData(NewsNativeWebPage.this, webInfo.rawurl);
+                            synchronized (NewsNativeWebPage.this) {
+                                List<InfoCommentData> posted = cachedComments;
+                                cachedComments = CommentUtils.getCacheData(NewsNativeWebPage.this, webInfo.rawurl);
 
-                            if (cachedComments != null && cachedComments.size() > 0) {
-                                int size = cachedComments.size();
-                                ret.commentListData = CommentUtils.combineComments(ret.commentListData, cachedComments);
-                                // 可能有删除
-                                if (size != cachedComments.size()) {
-                                    cacheDirty = true;
+                                if (cachedComments != null && cachedComments.size() > 0) {
+                                    int size = cachedComments.size();
+                                    ret.commentListData = CommentUtils.combineComments(ret.commentListData, cachedComments);
+                                    // 可能有删除
+                                    if (size != cachedComments.size()) {
+                                        cacheDirty = true;
+                                    }
+                                }
+                                if (posted != null && posted.size() > 0) {
+                                    if (cachedComments == null) {
+                                        cachedComments = new ArrayList<InfoCommentData>();
+                                    }
+                                    cachedComments.addAll(0, posted);
                                 }
                             }
                         }
@@ -993,7 +1018,11 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                         File file = new File(backg.background);
                         if (file.exists()) {
                             Bitmap bm = BitmapFactory.decodeFile(backg.background);
-                            rootView.setBackgroundDrawable(new BitmapDrawable(bm));
+                            if (bm == null) {
+                                rootView.setBackgroundColor(Color.WHITE);
+                            } else {
+                                rootView.setBackgroundDrawable(new BitmapDrawable(bm));
+                            }
                         }
                     } catch (Throwable t) {
                         rootView.setBackgroundColor(Color.WHITE);
@@ -1018,6 +1047,9 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
         if (progressBar != null && ta != null) {
             Drawable normal = ta.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_webview_progress_drawable);
             progressBar.setProgressDrawable(normal);
+        }
+        if (ta != null) {
+            ta.recycle();
         }
     }
 
@@ -1080,6 +1112,9 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mActivityStatus = 4;
+        if (handler != null) {
+            handler.removeMessages(MSG_SCENE_REPORT);
+        }
 
         try {
             // The WebView is detached from its parent before destroy(). removeAllViews clears
