@@ -770,12 +770,12 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 							if (!TextUtils.isEmpty(src) && !"null".equals(src)) {
 								info.coverUri = Uri.parse(src);
 							}
-							publishProgress(2);
 						} catch (Exception e) {
 							if (debugEnabled) {
 								e.printStackTrace();
 							}
 						}
+						publishProgress(2);
 						try {
 							videoInfo.ext.zanCount = 0;
 							videoInfo.ext.caiCount = 0;
@@ -1022,6 +1022,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 	@Override
 	protected void onDestroy() {
 		state = 4;
+		timerHandler.removeMessages(MSG_TIMER);
 		try {
 			if (videoPlayer != null) {
 				videoPlayer.destory();
@@ -1164,7 +1165,11 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 								File bF = new File(bg.background);
 								if (bF.exists()) {
 									Bitmap bm = BitmapFactory.decodeFile(bg.background);
-									contentView.setBackgroundDrawable(new BitmapDrawable(bm));
+									if (bm == null) {
+										contentView.setBackgroundColor(0xffffffff);
+									} else {
+										contentView.setBackgroundDrawable(new BitmapDrawable(bm));
+									}
 								}
 							} catch (Throwable e) {
 								contentView.setBackgroundColor(0xffffffff);
@@ -1197,6 +1202,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 			if (videoPlayer != null) {
 				videoPlayer.initTheme(t);
 			}
+			ta.recycle();
 		}
 	}
 
@@ -1216,7 +1222,7 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 				shareData.content = videoInfo.description;
 			}
 			shareData.tag = "v_sj";
-			shareData.claimUrl = "http://report.example/report/detail?url=" + videoInfo.wapUrl + "&sign=" + NewsSDK.getAppKey()
+			shareData.claimUrl = "http://report.example/report/detail?url=" + URLEncoder.encode(videoInfo.wapUrl) + "&sign=" + NewsSDK.getAppKey()
 					+ "&uid=" + DeviceUtils.getUid(this) + "&device=0";
 			try {
 				shareData.firstImageUrl = videoInfo.imgUrl;
