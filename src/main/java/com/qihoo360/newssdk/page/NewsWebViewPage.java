@@ -188,14 +188,16 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                     if (NewsWebViewPage.this.webView != null) {
                         ShareData newsData = NewsWebViewPage.this.webView.getNewsData();
                         ReportItem sourceInfo = new ReportItem();
-                        sourceInfo.pageId = NewsWebViewPage.this.webInfo.sceneData.scene;
-                        sourceInfo.subPageId = NewsWebViewPage.this.webInfo.sceneData.subscene;
-                        sourceInfo.referPageId = NewsWebViewPage.this.webInfo.sceneData.referScene;
-                        sourceInfo.referSubPageId = NewsWebViewPage.this.webInfo.sceneData.referSubscene;
+                        if (NewsWebViewPage.this.webInfo.sceneData != null) {
+                            sourceInfo.pageId = NewsWebViewPage.this.webInfo.sceneData.scene;
+                            sourceInfo.subPageId = NewsWebViewPage.this.webInfo.sceneData.subscene;
+                            sourceInfo.referPageId = NewsWebViewPage.this.webInfo.sceneData.referScene;
+                            sourceInfo.referSubPageId = NewsWebViewPage.this.webInfo.sceneData.referSubscene;
 
-                        sourceInfo.sceneId = NewsWebViewPage.this.webInfo.sceneData.rootScene;
-                        sourceInfo.sourceId = NewsWebViewPage.this.webInfo.sceneData.rootSubscene;
-                        sourceInfo.sceneType = NewsWebViewPage.this.webInfo.sceneData.stype;
+                            sourceInfo.sceneId = NewsWebViewPage.this.webInfo.sceneData.rootScene;
+                            sourceInfo.sourceId = NewsWebViewPage.this.webInfo.sceneData.rootSubscene;
+                            sourceInfo.sceneType = NewsWebViewPage.this.webInfo.sceneData.stype;
+                        }
                         if (newsData != null) {
                             newsData.sourceInfo = sourceInfo;
                             newsData.tag = "detail_top";
@@ -293,14 +295,16 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                                         if (NewsWebViewPage.this.webView != null) {
                                             ShareData newsData = NewsWebViewPage.this.webView.getNewsData();
                                             ReportItem sourceInfo = new ReportItem();
-                                            sourceInfo.pageId = NewsWebViewPage.this.webInfo.sceneData.scene;
-                                            sourceInfo.subPageId = NewsWebViewPage.this.webInfo.sceneData.subscene;
-                                            sourceInfo.referPageId = NewsWebViewPage.this.webInfo.sceneData.referScene;
-                                            sourceInfo.referSubPageId = NewsWebViewPage.this.webInfo.sceneData.referSubscene;
+                                            if (NewsWebViewPage.this.webInfo.sceneData != null) {
+                                                sourceInfo.pageId = NewsWebViewPage.this.webInfo.sceneData.scene;
+                                                sourceInfo.subPageId = NewsWebViewPage.this.webInfo.sceneData.subscene;
+                                                sourceInfo.referPageId = NewsWebViewPage.this.webInfo.sceneData.referScene;
+                                                sourceInfo.referSubPageId = NewsWebViewPage.this.webInfo.sceneData.referSubscene;
 
-                                            sourceInfo.sceneId = NewsWebViewPage.this.webInfo.sceneData.rootScene;
-                                            sourceInfo.sourceId = NewsWebViewPage.this.webInfo.sceneData.rootSubscene;
-                                            sourceInfo.sceneType = NewsWebViewPage.this.webInfo.sceneData.stype;
+                                                sourceInfo.sceneId = NewsWebViewPage.this.webInfo.sceneData.rootScene;
+                                                sourceInfo.sourceId = NewsWebViewPage.this.webInfo.sceneData.rootSubscene;
+                                                sourceInfo.sceneType = NewsWebViewPage.this.webInfo.sceneData.stype;
+                                            }
                                             if (newsData != null) {
                                                 newsData.sourceInfo = sourceInfo;
                                                 newsData.tag = "detail_top";
@@ -413,16 +417,20 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
 
                     Cursor cursor = this.getContentResolver().query(si, filePathColumn, null, null, null);
 
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     // The suffix check is case-exact per form: "a.jpg" and "a.JPG" pass, but
                     // "a.Jpg" and ".jpeg" do not. On rejection uri stays null, and the callback
-                    // still receives it, as an array holding null for the multi-file callback.
+                    // still receives it, as null for the multi-file callback too.
                     if (picturePath != null &&
                             (picturePath.endsWith(".png") || picturePath.endsWith(".PNG") ||
                                     picturePath.endsWith(".jpg") || picturePath.endsWith(".JPG"))) {
@@ -435,7 +443,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
 
                 // If both callbacks are set, only the multi-file one is answered here.
                 if (multiFileUploadCallback != null) {
-                    multiFileUploadCallback.onReceiveValue(new Uri[]{uri});
+                    multiFileUploadCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
                     multiFileUploadCallback = null;
                 } else if (fileUploadCallback != null) {
                     fileUploadCallback.onReceiveValue(uri);
@@ -443,6 +451,14 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (multiFileUploadCallback != null) {
+                    multiFileUploadCallback.onReceiveValue(null);
+                    multiFileUploadCallback = null;
+                }
+                if (fileUploadCallback != null) {
+                    fileUploadCallback.onReceiveValue(null);
+                    fileUploadCallback = null;
+                }
             }
 
         }
@@ -477,7 +493,11 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                 try {
                     if (new File(bgconf.background).exists()) {
                         localBitmap = BitmapFactory.decodeFile(bgconf.background);
-                        rootView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+                        if (localBitmap == null) {
+                            rootView.setBackgroundColor(Color.WHITE);
+                        } else {
+                            rootView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+                        }
                     }
                 } catch (Throwable t) {
                     rootView.setBackgroundColor(Color.WHITE);
@@ -491,6 +511,9 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
         if (progressBar != null && array != null) {
             Drawable d = array.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_webview_progress_drawable);
             progressBar.setProgressDrawable(d);
+        }
+        if (array != null) {
+            array.recycle();
         }
     }
 
@@ -533,6 +556,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
     @Override
     protected void onDestroy() {
         activityStatus = 4;
+        messageHandler.removeMessages(0);
         // The parent is taken before destroy, and the container is emptied afterwards. webView is
         // set to null so the null-checking listeners skip it from then on.
         if (webView != null) {
@@ -570,10 +594,10 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
         if (webView != null) {
             webView.onActivityResume();
         }
-        if (!messageHandler.hasMessages(120000)) {
-            messageHandler.sendEmptyMessage(120000);
-            PageTimeTracker.resume(pageParams);
+        if (!messageHandler.hasMessages(1)) {
+            messageHandler.sendEmptyMessageDelayed(1, 120000L);
         }
+        PageTimeTracker.resume(pageParams);
         super.onResume();
     }
 
@@ -636,7 +660,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                     // adds 120 seconds of page time every two minutes
                     case 1: {
                         removeMessages(1);
-                        if (page.sceneData != null && page.activityStatus == 3) {
+                        if (page.sceneData != null && page.pageParams != null && page.activityStatus == 3) {
                             // time is set to 120 before every call, so each call reports one
                             // two-minute block. Three ticks while resumed report 360 seconds in
                             // total.

@@ -169,4 +169,18 @@ public class NewsViewActivityTest {
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(NewsSdkResources.IdRes.newswebviewpage_newswebview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.newsfeed.example/a/"));
     }
+
+    @Test
+    public void theArticlePageReportsReadingTimeAfterTheUserComesBack() throws Exception {
+        NewsViewActivity activity = openPortal();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1)); // the user looks at the list a while
+        ListView list = feed(activity);
+        ((ViewGroup) list.getChildAt(list.getHeaderViewsCount())).getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(NewsWebViewPage.class, next).setup().pause().resume(); // the user leaves and comes back
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        // two minutes read: the page reports them to the server
+        assertTrue(waitFor(() -> StubServer.received().stream().anyMatch(r -> r.query != null
+                && r.query.contains("readtime") && r.query.contains("t_detail") && r.query.contains("ext=120"))));
+    }
 }
