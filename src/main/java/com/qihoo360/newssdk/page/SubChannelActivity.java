@@ -202,8 +202,12 @@ public class SubChannelActivity extends Activity implements NewsShowListener, Ch
                     File file = new File(backgroundConfig.background);
                     if (file.exists()) {
                         Bitmap bm = BitmapFactory.decodeFile(backgroundConfig.background);
-                        BitmapDrawable bd = new BitmapDrawable(bm);
-                        rootLayout.setBackgroundDrawable(bd);
+                        if (bm == null) {
+                            rootLayout.setBackgroundColor(0xFFFFFFFF);
+                        } else {
+                            BitmapDrawable bd = new BitmapDrawable(bm);
+                            rootLayout.setBackgroundDrawable(bd);
+                        }
                     }
                 } catch (Throwable e) {
                     rootLayout.setBackgroundColor(0xFFFFFFFF);
