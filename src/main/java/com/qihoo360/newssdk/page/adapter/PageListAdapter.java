@@ -115,6 +115,7 @@ public final class PageListAdapter extends SimpleBaseAdapter<Object> {
                 if (array != null) {
                     int bgColor = array.getColor(R.styleable.NewsSDKTheme_newssdk_news_native_webview_adapter_bg, 0xffffff);
                     view.setBackgroundColor(bgColor);
+                    array.recycle();
                 }
 
                 if (item != null && item.scene == NewsSDK.getNewsInfoPageScene() && item.subscene == NewsSDK.getNewsInfoPageSubsceneAd()) {
@@ -123,6 +124,7 @@ public final class PageListAdapter extends SimpleBaseAdapter<Object> {
                     TypedArray ta = context.getResources().obtainTypedArray(themeStyle);
                     if (ta != null) {
                         dividerColor = ta.getColor(R.styleable.NewsSDKTheme_newssdk_news_native_webview_ad_divider, 0xf7f7f7);
+                        ta.recycle();
                     }
                     containerParent.setBackgroundColor(dividerColor);
                     int dividerPading = DensityUtils.dpToPx(context, 5.0f);
@@ -138,6 +140,7 @@ public final class PageListAdapter extends SimpleBaseAdapter<Object> {
                     TypedArray ta = context.getResources().obtainTypedArray(themeStyle);
                     if (ta != null) {
                         dividerColor = ta.getColor(R.styleable.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xe8e8e8);
+                        ta.recycle();
                     }
                     int dividerPadingLeft = (int) context.getResources().getDimension(R.dimen.cantiner_padding_left);
                     containerParent.setBottomDivider(true, dividerColor, dividerPadingLeft);
@@ -271,6 +274,7 @@ public final class PageListAdapter extends SimpleBaseAdapter<Object> {
                         int tipDividerForce = array.getColor(R.styleable.NewsSDKTheme_newssdk_news_native_webview_tag_title_divider_force, 0x19B955);
                         View dividerForce = view.findViewById(R.id.webnative_tag_divider_force);
                         dividerForce.setBackgroundColor(tipDividerForce);
+                        array.recycle();
                     }
 
                     ret = view;
@@ -289,6 +293,7 @@ public final class PageListAdapter extends SimpleBaseAdapter<Object> {
             if (array != null) {
                 int bgColor = array.getColor(R.styleable.NewsSDKTheme_newssdk_news_native_webview_adapter_bg, 0xffffff);
                 ret.setBackgroundColor(bgColor);
+                array.recycle();
             }
         }
         return ret;
