@@ -192,8 +192,7 @@ public final class CommentAdapter extends BaseAdapter {
 
                 // The next row decides the separators. block shows only when the next row is a
                 // comment (0) or show-more (4), and innerBlock hides only when another reply
-                // follows. On the last row only block is set, and innerBlock keeps the visibility
-                // the view already had.
+                // follows. On the last row both block and innerBlock are shown.
                 if (getCount() > position + 1) {
                     int type = getItemViewType(position + 1);
 
@@ -210,6 +209,7 @@ public final class CommentAdapter extends BaseAdapter {
                     }
                 } else {
                     rholder.block.setVisibility(View.VISIBLE);
+                    rholder.innerBlock.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2: // 回复更多
