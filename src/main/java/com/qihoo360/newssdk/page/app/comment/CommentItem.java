@@ -111,6 +111,29 @@ public class CommentItem implements Parcelable {
             return new CommentItem[size];
         }
 
+        private List<CommentItem> readReplies(Parcel in) {
+            int replySize = in.readInt();
+            if (replySize <= 0) {
+                return null;
+            }
+            List<CommentItem> list = new ArrayList<CommentItem>();
+            for (int i = 0; i < replySize; i++) {
+                CommentItem reply = new CommentItem();
+                reply.content = in.readString();
+                reply.createTime = in.readString();
+                reply.sourceId = in.readString();
+                reply.displayName = in.readString();
+                reply.rawUserName = in.readString();
+                reply.avatarUrl = in.readString();
+                reply.commentId = in.readString();
+                reply.isAdmin = in.readByte() == 1;
+                reply.likes = in.readInt();
+                reply.replies = readReplies(in);
+                list.add(reply);
+            }
+            return list;
+        }
+
         @Override
         public CommentItem createFromParcel(Parcel in) {
             CommentItem it = new CommentItem();
@@ -124,28 +147,8 @@ public class CommentItem implements Parcelable {
             it.commentId = in.readString();
             it.isAdmin = in.readByte() == 1;
             it.likes = in.readInt();
-            // Replies are read one level deep, so reading matches writeToParcel only when the
-            // replies have no replies of their own.
-            int replySize = in.readInt();
-            if (replySize > 0) {
-                List<CommentItem> list = new ArrayList<CommentItem>();
-                for (int i = 0; i < replySize; i++) {
-                    CommentItem reply = new CommentItem();
-                    reply.content = in.readString();
-                    reply.createTime = in.readString();
-                    reply.sourceId = in.readString();
-                    reply.displayName = in.readString();
-                    reply.rawUserName = in.readString();
-                    reply.avatarUrl = in.readString();
-                    reply.commentId = in.readString();
-                    reply.isAdmin = in.readByte() == 1;
-                    reply.likes = in.readInt();
-                    // 回复自身的回复数量被读出后丢弃
-                    in.readInt();
-                    list.add(reply);
-                }
-                it.replies = list;
-            }
+            // Replies are read recursively, matching the layout of writeToParcel.
+            it.replies = readReplies(in);
             return it;
         }
     };
