@@ -54,9 +54,9 @@ public final class CommentParser {
         // Strips carriage returns, tabs and backspace characters, then decodes the listed HTML
         // entities.
         String content = optStringSafe(obj, "content").replaceAll("\r", "")
-                .replaceAll("\t", "").replaceAll("\b", "").replace("&amp;", "&")
+                .replaceAll("\t", "").replaceAll("\b", "")
                 .replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'")
-                .replaceAll("&quot;", "\"");
+                .replaceAll("&quot;", "\"").replace("&amp;", "&");
         // Parentheses around the time are removed.
         String createTime = optStringSafe(obj, "create_time").replace("(", "").replace(")", "");
         String userName = optStringSafe(obj, "username");
