@@ -59,8 +59,9 @@ public final class HttpJsonLoader {
         StringBuffer sb = new StringBuffer();
         URL urlObj = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
-        // Connect attempts give up after 5 seconds.
+        // Connect attempts and reads give up after 5 seconds.
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream is = null;
         BufferedReader reader = null;
