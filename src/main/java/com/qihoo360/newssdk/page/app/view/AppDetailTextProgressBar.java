@@ -27,7 +27,8 @@ public class AppDetailTextProgressBar extends ProgressBar {
     private String text;
     private boolean skipTextUpdate;
     private boolean vertical = false;
-    private boolean hasProgress = true;
+    // No initializer, so it already holds its default while the super constructor runs.
+    private boolean progressDisabled;
     
     public AppDetailTextProgressBar(Context context) {
         super(context);
@@ -136,7 +137,7 @@ public class AppDetailTextProgressBar extends ProgressBar {
     }
     
     public void setHasProgress(boolean hasProgress) {
-        this.hasProgress = hasProgress;
+        this.progressDisabled = !hasProgress;
     }
     
     /**
@@ -158,7 +159,7 @@ public class AppDetailTextProgressBar extends ProgressBar {
         }
         
         // Without progress the bar stays empty, but the percentage text still follows progress.
-        if (hasProgress) {
+        if (!progressDisabled) {
             super.setProgress(progress);
         } else {
             super.setProgress(0);
