@@ -340,7 +340,9 @@ public final class ChannelPageView extends LinearLayout implements View.OnClickL
         if (sceneData.scene <= 0 || TextUtils.isEmpty(channel)) {
             return;
         }
-        inflate(getContext(), R.layout.newssdk_layout_listview_local, this);
+        if (listView == null) {
+            inflate(getContext(), R.layout.newssdk_layout_listview_local, this);
+        }
         listView = (RefreshListView) this.findViewById(R.id.lv_portal_fragment);
         listView.setReportData(sceneData, channel);
 
@@ -881,8 +883,8 @@ public final class ChannelPageView extends LinearLayout implements View.OnClickL
         // recycled before the views are touched.
         TypedArray a = getResources().obtainTypedArray(themeRStyle);
         Drawable divider = a.getDrawable(R.styleable.NewsSDKTheme_newssdk_listview_divider);
-        int tipFontColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_tip_font_color, 0x278fd6);
-        int tipBgColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_tip_bg_color, 0xd4eaf5);
+        int tipFontColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_tip_font_color, 0xff278fd6);
+        int tipBgColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_tip_bg_color, 0xffd4eaf5);
         int portalBgColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_portal_bg_color, 0xfff5f5f5);
         int cardDividerColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_news_card_divider, 0x19ffffff);
         int selectCityTextColor = a.getColor(R.styleable.NewsSDKTheme_newssdk_local_select_city_text_color, 0x66ffffff);
