@@ -89,6 +89,7 @@ public final class ChannelView extends LinearLayout implements View.OnClickListe
 
                     @SuppressWarnings("unchecked")
                     final List<FeedItem> datas = (List<FeedItem>) msg.obj;
+                    view.noContent = false;
                     // On the first page, the spinner is replaced by the list. After that, the
                     // pull-to-refresh header only needs to be closed.
                     if (view.loadingFirstPage) {
@@ -125,6 +126,7 @@ public final class ChannelView extends LinearLayout implements View.OnClickListe
                                     view.emptyView.setVisibility(GONE);
                                     view.loadingView.startLoading();
                                     view.loadingView.setVisibility(VISIBLE);
+                                    view.loadingFirstPage = true;
                                     view.fetchData();
                                 }
                             });
@@ -343,7 +345,7 @@ public final class ChannelView extends LinearLayout implements View.OnClickListe
         // If the first page has not arrived yet, reload brings back the spinner; otherwise a quiet
         // refetch keeps the list visible.
         if (!TextUtils.isEmpty(this.channelId) && this.channelId.equals(channelId)) {
-            if (loadingFirstPage) {
+            if (loadingFirstPage || noContent) {
                 reload();
             } else {
                 fetchData();
