@@ -76,7 +76,7 @@ public final class WebPageView extends LinearLayout implements ThemeChangeListen
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (!TextUtils.isEmpty(userAgent)) {
@@ -139,9 +139,10 @@ public final class WebPageView extends LinearLayout implements ThemeChangeListen
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // The bar appears on the first progress below 100. At 100 it fades out over 600
-                // ms, and fillAfter keeps it transparent afterwards.
-                if (newProgress < 100 && progressBar.getVisibility() == GONE) {
+                // The bar appears on the first progress below 100 of each load. At 100 it fades out
+                // over 600 ms, and fillAfter keeps it transparent until the next load.
+                if (newProgress < 100 && (progressBar.getVisibility() == GONE || progressBar.getAnimation() != null)) {
+                    progressBar.clearAnimation();
                     progressBar.setVisibility(VISIBLE);
                 }
 
