@@ -20,6 +20,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
@@ -30,6 +32,8 @@ import org.json.JSONArray;
  */
 public final class ChannelListCache {
     private static final boolean debug = NewsSDK.isDebug();
+
+    private static final ExecutorService persistExecutor = Executors.newSingleThreadExecutor();
 
     private static final Map<
             String, LinkedList<WeakReference<FeedItem>>> channelCaches = new HashMap<>();
@@ -356,11 +360,11 @@ public final class ChannelListCache {
     }
 
     /**
-     * Saves each item and then the id list on a new thread, and any exception is swallowed. The
-     * list is iterated there, so it should not change after this call.
+     * Saves each item and then the id list on one background thread in call order, and any
+     * exception is swallowed. The list is iterated there, so it should not change after this call.
      */
     private static void persistInBackground(final int scene, final int subscene, final String channel, final List<FeedItem> list) {
-        new Thread(new Runnable() {
+        persistExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -372,7 +376,7 @@ public final class ChannelListCache {
                 } catch (Exception e) {
                 }
             }
-        }).start();
+        });
     }
 
     /**
