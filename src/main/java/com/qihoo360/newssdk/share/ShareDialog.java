@@ -86,8 +86,8 @@ public class ShareDialog extends PopupWindow {
 	private Handler handler = new Handler();
 	
 	/**
-	 * Set on the first dismiss and never cleared in this class, so the exit animation runs at most
-	 * once per instance.
+	 * Set on the first dismiss and cleared once the window is removed, so the exit animation runs
+	 * at most once per showing.
 	 */
 	private boolean dismissing;
 	/**
@@ -417,6 +417,7 @@ public class ShareDialog extends PopupWindow {
 	 */
 	public final void dismissWindow() {
 		super.dismiss();
+		dismissing = false;
 	}
 
 	/**
