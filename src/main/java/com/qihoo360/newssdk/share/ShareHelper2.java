@@ -141,6 +141,7 @@ public class ShareHelper2 {
             LogUtils.logDebug("share data: " + data.toJson());
         }
 
+        final String baseShareUrl = data.shareUrl;
         if (isVideoNews(data)) {
             if (!data.shareUrl.contains("?")) {
                 data.shareUrl = data.shareUrl + "?";
@@ -176,6 +177,8 @@ public class ShareHelper2 {
                     break;
             }
         }
+        final String checkUrl = data.shareUrl;
+        data.shareUrl = baseShareUrl;
 
         // Everything after the throttle and network checks runs on a new thread. The toasts above
         // run on the caller's thread.
@@ -185,7 +188,7 @@ public class ShareHelper2 {
                 try {
                     // The URL passed in here is the one that has the video "to=" parameter when
                     // that applies.
-                    UpdateChecker.checkUpdate(context, data.shareUrl, new UpdateChecker.UpdateListener() {
+                    UpdateChecker.checkUpdate(context, checkUrl, new UpdateChecker.UpdateListener() {
 
                         @Override
                         public void onResult(UpdateChecker.UpdateInfo updateInfo) {
