@@ -135,8 +135,8 @@ public final class NewsAdTemplate extends FeedItem {
                             entry.subType = 1702;
                         }
 
-                        // 以图片地址和尺寸的 MD5 作为唯一标识，并缓存原始广告对象
-                        entry.uniqueId = Md5Utils.md5(entry.contentImg + entry.width + entry.height);
+                        // 以图片地址、尺寸、广告位、请求时间和序号的 MD5 作为唯一标识，并缓存原始广告对象
+                        entry.uniqueId = Md5Utils.md5(entry.contentImg + entry.width + entry.height + entry.adSpaceId + requestTs + i);
                         cachedAds.put(entry.uniqueId, ad);
 
                         if (((NativeAd) ad).getActionType() == 1) {
