@@ -93,8 +93,8 @@ public final class NewsItem extends FeedItem {
             // styleId and subType are the same for every item made here. fromJson reads them back
             // from "tt" and "type" instead of setting them again.
             item.subType = 1220;
-            // uniqueId is derived from img, so items that share an image URL share an id.
-            item.uniqueId = Md5Utils.md5(item.img);
+            // uniqueId is derived from url, so each article gets its own id.
+            item.uniqueId = Md5Utils.md5(item.url);
         }
         return item;
     }
