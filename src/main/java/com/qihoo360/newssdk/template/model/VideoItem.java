@@ -84,8 +84,7 @@ public final class VideoItem extends FeedItem {
 
     /**
      * A null jsonArray gives an immutable empty list. Unlike NewsListItem, there is no count
-     * limit, and only JSONException is caught. A non-object element raises ClassCastException out
-     * of the method, so no list is returned.
+     * limit. A JSONException or a non-object element skips only that element.
      */
     public static List<FeedItem> fromJsonArray(long requestTime, long responseTime, RelateUrl relateUrl, JSONArray jsonArray) {
         List<FeedItem> list = null;
@@ -97,7 +96,8 @@ public final class VideoItem extends FeedItem {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                    Object raw = jsonArray.get(i);
+                    JSONObject jsonObject = raw instanceof JSONObject ? (JSONObject) raw : null;
                     VideoItem item = null;
 
                     if (jsonObject != null) {
@@ -214,8 +214,10 @@ public final class VideoItem extends FeedItem {
         // exData may arrive Base64-encoded. Base64.decode throws IllegalArgumentException on input
         // that is not valid Base64, and in that case the raw string is kept. A missing key decodes
         // to an empty string. Decoded bytes become text through the platform default charset.
+        // A value that already holds a JSON object, as toJson writes it, is kept as is.
         try {
-            this.exData = new String(Base64.decode(json.optString("exData"), Base64.DEFAULT));
+            String rawExData = json.optString("exData");
+            this.exData = rawExData.trim().startsWith("{") ? rawExData : new String(Base64.decode(rawExData, Base64.DEFAULT));
         } catch (Exception e) {
             this.exData = json.optString("exData");
         }
@@ -247,7 +249,7 @@ public final class VideoItem extends FeedItem {
         JsonUtils.putString(json, "pcurl", pcurl);
 
         // exData is written in decoded form, not re-encoded. When it is read back, parseFields
-        // keeps the raw string if it is not valid Base64.
+        // keeps the raw string if it holds a JSON object or is not valid Base64.
         JsonUtils.putString(json, "exData", exData);
         JsonUtils.putString(json, "tag", tag);
         JsonUtils.putString(json, "rot", rot);
