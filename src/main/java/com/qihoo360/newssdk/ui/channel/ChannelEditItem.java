@@ -43,7 +43,7 @@ public final class ChannelEditItem extends LinearLayout {
      * Default title color, replaced by the theme color in populateChannels when the theme can be
      * read.
      */
-    int fontColor = 0x4d4d4d;//item字体默认颜色
+    int fontColor = 0xff4d4d4d;//item字体默认颜色
     int themeId;
     public ChannelEditItem(Context context) {
         super(context);
