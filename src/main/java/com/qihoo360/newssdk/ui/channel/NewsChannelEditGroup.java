@@ -114,9 +114,9 @@ public class NewsChannelEditGroup extends AverageDivideViewGroup {
                 typedArray = null;
             }
             if (typedArray == null) {
-                item.titleView.setTextColor(0x1f1f1f);
+                item.titleView.setTextColor(0xff1f1f1f);
             }else {
-                int fontColor = typedArray.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_channel_edit_font_color, 0x1f1f1f);
+                int fontColor = typedArray.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_channel_edit_font_color, 0xff1f1f1f);
                 Drawable newssdk_item_bg = typedArray.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_channel_edit_item_bg);
                 Drawable newssdk_item_close = typedArray.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_channel_edit_item_close);
                 // Recycled only after every value has been read, since a recycled TypedArray must
