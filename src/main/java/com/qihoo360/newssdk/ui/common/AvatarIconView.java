@@ -145,9 +145,8 @@ public class AvatarIconView extends ImageView {
                 if (width > 0 && height > 0) {
                     dstRect.set(0, 0, width, height);
                     srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    // The cached bitmap is allocated only when none exists, so its size stays
-                    // fixed until clearCache.
-                    if (this.bitmap == null) {
+                    // The cached bitmap is reallocated when its size differs from the view,
+                    // otherwise it is erased and reused.
                         if (this.bitmap != null) {
                             if (this.bitmap.getWidth() != width || this.bitmap.getHeight() != height) {
                                 if (!this.bitmap.isRecycled()) {
@@ -160,7 +159,6 @@ public class AvatarIconView extends ImageView {
                         } else {
                             this.bitmap = createBitmapSafely(width, height, Bitmap.Config.ARGB_8888);
                         }
-                    }
 
                     Bitmap newBitmap = this.bitmap;
                     if (newBitmap != null) {
@@ -178,7 +176,7 @@ public class AvatarIconView extends ImageView {
 
                         // A stroke is centred on its path, so insetting by half its width keeps
                         // the ring inside the bitmap; a border of 4 gives an inset of 2.
-                        float inset = borderSize / 2f;
+                        float inset = borderPaint.getStrokeWidth() / 2f;
                         bitmapCanvas.drawArc(new RectF(inset, inset, width - inset, height - inset), 0, 360, false,
                                 borderPaint);
                     }
