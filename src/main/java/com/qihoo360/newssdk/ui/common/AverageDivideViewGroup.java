@@ -26,8 +26,9 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
     public static final int ANIM_DURING_TIME = 500;
 
     /**
-     * Starts at toItem's position and slides back to item's own position, which reaches offset 0
-     * at the end.
+     * Called after the children were reordered and before the next layout, so item still has its
+     * old bounds and toItem has the bounds item moves into: item starts at its old cell and
+     * slides into its new one, which reaches offset 0 at the end.
      */
     private static void animateToPosition(final View item, final View toItem) {
         final int itemTop = item.getTop();
@@ -79,10 +80,10 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
         for (int i = index + 1; i < getChildCount(); i++) {
             TranslateAnimation ta;
             final View v = getChildAt(i);
-            // A first-column child came from the end of the row above, so it starts 3 cells right
-            // and one row up. The 3 matches the last column only when there are four columns.
+            // A first-column child came from the end of the row above, so it starts
+            // horizontalCount - 1 cells right and one row up.
             if (i % horizontalCount == 0) {
-                ta = new TranslateAnimation(getChildWidthWithPadding() * 3, 0, -getChildHeightWithPadding(),
+                ta = new TranslateAnimation(getChildWidthWithPadding() * (horizontalCount - 1), 0, -getChildHeightWithPadding(),
                         0);
             } else {
                 // Any other child starts one cell to the left.
@@ -149,7 +150,7 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // left wraps to 0 once it passes the measured width, and top advances after each
+        // left wraps to 0 and top advances after each
         // last-column child.
         int left = 0, top = 0;
         // Place the views
@@ -157,7 +158,7 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
             View child = getChildAt(index);
             child.layout(left, top, left + childWidth, top + childHeight);
             left += childWidth + DensityUtils.dipToPx(context, horizontalSpacing);
-            if (left >= getMeasuredWidth()) {
+            if (index % horizontalCount == horizontalCount - 1) {
                 left = 0;
             }
 
@@ -232,10 +233,10 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
             if (removeView != null && v == removeView) {
                 return;
             }
-            // A last-column child came from the start of the next row, so it starts 3 cells left
-            // and one row down.
+            // A last-column child came from the start of the next row, so it starts
+            // horizontalCount - 1 cells left and one row down.
             if (i % horizontalCount == horizontalCount - 1) {
-                ta = new TranslateAnimation(getChildWidthWithPadding() * -3, 0,
+                ta = new TranslateAnimation(getChildWidthWithPadding() * -(horizontalCount - 1), 0,
                         getChildHeightWithPadding(), 0);
             } else {
                 ta = new TranslateAnimation(getChildWidthWithPadding(), 0, 0, 0);
