@@ -14,6 +14,9 @@ import android.widget.ImageView;
 
 import com.qihoo360.newssdk.NewsSdkResources;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Displays an animated GIF image.
  */
@@ -75,13 +78,24 @@ public class GifView extends View {
         a.recycle();
 
         if (movieId != -1) {
-            movie = Movie.decodeStream(getResources()
-                    .openRawResource(movieId));
+            movie = decodeRawMovie(movieId);
         }
     }
 
     public GifView(Context context) {
         this(context, null);
+    }
+
+    private Movie decodeRawMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private final Matrix matrix = new Matrix();
@@ -244,7 +258,7 @@ public class GifView extends View {
      */
     public void setMovieDrawable(int resId) {
         if(null == movieSource || movieSource.hashCode() != resId) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeRawMovie(resId);
             movieSource = String.valueOf(resId);
         }
         requestLayout();
@@ -269,10 +283,10 @@ public class GifView extends View {
      */
     public void setMovieResource(int resId) {
         if(null == movieSource || movieSource.hashCode() != resId) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeRawMovie(resId);
             movieSource = String.valueOf(resId);
         }
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        movie = decodeRawMovie(resId);
         requestLayout();
     }
 
