@@ -153,6 +153,7 @@ public class IgnorePopupWindow extends PopupWindow {
                     0xff29a600);
             confirmButton.setBackgroundDrawable(ImageUtils.createRoundedDrawable(context,
                     DensityUtils.dip2px(context, 15.0F), 0, rightTextColor, false));
+            styledAttributes.recycle();
         }
         // 设置按钮圆角半径
         confirmButton.setRoundRadius(DensityUtils.dip2px(context, 15.0F));
