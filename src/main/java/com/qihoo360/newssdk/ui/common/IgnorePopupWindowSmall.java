@@ -66,6 +66,7 @@ public class IgnorePopupWindowSmall extends PopupWindow {
                     0xff29a600);
             confirmButton.setBackgroundDrawable(ImageUtils.createRoundedDrawable(this.context,
                     DensityUtils.dip2px(this.context, 15.0F), 0, rightTextColor, false));
+            styledAttributes.recycle();
         }
         // 设置按钮圆角半径
         confirmButton.setRoundRadius(DensityUtils.dip2px(this.context, 15.0F));
