@@ -356,7 +356,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         super.onAttachedToWindow();
         if (!isInEditMode()) {
             // The return-home view is added on attach when reportData allows it.
-            if (canReturnHome()) {
+            if (canReturnHome() && returnHomeView.getParent() == null) {
                 addHeaderUpRefresh(returnHomeView);
             }
 
