@@ -61,6 +61,7 @@ public class ScrollTitle extends LinearLayout {
      */
     public void notifyTitleChanged() {
         removeAllViews();
+        redDots = 0;
         if (getCount() > 0) {
             final HashMap<String, Channel> userChannels = ChannelManager.getUserChannelMap();
             for (int i = 0; i < getCount(); i++) {
