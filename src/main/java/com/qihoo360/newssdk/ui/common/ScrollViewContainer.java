@@ -175,6 +175,9 @@ public class ScrollViewContainer extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (velocityTracker != null) {
+                velocityTracker.clear();
+            }
             downY = (int) ev.getRawY();
             lastY = downY;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -234,9 +237,11 @@ public class ScrollViewContainer extends LinearLayout {
             // Velocity in pixels per second, capped at the maximum fling velocity.
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             int initialVelocity = (int) velocityTracker.getYVelocity(0);
+            velocityTracker.recycle();
+            velocityTracker = null;
             if (initialVelocity > 0 && Math.abs(initialVelocity) > minFlingVelocity) { // 向下fling
-                // Duration scales with the current padding: padding 100 of max 200 gives 150ms.
-                int duration = (int) (300.0f * paddingTop / maxPaddingTop);
+                // Duration scales with the distance left to travel: padding 100 of max 200 gives 150ms.
+                int duration = (int) (300.0f * (maxPaddingTop - paddingTop) / maxPaddingTop);
                 animateHeaderPadding(paddingTop, maxPaddingTop, duration);
                 // A fling returns false without passing the event to super.
                 return consumed;
@@ -250,7 +255,7 @@ public class ScrollViewContainer extends LinearLayout {
             // animates back to fully expanded.
             if (getPaddingTop() == 0) { // 向上滑动，padding全部被冲掉则轮到滚动部分滚动
             } else { // 往下滑动，padding没有全部冲掉则整体滑动
-                int duration = (int) (300.0f * paddingTop / maxPaddingTop);
+                int duration = (int) (300.0f * (maxPaddingTop - paddingTop) / maxPaddingTop);
                 animateHeaderPadding(paddingTop, maxPaddingTop, duration);
             }
             break;
