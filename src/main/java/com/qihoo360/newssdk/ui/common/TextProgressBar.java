@@ -165,8 +165,9 @@ public class TextProgressBar extends ProgressBar {
         }
 
         // With hasProgress false the bar stays empty while the percentage text still follows
-        // progress.
-        if (hasProgress) {
+        // progress. While the base constructor runs, the fields are not yet initialised (paint is
+        // still null), so the progress is applied as given.
+        if (hasProgress || paint == null) {
             super.setProgress(progress);
         } else {
             super.setProgress(0);
