@@ -67,12 +67,16 @@ public final class VerticalDragLayout extends FrameLayout {
                 downRawY = ev.getRawY();
                 lastRawY = ev.getRawY();
 
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
                 // A down during a running settle stops the animation and claims the gesture right
                 // away, so the finger picks the child up where it stopped.
                 if(settler != null && !settler.scroller.isFinished()){
                     settler.scroller.forceFinished(true);
+                    settler.toEnd = false;
                     result = true;
                 }
                 break;
@@ -93,6 +97,13 @@ public final class VerticalDragLayout extends FrameLayout {
                     if(velocityTracker.getYVelocity() > minFlingVelocity && isVertical){
                         result = true;
                     }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                 }
                 break;
         }
@@ -133,6 +144,10 @@ public final class VerticalDragLayout extends FrameLayout {
                     settler.reset(topLimit, getDragView().getTop());
                 }
                 post(settler); // start settle
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 break;
         }
         return true;
