@@ -43,6 +43,9 @@ public class ZoomableImageHelper implements View.OnTouchListener {
                 if ((scale < MAX_SCALE || factor < 1f) && (scale > 1f || factor > 1f)) {
                     factor = Math.max(1f / scale, Math.min(factor, MAX_SCALE / scale));
                     suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                    if (factor < 1f && getScale() <= 1.01f) {
+                        suppMatrix.reset();
+                    }
                     apply();
                 }
                 return true;
