@@ -1,5 +1,6 @@
 package com.qihoo360.newssdk.url.request.impl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qihoo360.newssdk.NewsSDK;
@@ -38,7 +39,7 @@ public final class RelateUrl extends RequestUrl {
             sb.append("&sign=" + NewsSDK.getAppKey());
             sb.append("&news_sdk_version=" + NewsSDK.getNewsSdkVersion());
             sb.append("&sdkv=3");
-            sb.append("&url=" + url);
+            sb.append("&url=" + Uri.encode(url));
             sb.append("&refer=list&rel_pos=0&ser=0&a_id=video_detail&b_id=0&f=json");
             relateUrl = sb.toString();
         }
