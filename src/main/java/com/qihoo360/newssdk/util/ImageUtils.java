@@ -96,6 +96,7 @@ final public class ImageUtils {
                 if (downloadToFile(new URL(url), file)) {
                     return file;
                 } else {
+                    file.delete();
                     return null;
                 }
             } catch (Exception e) {
