@@ -5,11 +5,13 @@ import android.content.Context;
 import com.qihoo360.newssdk.NewsSdkResources;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 final public class InstallCountFormatter {
     static public NumberFormat numberFormat = null;
-    private final static DecimalFormat decimalFormat = new DecimalFormat("0.0");
+    private final static DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 
     static {
