@@ -14,7 +14,7 @@ final public class LogUtils {
     /**
      * Thread name and HH:mm:ss time, padded or cut to 20 characters so the columns line up.
      */
-    private static String buildLogPrefix() {
+    private static synchronized String buildLogPrefix() {
         StringBuilder sb = new StringBuilder();
         Thread thread = Thread.currentThread();
         sb.append(thread.getName());
