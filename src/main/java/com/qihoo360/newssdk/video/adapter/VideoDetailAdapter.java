@@ -118,6 +118,7 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
                         View divider = convertView.findViewById(NewsSdkResources.IdRes.newssdk_relate_morefooter_divider);
                         int color = ta2.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xe8e8e8);
                         divider.setBackgroundColor(color);
+                        ta2.recycle();
                     }
                     break;
                 case 4:
@@ -136,6 +137,7 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
             if (ta1 != null) {
                 int color = ta1.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_video_adapter_bg, 0xffffff);
                 convertView.setBackgroundColor(color);
+                ta1.recycle();
             }
 
             res = convertView;
@@ -155,6 +157,7 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
                         int headerColor = defaultColor;
                         if (ta != null) {
                             headerColor = ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_ad_divider, 0xf7f7f7);
+                            ta.recycle();
                         }
                         dividerContainer.setBackgroundColor(headerColor);
 
@@ -170,6 +173,9 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
                         int defaultColor = Color.parseColor("#e8e8e8");
                         TypedArray ta = context.getResources().obtainTypedArray(themeId);
                         int headerColor = ta != null ? ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xe8e8e8) : defaultColor;
+                        if (ta != null) {
+                            ta.recycle();
+                        }
                         dividerContainer.setBottomDivider(true, headerColor, (int) context.getResources().getDimension(NewsSdkResources.DimenRes.cantiner_padding_left));
                         dividerContainer.setContainerBase(newsItemView);
                         convertView = dividerContainer;
@@ -178,6 +184,9 @@ public final class VideoDetailAdapter extends SimpleBaseAdapter<Object> {
                         int defaultColor = Color.parseColor("#e8e8e8");
                         TypedArray ta = context.getResources().obtainTypedArray(themeId);
                         int headerColor = ta != null ? ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xe8e8e8) : defaultColor;
+                        if (ta != null) {
+                            ta.recycle();
+                        }
                         dividerContainer.setBottomDivider(true, headerColor, (int) context.getResources().getDimension(NewsSdkResources.DimenRes.cantiner_padding_left));
                         dividerContainer.setContainerBase(newsItemView);
                         convertView = dividerContainer;
