@@ -149,13 +149,13 @@ public final class CommentApi {
             if (!originalQuery.contains("&sign")) {
                 query += "&sign=" + NewsSDK.getAppKey();
             }
-            if (!originalQuery.contains("&id")) {
+            if (!originalQuery.contains("&id=")) {
                 query += "&id=" + id;
             }
-            if (!originalQuery.contains("&wid")) {
+            if (!originalQuery.contains("&wid=")) {
                 query += "&wid=" + NewsSDK.getMid();
             }
-            if (!originalQuery.contains("&f")) {
+            if (!originalQuery.contains("&f=")) {
                 query += "&f=json";
             }
             if (!originalQuery.contains("&version")) {
@@ -309,11 +309,8 @@ public final class CommentApi {
 
                         JSONObject urlObj = new JSONObject();
                         urlObj.put("url", url);
+                        urlObj.put("page_key", this.pageKey);
                         urls.put(urlObj);
-
-                        JSONObject pageKeyObj = new JSONObject();
-                        pageKeyObj.put("page_key", this.pageKey);
-                        urls.put(pageKeyObj);
 
                         put("urls", urls.toString());
                     } else {
