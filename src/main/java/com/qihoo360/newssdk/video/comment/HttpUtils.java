@@ -39,10 +39,11 @@ public final class HttpUtils {
      */
     public static String get(String url, String cookie) {
         String s;
+        DefaultHttpClient httpClient = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             applyTimeouts(httpParameters);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpGet request = new HttpGet(url);
             if (!TextUtils.isEmpty(cookie)) {
                 request.addHeader("Cookie", cookie);
@@ -52,6 +53,10 @@ public final class HttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             s = null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return s;
     }
@@ -62,10 +67,11 @@ public final class HttpUtils {
      */
     public static String post(String url, List<NameValuePair> params, String cookie) {
         String s;
+        DefaultHttpClient httpClient = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             applyTimeouts(httpParameters);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpPost post = new HttpPost(url);
             if (params != null) {
                 post.setEntity(new UrlEncodedFormEntity(params, charset));
@@ -78,6 +84,10 @@ public final class HttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             s = null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return s;
     }
