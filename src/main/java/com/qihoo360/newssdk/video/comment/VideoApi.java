@@ -19,7 +19,7 @@ public final class VideoApi {
             if (!url.endsWith("&")) {
                 doUrl = url + "&do=" + doType;
             } else {
-                doUrl = url + doType;
+                doUrl = url + "do=" + doType;
             }
         } else {
             doUrl = url;
