@@ -90,11 +90,12 @@ public class RelateVideoView  extends LinearLayout {
             // NewsSdkResources.StyleableRes indexes, with fixed fallbacks.
             TypedArray a = getResources().obtainTypedArray(styleId);
             if (a != null) {
-                int color = a.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xe8e8e8);
+                int color = a.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, 0xffe8e8e8);
                 View divider = findViewById(NewsSdkResources.IdRes.newssdk_videorelate_divider);
                 divider.setBackgroundColor(color);
-                color = a.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_video_header_title_text, 0x2c2c2c);
+                color = a.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_video_header_title_text, 0xff2c2c2c);
                 title.setTextColor(color);
+                a.recycle();
             }
         }
     }
