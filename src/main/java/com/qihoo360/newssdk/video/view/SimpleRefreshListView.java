@@ -587,7 +587,7 @@ public class SimpleRefreshListView extends ListView implements AbsListView.OnScr
         return n;
     }
 
-    private void setHeaderPaddingTop(int offset) {
+    public void setHeaderPaddingTop(int offset) {
         headerView.setPadding(0, offset, 0, 0);
         // Example: headerHeight 150 and drawable height 60 give -90 at offset 0 and 60 at offset
         // 150.
