@@ -59,6 +59,7 @@ public class AutoRotateImageView extends ImageView {
 
     public void setRotateEnable(boolean rotateEnable) {
         this.rotateEnable = rotateEnable;
+        invalidate();
     }
 
     /**
@@ -67,6 +68,7 @@ public class AutoRotateImageView extends ImageView {
     public void startRotate(float startAngle) {
         this.rotateAngle = startAngle;
         rotateEnable = true;
+        invalidate();
     }
 
     public void stopRotate() {
