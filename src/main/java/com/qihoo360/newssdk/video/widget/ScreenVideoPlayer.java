@@ -235,6 +235,7 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                 case MSG_TIMEOUT:
                     pause();
                     String text = getResources().getString(R.string.video_error_timeout);
+                    Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
                     loadingView.setTag("hasTip");
                     // The timeout pauses playback and tags the loading view so the next resume can
                     // mark the tip as seen.
@@ -284,7 +285,19 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                             @Override
                             public void run() {
                                 if (videoData != null && videoData.uri != null) {
-                                    snapshot = ImageUtils.getVideoFrame(videoData.uri.toString(), lastPosition * 1000);
+                                    final Bitmap frame = ImageUtils.getVideoFrame(videoData.uri.toString(), lastPosition * 1000);
+                                    if (frame != null) {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (released || snapshot != null) {
+                                                    frame.recycle();
+                                                } else {
+                                                    snapshot = frame;
+                                                }
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         }).start();
@@ -521,9 +534,9 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
             String msg2 = getResources().getString(R.string.video_btn_cancel);
             wifiDialog.setPopupBtnText(msg1, msg2);
             wifiDialog.setPopupTitleVisibility(View.GONE);
-            wifiDialog.setPopupCertainClickL(clickL);
-            wifiDialog.setPopupCancelClickL(clickL1);
         }
+        wifiDialog.setPopupCertainClickL(clickL);
+        wifiDialog.setPopupCancelClickL(clickL1);
         try {
             wifiDialog.showAtLocation(videoView, Gravity.CENTER, 0, 0);
         } catch (Throwable e) {
@@ -563,7 +576,7 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                 @Override
                 public void run() {
                     lastOrientation = -2;
-                    if (autoOrientation) {
+                    if (autoOrientation && !released) {
                         orientationListener.enable();
                     }
                 }
@@ -575,7 +588,7 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                 @Override
                 public void run() {
                     lastOrientation = -2;
-                    if (autoOrientation) {
+                    if (autoOrientation && !released) {
                         orientationListener.enable();
                     }
                 }
@@ -1129,6 +1142,7 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                     seekBar.setProgressDrawable(drawable1);
                 }
             }
+            obtainTypedArray.recycle();
         }
     }
 
