@@ -56,7 +56,8 @@ public class VideoSeekProgressView extends LinearLayout {
         TypedArray theme = getResources().obtainTypedArray(themeId);
 
         if (theme != null) {
-            theme.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_videoplayer_progress_drawable);
+            seekBar.setProgressDrawable(theme.getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_videoplayer_progress_drawable));
+            theme.recycle();
         }
 
     }
