@@ -136,7 +136,7 @@ public final class IgnorePopupHelper {
         if (!(item instanceof NewsCardItem) && !(item instanceof NewsListTemplate)) {
             if (NetworkUtils2.isNetworkAvailable(context) && !NetworkUtils2.isWifi(context)) {
 
-            } else {
+            } else if (array.length > 0) {
                 array[array.length - 1] = "";
             }
         }
