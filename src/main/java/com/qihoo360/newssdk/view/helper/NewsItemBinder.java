@@ -236,7 +236,7 @@ public final class NewsItemBinder {
                 String pos = msgObj.optString("pos");
                 String w = msgObj.optString("content");
                 String color = msgObj.optString("color");
-                if (color == null) {
+                if (TextUtils.isEmpty(color)) {
                     color = "ff7070";
                 }
                 if (!TextUtils.isEmpty(w)) {
