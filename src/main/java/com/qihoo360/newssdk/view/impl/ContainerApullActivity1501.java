@@ -74,6 +74,9 @@ public class ContainerApullActivity1501 extends BaseNewsView implements View.OnC
             if (this.splashItem != null) {
                 // Type 1 steps through the materials every 1500 ms, and type 2 plays one GIF once.
                 // Other types show nothing, yet the countdown still runs.
+                if (loopHandler != null) {
+                    loopHandler.removeMessages(LoopHandler.MSG_NEXT);
+                }
                 switch (splashItem.materialType) {
                     case 1:
                         currentIndex = 0;
@@ -311,7 +314,7 @@ public class ContainerApullActivity1501 extends BaseNewsView implements View.OnC
                         }
                     }
                     // Opens the material currently shown, as recorded by setImageAd or setGifAd.
-                    if (activity.splashItem.materials != null && activity.splashItem.materials.size() > 0 && activity.splashItem.index < activity.splashItem.materials.size()) {
+                    if (activity.splashItem != null && activity.splashItem.materials != null && activity.splashItem.materials.size() > 0 && activity.splashItem.index < activity.splashItem.materials.size()) {
                         MaterialItem materialItem = activity.splashItem.materials.get(activity.splashItem.index);
                         AppOpener.open(activity.getContext(), materialItem.jumpData, activity.template);
                     }
