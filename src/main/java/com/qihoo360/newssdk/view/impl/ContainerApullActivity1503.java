@@ -27,7 +27,7 @@ public class ContainerApullActivity1503 extends BaseNewsView {
         if (action != null && action instanceof com.qihoo360.newssdk.template.model.ActivityItem && action != this.template) {
             this.setVisibility(VISIBLE);
             this.template = (com.qihoo360.newssdk.template.model.ActivityItem) action;
-            this.adItem = this.template.activityList.get(0);
+            this.adItem = this.template.activityList != null && !this.template.activityList.isEmpty() ? this.template.activityList.get(0) : null;
         }
     }
 
