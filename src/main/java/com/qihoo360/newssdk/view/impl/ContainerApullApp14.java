@@ -2,6 +2,7 @@ package com.qihoo360.newssdk.view.impl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -68,6 +69,7 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
     private TextView installText;
     private TextView adTitle;
     private TextView adDesc;
+    private ColorStateList adTitleDefaultColors;
     View ignoreView;
     private TextProgressBar progressBar;
     AppItem adTemplate;
@@ -422,8 +424,8 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
                     if (appData == null) {
                         return false;
                     }
-                    // Returning false leaves the long press unconsumed, so the progress bar's
-                    // click listener may also run when the finger lifts.
+                    // A long press that shows the dialog is consumed. Otherwise returning false
+                    // leaves it unconsumed, so the progress bar's click listener may also run.
                     if (appData.formType == 0
                             && (appData.status == 2
                             || appData.status == 3
@@ -461,6 +463,7 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
                             dlg.showAtLocation(ContainerApullApp14.this, Gravity.CENTER, 0, 0);
                         } catch (Throwable ignored) {
                         }
+                        return true;
                     }
                     return false;
                 }
@@ -514,6 +517,9 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
         // the title must be non-empty. Otherwise the install line is shown and both ad views are
         // hidden.
         if (adTitle != null && adDesc != null && !TextUtils.isEmpty(appData.adTitle)) {
+            adTitle.setVisibility(View.VISIBLE);
+            adDesc.setVisibility(View.VISIBLE);
+            adTitle.setTextColor(adTitleDefaultColors);
             // adType picks the title badge and description colour. Any value outside 1 to 4
             // renders like type 1.
             switch (appData.adType) {
@@ -583,6 +589,7 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
                     installString += getResources().getString(NewsSdkResources.StringRes.app_install_default);
                 }
                 installText.setText(installString);
+                installText.setVisibility(View.VISIBLE);
             }
             if (adTitle != null) {
                 adTitle.setVisibility(View.GONE);
@@ -596,6 +603,8 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
             // bar. Status 3 with progress 42 shows "42%" with the bar filled to 42.
             switch (appData.status) {
                 case 1:
+                    progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 5.5f),
+                            0, getResources().getColor(NewsSdkResources.ColorRes.progress_white), true));
                     if (!TextUtils.isEmpty(appData.buttonText)) {
                         progressBar.setText(TextPatcher
                                 .buildPatchedHtml(getContext(), appData.buttonText, appData.buttonTextPatch).toString(),
@@ -650,8 +659,8 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
                             getContext().getString(NewsSdkResources.StringRes.newssdk_app_download_install),
                             appData.progress);
                     // Statuses 9 to 12 swap in a 4 dp rounded progress drawable in place of the
-                    // 5.5 dp one from updateView. Only the next updateView with a new template
-                    // restores the default.
+                    // 5.5 dp one from updateView. Status 1 puts the 5.5 dp one back when a new
+                    // download begins.
                     Drawable progressDrawable = ImageUtils.createRoundedDrawable(getContext(),
                             DensityUtils.dipToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(progressDrawable);
@@ -787,6 +796,9 @@ public class ContainerApullApp14 extends BaseNewsView implements DownloadListene
         shortDesc = (TextView) findViewById(NewsSdkResources.IdRes.app_short_desc_14);
         installText = (TextView) findViewById(NewsSdkResources.IdRes.app_install_14);
         adTitle = (TextView) findViewById(NewsSdkResources.IdRes.app_ad_title_14);
+        if (adTitle != null) {
+            adTitleDefaultColors = adTitle.getTextColors();
+        }
         adDesc = (TextView) findViewById(NewsSdkResources.IdRes.app_ad_desc_14);
         appName = (TextView) findViewById(NewsSdkResources.IdRes.app_name_14);
         ignoreView = findViewById(NewsSdkResources.IdRes.app_ignore_14);
