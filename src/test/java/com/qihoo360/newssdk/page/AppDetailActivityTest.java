@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.calbevex.easytouch.ui350.NewsViewActivityTest;
 import com.calbevex.easytouch.ui350.NewsViewActivity;
 import com.qihoo360.newssdk.view.impl.ContainerApullApp14;
+import com.qihoo360.newssdk.view.impl.ContainerApullApp48;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +51,30 @@ public class AppDetailActivityTest {
                 com.qihoo360.newssdk.NewsSdkResources.IdRes.like_comm_content_text_view)).getText().toString());
         android.widget.TextView score = page.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.app_info_comment_score_total_score);
         assertTrue(waitFor(() -> score.isShown() && score.getText().toString().equals("4.4"))); // 100 votes, 438 stars
+    }
+
+    /** A long press on the button of a running download offers to cancel it, and its release does not also pause it. */
+    @Test
+    public void aLongPressOnARunningDownloadOnlyOffersToCancel() throws Exception {
+        NewsViewActivity portal = openPortal();
+        assertTrue(waitFor(() -> NewsViewActivityTest.card(portal, ContainerApullApp14.class) != null));
+        // the feed's app, restored from its saved form as an app card of type 48
+        org.json.JSONObject saved = NewsViewActivityTest.card(portal, ContainerApullApp14.class).getTemplate().toJson();
+        saved.put("type", 48);
+        com.qihoo360.newssdk.template.model.AppItem app = com.qihoo360.newssdk.template.model.AppItem.parseFromJson(saved.toString());
+        ContainerApullApp48 card = (ContainerApullApp48) com.qihoo360.newssdk.view.NewsViewFactory.createView(portal, app);
+        portal.addContentView(card, new android.view.ViewGroup.LayoutParams(-1, -2));
+        com.qihoo360.newssdk.export.DownloadCallback.onProgressUpdate(app.downloadId, 42); // the host app reports the download
+        android.widget.ProgressBar button = card.findViewById(com.qihoo360.newssdk.NewsSdkResources.IdRes.app_progress_48);
+        assertTrue(waitFor(() -> button.isShown() && app.appList.get(0).status == 3)); // the button shows 42%
+        long down = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.PopupWindow dialog = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog instanceof com.qihoo360.newssdk.view.helper.ConfirmDialog && dialog.isShowing());
+        String paused = portal.getString(com.qihoo360.newssdk.NewsSdkResources.StringRes.newssdk_app_pause_downloading, app.appList.get(0).appName);
+        assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() == 0 || !paused.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -81,6 +81,7 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
             this.progressBar.setVisibility(View.GONE);
         }
 
+        applyTheme();
         updateContent();
         updateImageSize();
 
@@ -327,8 +328,8 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
 	             }
 	         });
         	// Returning false leaves the long press unconsumed, so Android still delivers the
-        	// normal click on release. A long press on a running download (2 or 3) can therefore
-        	// pause it as well as offer to cancel it.
+        	// normal click on release. A long press that shows the cancel dialog returns true,
+        	// so no click follows it.
         	this.progressBar.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {	        	    
@@ -380,17 +381,14 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
 			                confirmDialog.showAtLocation(ContainerApullApp48.this, Gravity.CENTER, 0, 0);
 			            }catch(Throwable e){
 			            }
+			            return true;
 					}
 		            return false;
 				}
         	});
         }
         
-        // applyTheme runs after updateContent, so on every bind its text color and progress
-        // drawable replace the orange ones that updateContent sets for statuses 9 to 12. Those
-        // only stay visible after a later download event calls updateContent on its own, or until
-        // onThemeChanged runs applyTheme again.
-        applyTheme();
+        // applyTheme runs before updateContent, so the orange styling for statuses 9 to 12 stays.
     }
     
     public ContainerApullApp48(Context context, AttributeSet attrs) {
@@ -468,9 +466,11 @@ public class ContainerApullApp48 extends BaseNewsView implements DownloadListene
 	        // Maps status to button text and fill. 1, 5, 6 and 7 show the item's buttonText or the
 	        // default download label at 0. 2 shows 0%. 3 shows the live percent. 4 shows resume
 	        // and keeps progress. 8 to 11 show install states. 12 shows open. Any other status
-	        // leaves the button unchanged.
+	        // leaves the button unchanged. Case 1 runs applyTheme, so a new download loses the
+	        // orange look of statuses 9 to 12.
 	        switch (appItem.status) {
 	            case 1: {
+	                applyTheme();
 	                if(!TextUtils.isEmpty(appItem.buttonText)) {
 	                	CharSequence patched = TextPatcher.buildPatchedHtml(getContext(), appItem.buttonText, appItem.buttonTextPatch);
 	                	this.progressBar.setText(patched.toString(), 0);
