@@ -253,10 +253,11 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
                                 dlg.showAtLocation(ContainerApullApp49.this, Gravity.CENTER, 0, 0);
                             } catch (Throwable e) {
                             }
+                            // Returning true consumes the long press, so the progress bar's click
+                            // listener does not fire when the press is released.
+                            return true;
                         }
                     }
-                    // Returning false leaves the long press unconsumed, so the progress bar's
-                    // click listener can still fire when the press is released.
                     return false;
                 }
             });
@@ -306,10 +307,11 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
         if (progressBar != null) {
             // Maps status to button text and progress. Statuses 1, 5, 6 and 7 show the server
             // button text, or the default download label when that text is empty. Statuses 9 to 12
-            // also switch the progress drawable and text colour, and only applyThemeColors
-            // restores the defaults.
+            // also switch the progress drawable and text colour; applyThemeColors restores the
+            // defaults, and case 1 calls it when a new download begins.
             switch (appAd.status) {
                 case 1:
+                    applyThemeColors();
                     if (!TextUtils.isEmpty(appAd.buttonText)) {
                         progressBar.setText(TextPatcher.buildPatchedHtml(getContext(), appAd.buttonText, appAd.buttonTextPatch).toString(), 0);
                     } else {
@@ -652,7 +654,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
         // Each download callback maps its event to a status: started or resumed 1, progress 3,
         // paused 4, cancelled 5, failed 7, finished 8, install started 9, installing 10, install
         // failed 11, installed 12.
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 1;
             postRefresh();
         }
@@ -660,7 +662,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadResumed(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 1;
             postRefresh();
         }
@@ -668,7 +670,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String id, int progress) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             // This is the only place where progress is stored. Statuses 4 and 9 to 12 reuse the
             // last value for the bar.
             appAd.status = 3;
@@ -679,7 +681,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadCanceled(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 5;
             postRefresh();
         }
@@ -687,7 +689,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadPaused(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 4;
             postRefresh();
         }
@@ -695,7 +697,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFailed(String id, int error) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 7;
             postRefresh();
         }
@@ -703,7 +705,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFinished(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 8;
             postRefresh();
         }
@@ -711,7 +713,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 9;
             postRefresh();
         }
@@ -719,7 +721,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onInstallingApk(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 10;
             postRefresh();
         }
@@ -727,7 +729,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstalled(String id, int itemType) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 12;
             // The installer's itemType decides whether bindAppInfo auto-opens; only 2 does.
             appAd.itemType = itemType;
@@ -737,7 +739,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstallFailed(String id) {
-        if (!TextUtils.isEmpty(id) && id.equals(adItem.downloadId)) {
+        if (!TextUtils.isEmpty(id) && adItem != null && id.equals(adItem.downloadId)) {
             appAd.status = 11;
             postRefresh();
         }
