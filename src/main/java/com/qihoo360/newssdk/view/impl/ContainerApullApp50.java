@@ -188,10 +188,9 @@ public class ContainerApullApp50 extends BaseNewsView implements DownloadListene
 
             progressBar.setOnLongClickListener(new OnLongClickListener() {
                @Override public boolean onLongClick(View v) {
-                   confirmCancelDownload();
-                   // Returning false leaves the long press unconsumed. Android may then also
-                   // deliver the release as a click on the bar, which calls handleActionClick(1).
-                   return false;
+                   // Returning true once the dialog is shown consumes the long press, so the
+                   // release is not also delivered as a click on the bar.
+                   return confirmCancelDownload();
                }
             });
         }
@@ -319,14 +318,14 @@ public class ContainerApullApp50 extends BaseNewsView implements DownloadListene
         AppOpener.open(getContext(), appItem.adExtraInfo, appTemplate, appItem);
     }
 
-    private void confirmCancelDownload() {
+    private boolean confirmCancelDownload() {
         // A cancel is offered only for formType 0 while the status is 2, 3, 4 or 7. For any other
-        // state, or before a bind, the long press does nothing.
+        // state, or before a bind, it returns false and the long press is not consumed.
         if (appItem == null || appItem.formType != 0 || (appItem.status != 2
                 && appItem.status != 3
                 && appItem.status != 4
                 && appItem.status != 7)) {
-            return;
+            return false;
         }
 
         String title = getContext().getString(NewsSdkResources.StringRes.tips_title);
@@ -346,6 +345,7 @@ public class ContainerApullApp50 extends BaseNewsView implements DownloadListene
             dialog.showAtLocation(ContainerApullApp50.this, Gravity.CENTER, 0, 0);
         } catch (Throwable e) {
         }
+        return true;
     }
 
     private void cancelDownloadTask() {
@@ -568,11 +568,11 @@ public class ContainerApullApp50 extends BaseNewsView implements DownloadListene
         }
 
         if (progressBar != null) {
-            // Cases 9 to 12 replace the progress drawable and text colour. Only applyThemeColors
-            // restores the defaults, so those colours stay if the status later moves back to a
-            // download state without a rebind or theme change.
+            // Cases 9 to 12 replace the progress drawable and text colour. applyThemeColors
+            // restores the defaults, and case 1 calls it when a new download begins.
             switch (appItem.status) {
                 case 1:
+                    applyThemeColors();
                     if(!TextUtils.isEmpty(appItem.buttonText)){
                         progressBar.setText(TextPatcher.buildPatchedHtml(this.getContext(), appItem.buttonText, appItem.buttonTextPatch).toString(), 0);
                     }else{
