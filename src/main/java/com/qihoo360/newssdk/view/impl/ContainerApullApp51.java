@@ -475,10 +475,11 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                                 confirmDialog.showAtLocation(ContainerApullApp51.this, Gravity.CENTER, 0, 0);
                             } catch (Throwable e) {
                             }
+                            return true;
                         }
-                        // Returning false leaves the long press unhandled, so Android still
-                        // delivers a normal click on release and the click listener above runs as
-                        // well.
+                        // For any other case, returning false leaves the long press unhandled, so
+                        // Android still delivers a normal click on release and the click listener
+                        // above runs as well.
                         return false;
                     }
                 });
@@ -509,7 +510,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
     public void onApkInstallFailed(String cookies) {
         // Each callback acts only when its cookie equals this template's downloadId; null or empty
         // cookies are ignored. The status codes set here are the ones refreshAppState switches on.
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 11;
             postRefresh();
         }
@@ -517,7 +518,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstalled(String cookies, int itemType) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             // itemType is kept so that refreshAppState can decide whether to open the app
             // automatically.
             appItem.status = 12;
@@ -528,7 +529,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownload(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 1;
             postRefresh();
         }
@@ -536,7 +537,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadCanceled(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 5;
             postRefresh();
         }
@@ -544,7 +545,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFailed(String cookies, int errorCode) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 7;
             postRefresh();
         }
@@ -552,7 +553,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFinished(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 8;
             postRefresh();
         }
@@ -560,7 +561,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadPaused(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 4;
             postRefresh();
         }
@@ -568,7 +569,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadResumed(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 1;
             postRefresh();
         }
@@ -576,7 +577,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onInstallingApk(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 10;
             postRefresh();
         }
@@ -584,7 +585,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String cookies, int progress) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 3;
             // progress is passed to the bar as both text and fill: 42 shows "42%" with the bar set
             // to 42.
@@ -595,7 +596,7 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String cookies) {
-        if (!TextUtils.isEmpty(cookies) && cookies.equals(template.downloadId)) {
+        if (!TextUtils.isEmpty(cookies) && template != null && cookies.equals(template.downloadId)) {
             appItem.status = 9;
             postRefresh();
         }
@@ -640,6 +641,8 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                 case 5:
                 case 6:
                 case 7:
+                    progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
+                    progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
                     if (!TextUtils.isEmpty(appItem.buttonText)) {
                         progressBar.setText(TextPatcher.buildPatchedHtml(getContext(), appItem.buttonText, appItem.buttonTextPatch).toString(), 0);
                     } else {
@@ -668,8 +671,8 @@ public class ContainerApullApp51 extends BaseNewsView implements DownloadListene
                 case 9:
                     progressBar.setText(getContext().getString(NewsSdkResources.StringRes.newssdk_app_download_install), appItem.progress);
                     // From status 9 on, the bar gets a 4 dp progress drawable and a different text
-                    // color. The 5.5 dp drawables and the color from updateView come back only on
-                    // the next rebind.
+                    // color. Statuses 1, 5, 6 and 7 put the 5.5 dp drawable and the color from
+                    // updateView back.
                     Drawable drawable = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(drawable);
                     progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_7));
