@@ -161,10 +161,9 @@ public class ContainerApullApp52 extends BaseNewsView implements DownloadListene
             progressButton.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    confirmCancelDownload();
-                    // Returning false leaves the long press unconsumed, so the button's click
-                    // listener also runs when the finger lifts.
-                    return false;
+                    // Returning true once the dialog is shown consumes the long press, so the
+                    // button's click listener does not also run when the finger lifts.
+                    return confirmCancelDownload();
                 }
             });
         }
@@ -304,9 +303,9 @@ public class ContainerApullApp52 extends BaseNewsView implements DownloadListene
         AppOpener.openApp(getContext(), appItem.adExtraInfo, template, appItem);
     }
 
-    private void confirmCancelDownload() {
+    private boolean confirmCancelDownload() {
         if (appItem == null) {
-            return;
+            return false;
         }
         // Cancelling is offered only for formType 0 items in status 2, 3 (progress), 4 (paused) or
         // 7 (failed).
@@ -330,7 +329,9 @@ public class ContainerApullApp52 extends BaseNewsView implements DownloadListene
                 dialog.showAtLocation(this, Gravity.CENTER, 0, 0);
             } catch (Throwable e) {
             }
+            return true;
         }
+        return false;
     }
 
     /**
@@ -433,9 +434,10 @@ public class ContainerApullApp52 extends BaseNewsView implements DownloadListene
         if (progressButton != null) {
             // Maps the status to the button's label and fill level; the second setText argument is
             // the progress drawn. Statuses 9 to 12 also swap in the orange fill and a different
-            // text color. Cases 1 to 8 do not undo that, so it stays until applyTheme runs again.
+            // text color. Case 1 runs applyTheme, so a new download gets the default look back.
             switch (appItem.status) {
                 case 1:
+                    applyTheme();
                     if (!TextUtils.isEmpty(appItem.buttonText)) {
                         progressButton.setText(TextPatcher.buildPatchedHtml(getContext(), appItem.buttonText, appItem.buttonTextPatch).toString(), 0);
                     } else {
