@@ -239,14 +239,13 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                         }
                     }
                 });
-                // Returning false leaves the long press unconsumed, so on release the button's
-                // click listener runs as well.
+                // Returning true once the dialog is shown consumes the long press, so on release
+                // the button's click listener does not run.
                 progressBar.setOnLongClickListener(new OnLongClickListener() {
 
                     @Override
                     public boolean onLongClick(View arg0) {
-                        confirmCancelDownload();
-                        return false;
+                        return confirmCancelDownload();
                     }
 
                 });
@@ -398,9 +397,9 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
 
     /**
      * Cancelling is offered only in download mode and only while a download is at status 2, 3, 4
-     * or 7. Otherwise a long press does nothing here.
+     * or 7. Otherwise it returns false and the long press is not consumed.
      */
-    private void confirmCancelDownload() {
+    private boolean confirmCancelDownload() {
         if (appInfo != null) {
             if (appInfo.formType == 0) {
                 if (appInfo.status == 2
@@ -431,9 +430,11 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                                 0);
                     } catch (Throwable e) {
                     }
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -513,6 +514,7 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
         if (progressBar != null) {
             switch (appInfo.status) {
                 case 1:
+                    restoreFormStyle();
                     if (!TextUtils.isEmpty(appInfo.buttonText)) {
                         progressBar
                                 .setText(
@@ -611,9 +613,8 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                                             .getString(
                                                     NewsSdkResources.StringRes.newssdk_app_download_install),
                                     appInfo.progress);
-                    // Statuses 9 to 12 swap in a 4 dp rounded drawable and font colour 7. Cases 1
-                    // to 8 change neither, so the bar keeps this look until updateView sets the
-                    // drawable again.
+                    // Statuses 9 to 12 swap in a 4 dp rounded drawable and font colour 7. Case 1
+                    // puts back the formType drawable and font colour when a new download begins.
                     Drawable ds = ImageUtils.createRoundedDrawable(
                             getContext(), DensityUtils.dpToPx(getContext(), 4f), 0,
                             Color.parseColor("#eb9e18"), false);
@@ -660,6 +661,18 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                             NewsSdkResources.ColorRes.common_font_color_7));
                     break;
             }
+        }
+    }
+
+    private void restoreFormStyle() {
+        progressBar.setTextColor(getResources().getColor(
+                NewsSdkResources.ColorRes.common_font_color_5));
+        if (appInfo.formType == 0) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(),
+                    DensityUtils.dpToPx(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
+        } else if (appInfo.formType == 1) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(),
+                    0, 0, 0, false));
         }
     }
 
