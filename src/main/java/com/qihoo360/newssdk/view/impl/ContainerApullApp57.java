@@ -131,6 +131,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
             // Statuses 1, 5, 6 and 7 share one label: the patched buttonText when present,
             // otherwise the default download string. Progress is shown as 0.
             case 1:
+                restoreFormStyle();
                 if (!TextUtils.isEmpty(appData.buttonText)) {
                     progressBar.setText(TextPatcher
                             .buildPatchedHtml(
@@ -205,8 +206,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
                         .getString(NewsSdkResources.StringRes.newssdk_app_download_install),
                         appData.progress);
                 // Statuses 9 to 12 swap in a filled rounded drawable and a different text colour.
-                // These stay until updateView() restyles the bar for a new item. Returning to an
-                // earlier status does not restore them.
+                // Status 1 puts back the formType drawable and colour when a new download begins.
                 Drawable s1 = ImageUtils.createRoundedDrawable(getContext(),
                         DensityUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                 progressBar.setProgressDrawable(s1);
@@ -250,6 +250,17 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
             default:
                 break;
             }
+        }
+    }
+
+    private void restoreFormStyle() {
+        progressBar.setTextColor(getResources().getColor(
+                NewsSdkResources.ColorRes.common_font_color_5));
+        if (appData.formType == 0) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(),
+                    DensityUtils.dpToPx(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
+        } else if (appData.formType == 1) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), 0, 0, 0, false));
         }
     }
 
@@ -917,6 +928,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
                                         Gravity.CENTER, 0, 0);
                             } catch (Throwable e) {
                             }
+                            return true;
                         }
                         // Returning false leaves the long press unconsumed.
                         return false;
