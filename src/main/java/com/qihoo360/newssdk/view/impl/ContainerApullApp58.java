@@ -155,6 +155,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         if (progressBar != null) {
             switch (itemData.status) {
                 case 1:
+                    restoreFormStyle();
                     CharSequence charSequence = "";
                     if (!TextUtils.isEmpty(itemData.buttonText)) {
                         CharSequence download = TextPatcher.buildPatchedHtml(getContext(), itemData.buttonText,itemData.buttonTextPatch);
@@ -219,9 +220,8 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
 
                 case 9:
                     progressBar.setText(getContext().getString(NewsSdkResources.StringRes.newssdk_app_download_install), itemData.progress);
-                    // Statuses 9 to 12 swap in an orange fill and a different text colour. These
-                    // stay after the status moves on, until updateView binds a new template and
-                    // styles the bar again.
+                    // Statuses 9 to 12 swap in an orange fill and a different text colour. Status 1
+                    // puts back the formType fill and colour when a new download begins.
                     Drawable progressDrawable0 = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     progressBar.setProgressDrawable(progressDrawable0);
                     progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_7));
@@ -256,6 +256,15 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
      * to mainHandler, and each post runs a full refreshLabels, so bursts of progress events each
      * trigger one redraw.
      */
+    private void restoreFormStyle() {
+        progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
+        if (itemData.formType == 0) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
+        } else if (itemData.formType == 1) {
+            progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), 0, 0, 0, false));
+        }
+    }
+
     private void scheduleRefresh() {
         mainHandler.post(new Runnable() {
             @Override
@@ -840,8 +849,8 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
                 }
             });
             // Long press offers to cancel while a download is pending, running, paused or failed.
-            // It always returns false, so the press is not consumed and Android still delivers the
-            // regular click when the finger lifts.
+            // It returns true once the dialog is shown, so the press is consumed and no regular
+            // click follows; otherwise Android still delivers the click when the finger lifts.
             progressBar.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -888,6 +897,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
                         // cancelled.
                         try {
                             dlg.showAtLocation(ContainerApullApp58.this, Gravity.CENTER, 0, 0);
+                            return true;
                         } catch (Throwable e) {
                             // 吃掉异常，不影响展示模板
                         }
