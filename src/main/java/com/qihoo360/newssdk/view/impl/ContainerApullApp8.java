@@ -540,10 +540,11 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                                 confirmDlg.showAtLocation(ContainerApullApp8.this, Gravity.CENTER, 0, 0);
                             } catch (Throwable e) {
                             }
+                            return true;
                         }
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // delivers the normal click to this button.
+                    // Otherwise returning false leaves the long press unconsumed, so lifting the
+                    // finger also delivers the normal click to this button.
                     return false;
                 }
             });
@@ -606,14 +607,16 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
         // With an ad title, the ad title and description replace the rating and install count.
         // Without one, the rating and install count show and the ad views are hidden.
         if (adTitleView != null && adDescView != null && !TextUtils.isEmpty(appInfo.adTitle)) {
+            adTitleView.setVisibility(View.VISIBLE);
+            adDescView.setVisibility(View.VISIBLE);
             switch (appInfo.adType) {
                 case 1:
 
                     adTitleView.setBackgroundResource(NewsSdkResources.DrawableRes.newssdk_app_ad_type1);
                     adTitleView.setText(appInfo.adTitle);
 
-                    // An empty description hides its view; this method never sets it visible
-                    // again.
+                    // An empty description hides its view; the next bind with an ad title shows
+                    // it again.
                     if (!TextUtils.isEmpty(appInfo.adDesc)) {
                         adDescView.setTextColor(0xFFF98900);
                         adDescView.setText(appInfo.adDesc);
@@ -676,12 +679,16 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
             }
 
         } else {
+            if (starBar != null) {
+                starBar.setVisibility(View.VISIBLE);
+            }
             if (starBar != null && !TextUtils.isEmpty(appInfo.hot)) {
-                // The cast binds before the multiply, so "4.7" becomes 4 and then 40. A value that
+                // The value is scaled before the cast, so "4.7" becomes 47. A value that
                 // is not a number throws NumberFormatException out of bindAppInfo.
-                starBar.setProgress((int) Float.parseFloat(appInfo.hot) * 10);
+                starBar.setProgress((int) (Float.parseFloat(appInfo.hot) * 10));
             }
             if (installView != null) {
+                installView.setVisibility(View.VISIBLE);
                 // Example: the formatted count followed by downloadDesc, or by the default suffix
                 // when downloadDesc is empty.
                 String install = InstallCountFormatter.formatInstallCount(getContext(), appInfo.download);
@@ -708,6 +715,8 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
             // show install states; 12 shows open. Other values leave the button as it was.
             switch (appInfo.status) {
                 case 1:
+                    progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
+                    progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dip2px(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
                     if (!TextUtils.isEmpty(appInfo.buttonText)) {
                         CharSequence buttonText = TextPatcher.buildPatchedHtml(getContext(), appInfo.buttonText, appInfo.buttonTextPatch);
                         // The patched HTML is flattened to plain text because setText takes a
@@ -756,7 +765,7 @@ public class ContainerApullApp8 extends BaseNewsView implements DownloadListener
                 case 9:
                     progressBar.setText(getContext().getString(NewsSdkResources.StringRes.newssdk_app_download_install), appInfo.progress);
                     // Install and open states swap in a 4 dp drawable and another text colour.
-                    // They stay until the next updateView rebuilds the 5.5 dp drawables.
+                    // Status 1 puts the 5.5 dp drawable and colour back for a new download.
                     progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dip2px(getContext(), 4), 0, Color.parseColor("#eb9e18"), false));
 
                     progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_7));
