@@ -92,9 +92,13 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
             if (template instanceof MultiVideoTemplate && this.template != template) {
                 setVisibility(View.VISIBLE);
                 MultiVideoTemplate multiVideoTemplate = (MultiVideoTemplate) template;
+                if (multiVideoTemplate.mv_list == null || multiVideoTemplate.mv_list.isEmpty()) {
+                    setVisibility(View.GONE);
+                    return;
+                }
                 this.template = multiVideoTemplate;
-                // Only the first entry of mvList is shown. An empty list makes get(0) throw
-                // IndexOutOfBoundsException.
+                // Only the first entry of mvList is shown. A missing or empty list hides the
+                // view.
                 AdItem adItem = multiVideoTemplate.mv_list.get(0);
                 this.item = adItem;
                 progressBar.setVisibility(View.GONE);
@@ -174,10 +178,9 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                     progressBar.setOnLongClickListener(new OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            confirmCancelDownload();
-                            // Returning false leaves the long press unconsumed, so the normal
-                            // click can still follow on release.
-                            return false;
+                            // Returning true once the dialog is shown consumes the long press,
+                            // so no normal click follows on release.
+                            return confirmCancelDownload();
                         }
                     });
                 }
@@ -289,9 +292,9 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         PageLauncher.openAppDetail(getContext(), template);
     }
 
-    private void confirmCancelDownload() {
+    private boolean confirmCancelDownload() {
         if (item == null) {
-            return;
+            return false;
         }
         // Cancel is offered only for app ads that are downloading (2, 3), paused (4) or failed
         // (7).
@@ -314,7 +317,9 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                 confirmDialog.showAtLocation(this, Gravity.CENTER, 0, 0);
             } catch (Throwable ignore) {
             }
+            return true;
         }
+        return false;
     }
 
     private void cancelDownload() {
@@ -463,8 +468,8 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         }
         if (progressBar != null) {
             // The label and progress follow the state. States 9 to 12 swap in the orange progress
-            // drawable and color. updateTexts never restores them; only updateColors does, on bind
-            // or theme change.
+            // drawable and color. updateColors restores them, and state 1 calls it when a new
+            // download begins.
             switch (item.status) {
                 case 4:
                     progressBar.setText(getContext().getString(R.string.newssdk_app_resume), item.progress);
@@ -478,6 +483,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
                     progressBar.setText(item.progress + "%", item.progress);
                     break;
                 case 1:
+                    updateColors();
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download), 0);
                     break;
                 case 6:
@@ -618,7 +624,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
     public void onApkInstallFailed(String downloadInfoUniqueSign) {
         // Only events whose id equals this template's downloadId change the state. Empty ids are
         // ignored.
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 11;
             refreshOnMainThread();
         }
@@ -626,7 +632,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstalled(String downloadInfoUniqueSign, int itemType) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 12;
             this.item.itemType = itemType;
             refreshOnMainThread();
@@ -645,7 +651,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownload(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 1;
             refreshOnMainThread();
         }
@@ -653,7 +659,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadCanceled(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 5;
             refreshOnMainThread();
         }
@@ -661,7 +667,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFailed(String downloadInfoUniqueSign, int sdkErrorCode) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 7;
             refreshOnMainThread();
         }
@@ -669,7 +675,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFinished(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 8;
             refreshOnMainThread();
         }
@@ -677,7 +683,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadPaused(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 4;
             refreshOnMainThread();
         }
@@ -685,7 +691,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadResumed(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 1;
             refreshOnMainThread();
         }
@@ -705,13 +711,16 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onImageEnableChange(boolean newMode) {
-        // Image mode changes recompute the image layout and reload the image for admType 3.
-        adjustImageLayout();
+        // Image mode changes recompute the image layout and reload the image for admType 3. A view
+        // left unbound by an empty list has nothing to lay out.
+        if (item != null) {
+            adjustImageLayout();
+        }
     }
 
     @Override
     public void onInstallingApk(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 10;
             refreshOnMainThread();
         }
@@ -724,7 +733,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String downloadInfoUniqueSign, int progress) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 3;
             this.item.progress = progress;
             refreshOnMainThread();
@@ -738,7 +747,7 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String downloadInfoUniqueSign) {
-        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && downloadInfoUniqueSign.equals(this.template.downloadid)) {
+        if (!TextUtils.isEmpty(downloadInfoUniqueSign) && this.template != null && downloadInfoUniqueSign.equals(this.template.downloadid)) {
             this.item.status = 9;
             refreshOnMainThread();
         }
