@@ -93,6 +93,10 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         if (item == null || !(item instanceof MultiVideoTemplate) || template == item) {
             return;
         }
+        if (((MultiVideoTemplate) item).mv_list == null || ((MultiVideoTemplate) item).mv_list.isEmpty()) {
+            setVisibility(View.GONE);
+            return;
+        }
         setVisibility(View.VISIBLE);
         template = (MultiVideoTemplate) item;
         // Only the first entry of mvList is used, so the list must be non-empty here.
@@ -175,9 +179,8 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 @Override
                 public boolean onLongClick(View v) {
                     // The dialog checks the status itself, so long press shows nothing unless a
-                    // download is in progress, paused or failed.
-                    showCancelDialog();
-                    return false;
+                    // download is in progress, paused or failed; only a shown dialog consumes it.
+                    return showCancelDialog();
                 }
             });
         }
@@ -341,9 +344,9 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
         }
     }
 
-    private void showCancelDialog() {
+    private boolean showCancelDialog() {
         // Cancel is offered only for statuses 2, 3, 4 and 7. In any other state the long press is
-        // ignored.
+        // not consumed.
         if (itemInfo != null && itemInfo.interactionType == 3 && (itemInfo.status == 2
                 || itemInfo.status == 3 || itemInfo.status == 4 || itemInfo.status == 7)) {
             String title = getContext().getString(R.string.tips_title);
@@ -362,7 +365,9 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                 dialog.showAtLocation(this, Gravity.CENTER, 0, 0);
             } catch (Throwable e) {
             }
+            return true;
         }
+        return false;
     }
 
     private void cancelDownload() {
@@ -494,6 +499,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
             // statuses 1, 2 and 5 to 8 show an empty bar.
             switch (itemInfo.status) {
                 case 1:
+                    applyTheme();
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download), 0);
                     break;
                 case 2:
@@ -519,7 +525,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download_install), 0);
                     break;
                 // Statuses 9 to 12 swap the themed progress drawable and text color for fixed
-                // ones. Only a later applyTheme call puts the themed look back.
+                // ones. Status 1 calls applyTheme, which puts the themed look back.
                 case 9: {
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download_install),
                             itemInfo.progress);
@@ -611,7 +617,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
     public void onApkInstallFailed(String key) {
         // Each callback maps one event to a status: download/resume 1, progress 3, pause 4, cancel
         // 5, fail 7, finish 8, start install 9, installing 10, install failed 11, installed 12.
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 11;
             postRefresh();
         }
@@ -619,7 +625,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onApkInstalled(String key, int installType) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 12;
             // installType is stored here because refreshContent auto-opens only when it is 2.
             this.installType = installType;
@@ -638,7 +644,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownload(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 1;
             postRefresh();
         }
@@ -646,7 +652,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadCanceled(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 5;
             postRefresh();
         }
@@ -654,7 +660,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFailed(String key, int reason) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 7;
             postRefresh();
         }
@@ -662,7 +668,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadFinished(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 8;
             postRefresh();
         }
@@ -670,7 +676,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadPaused(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 4;
             postRefresh();
         }
@@ -678,7 +684,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onDownloadResumed(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 1;
             postRefresh();
         }
@@ -696,13 +702,16 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onImageEnableChange(boolean enabled) {
-        // Image settings changed, so the image and its height are bound again.
-        updateImage();
+        // Image settings changed, so the image and its height are bound again. A view left unbound
+        // by an empty list has nothing to bind.
+        if (itemInfo != null) {
+            updateImage();
+        }
     }
 
     @Override
     public void onInstallingApk(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 10;
             postRefresh();
         }
@@ -714,7 +723,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onProgressUpdate(String key, int progress) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             // Any progress event also puts the status back to 3, so the label shows the new
             // percentage.
             itemInfo.status = 3;
@@ -729,7 +738,7 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
     @Override
     public void onStartInstallApk(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(template.downloadid)) {
+        if (!TextUtils.isEmpty(key) && template != null && key.equals(template.downloadid)) {
             itemInfo.status = 9;
             postRefresh();
         }
