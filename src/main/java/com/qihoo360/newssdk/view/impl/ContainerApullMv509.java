@@ -476,9 +476,9 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 					}
 	        	});
 	        	
-	        	// A long press on statuses 2, 3, 4 or 7 offers to cancel the download. Returning
-	        	// false leaves the press unconsumed, so the click listener also runs when the
-	        	// finger lifts.
+	        	// A long press on statuses 2, 3, 4 or 7 offers to cancel the download and consumes
+	        	// the press, so the click listener does not also run when the finger lifts. Other
+	        	// states leave the press unconsumed.
 	        	progressBar.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -522,6 +522,7 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 									confirmDialog.showAtLocation(ContainerApullMv509.this, Gravity.CENTER, 0, 0);
 								} catch (Throwable e) {
 								}
+								return true;
 							}
 						}
 
@@ -618,9 +619,10 @@ public class ContainerApullMv509 extends BaseNewsView implements DownloadListene
 		    // Status to label: 1, 5, 6 and 7 show download; 2 shows 0%; 3 shows the progress
 		    // percent; 4 shows resume; 8 shows install; 9 and 11 show install; 10 shows
 		    // installing; 12 shows open. From 9 to 12 the fill and text color switch to a fixed
-		    // orange look until applyColors runs again.
+		    // orange look; 1 runs applyColors, which puts the themed look back.
 		    switch (item.status) {
 		    case 1:
+		    	applyColors();
 		    	progressBar.setText(getContext().getString(NewsSdkResources.StringRes.newssdk_app_download), 0);
 			    break;
 		    case 2:
