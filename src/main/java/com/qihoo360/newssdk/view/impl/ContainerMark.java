@@ -158,8 +158,8 @@ public class ContainerMark extends BaseNewsView implements View.OnClickListener 
         } catch (Exception e) {
         }
         if (ta != null) {
-            int bg_color = ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_just_read_bg_color, 0xf3f5f4);
-            int font_color = ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_just_read_font_color, 0x278fd6);
+            int bg_color = ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_just_read_bg_color, 0xfff3f5f4);
+            int font_color = ta.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_just_read_font_color, 0xff278fd6);
             // Both colours are already copied into ints, so the array can be recycled before they
             // are applied.
             ta.recycle();
