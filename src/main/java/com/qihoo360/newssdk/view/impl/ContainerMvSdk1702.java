@@ -124,6 +124,7 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
             // Values with no case here leave the bar's text and progress as they were.
             switch (adTemplate.installState) {
                 case 1:
+                    applyTheme();
                     progressBar.setText(getContext().getString(R.string.newssdk_app_download), 0);
                     break;
                 case 2:
@@ -327,8 +328,8 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
             }
 
             // Theme runs before the text refresh so that states 9 to 12 can replace the theme's
-            // progress drawable and text color. Only applyTheme puts the normal drawable and color
-            // back.
+            // progress drawable and text color. applyTheme puts the normal drawable and color
+            // back, on bind and when state 1 starts a new download.
             applyTheme();
             refreshTexts();
 
@@ -351,7 +352,7 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                                 lastClickTime = uptimeMillis;
                             }
 
-                            if (!clickIntervalLimit) {
+                            if (!clickIntervalLimit && adTemplate.getCachedAd() != null) {
                                 ((Na) adTemplate.getCachedAd()).onNaAdClick(null, ContainerMvSdk1702.this, 1, new ActCallBack() {
                                     @Override
                                     public void onActionCall(int arg0, JSONObject arg1) {
@@ -372,6 +373,8 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                             }
                         }
                     });
+                } else {
+                    rootLayout.setOnClickListener(null);
                 }
             }
 
@@ -402,7 +405,7 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                             lastClickTime = uptimeMillis;
                         }
 
-                        if (!downloadClickIntervalLimit) {
+                        if (!downloadClickIntervalLimit && adTemplate.getCachedAd() != null) {
 
                             ((Na) adTemplate.getCachedAd()).onNaAdClick(null, ContainerMvSdk1702.this, 1, new ActCallBack() {
                                 @Override
@@ -534,8 +537,9 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                     @Override
                     public boolean onLongClick(View v) {
                         // Cancel is offered only when all four app fields are set and the state is
-                        // 2, 3, 4 or 7. Returning false leaves the long press unconsumed, so the
-                        // normal click can still run when the finger lifts.
+                        // 2, 3, 4 or 7, and then the long press is consumed. Otherwise returning
+                        // false leaves the long press unconsumed, so the normal click can still run
+                        // when the finger lifts.
                         if (!TextUtils.isEmpty(adTemplate.appMd5) && !TextUtils.isEmpty(adTemplate.appName) && !TextUtils.isEmpty(adTemplate.appPkg) && !TextUtils.isEmpty(adTemplate.path)) {
                             if (adTemplate.installState == 2 || adTemplate.installState == 3
                                     || adTemplate.installState == 4 || adTemplate.installState == 7) {
@@ -569,6 +573,7 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                                     dlg.showAtLocation(ContainerMvSdk1702.this, Gravity.CENTER, 0, 0);
                                 } catch (Throwable e) {
                                 }
+                                return true;
                             }
                         }
                         return false;
