@@ -209,8 +209,8 @@ public class ContainerNews11 extends BaseNewsView implements IgnorePopupHelper.I
         }
 
         if (this.template != null && !TextUtils.isEmpty(this.template.getExData())) {
-            // Malformed exData is swallowed and the title and cards stay as they were. The ignore
-            // button and theme below are still applied.
+            // Malformed exData, or a failure while building the cards, hides this container and
+            // leaves no child cards. The ignore button and theme below are still applied.
             try {
                 JSONObject json = new JSONObject(this.template.getExData());
                 // 标题
@@ -225,6 +225,11 @@ public class ContainerNews11 extends BaseNewsView implements IgnorePopupHelper.I
                     addNewsCards(data);
                 }
             } catch (Throwable ignore) {
+                while (getChildCount() >= 3) {
+                    removeViewAt(1);
+                }
+                childrenAdded = false;
+                setVisibility(View.GONE);
             }
         }
 
