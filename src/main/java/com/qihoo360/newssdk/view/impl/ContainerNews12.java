@@ -129,12 +129,16 @@ public class ContainerNews12 extends BaseNewsView implements IgnorePopupHelper.I
         if (this.template != null) {
             // INFO 标题
             if (!TextUtils.isEmpty(this.template.title)) {
-                // An empty title or description leaves the previous text in place.
+                // An empty title or description clears the previous text.
                 titleView.setText(this.template.title);
+            } else {
+                titleView.setText("");
             }
             // INFO 说明
             if (!TextUtils.isEmpty(this.template.subDescription)) {
                 descView.setText(this.template.subDescription);
+            } else {
+                descView.setText("");
             }
             // INFO 二级标签
             List<String> tagText = null;
