@@ -207,6 +207,8 @@ public class ContainerNews13 extends BaseNewsView {
                         }
                     });
 
+                    interestView.setVisibility(GONE);
+                    interestView.setOnClickListener(null);
                     if (!TextUtils.isEmpty(template.direct)) {
                         List<String> out = StringUtils.split(template.direct, "|");
                         if (out.size() > 0) {
