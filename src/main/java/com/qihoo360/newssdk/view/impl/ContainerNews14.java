@@ -119,7 +119,7 @@ public class ContainerNews14 extends BaseNewsView {
     long lastToastTime;
 
     // 1: like, 3: cancel like, 2: bury, 4: cancel bury
-    static int voteAction;
+    int voteAction;
     ViewGroup repostLayout;
 
     private ImageView repostImage;
@@ -596,8 +596,9 @@ public class ContainerNews14 extends BaseNewsView {
                                 voteAction = 1;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
-                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), Long.valueOf(template.likeCount) + 1));
-                                ActionState.setLikeCount(template.uniqueId, Integer.valueOf(template.likeCount) + 1);
+                                long likes = TextUtils.isEmpty(template.likeCount) ? 0 : Long.valueOf(template.likeCount);
+                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), likes + 1));
+                                ActionState.setLikeCount(template.uniqueId, (int) likes + 1);
                             }
                         } else if (ActionState.getVoteState(template.uniqueId) == 1) {
                             // Cancelling returns the state to 0. Offline, the plain template count
@@ -628,8 +629,9 @@ public class ContainerNews14 extends BaseNewsView {
                                 voteAction = 3;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", voteAction, responseListener);
                             } else {
-                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), Long.valueOf(template.likeCount)));
-                                ActionState.setLikeCount(template.uniqueId, Integer.valueOf(template.likeCount));
+                                long likes = TextUtils.isEmpty(template.likeCount) ? 0 : Long.valueOf(template.likeCount);
+                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), likes));
+                                ActionState.setLikeCount(template.uniqueId, (int) likes);
                             }
                         }
                     }
@@ -874,27 +876,27 @@ public class ContainerNews14 extends BaseNewsView {
                     // Message 0 is an action reply. On errno 0 the server count in result.data is
                     // shown and stored in the template. On failure the count is rebuilt locally:
                     // like (1) shows likeCount + 1, cancel like (3) shows likeCount unchanged.
-                    // voteAction is static, so it holds the last vote sent from any card, not
-                    // necessarily the one this reply belongs to.
-                    if (result.errno == 0 && (voteAction == 1 || voteAction == 3)) {
+                    // voteAction belongs to this view, so it holds the last vote sent from this
+                    // card.
+                    if (result != null && result.errno == 0 && (news.voteAction == 1 || news.voteAction == 3)) {
                         news.likesNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(result.data)));
                         news.template.likeCount = result.data;
                         ExposureReporter.report(news.template);
-                    } else if ((result == null || result.errno != 0) && voteAction == 1) {
+                    } else if ((result == null || result.errno != 0) && news.voteAction == 1) {
                         news.likesNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(news.template.likeCount) + 1));
-                    } else if ((result == null || result.errno != 0) && voteAction == 3) {
+                    } else if ((result == null || result.errno != 0) && news.voteAction == 3) {
                         news.likesNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(news.template.likeCount)));
                     }
                     // Same rule for bury: action 2 shows dislikeCount + 1 on failure, action 4
                     // shows dislikeCount unchanged. Only one of the two blocks matches a given
                     // voteAction.
-                    if (result.errno == 0 && (voteAction == 2 || voteAction == 4)) {
+                    if (result != null && result.errno == 0 && (news.voteAction == 2 || news.voteAction == 4)) {
                         news.buryNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(result.data)));
                         news.template.dislikeCount = result.data;
                         ExposureReporter.report(news.template);
-                    } else if ((result == null || result.errno != 0) && voteAction == 2) {
+                    } else if ((result == null || result.errno != 0) && news.voteAction == 2) {
                         news.buryNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(news.template.dislikeCount) + 1));
-                    } else if ((result == null || result.errno != 0) && voteAction == 4) {
+                    } else if ((result == null || result.errno != 0) && news.voteAction == 4) {
                         news.buryNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(news.template.dislikeCount)));
                     }
                     news.updateActionColors(news.sceneTheme);
