@@ -78,11 +78,11 @@ public class ContainerNews15 extends BaseNewsView {
     ViewGroup repostLayout;
     long lastClickTime;
     /**
-     * Static, so one value is shared by every instance of this card. The codes are 1 like, 2 bury,
+     * Each card keeps its own value. The codes are 1 like, 2 bury,
      * 3 cancel like and 4 cancel bury. NewsHandler reads the value when a reply arrives to pick
      * which counter to update, so it must be set before StatusApi.sendAction is called.
      */
-    static int pendingAction;
+    int pendingAction;
     TextView likesAddOne;
     TextView buryAddOne;
     protected Animation addScoreAnimation;
@@ -191,9 +191,10 @@ public class ContainerNews15 extends BaseNewsView {
                                 StatusApi.sendAction(getContext(), newsItem.rawUrl, newsItem.ucheck, "list",
                                         pendingAction, responseListener);
                             } else {
+                                long likes = TextUtils.isEmpty(newsItem.likeCount) ? 0 : Long.valueOf(newsItem.likeCount);
                                 likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(),
-                                        Long.valueOf(newsItem.likeCount) + 1));
-                                ActionState.setLikeCount(newsItem.uniqueId, Integer.valueOf(newsItem.likeCount) + 1);
+                                        likes + 1));
+                                ActionState.setLikeCount(newsItem.uniqueId, (int) likes + 1);
                             }
 
                             // 已经点过赞，取消赞
@@ -228,9 +229,10 @@ public class ContainerNews15 extends BaseNewsView {
                             } else {
                                 // Offline cancel shows the item's stored count again, e.g. "12"
                                 // shows 12, since the +1 was only ever a display value.
+                                long likes = TextUtils.isEmpty(newsItem.likeCount) ? 0 : Long.valueOf(newsItem.likeCount);
                                 likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(),
-                                        Long.valueOf(newsItem.likeCount)));
-                                ActionState.setLikeCount(newsItem.uniqueId, Integer.valueOf(newsItem.likeCount));
+                                        likes));
+                                ActionState.setLikeCount(newsItem.uniqueId, (int) likes);
                             }
                         }
 
@@ -689,7 +691,7 @@ public class ContainerNews15 extends BaseNewsView {
         } catch (Exception e) {
         }
         if (attributes != null) {
-            color = attributes.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color, 0x2C2C2C);
+            color = attributes.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color, 0xFF2C2C2C);
             // TypedArray instances are pooled and must be recycled once read.
             attributes.recycle();
         }
@@ -706,7 +708,7 @@ public class ContainerNews15 extends BaseNewsView {
         }
         if (attributes != null) {
             color = attributes.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_hasread,
-                    0x2C2C2C);
+                    0xFF2C2C2C);
             attributes.recycle();
         }
         return color;
@@ -721,7 +723,7 @@ public class ContainerNews15 extends BaseNewsView {
         }
         if (attributes != null) {
             color = attributes.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_second_level,
-                    0x979797);
+                    0xFF979797);
             attributes.recycle();
         }
         return color;
@@ -924,7 +926,7 @@ public class ContainerNews15 extends BaseNewsView {
             Drawable favoriteDrawable = attributes
                     .getDrawable(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_favorite_normal_white);
             int color = attributes.getColor(
-                    NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_second_level, 0x979797);
+                    NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_second_level, 0xFF979797);
             attributes.recycle();
 
             // 顶
@@ -992,28 +994,28 @@ public class ContainerNews15 extends BaseNewsView {
                     case 0: // 点赞踩响应
                         StatusApi.ActionResult answer = (StatusApi.ActionResult) (message.obj);
                         // 刷新点赞数
-                        if (answer.errno == 0 && (pendingAction == 1 || pendingAction == 3)) {
+                        if (answer != null && answer.errno == 0 && (container.pendingAction == 1 || container.pendingAction == 3)) {
                             container.likesNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(answer.data)));
                             container.newsItem.likeCount = answer.data;
                             ExposureReporter.report(container.newsItem);
-                        } else if ((answer == null || answer.errno != 0) && pendingAction == 1) {
+                        } else if ((answer == null || answer.errno != 0) && container.pendingAction == 1) {
                             container.likesNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(container.newsItem.likeCount) + 1));
-                        } else if ((answer == null || answer.errno != 0) && pendingAction == 3) {
+                        } else if ((answer == null || answer.errno != 0) && container.pendingAction == 3) {
                             container.likesNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(container.newsItem.likeCount)));
                         }
                         // 刷新踩
-                        if (answer.errno == 0 && (pendingAction == 2 || pendingAction == 4)) {
+                        if (answer != null && answer.errno == 0 && (container.pendingAction == 2 || container.pendingAction == 4)) {
                             container.buryNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(answer.data)));
                             container.newsItem.dislikeCount = answer.data;
                             ExposureReporter.report(container.newsItem);
-                        } else if ((answer == null || answer.errno != 0) && pendingAction == 2) {
+                        } else if ((answer == null || answer.errno != 0) && container.pendingAction == 2) {
                             container.buryNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(container.newsItem.dislikeCount) + 1));
-                        } else if ((answer == null || answer.errno != 0) && pendingAction == 4) {
+                        } else if ((answer == null || answer.errno != 0) && container.pendingAction == 4) {
                             container.buryNum.setText(InstallCountFormatter.formatInstallCount(container.getContext(),
                                     Long.valueOf(container.newsItem.dislikeCount)));
                         }
