@@ -59,6 +59,8 @@ import com.qihoo360.newssdk.view.launch.PageLauncher;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ContainerNews16 extends BaseNewsView {
     /**
@@ -108,7 +110,8 @@ public class ContainerNews16 extends BaseNewsView {
                     // are reapplied.
                     case 0:
                         StatusApi.ActionResult result = (StatusApi.ActionResult) msg.obj;
-                        if (result.errno == 0 && (opType == 1 || opType == 3)) {
+                        int opType = news.opType;
+                        if (result != null && result.errno == 0 && (opType == 1 || opType == 3)) {
                             news.likesNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(result.data).longValue()));
                             news.template.likeCount = result.data;
                             ExposureReporter.update(news.template);
@@ -118,7 +121,7 @@ public class ContainerNews16 extends BaseNewsView {
                             news.likesNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(news.template.likeCount).longValue()));
                         }
 
-                        if (result.errno == 0 && (opType == 2 || opType == 4)) {
+                        if (result != null && result.errno == 0 && (opType == 2 || opType == 4)) {
                             news.buryNum.setText(InstallCountFormatter.formatInstallCount(news.getContext(), Long.valueOf(result.data).longValue()));
                             news.template.dislikeCount = result.data;
                             ExposureReporter.update(news.template);
@@ -190,11 +193,11 @@ public class ContainerNews16 extends BaseNewsView {
     }
 
     /**
-     * Static, so it holds the operation of the most recent sendAction from any instance of this
-     * class. 1 is like, 2 is bury, 3 is cancel like, 4 is cancel bury. NewsHandler reads it when a
+     * Holds the operation of the most recent sendAction of this view. 1 is like, 2 is bury, 3 is
+     * cancel like, 4 is cancel bury. NewsHandler reads it when a
      * reply arrives to decide which count the reply belongs to.
      */
-    static int opType;
+    int opType;
     int imageWidth = 0;
     int imageHeight = 0;
 
@@ -394,6 +397,7 @@ public class ContainerNews16 extends BaseNewsView {
         } else {
             // Without a known size the view height follows the loaded image.
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            imageHeightCapped = false;
         }
         imageView.setLayoutParams(params);
 
@@ -479,9 +483,10 @@ public class ContainerNews16 extends BaseNewsView {
                                 opType = 1;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
-                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), Long.valueOf(template.likeCount).longValue() + 1));
+                                long likes = TextUtils.isEmpty(template.likeCount) ? 0 : Long.valueOf(template.likeCount).longValue();
+                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), likes + 1));
 
-                                ActionState.setLikeCount(template.uniqueId, Integer.valueOf(template.likeCount).intValue() + 1);
+                                ActionState.setLikeCount(template.uniqueId, (int) likes + 1);
                             }
 
                         } else if (ActionState.getLikeState(template.uniqueId) == 1) {//取消赞
@@ -510,8 +515,9 @@ public class ContainerNews16 extends BaseNewsView {
                                 opType = 3;
                                 StatusApi.sendAction(getContext(), template.rawUrl, template.ucheck, "list", opType, responseListener);
                             } else {
-                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), Long.valueOf(template.likeCount).longValue()));
-                                ActionState.setLikeCount(template.uniqueId, Integer.valueOf(template.likeCount).intValue());
+                                long likes = TextUtils.isEmpty(template.likeCount) ? 0 : Long.valueOf(template.likeCount).longValue();
+                                likesNum.setText(InstallCountFormatter.formatInstallCount(getContext(), likes));
+                                ActionState.setLikeCount(template.uniqueId, (int) likes);
                             }
                         }
                     } else if (ActionState.getLikeState(template.uniqueId) == 1) {//赞过
@@ -997,10 +1003,15 @@ public class ContainerNews16 extends BaseNewsView {
 
         String height = null;
         String width = null;
+        imageHeight = 0;
+        imageWidth = 0;
         try {
             if (url != null) {
-                height = url.split("x")[1];
-                width = url.split("x")[0].split("size=")[1];
+                Matcher m = Pattern.compile("size=(\\d+)x(\\d+)").matcher(url);
+                if (m.find()) {
+                    width = m.group(1);
+                    height = m.group(2);
+                }
             }
             if (height != null && width != null) {
                 imageHeight = Integer.valueOf(height);
