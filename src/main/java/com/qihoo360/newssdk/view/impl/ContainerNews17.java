@@ -126,7 +126,7 @@ public class ContainerNews17 extends BaseNewsView {
 
     /**
      * Returns 0 when sceneTheme cannot be read as a typed array, which callers take as "keep the
-     * default". Once the array resolves, a missing attribute yields 0x4d4d4d, so callers apply the
+     * default". Once the array resolves, a missing attribute yields 0xff4d4d4d, so callers apply the
      * result unless the theme itself stores 0. The array is recycled after its single read.
      */
     private static int getCommonFontColor(Context ctx, int sceneTheme) {
@@ -138,7 +138,7 @@ public class ContainerNews17 extends BaseNewsView {
         if (array == null) {
             return 0;
         }
-        int color = array.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color, 0x4d4d4d);
+        int color = array.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color, 0xff4d4d4d);
         array.recycle();
         return color;
     }
@@ -217,7 +217,7 @@ public class ContainerNews17 extends BaseNewsView {
     }
 
     /**
-     * Same contract as getCommonFontColor, but reads the second-level attribute with 0x878787 as
+     * Same contract as getCommonFontColor, but reads the second-level attribute with 0xff878787 as
      * the fallback.
      */
     private static int getSecondLevelFontColor(Context ctx, int sceneTheme) {
@@ -229,7 +229,7 @@ public class ContainerNews17 extends BaseNewsView {
         if (array == null) {
             return 0;
         }
-        int color = array.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_second_level, 0x878787);
+        int color = array.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_common_font_color_second_level, 0xff878787);
         array.recycle();
         return color;
     }
@@ -252,8 +252,9 @@ public class ContainerNews17 extends BaseNewsView {
                 }
                 String hjnum = message.optString("hjnum");
                 if (watchesView != null && hjnum != null) {
-                    // hjnum is passed as the format argument of zhibo_watches.
-                    watchesView.setText(getContext().getString(NewsSdkResources.StringRes
+                    // hjnum is passed as the format argument of zhibo_watches; an empty one
+                    // leaves the view empty.
+                    watchesView.setText(TextUtils.isEmpty(hjnum) ? "" : getContext().getString(NewsSdkResources.StringRes
                             .zhibo_watches, hjnum));
                 }
             }
