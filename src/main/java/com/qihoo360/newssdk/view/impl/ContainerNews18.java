@@ -132,9 +132,13 @@ public class ContainerNews18 extends BaseNewsView {
         loadMediaIcon();
         if (mediaNameView != null && !TextUtils.isEmpty(template.name)) {
             mediaNameView.setText(template.name);
+        } else if (mediaNameView != null) {
+            mediaNameView.setText("");
         }
         if (parentTitleView != null && !TextUtils.isEmpty(template.ptitle)) {
             parentTitleView.setText(template.ptitle);
+        } else if (parentTitleView != null) {
+            parentTitleView.setText("");
         }
 
         if (timeView != null && !TextUtils.isEmpty(template.pictureDate)) {
@@ -147,6 +151,8 @@ public class ContainerNews18 extends BaseNewsView {
             // initTime is the absolute "MM-dd HH:mm" text, passed to TimeUtils as the fallback.
             String formatedTime = TimeUtils.formatTime(getContext(), template.pictureDate + "000", initTime);
             timeView.setText(formatedTime);
+        } else if (timeView != null) {
+            timeView.setText("");
         }
         if (updateCountView != null && !TextUtils.isEmpty(template.update)) {
             // The badge is made visible first and hidden again below only when the count is
@@ -177,6 +183,8 @@ public class ContainerNews18 extends BaseNewsView {
                     DensityUtils.dpToPx(getContext(), -1), DensityUtils.dpToPx(getContext(), padding), 0);
             updateCountView.setBackgroundDrawable(ImageUtils.createRoundedDrawable(getContext(),
                     DensityUtils.dpToPx(getContext(), 14.0f), 0, Color.parseColor("#f35c53"), false));
+        } else if (updateCountView != null) {
+            updateCountView.setVisibility(View.GONE);
         }
 
         if (mediaRootView != null) {
