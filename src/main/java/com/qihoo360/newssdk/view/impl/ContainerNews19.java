@@ -198,6 +198,7 @@ public class ContainerNews19 extends BaseNewsView {
             if (titleParentText != null) {
                 titleParentText.setTextColor(titleFontSelectColor);
             }
+            ta.recycle();
         }
     }
 }
