@@ -186,7 +186,7 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                                 data.template = newsItem;
                                 ContainerNews9.VIDEOPLAYER.setVideoPlayData(data);
                                 ContainerNews9.VIDEOPLAYER.setTempleteInfoData(videoInfo);
-                                if (view.getId() == NewsSdkResources.IdRes.news_videocontainer_9) {
+                                if (view.getId() == NewsSdkResources.IdRes.news_videocontainer_21) {
                                     ContainerNews9.VIDEOPLAYER.onVideoClick();
                                 } else {
                                     if (ContainerNews9.VIDEOPLAYER.isPlaying()) {
@@ -218,9 +218,15 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                                     @Override
                                     protected void onPostExecute(VideoInfo videoInfo) {
                                         try {
-                                            // A null result or a nonzero errno hides the loading
-                                            // state and shows a failure toast.
-                                            if (videoInfo == null || videoInfo.errno != 0) {
+                                            // A task whose item no longer owns the shared player
+                                            // leaves it alone.
+                                            if (ContainerNews9.VIDEOPLAYER == null
+                                                    || !ContainerNews9.VIDEOPLAYER.checkUniqueIdEqual(t.uniqueId)) {
+                                                return;
+                                            }
+                                            // A null result, a nonzero errno or a missing play
+                                            // address hides the loading state and shows a failure toast.
+                                            if (videoInfo == null || videoInfo.errno != 0 || videoInfo.coverUri == null) {
                                                 if (ContainerNews9.VIDEOPLAYER != null) {
                                                     ContainerNews9.VIDEOPLAYER.hideLoading();
                                                 }
@@ -370,7 +376,7 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
         data.firstImageUrl = ShareHelper.trimAtPipe(newsItem.imageUrls);
 
         data.url = data.shareUrl;
-        data.claimUrl = "http://feedback.example/report/detail?url=" + newsItem.videoUrl + "&sign=" + NewsSDK.getAppKey() + "&uid=" + DeviceUtils.getWid(getContext()) + "&device=0&net=" + NetworkUtils2.getNetType(getContext()) + "&version=" + NewsSDK.getVersion();
+        data.claimUrl = "http://feedback.example/report/detail?url=" + URLEncoder.encode(newsItem.videoUrl) + "&sign=" + NewsSDK.getAppKey() + "&uid=" + DeviceUtils.getWid(getContext()) + "&device=0&net=" + NetworkUtils2.getNetType(getContext()) + "&version=" + NewsSDK.getVersion();
 
         data.sourceInfo = ReportItem.fromRequest(newsItem);
         try {
@@ -564,9 +570,11 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(newsItem.getExData());
                         String timeStr = jsonObject.optString("totalTimeStr");
-                        if (!TextUtils.isEmpty("timeStr")) {
+                        if (!TextUtils.isEmpty(timeStr)) {
                             durationText.setText(timeStr);
                             durationText.setVisibility(View.VISIBLE);
+                        } else {
+                            durationText.setVisibility(View.GONE);
                         }
                     } catch (Throwable e) {
                     }
@@ -580,7 +588,7 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(newsItem.getExData());
                         String timesWatchedStr = jsonObject.optString("playCnt");
-                        if (!TextUtils.isEmpty("timesWatchedStr")) {
+                        if (!TextUtils.isEmpty(timesWatchedStr)) {
                             String playExStr = timesWatchedStr;
                             // A count longer than four digits is shown in units of ten thousand,
                             // with one decimal taken from the thousands digit by truncation, not
@@ -601,6 +609,8 @@ public class ContainerNews21 extends BaseNewsView implements View.OnClickListene
                             String showStr = getContext().getString(NewsSdkResources.StringRes.video_timeswatched, playExStr);
                             timesWatchedText.setText(showStr);
                             timesWatchedText.setVisibility(View.VISIBLE);
+                        } else {
+                            timesWatchedText.setVisibility(View.GONE);
                         }
                     } catch (Throwable e) {
                     }
