@@ -213,6 +213,8 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
             for (int i = 0; i < albumTemplates.size(); i++) {
                 if (!TextUtils.isEmpty(albumTemplates.get(i).id)) {
                     mediaInfo.add(CommentApi.isFollowed(albumTemplates.get(i).id));
+                } else {
+                    mediaInfo.add(null);
                 }
             }
         }
@@ -306,12 +308,12 @@ public class ContainerNews22 extends BaseNewsView implements IgnoreClickListener
             }
         }
 
-        // Follow states are applied to children in order. There is one entry per album with a
-        // non-empty id.
+        // Follow states are applied to children in order. There is one entry per album, null when
+        // its id is empty.
         if (mediaInfo.size() > 0) {
             for (int i = 0; i < mediaInfo.size(); i++) {
                 CardCareItem item = (CardCareItem) mediaLayout.getChildAt(i);
-                if (item != null) {
+                if (item != null && mediaInfo.get(i) != null) {
                     if (mediaInfo.get(i)) {
                         item.setItemState(ItemState.UNITEMNORMAL);
                     } else {
