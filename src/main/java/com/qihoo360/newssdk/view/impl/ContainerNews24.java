@@ -175,7 +175,7 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 			try {
 				JSONObject jsonObject = new JSONObject(template.getUserInfo());
 				String hjnum = jsonObject.optString("hjnum");
-				if (sourceView != null && hjnum != null) {
+				if (sourceView != null && !TextUtils.isEmpty(hjnum)) {
 					sourceView.setText(getContext().getString(NewsSdkResources.StringRes.zhibo_watch_count, hjnum));
 				}
 			} catch (Throwable e) {
@@ -184,12 +184,11 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 		}
 
 		// Both indicators are hidden first. "0" can show a duration, "1" shows the play icon, and
-		// any other value keeps both hidden. An empty living value leaves visibility as an earlier
-		// bind set it.
-		if (null != imageNumView && null != playIconView && template != null && !TextUtils.isEmpty(template.living)) {
+		// any other value keeps both hidden. An empty living value also keeps both hidden.
+		if (null != imageNumView && null != playIconView && template != null) {
 			playIconView.setVisibility(View.GONE);
 			imageNumView.setVisibility(View.GONE);
-			if(template.living.equals("0")){
+			if("0".equals(template.living)){
 				if (!TextUtils.isEmpty(template.liveDate) && !template.liveDate.equals("0")) {
 					String pictureNum=template.liveDate;
 					// Pads a one-digit minute, so "3:05" becomes "03:05".
@@ -204,7 +203,7 @@ public class ContainerNews24 extends BaseNewsView implements IgnorePopupHelper.I
 					imageNumView.setCompoundDrawables(drawable, null, null, null);
 					imageNumView.setVisibility(View.VISIBLE);
 				}
-			}else if(template.living.equals("1")){
+			}else if("1".equals(template.living)){
 				playIconView.setVisibility(View.VISIBLE);
 			}
 		}
