@@ -159,7 +159,7 @@ public class ContainerNews25 extends BaseNewsView implements IgnorePopupHelper.I
 			try {
 				JSONObject jsonObject = new JSONObject(template.getUserInfo());
 				String hjnum = jsonObject.optString("hjnum");
-				if (sourceView != null && hjnum != null) {
+				if (sourceView != null && !TextUtils.isEmpty(hjnum)) {
 					sourceView.setText(getContext().getString(NewsSdkResources.StringRes.zhibo_watch_count, hjnum));
 				}
 			} catch (Throwable e) {
