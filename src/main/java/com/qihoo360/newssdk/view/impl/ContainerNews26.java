@@ -23,6 +23,8 @@ import com.qihoo360.newssdk.view.BaseNewsView;
 import com.qihoo360.newssdk.view.helper.NewsItemBinder;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Feed card whose cover fills the width at the image's aspect ratio. The cover height is capped at
@@ -113,8 +115,8 @@ public class ContainerNews26 extends BaseNewsView {
 	}
 	
     /**
-     * Parsed from the first image URL. These are not reset per bind, so when parsing fails, values
-     * from an earlier item stay in effect.
+     * Parsed from the first image URL. These are reset per bind, so when parsing fails, the size
+     * is treated as unknown.
      */
     private int imageWidth = 0;
     private int imageHeight = 0;
@@ -180,6 +182,8 @@ public class ContainerNews26 extends BaseNewsView {
 		setVisibility(View.VISIBLE);
 
         this.template = (NewsCardItem) data;
+        imageWidth = 0;
+        imageHeight = 0;
 
         if (this.template != null && !TextUtils.isEmpty(this.template.imageUrls)) {
             List<String> list = StringUtils.split(this.template.imageUrls, "|");
@@ -188,11 +192,13 @@ public class ContainerNews26 extends BaseNewsView {
                 try {
                     String heightString = null, widthString = null;
                     if (null != string) {
-                        // Expects "size=WxH" where the first "x" in the URL is the size separator.
-                        // For example, ".../size=640x360" gives width 640 and height 360. Bad
-                        // formats throw and are swallowed.
-                        heightString = string.split("x")[1];
-                        widthString = string.split("x")[0].split("size=")[1];
+                        // Expects "size=WxH". For example, ".../size=640x360" gives width 640 and
+                        // height 360. Without it the size stays unknown.
+                        Matcher m = Pattern.compile("size=(\\d+)x(\\d+)").matcher(string);
+                        if (m.find()) {
+                            widthString = m.group(1);
+                            heightString = m.group(2);
+                        }
                     }
 
                     if (null != heightString && null != widthString) {
@@ -222,6 +228,7 @@ public class ContainerNews26 extends BaseNewsView {
         } else {
             // With no known size the view wraps the image.
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            coverTall = false;
         }
         coverImageView.setLayoutParams(params);
 
