@@ -269,7 +269,7 @@ public class ContainerNews28 extends BaseNewsView {
         if (typedArray == null) {
             return 0;
         }
-        int fontColor = typedArray.getColor(R.styleable.NewsSDKTheme_newssdk_common_font_color, 0x4d4d4d);
+        int fontColor = typedArray.getColor(R.styleable.NewsSDKTheme_newssdk_common_font_color, 0);
         typedArray.recycle();
         return fontColor;
     }
@@ -288,7 +288,7 @@ public class ContainerNews28 extends BaseNewsView {
         if (typedArray == null) {
             return 0;
         }
-        int fontColor = typedArray.getColor(R.styleable.NewsSDKTheme_newssdk_common_font_color_second_level, 0x878787);
+        int fontColor = typedArray.getColor(R.styleable.NewsSDKTheme_newssdk_common_font_color_second_level, 0);
         typedArray.recycle();
         return fontColor;
     }
