@@ -256,7 +256,7 @@ public class ContainerNews29 extends BaseNewsView implements View.OnClickListene
                 // share image.
                 mData.firstImageUrl = ShareHelper.trimAtPipe(template.imageUrls);
                 mData.url = mData.shareUrl;
-                mData.claimUrl = "http://video.example/report/detail?url=" + template.videoUrl + "&sign=" + NewsSDK.getAppKey() + "&uid=" + DeviceUtils.getDeviceId(getContext()) + "&device=" + 0 + "&net=" + NetworkUtils2.getNetworkType(getContext()) + "&version=" + NewsSDK.getVersion();
+                mData.claimUrl = "http://video.example/report/detail?url=" + (template.videoUrl != null ? URLEncoder.encode(template.videoUrl) : template.videoUrl) + "&sign=" + NewsSDK.getAppKey() + "&uid=" + DeviceUtils.getDeviceId(getContext()) + "&device=" + 0 + "&net=" + NetworkUtils2.getNetworkType(getContext()) + "&version=" + NewsSDK.getVersion();
                 mData.sourceInfo = ReportItem.fromRequest(template);
                 try {
                     // If encoding fails, channel keeps the value that fromRequest set.
