@@ -188,9 +188,10 @@ public class ContainerNews8 extends BaseNewsView  {
                 rootLayout, ignoreView, this);
 
         // Empty exData hides the badge. If exData is present but has no usable totalTimeStr, or
-        // fails to parse, the badge keeps the visibility it had before.
+        // fails to parse, the badge is hidden as well.
         if (imageNumView != null) {
             if (newsItem != null && !TextUtils.isEmpty(newsItem.getExData())) {
+                imageNumView.setVisibility(View.GONE);
                 try {
                     String s = new JSONObject(newsItem.getExData()).optString("totalTimeStr");
                     if (!TextUtils.isEmpty(s)) {
