@@ -254,8 +254,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                                     // first fetches the video info. The second resolves playLink,
                                     // with "|" encoded as %7C, and stores data.url as coverUri. If
                                     // only the second request fails, errno stays 0 and coverUri
-                                    // stays null, so onPostExecute neither plays nor shows the
-                                    // failure toast.
+                                    // stays null, so onPostExecute treats it as a failure.
                                     private VideoInfo loadVideoInfo() {
                                         VideoInfo videoInfoLoad = null;
                                         try {
@@ -308,8 +307,15 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                                     protected void onPostExecute(
                                             VideoInfo result) {
                                         try {
+                                            // A task whose item no longer owns the shared player
+                                            // leaves it alone.
+                                            if (VIDEOPLAYER == null
+                                                    || !VIDEOPLAYER.checkUniqueIdEqual(cardItem.uniqueId)) {
+                                                return;
+                                            }
                                             if (result != null
-                                                    && result.errno == 0) {
+                                                    && result.errno == 0
+                                                    && result.coverUri != null) {
                                                 videoInfo = result;
                                                 if (videoInfo.coverUri != null) {
                                                     ScreenVideoPlayer.VideoPlayData playData = new ScreenVideoPlayer.VideoPlayData();
@@ -327,8 +333,8 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                                                 }
 
                                             } else {
-                                                // A null result or a non-zero errno hides the
-                                                // loading state and shows a short toast.
+                                                // A null result, a non-zero errno or a missing play
+                                                // address hides the loading state and shows a short toast.
                                                 if (VIDEOPLAYER != null) {
                                                     VIDEOPLAYER.hideLoading();
                                                 }
@@ -571,8 +577,8 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
         NewsItemBinder.bindItemClickListeners(newsItem, getContext(),
                 rootLayout, ignoreView, this);
 
-        // Same badge rules as the image count: empty exData hides it, and a missing or unparsable
-        // value leaves it as it was.
+        // Same badge rules as the image count: empty exData or a missing value hides it, and an
+        // unparsable value leaves it as it was.
         if (durationView != null) {
             if (newsItem != null && !TextUtils.isEmpty(newsItem.getExData())) {
                 try {
@@ -582,6 +588,8 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
                         String durationInfo = s.indexOf(":") == 1 ? "0" + s : s;
                         durationView.setText(durationInfo);
                         durationView.setVisibility(View.VISIBLE);
+                    } else {
+                        durationView.setVisibility(View.GONE);
                     }
 
                 } catch (Throwable e) {
@@ -608,6 +616,10 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        if (VIDEOPLAYER != null) {
+            VIDEOPLAYER.destory();
+            VIDEOPLAYER = null;
+        }
     }
 
     @Override
