@@ -209,10 +209,11 @@ public class ContainerRelateNews extends BaseNewsView implements IgnorePopupHelp
         // attribute is absent.
         TypedArray array = getResources().obtainTypedArray(sceneTheme);
         if (array != null) {
-            int defaultOrnament = 0xe8e8e8;
+            int defaultOrnament = 0xffe8e8e8;
             defaultOrnament = array.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_native_webview_apull_divider, defaultOrnament);
             shortDivider.setBackgroundColor(defaultOrnament);
             longDivider.setBackgroundColor(defaultOrnament);
+            array.recycle();
         }
     }
 
