@@ -19,8 +19,7 @@ import com.qihoo360.newssdk.view.common.WebViewUtils;
  */
 public final class ActivityStarter {
     /**
-     * Uses the same fallback chain as openWebPage, except that the host web view also receives the
-     * bundle.
+     * Uses the same fallback chain as openWebPage.
      */
     static boolean startTemplateActivity(Context context, NewsCardItem item, Bundle sceneCommData) {
         Bundle b = new Bundle();

@@ -58,7 +58,9 @@ public final class PageLauncher {
      */
     public static void openAdPage(Context context, String url, FeedItem item) {
         Bundle sceneCommData = new Bundle();
-        sceneCommData.putString("extra_key_scene_comm_data", item.toSceneCommData().toJsonString());
+        if (item != null) {
+            sceneCommData.putString("extra_key_scene_comm_data", item.toSceneCommData().toJsonString());
+        }
 
         Bundle b = new Bundle();
         // An empty url is left out of the extras rather than stored as an empty string.
@@ -75,7 +77,7 @@ public final class PageLauncher {
             StartActivityInterface si = NewsSDK.getStartActivityInterface();
             if (si != null) {
                 String customUA = WebViewUtils.getCustomUA(url);
-                ret = si.startWebViewActivity(context, NewsSDK.getPkgName(), customUA, null);
+                ret = si.startWebViewActivity(context, NewsSDK.getPkgName(), customUA, b);
                 if (!ret) {
                     String clazz = AdWebViewPage.class.getName();
                     ret = si.startActivity(context, NewsSDK.getPkgName(), clazz, b);
@@ -117,7 +119,7 @@ public final class PageLauncher {
             StartActivityInterface si = NewsSDK.getStartActivityInterface();
             if (si != null) {
                 String customUA = WebViewUtils.getCustomUA(url);
-                ret = si.startWebViewActivity(context, NewsSDK.getPkgName(), customUA, null);
+                ret = si.startWebViewActivity(context, NewsSDK.getPkgName(), customUA, b);
                 if (!ret) ret = si.startActivity(context, NewsSDK.getPkgName(), clazz, b);
             }
         }
