@@ -312,6 +312,9 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
                 typeTip.setBackgroundColor(color);
                 latestTitle = "最新评论";
             }
+            if (config != null) {
+                config.recycle();
+            }
 
             // A caller can ask for the input box to open at once. It is posted with a 100 ms delay
             // so it opens after this view is laid out rather than inside onCreate.
@@ -343,6 +346,7 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
             rootView.setBackgroundColor(Color.parseColor("#ffffff"));
         }
         int color = typedArray.getColor(NewsSdkResources.StyleableRes.NewsSDKTheme_newssdk_news_webview_root_bg, 0xffffff);
+        typedArray.recycle();
         rootView.setBackgroundColor(color);
 
         // 背景图片
@@ -358,7 +362,11 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
                     File file = new File(bgConfig.background);
                     if (file.exists()) {
                         Bitmap bm = BitmapFactory.decodeFile(bgConfig.background);
-                        rootView.setBackgroundDrawable(new BitmapDrawable(bm));
+                        if (bm == null) {
+                            rootView.setBackgroundColor(Color.WHITE);
+                        } else {
+                            rootView.setBackgroundDrawable(new BitmapDrawable(bm));
+                        }
                     }
                 } catch (Throwable e) {
                     rootView.setBackgroundColor(Color.WHITE);
@@ -1127,6 +1135,9 @@ public class CommentInfoPage extends Activity implements View.OnClickListener, A
                             break;
                         default:
                             break;
+                    }
+                    if (typedArray != null) {
+                        typedArray.recycle();
                     }
                 }
             } catch (Exception e) {
