@@ -236,9 +236,12 @@ public class ChannelEditorPage extends Activity
                         File f = new File(config.background);
                         if (f.exists()) {
                             Bitmap bm = BitmapFactory.decodeFile(config.background);
-
-                            Drawable d = new BitmapDrawable(bm);
-                            rootLayout.setBackgroundDrawable(d);
+                            if (bm == null) {
+                                rootLayout.setBackgroundColor(Color.WHITE);
+                            } else {
+                                Drawable d = new BitmapDrawable(bm);
+                                rootLayout.setBackgroundDrawable(d);
+                            }
                         }
                     } catch (Throwable e) {
                         rootLayout.setBackgroundColor(Color.WHITE);
