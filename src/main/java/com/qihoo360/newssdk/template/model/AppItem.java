@@ -40,8 +40,7 @@ public final class AppItem extends FeedItem {
     /**
      * Builds app floors from the "style" array. A null array gives the immutable
      * Collections.emptyList(). Entries whose app_list parses empty are dropped. A JSONException
-     * skips only that entry, but a non-object element throws ClassCastException out of this
-     * method.
+     * or a non-object element skips only that entry.
      */
     public static List<FeedItem> parseList(Context context, long requestTime, long responseTime, CommercialUrl commercialUrl, JSONArray array, String uid) {
         List<FeedItem> feedItems;
@@ -52,7 +51,8 @@ public final class AppItem extends FeedItem {
             for (int i = 0; i < array.length(); i++) {
                 AppItem appItem = null;
                 try {
-                    JSONObject object = (JSONObject) array.get(i);
+                    Object raw = array.get(i);
+                    JSONObject object = raw instanceof JSONObject ? (JSONObject) raw : null;
                     if (object != null) {
                         appItem = new AppItem();
                         appItem.appList = AppAd.parseList(context, object.optJSONArray("app_list"));
