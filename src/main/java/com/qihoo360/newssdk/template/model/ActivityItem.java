@@ -31,8 +31,8 @@ public final class ActivityItem extends FeedItem {
     /**
      * Builds activity floors from the activity_style array. A null array gives
      * Collections.emptyList(), which is immutable, so callers must not add to it. Entries whose
-     * activity_list is empty are dropped. A JSONException skips only that entry, but a non-object
-     * element throws ClassCastException out of this method.
+     * activity_list is empty are dropped. A JSONException or a non-object element skips only that
+     * entry.
      */
     public static List<FeedItem> parseList(long requestTime, long responseTime, CommercialUrl commercialUrl, JSONArray array, String uid) {
         List<FeedItem> feedItems;
@@ -43,7 +43,8 @@ public final class ActivityItem extends FeedItem {
             for (int i = 0; i < array.length(); i++) {
                 ActivityItem activityItem = null;
                 try {
-                    JSONObject object = (JSONObject) array.get(i);
+                    Object raw = array.get(i);
+                    JSONObject object = raw instanceof JSONObject ? (JSONObject) raw : null;
                     if (object != null) {
                         activityItem = new ActivityItem();
                         activityItem.activityList = com.qihoo360.newssdk.activity.model.ActivityItem.parseList(object.optJSONArray("activity_list"));
