@@ -58,7 +58,8 @@ public final class AlbumTemplate extends FeedItem {
             for (int index = 0; index < itemsArray.length(); index++) {
                 FeedItem item;
                 try {
-                    JSONObject obj = (JSONObject) itemsArray.get(index);
+                    Object raw = itemsArray.get(index);
+                    JSONObject obj = raw instanceof JSONObject ? (JSONObject) raw : null;
                     if (obj == null) {
                         item = null;
                     } else {
