@@ -120,7 +120,8 @@ public final class NewsCardItem extends FeedItem {
 
         for (int i = 0; i < newsList.length(); i++) {
             try {
-                JSONObject jsonObject = (JSONObject) newsList.get(i);
+                Object raw = newsList.get(i);
+                JSONObject jsonObject = raw instanceof JSONObject ? (JSONObject) raw : null;
                 item = fromJsonObject(jsonObject);
                 if (item != null) {
                     // requestId comes from the caller's session, not from the item's own "sid".
