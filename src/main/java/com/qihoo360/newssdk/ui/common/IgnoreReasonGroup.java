@@ -156,6 +156,7 @@ public class IgnoreReasonGroup extends AverageDivideViewGroup {
             selectedBackground = ImageUtils.createRoundedDrawable(context,
                     DensityUtils.dip2px(context, 6.0F), rightTextColor, 0, false);
             selectedTextColor = rightTextColor;
+            styledAttributes.recycle();
         }
     }
 
