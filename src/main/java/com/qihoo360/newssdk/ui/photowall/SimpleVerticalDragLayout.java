@@ -50,10 +50,14 @@ public final class SimpleVerticalDragLayout extends FrameLayout {
                 // moved is cleared on every down and on release.
                 moved = false;
                 
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
                 if(settler != null && !settler.scroller.isFinished()){
                     settler.scroller.forceFinished(true);
+                    settler.toEnd = false;
                     result = true;
                 }
                 break;
