@@ -3,6 +3,7 @@ package com.qihoo360.newssdk.page;
 import static com.calbevex.easytouch.ui350.NewsViewActivityTest.openPortal;
 import static com.calbevex.easytouch.ui350.NewsViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,26 @@ public class AppDetailActivityTest {
         assertTrue(dialog instanceof com.qihoo360.newssdk.view.helper.ConfirmDialog && dialog.isShowing());
         String paused = portal.getString(com.qihoo360.newssdk.NewsSdkResources.StringRes.newssdk_app_pause_downloading, app.appList.get(0).appName);
         assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() == 0 || !paused.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTouchDuringTheClosingSlideKeepsThePageOpen() throws Exception {
+        NewsViewActivity portal = openPortal();
+        assertTrue(waitFor(() -> NewsViewActivityTest.card(portal, ContainerApullApp14.class) != null));
+        NewsViewActivityTest.card(portal, ContainerApullApp14.class).performClick();
+        AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(portal).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup drag = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        // a quick swipe right, released past a third of the width: the page starts sliding out to close
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = {20, 60, 120, 200, 280};
+        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 200, 0));
+        for (int i = 1; i < xs.length; i++) {
+            drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 200, 0));
+        }
+        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 280, 200, 0));
+        // a finger comes down on it before it is gone: the slide stops and the page stays open
+        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 60, t + 60, android.view.MotionEvent.ACTION_DOWN, 150, 200, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertFalse(page.isFinishing());
     }
 }

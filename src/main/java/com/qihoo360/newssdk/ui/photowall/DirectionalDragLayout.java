@@ -85,11 +85,15 @@ public final class DirectionalDragLayout extends FrameLayout {
                 lastRawY = ev.getRawY();
                 lastRawX = ev.getRawX();
 
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
                 // A down during a settle stops it and takes over the child immediately.
                 if(settler != null && !settler.scroller.isFinished()){
                     settler.scroller.forceFinished(true);
+                    settler.reachedEnd = false;
                     result = true;
                 }
                 break;
