@@ -164,6 +164,7 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                 progressBar.setText(template.loadState + "%", template.loadState);
                 break;
             case 1:
+                applyTheme();
                 progressBar.setText(getContext().getString(StringRes.newssdk_app_download), 0);
                 break;
             case 4:
@@ -178,9 +179,8 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
             case 8:
                 progressBar.setText(getContext().getString(StringRes.newssdk_app_download_install), 0);
                 break;
-            // States 9 to 12 also replace the progress drawable and text colour. postRefresh only
-            // calls updateContent, so these stay until applyTheme runs again from updateView or a
-            // theme change.
+            // States 9 to 12 also replace the progress drawable and text colour. State 1 runs
+            // applyTheme, which puts them back when a new download begins.
             case 10:
                 progressBar.setText(getContext().getString(StringRes.newssdk_app_download_installing), template.loadState);
                 Drawable bg = ImageUtils.createRoundedDrawable(getContext(),
@@ -375,7 +375,7 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                 @Override
                 public void onClick(View v) {
                     
-                    if (checkClickInterval()) {
+                    if (checkClickInterval() || template.getCachedAd() == null) {
                         return;
                     }
                     // 上报点击事件
@@ -404,6 +404,8 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                     
                 }
             });
+        } else if (rootLayout != null) {
+            rootLayout.setOnClickListener(null);
         }
         
         // Visibility is reset to VISIBLE first because the view may still be hidden from a
@@ -429,7 +431,7 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
 
                 @Override
                 public void onClick(View v) {
-                    if (checkClickInterval()) {
+                    if (checkClickInterval() || template.getCachedAd() == null) {
                         return;
                     }
                     // 上报点击事件
@@ -458,10 +460,9 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
             progressBar.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    confirmCancelDownload();
-                    // Returning false leaves the long press unconsumed, so on release the
-                    // framework also delivers a click to the same button.
-                    return false;
+                    // Returning true once the dialog is shown consumes the long press, so on
+                    // release the framework does not also deliver a click to the same button.
+                    return confirmCancelDownload();
                 }
             });
         }
@@ -835,12 +836,12 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
         }
     }
 
-    private void confirmCancelDownload() {
+    private boolean confirmCancelDownload() {
         if (TextUtils.isEmpty(template.appMd5)
                 || TextUtils.isEmpty(template.appName)
                 || TextUtils.isEmpty(template.appPkg)
                 || TextUtils.isEmpty(template.path)) {
-            return;
+            return false;
         }
         // Cancelling is offered only for states 2, 3, 4 and 7, and other states ignore the long
         // press. It also needs the same fields as handleAppAction.
@@ -848,7 +849,7 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                 && template.installState != 3
                 && template.installState != 4
                 && template.installState != 7) {
-            return;
+            return false;
         }
 
         String title = getContext().getString(StringRes.tips_title);
@@ -871,6 +872,7 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
             dialog.showAtLocation(ContainerMvSdk1701.this, Gravity.CENTER, 0, 0);
         } catch (Throwable e) {
         }
+        return true;
     }
 
     /**
