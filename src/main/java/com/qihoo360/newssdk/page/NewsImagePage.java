@@ -1049,6 +1049,7 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
     @Override
     protected void onDestroy() {
         lifecycleState = 4;
+        pageHandler.removeMessages(0);
         // Pending load, comment-count and save tasks are cancelled before the stats are finalised.
         MediaTaskUtils.cancelTasks(detailTask, commentCountTask, saveTask);
         if (sceneCommData != null) {
