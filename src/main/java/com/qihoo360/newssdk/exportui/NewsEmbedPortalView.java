@@ -299,6 +299,7 @@ public class NewsEmbedPortalView extends LinearLayout implements
     @Override
     public void callOnDestroy() {
         activityStatus = 4;
+        loopHandler.removeMessages(LoopHandler.MSG_ON_TIMER);
         PageLifecycleRegistry.dispatchDestroy(sceneData.scene, sceneData.subscene);
         TimeCounter.reset(sceneData);
     }
@@ -575,8 +576,8 @@ public class NewsEmbedPortalView extends LinearLayout implements
                                 && (!NewsSDK.isSupportFocus() || view.focusStatus != 1)) {
                             TimeCounter.addSecond(view.sceneData, 0);
                         }
-                        // The loop reschedules itself after every tick and stops only when the
-                        // view is gone.
+                        // The loop reschedules itself after every tick and stops when the view
+                        // is destroyed or gone.
                         sendEmptyMessageDelayed(MSG_ON_TIMER, LOOP_CHECK_TIME);
                         break;
                     case MSG_NEW_CHANNEL_GUIDE: {
