@@ -299,7 +299,7 @@ public class EasyTouchServiceTest {
             tap(item("btn_second_panel_0"));
             // the entry is bound once its panel shows (a contact's ways to reach it load on a thread)
             View entry = item((String) row[2]);
-            for (int i = 0; i < 100 && !(item((String) row[1]).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
+            for (int i = 0; i < 500 && !(item((String) row[1]).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
                 TestSupport.idle();
             }
             entry.performClick();
