@@ -774,14 +774,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
         // Every chooser request from the WebView must receive exactly one value. A cancelled or
         // failed pick therefore still delivers null, and both callbacks are cleared.
         if (resultCode != RESULT_OK) {
-            if (fileCallback != null) {
-                fileCallback.onReceiveValue(null);
-                fileCallback = null;
-            }
-            if (fileCallbackArray != null) {
-                fileCallbackArray.onReceiveValue(null);
-                fileCallbackArray = null;
-            }
+            cancelFileChoosers();
             return;
         }
         if (fileCallback == null && fileCallbackArray == null) {
@@ -835,14 +828,19 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (fileCallback != null) {
-                fileCallback.onReceiveValue(null);
-                fileCallback = null;
-            }
-            if (fileCallbackArray != null) {
-                fileCallbackArray.onReceiveValue(null);
-                fileCallbackArray = null;
-            }
+            cancelFileChoosers();
+        }
+    }
+
+    /** Answers each pending chooser callback with null and clears it. */
+    private void cancelFileChoosers() {
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+        }
+        if (fileCallbackArray != null) {
+            fileCallbackArray.onReceiveValue(null);
+            fileCallbackArray = null;
         }
     }
 

@@ -383,14 +383,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
         // Any non-OK result answers every pending callback with null and clears it, so the page
         // can open a chooser again.
         if (resultCode != RESULT_OK) {
-            if (fileUploadCallback != null) {
-                fileUploadCallback.onReceiveValue(null);
-                fileUploadCallback = null;
-            }
-            if (multiFileUploadCallback != null) {
-                multiFileUploadCallback.onReceiveValue(null);
-                multiFileUploadCallback = null;
-            }
+            cancelFileChoosers();
             return;
         }
         if (fileUploadCallback != null || multiFileUploadCallback != null) {
@@ -451,16 +444,21 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (multiFileUploadCallback != null) {
-                    multiFileUploadCallback.onReceiveValue(null);
-                    multiFileUploadCallback = null;
-                }
-                if (fileUploadCallback != null) {
-                    fileUploadCallback.onReceiveValue(null);
-                    fileUploadCallback = null;
-                }
+                cancelFileChoosers();
             }
 
+        }
+    }
+
+    /** Answers each pending chooser callback with null and clears it. */
+    private void cancelFileChoosers() {
+        if (fileUploadCallback != null) {
+            fileUploadCallback.onReceiveValue(null);
+            fileUploadCallback = null;
+        }
+        if (multiFileUploadCallback != null) {
+            multiFileUploadCallback.onReceiveValue(null);
+            multiFileUploadCallback = null;
         }
     }
 
