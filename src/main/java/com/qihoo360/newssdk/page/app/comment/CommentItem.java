@@ -111,34 +111,10 @@ public class CommentItem implements Parcelable {
             return new CommentItem[size];
         }
 
-        private List<CommentItem> readReplies(Parcel in) {
-            int replySize = in.readInt();
-            if (replySize <= 0) {
-                return null;
-            }
-            List<CommentItem> list = new ArrayList<CommentItem>();
-            for (int i = 0; i < replySize; i++) {
-                CommentItem reply = new CommentItem();
-                reply.content = in.readString();
-                reply.createTime = in.readString();
-                reply.sourceId = in.readString();
-                reply.displayName = in.readString();
-                reply.rawUserName = in.readString();
-                reply.avatarUrl = in.readString();
-                reply.commentId = in.readString();
-                reply.isAdmin = in.readByte() == 1;
-                reply.likes = in.readInt();
-                reply.replies = readReplies(in);
-                list.add(reply);
-            }
-            return list;
-        }
-
-        @Override
-        public CommentItem createFromParcel(Parcel in) {
+        /** Reads one comment and, recursively, its replies, in the layout of writeToParcel. */
+        private CommentItem readItem(Parcel in) {
             CommentItem it = new CommentItem();
-            // Only top-level content is normalized on reading; reply content is taken as read.
-            it.content = CommentItem.normalizeText(in.readString());
+            it.content = in.readString();
             it.createTime = in.readString();
             it.sourceId = in.readString();
             it.displayName = in.readString();
@@ -147,8 +123,22 @@ public class CommentItem implements Parcelable {
             it.commentId = in.readString();
             it.isAdmin = in.readByte() == 1;
             it.likes = in.readInt();
-            // Replies are read recursively, matching the layout of writeToParcel.
-            it.replies = readReplies(in);
+            int replySize = in.readInt();
+            if (replySize > 0) {
+                List<CommentItem> list = new ArrayList<CommentItem>();
+                for (int i = 0; i < replySize; i++) {
+                    list.add(readItem(in));
+                }
+                it.replies = list;
+            }
+            return it;
+        }
+
+        @Override
+        public CommentItem createFromParcel(Parcel in) {
+            CommentItem it = readItem(in);
+            // Only top-level content is normalized on reading; reply content is taken as read.
+            it.content = CommentItem.normalizeText(it.content);
             return it;
         }
     };
