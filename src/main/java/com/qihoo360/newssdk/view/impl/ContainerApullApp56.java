@@ -109,17 +109,12 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
             // hidden.
             if (appInfo.formType == 0) {
                 // 下载模式
-                progressBar.setTextColor(getResources().getColor(
-                        NewsSdkResources.ColorRes.common_font_color_5));
                 // 自定义背景
                 Drawable bg = ImageUtils.createRoundedDrawable(getContext(),
                         DensityUtils.dpToPx(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), 0, false);
                 progressBar.setBackgroundDrawable(bg);
                 // 圆角
-
-                Drawable ds = ImageUtils.createRoundedDrawable(getContext(),
-                        DensityUtils.dpToPx(getContext(), 5.5f), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true);
-                progressBar.setProgressDrawable(ds);
+                applyFormStyle();
 
                 float f = getContext().getResources().getDimension(
                         NewsSdkResources.DimenRes.common_font_size_e);
@@ -132,14 +127,10 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
 
                 // 自定义背景
 
-                progressBar.setTextColor(getResources().getColor(
-                        NewsSdkResources.ColorRes.common_font_color_5));
                 // formType 1 gives a text-only button: no background, a zero-radius colourless
                 // progress drawable, size wrapped to content, and the right-hand view shown.
                 progressBar.setBackgroundDrawable(null);
-                Drawable ds = ImageUtils.createRoundedDrawable(getContext(),
-                        0, 0, 0, false);
-                progressBar.setProgressDrawable(ds);
+                applyFormStyle();
 
                 float f = getContext().getResources().getDimension(
                         NewsSdkResources.DimenRes.common_font_size_e);
@@ -514,7 +505,7 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
         if (progressBar != null) {
             switch (appInfo.status) {
                 case 1:
-                    restoreFormStyle();
+                    applyFormStyle();
                     if (!TextUtils.isEmpty(appInfo.buttonText)) {
                         progressBar
                                 .setText(
@@ -664,7 +655,7 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
         }
     }
 
-    private void restoreFormStyle() {
+    private void applyFormStyle() {
         progressBar.setTextColor(getResources().getColor(
                 NewsSdkResources.ColorRes.common_font_color_5));
         if (appInfo.formType == 0) {

@@ -131,7 +131,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
             // Statuses 1, 5, 6 and 7 share one label: the patched buttonText when present,
             // otherwise the default download string. Progress is shown as 0.
             case 1:
-                restoreFormStyle();
+                applyFormStyle();
                 if (!TextUtils.isEmpty(appData.buttonText)) {
                     progressBar.setText(TextPatcher
                             .buildPatchedHtml(
@@ -253,7 +253,7 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
         }
     }
 
-    private void restoreFormStyle() {
+    private void applyFormStyle() {
         progressBar.setTextColor(getResources().getColor(
                 NewsSdkResources.ColorRes.common_font_color_5));
         if (appData.formType == 0) {
@@ -311,17 +311,11 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
             // drawable, wraps the bar to its text and shows the right-hand view. Any other
             // formType leaves the previous styling in place.
             if (appData.formType == 0) {
-                progressBar.setTextColor(getResources().getColor(
-                        NewsSdkResources.ColorRes.common_font_color_5));
                 Drawable d = ImageUtils.createRoundedDrawable(getContext(),
                         DensityUtils.dpToPx(getContext(), 5.5f), getResources()
                                 .getColor(NewsSdkResources.ColorRes.common_font_color_5), 0, false);
                 progressBar.setBackgroundDrawable(d);
-                Drawable s = ImageUtils.createRoundedDrawable(getContext(),
-                        DensityUtils.dpToPx(getContext(), 5.5f), getResources()
-                                .getColor(NewsSdkResources.ColorRes.common_font_color_5), Color
-                                .parseColor("#e0f3de"), true);
-                progressBar.setProgressDrawable(s);
+                applyFormStyle();
                 progressBar.setTextDimen(getContext().getResources().getDimension(
                         NewsSdkResources.DimenRes.common_font_size_e));
                 ViewGroup.LayoutParams layout = progressBar.getLayoutParams();
@@ -329,11 +323,8 @@ public class ContainerApullApp57 extends BaseNewsView implements DownloadListene
                 layout.height = DensityUtils.dpToPx(getContext(), 28);
                 findViewById(NewsSdkResources.IdRes.app_progress_57_right).setVisibility(View.GONE);
             } else if (appData.formType == 1) {
-                progressBar.setTextColor(getResources().getColor(
-                        NewsSdkResources.ColorRes.common_font_color_5));
                 progressBar.setBackgroundDrawable(null);
-                Drawable s = ImageUtils.createRoundedDrawable(getContext(), 0, 0, 0, false);
-                progressBar.setProgressDrawable(s);
+                applyFormStyle();
                 progressBar.setTextDimen(getContext().getResources().getDimension(
                         NewsSdkResources.DimenRes.common_font_size_e));
                 ViewGroup.LayoutParams layout = progressBar.getLayoutParams();

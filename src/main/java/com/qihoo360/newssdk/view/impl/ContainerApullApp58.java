@@ -155,7 +155,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         if (progressBar != null) {
             switch (itemData.status) {
                 case 1:
-                    restoreFormStyle();
+                    applyFormStyle();
                     CharSequence charSequence = "";
                     if (!TextUtils.isEmpty(itemData.buttonText)) {
                         CharSequence download = TextPatcher.buildPatchedHtml(getContext(), itemData.buttonText,itemData.buttonTextPatch);
@@ -251,12 +251,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         }
     }
 
-    /**
-     * Download callbacks only write status and progress into itemData. The view work is deferred
-     * to mainHandler, and each post runs a full refreshLabels, so bursts of progress events each
-     * trigger one redraw.
-     */
-    private void restoreFormStyle() {
+    private void applyFormStyle() {
         progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
         if (itemData.formType == 0) {
             progressBar.setProgressDrawable(ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true));
@@ -265,6 +260,11 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         }
     }
 
+    /**
+     * Download callbacks only write status and progress into itemData. The view work is deferred
+     * to mainHandler, and each post runs a full refreshLabels, so bursts of progress events each
+     * trigger one redraw.
+     */
     private void scheduleRefresh() {
         mainHandler.post(new Runnable() {
             @Override
@@ -504,21 +504,17 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         // right-side view. formType 1 gives a bare wrap_content text and shows that view. Any
         // other formType keeps the styling from the previous bind.
         if (itemData.formType == 0) {
-            progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
             Drawable backgroundDrawable = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), 0, false);
             progressBar.setBackgroundDrawable(backgroundDrawable);
-            Drawable progressDrawable = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dipToPx(getContext(), 4), getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5), Color.parseColor("#e0f3de"), true);
-            progressBar.setProgressDrawable(progressDrawable);
+            applyFormStyle();
             progressBar.setTextDimen(DensityUtils.dipToPx(getContext(), 12));
             ViewGroup.LayoutParams progressBarLayoutParams = progressBar.getLayoutParams();
             progressBarLayoutParams.width = DensityUtils.dipToPx(getContext(), 60);
             progressBarLayoutParams.height = DensityUtils.dipToPx(getContext(), 22);
             findViewById(NewsSdkResources.IdRes.app_progress_58_right).setVisibility(View.GONE);
         } else if (itemData.formType == 1) {
-            progressBar.setTextColor(getResources().getColor(NewsSdkResources.ColorRes.common_font_color_5));
             progressBar.setBackgroundDrawable(null);
-            Drawable progressDrawable = ImageUtils.createRoundedDrawable(getContext(), 0, 0, 0, false);
-            progressBar.setProgressDrawable(progressDrawable);
+            applyFormStyle();
             progressBar.setTextDimen(DensityUtils.dipToPx(getContext(), 12));
             ViewGroup.LayoutParams progressBarLayoutParams = progressBar.getLayoutParams();
             progressBarLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
