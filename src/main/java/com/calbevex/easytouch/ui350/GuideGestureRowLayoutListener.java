@@ -33,7 +33,7 @@ final class GuideGestureRowLayoutListener implements ViewTreeObserver.OnGlobalLa
         intent.putExtra("item_width", width);
         intent.putExtra("item_height", height);
         this.this$0.sendBroadcast(intent);
-        this.this$0.handler.postDelayed(new GuideGestureSettingActivity$2(this.this$0), 1200L);
+        this.this$0.handler.postDelayed(new GuideGestureShowEndTask(this.this$0), 1200L);
         this.this$0.longClickLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.allerex.quicktouch.inland.R;
 
-final class GuideGestureSettingActivity$2 implements Runnable {
+final class GuideGestureShowEndTask implements Runnable {
     final GuideGestureSettingActivity this$0;
 
-    GuideGestureSettingActivity$2(GuideGestureSettingActivity activity) {
+    GuideGestureShowEndTask(GuideGestureSettingActivity activity) {
         this.this$0 = activity;
     }
 
@@ -24,8 +24,8 @@ final class GuideGestureSettingActivity$2 implements Runnable {
         this.this$0.sendBroadcast(intent);
         this.this$0.handler.postDelayed(new Runnable() {
             public final void run() {
-                GuideGestureSettingActivity$2.this.this$0.finish();
-                GuideGestureSettingActivity$2.this.this$0.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                GuideGestureShowEndTask.this.this$0.finish();
+                GuideGestureShowEndTask.this.this$0.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 //activity的切换动画
             }
