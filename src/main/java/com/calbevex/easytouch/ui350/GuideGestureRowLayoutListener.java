@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.ViewTreeObserver;
 
 final class GuideGestureRowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
-    final GuideGestureSettingActivity this$0;
+    final GuideGestureSettingActivity activity;
 
     GuideGestureRowLayoutListener(GuideGestureSettingActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -16,24 +16,24 @@ final class GuideGestureRowLayoutListener implements ViewTreeObserver.OnGlobalLa
      */
     public final void onGlobalLayout() {
         if(!BootGuideView.running) {
-            this.this$0.finish();
+            this.activity.finish();
         }
 
         // getLocationInWindow fills index 0 with x and index 1 with y of the row's top-left
         // corner.
         int[] locations = new int[2];
-        this.this$0.longClickLayout.getLocationInWindow(locations);
+        this.activity.longClickLayout.getLocationInWindow(locations);
         int x = locations[0];
         int y = locations[1];
-        int width = this.this$0.longClickLayout.getWidth();
-        int height = this.this$0.longClickLayout.getHeight();
+        int width = this.activity.longClickLayout.getWidth();
+        int height = this.activity.longClickLayout.getHeight();
         Intent intent = new Intent("com.calbevex.easytouch.guide.guesture.select.item.height");
         intent.putExtra("item_x", x);
         intent.putExtra("item_y", y);
         intent.putExtra("item_width", width);
         intent.putExtra("item_height", height);
-        this.this$0.sendBroadcast(intent);
-        this.this$0.handler.postDelayed(new GuideGestureShowEndTask(this.this$0), 1200L);
-        this.this$0.longClickLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        this.activity.sendBroadcast(intent);
+        this.activity.handler.postDelayed(new GuideGestureShowEndTask(this.activity), 1200L);
+        this.activity.longClickLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.allerex.quicktouch.inland.R;
 
 final class GuideGestureShowEndTask implements Runnable {
-    final GuideGestureSettingActivity this$0;
+    final GuideGestureSettingActivity activity;
 
     GuideGestureShowEndTask(GuideGestureSettingActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -17,15 +17,15 @@ final class GuideGestureShowEndTask implements Runnable {
      */
     public final void run() {
         if(!BootGuideView.running) {
-            this.this$0.finish();
+            this.activity.finish();
         }
 
         Intent intent = new Intent("com.calbevex.easytouch.guide.guesture.select.show.end");
-        this.this$0.sendBroadcast(intent);
-        this.this$0.handler.postDelayed(new Runnable() {
+        this.activity.sendBroadcast(intent);
+        this.activity.handler.postDelayed(new Runnable() {
             public final void run() {
-                GuideGestureShowEndTask.this.this$0.finish();
-                GuideGestureShowEndTask.this.this$0.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                GuideGestureShowEndTask.this.activity.finish();
+                GuideGestureShowEndTask.this.activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 //activity的切换动画
             }
