@@ -29,42 +29,42 @@ public class ScreenCapture {
 		return instance;
 	}
 
-	public static File saveScreenshot(Context context, String paramString) {
+	public static File saveScreenshot(Context context, String path) {
 
-		ScreenCapture localScreenCapture = new ScreenCapture();
+		ScreenCapture screenCapture = new ScreenCapture();
 
 		Bitmap bmp = null;
-		int i = localScreenCapture.getHeight();
-		int j = localScreenCapture.getLineLength();
+		int height = screenCapture.getHeight();
+		int lineLength = screenCapture.getLineLength();
 
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		PixelFormat localPixelFormat = new PixelFormat();
+		PixelFormat pixelFormat = new PixelFormat();
 		PixelFormat.getPixelFormatInfo(display.getPixelFormat(),
-				localPixelFormat);
+				pixelFormat);
 
 		// width in pixels = bytes per line / bytes per pixel
-		int k = localPixelFormat.bytesPerPixel;
-		int m = j / k;
-		int n = m * (k * i);
-		byte[] data = new byte[n];
-		ByteBuffer localByteBuffer = ByteBuffer.wrap(data);
-		localScreenCapture.getFrameBuffer(data);
+		int bytesPerPixel = pixelFormat.bytesPerPixel;
+		int width = lineLength / bytesPerPixel;
+		int size = width * (bytesPerPixel * height);
+		byte[] data = new byte[size];
+		ByteBuffer byteBuffer = ByteBuffer.wrap(data);
+		screenCapture.getFrameBuffer(data);
 		try {
-			bmp = Bitmap.createBitmap(m, i, Config.ARGB_8888);
-			bmp.copyPixelsFromBuffer(localByteBuffer);
+			bmp = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+			bmp.copyPixelsFromBuffer(byteBuffer);
 		} catch (Exception e) {
 			e.printStackTrace();
-			bmp = Bitmap.createBitmap(m, i, Config.RGB_565);
-			bmp.copyPixelsFromBuffer(localByteBuffer);
+			bmp = Bitmap.createBitmap(width, height, Config.RGB_565);
+			bmp.copyPixelsFromBuffer(byteBuffer);
 
 			Logger.logException("ScreenCapture", e);
 		}
 		FileOutputStream fos = null;
 
 		try {
-			File f = new File(paramString);
+			File f = new File(path);
 			File fileParent = f.getParentFile();
 			if (!fileParent.exists()) {
 				fileParent.mkdirs();
@@ -97,7 +97,7 @@ public class ScreenCapture {
 		return null;
 	}
 
-	private native boolean getFrameBuffer(byte[] paramArrayOfByte);
+	private native boolean getFrameBuffer(byte[] buffer);
 
 	private native int getHeight();
 
