@@ -89,8 +89,8 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 	 * 2001 and 2002 for search results, 1014 when a result is tapped, 1002 to broadcast finish and
 	 * close, and 10000 for the rating prompt.
 	 */
-	private ContactsListDialog(Context paramContext) {
-		super(paramContext, R.style.AppListDialog);
+	private ContactsListDialog(Context context) {
+		super(context, R.style.AppListDialog);
 		handler = new Handler() {
 
 			@Override
@@ -192,20 +192,20 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 				}
 			}
 		};
-		this.appContext = paramContext;
+		this.appContext = context;
 	}
 
-	public ContactsListDialog(Context paramContext, String paramString,
+	public ContactsListDialog(Context context, String source,
 			ItemInfo mainPanelItem, int mainPanelTYpe) {
-		this(paramContext);
-		this.source = paramString;
+		this(context);
+		this.source = source;
 		this.mainPanelItem = mainPanelItem;
 		this.mainPanelType = mainPanelTYpe;
 
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setWindowAnimations(R.style.maindialogWindowAnim);
 		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		setContentView(R.layout.all_contacts_view);
