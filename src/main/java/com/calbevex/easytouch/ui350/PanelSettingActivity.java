@@ -62,11 +62,11 @@ public class PanelSettingActivity extends BaseActivity implements View.OnClickLi
 	}
 	private BroadcastReceiver panelReceiver = new BroadcastReceiver() {
 		@Override
-		public final void onReceive(Context paramContext,
-				Intent paramIntent) {
-			String str = paramIntent.getAction();
+		public final void onReceive(Context context,
+				Intent intent) {
+			String action = intent.getAction();
 			if (EasyTouchService.ACTION_PANEL_CHANGED
-					.equals(str)) {
+					.equals(action)) {
 				// Rebinds the pages when the panel layout changes while this screen is open.
 				panelAdapter.notifyDataSetChanged();
 			}
@@ -82,21 +82,21 @@ public class PanelSettingActivity extends BaseActivity implements View.OnClickLi
 	private int currentPanel = -1;
 	public class PanelOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int paramInt) {
+		public void onPageSelected(int position) {
 			// Reselecting the page already shown does nothing.
-			if (currentPanel == paramInt) {
+			if (currentPanel == position) {
 				return;
 			}
 			// Only pages 0 to 2 update the title and dots. Any other index only updates
 			// currentPanel.
-			switch (paramInt) {
+			switch (position) {
 			case 0:
 				directionTitle
 						.setText(R.string.setting_first_panel);
@@ -128,7 +128,7 @@ public class PanelSettingActivity extends BaseActivity implements View.OnClickLi
 						.setImageResource(R.drawable.my_theme_point);
 				break;
 			}
-			currentPanel = paramInt;
+			currentPanel = position;
 		}
 	}
 	/** @see 重写返回键 **/
