@@ -293,15 +293,15 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
 		viewPager.setCurrentItem(currentPage);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Tracked so that a rebuild in initViews reopens the page last shown.
-				currentPage = arg0;
+				currentPage = position;
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// setupWithViewPager recreates the tabs from the adapter, so the titles must be set after
