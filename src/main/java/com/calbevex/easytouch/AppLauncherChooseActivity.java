@@ -72,23 +72,23 @@ public class AppLauncherChooseActivity extends BaseActivity {
 			PackageManager packageManager = getPackageManager();
 
 			@Override
-			public int compare(ResolveInfo arg0, ResolveInfo arg1) {
-				return compareByLabel(arg0, arg1);
+			public int compare(ResolveInfo info1, ResolveInfo info2) {
+				return compareByLabel(info1, info2);
 			}
 
-			private int compareByLabel(ResolveInfo arg0, ResolveInfo arg1) {
+			private int compareByLabel(ResolveInfo info1, ResolveInfo info2) {
 				// A label that fails to load or is empty counts as char 0 and sorts first.
 				// Example: 'C' (67) minus 'A' (65) gives 2, so the 'C' label sorts after the 'A'
 				// label.
 				char label1 = 0;
 				try {
-					label1 = arg0.loadLabel(packageManager).charAt(0);
+					label1 = info1.loadLabel(packageManager).charAt(0);
 				} catch (Exception e) {
 					Logger.logException("AppLauncherChooseActivity", e);
 				}
 				char label2 = 0;
 				try {
-					label2 = arg1.loadLabel(packageManager).charAt(0);
+					label2 = info2.loadLabel(packageManager).charAt(0);
 				} catch (Exception e) {
 					Logger.logException("AppLauncherChooseActivity", e);
 				}
