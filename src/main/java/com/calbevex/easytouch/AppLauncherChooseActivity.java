@@ -92,8 +92,8 @@ public class AppLauncherChooseActivity extends BaseActivity {
 				} catch (Exception e) {
 					Logger.logException("AppLauncherChooseActivity", e);
 				}
-				int result = ((int) label1)
-						- ((int) label2);
+				int result = label1
+						- label2;
 				return result;
 			}
 		});
