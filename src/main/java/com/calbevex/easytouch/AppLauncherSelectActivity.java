@@ -164,18 +164,18 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					AppLauncherSelectActivity.this.userChanged = true;
 				}
 				arg1 = message.arg1;
-				String str = (String) message.obj;
+				String packageName = (String) message.obj;
 				// arg1 == 1 selects the package, and any other value deselects it. Duplicates are
 				// never added.
 				if (arg1 == 1) {
 					if (!AppLauncherSelectActivity.this.selectedPackages
-							.contains(str)) {
+							.contains(packageName)) {
 						AppLauncherSelectActivity.this.selectedPackages
-								.add(str);
+								.add(packageName);
 					}
 				} else if (AppLauncherSelectActivity.this.selectedPackages
-						.contains(str)) {
-					AppLauncherSelectActivity.this.selectedPackages.remove(str);
+						.contains(packageName)) {
+					AppLauncherSelectActivity.this.selectedPackages.remove(packageName);
 				}
 				// An empty installedApps makes containsAllPackages return true, so this check runs
 				// before the size test. With no apps, an empty selection counts as "all".
@@ -555,22 +555,22 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 	 */
 	protected void onStart() {
 		super.onStart();
-		Intent localIntent = new Intent();
-		localIntent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
-		localIntent.putExtra("quickhide", true);
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
+		intent.putExtra("quickhide", true);
+		context.sendBroadcast(intent);
 	}
 
 	protected void onStop() {
 		super.onStop();
-		Intent localIntent = new Intent();
-		localIntent.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
-		localIntent.putExtra("force_show", 2);
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
+		intent.putExtra("force_show", 2);
+		context.sendBroadcast(intent);
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			int paramInt, long paramLong) {
+			int position, long id) {
 	}
 
 	private void showAppList() {
@@ -581,11 +581,11 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 
 	public void afterTextChanged(Editable editable) {
 		String text = editable.toString();
-		long l1 = System.currentTimeMillis();
-		String str1 = text.toString().trim().toLowerCase();
+		long startTime = System.currentTimeMillis();
+		String query = text.toString().trim().toLowerCase();
 		ArrayList<AppEntry> appList = new ArrayList<AppEntry>();
 		appList.clear();
-		if (!StringUtils.isEmpty(str1)) {
+		if (!StringUtils.isEmpty(query)) {
 			// The raw, untrimmed text must consist only of characters in the CJK range for label
 			// matching. "微信" qualifies, while "微信 " or mixed text takes the pinyin path.
 			boolean hasChinese = String.valueOf(text).matches(
@@ -598,7 +598,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				}
 				String label = app.label.toString();
 				if (hasChinese) {
-					if (label.contains(str1)) {
+					if (label.contains(query)) {
 						count++;
 						appList.add(app);
 					}
@@ -606,13 +606,13 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					// Otherwise the query is converted to lowercase pinyin. It is matched against
 					// className (label initials) or packageName (full pinyin), so "wx" can match
 					// by initials.
-					str1 = PinyinUtils
+					query = PinyinUtils
 							.toPinyin(
 									PinyinUtils
-											.removePunctuation(str1))
+											.removePunctuation(query))
 							.toLowerCase();
-					if (app.className.contains(str1)
-							|| app.packageName.contains(str1)) {
+					if (app.className.contains(query)
+							|| app.packageName.contains(query)) {
 						appList.add(app);
 						count++;
 					}
@@ -632,15 +632,15 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				appListLayout.setVisibility(View.GONE);
 			}
 			StringBuilder sb = new StringBuilder("----");
-			long l2 = System.currentTimeMillis();
-			sb.append(l2 - l1);
+			long endTime = System.currentTimeMillis();
+			sb.append(endTime - startTime);
 			return;
 		}
 		showAppList();
 	}
 
-	public void beforeTextChanged(CharSequence charSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence charSequence, int start,
+			int count, int after) {
 	}
 
 	public void onScroll(AbsListView absListView, int firstVisibleItem,
@@ -649,11 +649,11 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				firstVisibleItem + visibleItemCount);
 	}
 
-	public void onScrollStateChanged(AbsListView absListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence charSequence, int start,
+			int before, int count) {
 	}
 
 	@Override
