@@ -35,7 +35,7 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 	private TextView okButton;
 	ListView listView;
 	private boolean forceShowPanel = false;
-	OnDismissListener dismissListener3;
+	OnDismissListener dismissListener;
 	CommunicationDao appStore;
 	Context context;
 	int listType;
@@ -275,7 +275,7 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 		super.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface p1) {
+			public void onDismiss(DialogInterface dialog) {
 				try {
 					CommunicationSelectDialog.this.getContext().unregisterReceiver(closeDialogReceiver);
 				} catch (Exception e) {
@@ -283,16 +283,16 @@ public class CommunicationSelectDialog extends ListenHomeDialog {
 					Logger.logException("CommunicationSelectDialog", e);
 				}
 
-				if (dismissListener3 != null) {
-					dismissListener3.onDismiss(p1);
+				if (dismissListener != null) {
+					dismissListener.onDismiss(dialog);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void setOnDismissListener(OnDismissListener listener3) {
-		this.dismissListener3 = listener3;
+	public void setOnDismissListener(OnDismissListener listener) {
+		this.dismissListener = listener;
 	}
 
 	@Override
