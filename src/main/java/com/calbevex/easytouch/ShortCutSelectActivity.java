@@ -289,14 +289,14 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 				String intentString = intent.toUri(0);
 				Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 				Parcelable iconResources = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-				PackageManager localPackageManager = context.getPackageManager();
+				PackageManager packageManager = context.getPackageManager();
 				if (iconResources != null) {
-					Resources resources = localPackageManager.getResourcesForApplication(((ShortcutIconResource) iconResources).packageName);
+					Resources resources = packageManager.getResourcesForApplication(((ShortcutIconResource) iconResources).packageName);
 					int iconId = resources.getIdentifier(((ShortcutIconResource) iconResources).resourceName,
 							"drawable", ((ShortcutIconResource) iconResources).packageName);
-					Bitmap localBitmap2 = BitmapFactory.decodeResource(resources, iconId);
+					Bitmap iconBitmap = BitmapFactory.decodeResource(resources, iconId);
 					MainPanelLogic.getInstance().savePanelIntent(context, indexKey, intentString, shortcutName,
-							localBitmap2);
+							iconBitmap);
 				} else {
 					if (bitmap != null) {
 						MainPanelLogic.getInstance().savePanelIntent(context, indexKey, intentString, shortcutName,
