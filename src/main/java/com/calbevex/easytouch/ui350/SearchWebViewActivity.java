@@ -810,8 +810,8 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 				intent.setData(Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				// This runs on the worker thread, so the toast is shown through the main-thread
 				// handler.
 				handler.sendEmptyMessage(0);
