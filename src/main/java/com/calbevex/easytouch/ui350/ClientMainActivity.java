@@ -796,7 +796,7 @@ public class ClientMainActivity extends BaseActivity implements
 									.setOnDismissListener(new DialogInterface.OnDismissListener() {
 										@Override
 										public void onDismiss(
-												DialogInterface arg0) {
+												DialogInterface dialog) {
 											startFromPrefEditor
 													.putBoolean(
 															"dialogHaveDismiss",
