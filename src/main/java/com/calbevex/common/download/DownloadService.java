@@ -24,7 +24,7 @@ public class DownloadService extends Service {
 	HttpDownloader httpDownloader;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
