@@ -35,10 +35,8 @@ final class CacheClearThread extends Thread {
                     });
                 }
             };
-            Method method = declaredMethod;
-            Object obj = packageManager;
             // The L suffix is required because the value is larger than the int range.
-            method.invoke(obj, new Object[]{new Long(10240000000L), observer});
+            declaredMethod.invoke(packageManager, new Object[]{new Long(10240000000L), observer});
         } catch (Exception e) {
             // Any failure, including the method being absent on this platform, is only printed.
             // cleanedBytes keeps the value read earlier.
