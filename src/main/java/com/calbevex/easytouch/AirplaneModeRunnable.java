@@ -15,10 +15,10 @@ final class AirplaneModeRunnable implements Runnable {
     final View view;
     final EasyTouchService service;
 
-    AirplaneModeRunnable(EasyTouchService easytouchservice, boolean flag, View view1) {
-        service = easytouchservice;
-        enable = flag;
-        view = view1;
+    AirplaneModeRunnable(EasyTouchService service, boolean enable, View view) {
+        this.service = service;
+        this.enable = enable;
+        this.view = view;
     }
 
     @Override
