@@ -15,8 +15,8 @@ import java.lang.reflect.Method;
  */
 final class CacheCleanThread extends Thread {
 
-    CacheCleanThread(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    CacheCleanThread(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.lang.reflect.Method;
  */
 final class CacheCleanerThread extends Thread {
 
-    CacheCleanerThread(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    CacheCleanerThread(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class CleanGifAnimCallback implements CleanMasterAnimGifView.OnAnimEndList
     final boolean visible;
     final EasyTouchService service;
 
-    CleanGifAnimCallback(EasyTouchService easytouchservice, boolean flag) {
-        service = easytouchservice;
-        visible = flag;
+    CleanGifAnimCallback(EasyTouchService service, boolean visible) {
+        this.service = service;
+        this.visible = visible;
     }
 
     /**

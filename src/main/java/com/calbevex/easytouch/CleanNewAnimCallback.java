@@ -8,9 +8,9 @@ final class CleanNewAnimCallback implements CleanMasterAnimNewView.OnAnimEndList
     final boolean visible;
     final EasyTouchService service;
 
-    CleanNewAnimCallback(EasyTouchService easytouchservice, boolean flag) {
-        service = easytouchservice;
-        visible = flag;
+    CleanNewAnimCallback(EasyTouchService service, boolean visible) {
+        this.service = service;
+        this.visible = visible;
     }
 
     /**

@@ -8,9 +8,9 @@ final class CleanOldAnimCallback implements CleanMasterAnimationView.OnAnimEndLi
     final boolean visible;
     final EasyTouchService service;
 
-    CleanOldAnimCallback(EasyTouchService easytouchservice, boolean flag) {
-        service = easytouchservice;
-        visible = flag;
+    CleanOldAnimCallback(EasyTouchService service, boolean visible) {
+        this.service = service;
+        this.visible = visible;
     }
 
     /**

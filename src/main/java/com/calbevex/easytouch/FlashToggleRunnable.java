@@ -15,8 +15,8 @@ import com.calbevex.simpletools.common.util.Logger;
 final class FlashToggleRunnable implements Runnable {
     final EasyTouchService service;
 
-    FlashToggleRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    FlashToggleRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

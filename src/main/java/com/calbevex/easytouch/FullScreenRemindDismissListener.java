@@ -5,8 +5,8 @@ import com.allerex.quicktouch.inland.ui.FullScreenHideRemindDialog;
 
 final class FullScreenRemindDismissListener implements FullScreenHideRemindDialog.DismissListener {
 
-    FullScreenRemindDismissListener(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    FullScreenRemindDismissListener(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

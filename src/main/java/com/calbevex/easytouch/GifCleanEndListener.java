@@ -4,8 +4,8 @@ import com.allerex.quicktouch.inland.ui.CleanMasterAnimGifView;
 
 final class GifCleanEndListener implements CleanMasterAnimGifView.OnAnimEndListener {
 
-    GifCleanEndListener(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    GifCleanEndListener(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class GpsToggleRunnable implements Runnable {
     final View view;
     final EasyTouchService service;
 
-    GpsToggleRunnable(EasyTouchService easytouchservice, boolean flag, View view1) {
-        service = easytouchservice;
-        enable = flag;
-        view = view1;
+    GpsToggleRunnable(EasyTouchService service, boolean enable, View view) {
+        this.service = service;
+        this.enable = enable;
+        this.view = view;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class HideFloatButtonRunnable implements Runnable {
 
-    HideFloatButtonRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    HideFloatButtonRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class LaunchPackageRunnable implements Runnable {
     final ItemInfo item;
     final EasyTouchService service;
 
-    LaunchPackageRunnable(EasyTouchService easytouchservice, ItemInfo iteminfo) {
-        service = easytouchservice;
-        item = iteminfo;
+    LaunchPackageRunnable(EasyTouchService service, ItemInfo item) {
+        this.service = service;
+        this.item = item;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.calbevex.simpletools.common.pref.PrefUtils;
 
 final class LongPressAnimationListener implements Animation.AnimationListener {
 
-    LongPressAnimationListener(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    LongPressAnimationListener(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.calbevex.simpletools.common.pref.PrefUtils;
 
 final class LongPressAnimatorListener implements Animator.AnimatorListener {
 
-    LongPressAnimatorListener(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    LongPressAnimatorListener(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.allerex.quicktouch.inland.ui.CleanMasterAnimNewView;
 
 final class NewCleanEndListener implements CleanMasterAnimNewView.OnAnimEndListener {
 
-    NewCleanEndListener(EasyTouchService easytouchservice, View view1) {
-        service = easytouchservice;
-        view = view1;
+    NewCleanEndListener(EasyTouchService service, View view) {
+        this.service = service;
+        this.view = view;
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.allerex.quicktouch.inland.ui.CleanMasterAnimationView;
 
 final class OldCleanEndListener implements CleanMasterAnimationView.OnAnimEndListener {
 
-    OldCleanEndListener(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    OldCleanEndListener(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.allerex.quicktouch.inland.actions.DeviceSettings;
  */
 final class PanelAlphaRunnable implements Runnable {
 
-    PanelAlphaRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    PanelAlphaRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.allerex.quicktouch.inland.actions.DeviceSettings;
  */
 final class PanelAlphaUpdateRunnable implements Runnable {
 
-    PanelAlphaUpdateRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    PanelAlphaUpdateRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

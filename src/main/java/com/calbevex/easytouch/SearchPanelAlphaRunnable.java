@@ -6,8 +6,8 @@ import com.allerex.quicktouch.inland.actions.DeviceSettings;
 
 final class SearchPanelAlphaRunnable implements Runnable {
 
-    SearchPanelAlphaRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    SearchPanelAlphaRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

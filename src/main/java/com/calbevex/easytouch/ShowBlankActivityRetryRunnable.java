@@ -7,8 +7,8 @@ import com.allerex.quicktouch.inland.ui.BlankActivity;
  */
 final class ShowBlankActivityRetryRunnable implements Runnable {
 
-    ShowBlankActivityRetryRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    ShowBlankActivityRetryRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.allerex.quicktouch.inland.ui.BlankActivity;
  */
 final class ShowBlankActivityRunnable implements Runnable {
 
-    ShowBlankActivityRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    ShowBlankActivityRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSet
  */
 final class ShowGuideRunnable implements Runnable {
 
-    ShowGuideRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    ShowGuideRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.allerex.quicktouch.inland.R;
  */
 final class ShowStartErrorRunnable implements Runnable {
 
-    ShowStartErrorRunnable(EasyTouchService easytouchservice) {
-        service = easytouchservice;
+    ShowStartErrorRunnable(EasyTouchService service) {
+        this.service = service;
     }
 
     @Override
