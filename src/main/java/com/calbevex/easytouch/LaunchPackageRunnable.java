@@ -33,7 +33,7 @@ final class LaunchPackageRunnable implements Runnable {
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             // FLAG_ACTIVITY_NEW_TASK, required when an activity is started from a Service context.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(intent);
             HashMap<String, String> hashmap = new HashMap<>();
             hashmap.put("type", "mainmenu");
@@ -44,7 +44,7 @@ final class LaunchPackageRunnable implements Runnable {
                 // activity; the resulting NullPointerException falls through to the explicit
                 // MAIN/LAUNCHER intent below.
                 Intent intent1 = service.getPackageManager().getLaunchIntentForPackage(item.name);
-                intent1.addFlags(0x10000000);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.startActivity(intent1);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -52,7 +52,7 @@ final class LaunchPackageRunnable implements Runnable {
                 intent2.setAction("android.intent.action.MAIN");
                 intent2.addCategory("android.intent.category.LAUNCHER");
                 intent2.setPackage(item.name);
-                intent2.addFlags(0x10000000);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A security failure and any other failure get different toasts, both posted
                 // through service.handler instead of being shown from this thread.
                 try {
