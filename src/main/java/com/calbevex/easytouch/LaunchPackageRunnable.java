@@ -43,20 +43,20 @@ final class LaunchPackageRunnable implements Runnable {
                 // getLaunchIntentForPackage returns null when the package has no launcher
                 // activity; the resulting NullPointerException falls through to the explicit
                 // MAIN/LAUNCHER intent below.
-                Intent intent1 = service.getPackageManager().getLaunchIntentForPackage(item.name);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                service.startActivity(intent1);
+                Intent launchIntent = service.getPackageManager().getLaunchIntentForPackage(item.name);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                service.startActivity(launchIntent);
             } catch (Exception exception) {
                 exception.printStackTrace();
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.MAIN");
-                intent2.addCategory("android.intent.category.LAUNCHER");
-                intent2.setPackage(item.name);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.setAction("android.intent.action.MAIN");
+                fallbackIntent.addCategory("android.intent.category.LAUNCHER");
+                fallbackIntent.setPackage(item.name);
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A security failure and any other failure get different toasts, both posted
                 // through service.handler instead of being shown from this thread.
                 try {
-                    service.startActivity(intent2);
+                    service.startActivity(fallbackIntent);
                 } catch (SecurityException securityexception) {
                     securityexception.printStackTrace();
                     service.handler.post(new Runnable() {
