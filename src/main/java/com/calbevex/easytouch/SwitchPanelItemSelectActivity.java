@@ -293,9 +293,9 @@ public class SwitchPanelItemSelectActivity extends Dialog implements View.OnClic
             if ("homekey".equals(reasonStr)) {
                 dismiss();
                 dismissedByUser = false;
-                Intent intent1 = new Intent();
-                intent1.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
-                context.sendBroadcast(intent1);
+                Intent closeIntent = new Intent();
+                closeIntent.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
+                context.sendBroadcast(closeIntent);
                 // The context here is the one the receiver was registered on. The panel is hidden
                 // only when that context is EasyTouchService and a panel or delete view is
                 // showing.

@@ -34,11 +34,11 @@ public class TutorialService extends IntentService {
             // If background start is never allowed, the loop exits without opening anything.
             for (int i=0; i<=100; ) {
                 if (VendorSettingsHelper.isBackgroundAllowed(getApplicationContext())) {
-                    Intent intent1 = new Intent(TutorialService.this, MainSplashActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent splashIntent = new Intent(TutorialService.this, MainSplashActivity.class);
+                    splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // CLEAR_TASK, available from API 11, makes the splash start a fresh task.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     if (VendorSettingsHelper.getModelNormalized().equals("mx4pro")) {
                         SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("preversion_dialog_tip", Context.MODE_MULTI_PROCESS);
@@ -47,7 +47,7 @@ public class TutorialService extends IntentService {
                         e.commit();
                     }
 
-                    startActivity(intent1);
+                    startActivity(splashIntent);
                     break;
                 }
                 try {
