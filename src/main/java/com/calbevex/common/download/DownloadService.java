@@ -87,13 +87,13 @@ public class DownloadService extends Service {
 		final String packageName = intent.getStringExtra("packagename");
 		final Bundle data = intent.getBundleExtra("data");
 		final int onStartType = intent.getIntExtra("on_start_intent_type", 0);
-		final Intent onStartIntent = (Intent) intent.getParcelableExtra("on_start_intent");
+		final Intent onStartIntent = intent.getParcelableExtra("on_start_intent");
 		final int onFinishedType = intent.getIntExtra("on_finished_intent_type", 0);
-		final Intent onFinishedIntent = (Intent) intent.getParcelableExtra("on_finished_intent");
+		final Intent onFinishedIntent = intent.getParcelableExtra("on_finished_intent");
 		final int onErrorType = intent.getIntExtra("on_error_intent_type", 0);
-		final Intent onErrorIntent = (Intent) intent.getParcelableExtra("on_error_intent");
+		final Intent onErrorIntent = intent.getParcelableExtra("on_error_intent");
 		final int onLoadingType = intent.getIntExtra("on_progress_intent_type", 0);
-		final Intent onLoadingIntent = (Intent) intent.getParcelableExtra("on_progress_intent");
+		final Intent onLoadingIntent = intent.getParcelableExtra("on_progress_intent");
 		final int versionCode = intent.getIntExtra("version_code", 0);
 
 		if (httpDownloader == null) {
