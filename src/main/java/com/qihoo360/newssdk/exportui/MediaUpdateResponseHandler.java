@@ -9,7 +9,7 @@ import com.qihoo360.newssdk.url.request.RequestUrl;
  * Response handler that posts a media-update check to the view's handler, so the work runs on that
  * handler's looper thread.
  */
-class NewsEmbedPortalView$1 {
+class MediaUpdateResponseHandler {
     NewsEmbedPortalView view;
 
     public void onResponse(RequestUrl request, final ResponseHolder.ItemInfo data) {
