@@ -21,7 +21,6 @@ class MediaUpdateResponseHandler {
                     msg.what = NewsEmbedPortalView.LoopHandler.MSG_CHECK_MEDIA_UPDATE;
                     msg.obj = data.label;
                     view.loopHandler.sendMessage(msg);
-                    boolean debug = NewsEmbedPortalView.debug;
                 }
             }
         }
