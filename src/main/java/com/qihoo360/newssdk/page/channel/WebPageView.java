@@ -108,8 +108,8 @@ public final class WebPageView extends LinearLayout implements ThemeChangeListen
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 WebPageView.notifyReceivedError();
             }
 

@@ -402,16 +402,16 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
         stopped = false;
         orientationListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
                 try {
                     // The value -2 marks a fresh baseline, set one second after each forced
                     // rotation. The first sensor reading after that becomes the reference angle.
                     if (lastOrientation == -2) {
-                        lastOrientation = arg0;
+                        lastOrientation = orientation;
                     }
                     // The angle difference wraps around 360 degrees. Example: 350 and 10 differ by
                     // 340, which becomes 20.
-                    int difference = Math.abs(lastOrientation - arg0);
+                    int difference = Math.abs(lastOrientation - orientation);
                     if (difference > 180) {
                         difference = 360 - difference;
                     }
@@ -930,15 +930,15 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
             return true;
         }
 
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             try {
                 // The first move past the touch slop locks the gesture for its whole duration.
                 // Direction 0 is horizontal seeking and 1 is vertical volume. onDown resets it to
                 // -1.
                 if (scrollDirection == -1) {
-                    if (Math.abs(v) >= ViewConfiguration.getTouchSlop()
-                            || Math.abs(v1) >= ViewConfiguration.getTouchSlop()) {
-                        if (Math.abs(v) >= Math.abs(v1)) {
+                    if (Math.abs(distanceX) >= ViewConfiguration.getTouchSlop()
+                            || Math.abs(distanceY) >= ViewConfiguration.getTouchSlop()) {
+                        if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                             scrollDirection = 0;
                         } else {
                             scrollDirection = 1;
@@ -956,18 +956,18 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                         handler.sendEmptyMessage(MSG_SHOW_CONTROLS);
                         String duration = videoData.duration;
                         touchProgressView.setStatus(duration, (int) (progressMax));
-                        boolean f = v > 0;
+                        boolean f = distanceX > 0;
                         touchProgressView.setProgress(f, (int) seekBar.getProgress(), progressText
                                 .getText().toString());
                     } else {
                         // The scroll distance is the previous minus the current x, so dragging
-                        // right lowers v and raises progress. Example: an 800 px seek bar and v =
-                        // -40 add 50 on the 0..1000 scale.
-                        float scrollPer = v * progressMax / seekBar.getWidth();
+                        // right lowers distanceX and raises progress. Example: an 800 px seek bar
+                        // and distanceX = -40 add 50 on the 0..1000 scale.
+                        float scrollPer = distanceX * progressMax / seekBar.getWidth();
                         int scrollTime = (int) (touchProgressView.getProgress() - scrollPer);
                         String time = TimeUtils.formatTime((int) (videoView.getDuration() * 1.0F * scrollTime / progressMax));
-                        float raw1 = motionEvent1.getRawX();
-                        float raw = motionEvent.getRawX();
+                        float raw1 = e2.getRawX();
+                        float raw = e1.getRawX();
                         boolean f = raw1 < raw;
                         touchProgressView
                                 .setProgress(f, scrollTime, time);
@@ -979,10 +979,10 @@ public class ScreenVideoPlayer extends FrameLayout implements MediaPlayer.OnComp
                         volumeView.setProgressPer((currentVolume * 1.0f / maxVolume));
                     }
                     float per = volumeView.getProgressPer();
-                    // An upward drag gives a positive v1 and raises the fraction. Example: a 600
-                    // px view and v1 = 60 add 0.1; a fraction of 0.5 with maxVolume 15 sets index
-                    // 7.
-                    per += (v1 * 1.0f / videoView.getHeight());
+                    // An upward drag gives a positive distanceY and raises the fraction. Example:
+                    // a 600 px view and distanceY = 60 add 0.1; a fraction of 0.5 with maxVolume 15
+                    // sets index 7.
+                    per += (distanceY * 1.0f / videoView.getHeight());
                     volumeView.setProgressPer(per);
 
                     int index = (int) (per * maxVolume);

@@ -383,18 +383,18 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                     listener.onNaAdClick(null, ContainerMvSdk1701.this, 1, new ActCallBack() {
 
                         @Override
-                        public void onActionCall(int arg0, JSONObject arg1) {
+                        public void onActionCall(int result, JSONObject data) {
                             if (debugEnabled) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("root onClick");
-                                sb.append(" arg0:").append(arg0);
-                                sb.append(" arg1:").append(arg1);
+                                sb.append(" arg0:").append(result);
+                                sb.append(" arg1:").append(data);
                             }
 
                             // Only result code 0 with a JSON payload opens the page. path and key
                             // are refreshed from that payload before they are used.
-                            if (arg0 == 0 && arg1 != null) {
-                                template.updatePathAndKey(arg1);
+                            if (result == 0 && data != null) {
+                                template.updatePathAndKey(data);
                                 PageLauncher.openAdPage(getContext(), template.path, template);
                             }
                         }
@@ -438,17 +438,17 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
                     Na listener = (Na) (template).getCachedAd();
                     listener.onNaAdClick(null, ContainerMvSdk1701.this, 1, new ActCallBack() {
                         @Override
-                        public void onActionCall(int arg0, JSONObject arg1) {
+                        public void onActionCall(int result, JSONObject data) {
                             if (debugEnabled) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("app onClick");
-                                sb.append(" arg0:").append(arg0);
-                                sb.append(" arg1:").append(arg1);
+                                sb.append(" arg0:").append(result);
+                                sb.append(" arg1:").append(data);
                             }
                             // Only result code 1 with a JSON payload triggers the app action,
                             // after the template fields are refreshed from it.
-                            if (arg0 == 1 && arg1 != null) {
-                                template.updateFromJson(arg1);
+                            if (result == 1 && data != null) {
+                                template.updateFromJson(data);
                                 handleAppAction();
                             }
 

@@ -355,15 +355,15 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                             if (!clickIntervalLimit && adTemplate.getCachedAd() != null) {
                                 ((Na) adTemplate.getCachedAd()).onNaAdClick(null, ContainerMvSdk1702.this, 1, new ActCallBack() {
                                     @Override
-                                    public void onActionCall(int arg0, JSONObject arg1) {
+                                    public void onActionCall(int result, JSONObject data) {
                                         if (debugLog) {
-                                            new StringBuilder().append("root onClick arg0:").append(arg0).append(" arg1:").append(arg1);
+                                            new StringBuilder().append("root onClick arg0:").append(result).append(" arg1:").append(data);
                                         }
                                         // The card tap acts only on code 0 with a JSON body. The
                                         // download button acts only on code 1.
-                                        if (arg0 == 0) {
-                                            if (arg1 != null) {
-                                                adTemplate.updatePathAndKey(arg1);
+                                        if (result == 0) {
+                                            if (data != null) {
+                                                adTemplate.updatePathAndKey(data);
                                                 PageLauncher.openAdPage(getContext(), adTemplate.path, adTemplate);
                                             }
 
@@ -409,13 +409,13 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
 
                             ((Na) adTemplate.getCachedAd()).onNaAdClick(null, ContainerMvSdk1702.this, 1, new ActCallBack() {
                                 @Override
-                                public void onActionCall(int arg0, JSONObject arg1) {
+                                public void onActionCall(int result, JSONObject data) {
                                     if (debugLog) {
-                                        new StringBuilder().append("app onClick arg0:").append(arg0).append(" arg1:").append(arg1);
+                                        new StringBuilder().append("app onClick arg0:").append(result).append(" arg1:").append(data);
                                     }
-                                    if (arg0 == 1) {
-                                        if (arg1 != null) {
-                                            adTemplate.updateFromJson(arg1);
+                                    if (result == 1) {
+                                        if (data != null) {
+                                            adTemplate.updateFromJson(data);
 
                                             // If any of these fields is empty after the update,
                                             // the tap does nothing: no download, no pause and no

@@ -63,11 +63,11 @@ public class HorizontalImageView extends HorizontalScrollView implements View.On
                     }
                     
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
                         // landscape becomes true once any loaded image is wider than it is tall.
                         // It then stays true, also across later setImages calls.
-                        if (!landscape && arg2 != null) {
-                            landscape = arg2.getWidth() > arg2.getHeight();
+                        if (!landscape && loadedImage != null) {
+                            landscape = loadedImage.getWidth() > loadedImage.getHeight();
                         }
                     }
                     
