@@ -928,16 +928,16 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		if (overlayMode == 3) {
 			// 覆盖一层半透明的遮罩
 			WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
-			localLayoutParams.gravity = Gravity.TOP;
-			localLayoutParams.y = 10;
+			layoutParams.gravity = Gravity.TOP;
+			layoutParams.y = 10;
 
 			TextView overlayTextView = new TextView(this);
 			overlayTextView.setBackgroundColor(0x80000000);
-			manager.addView(overlayTextView, localLayoutParams);
+			manager.addView(overlayTextView, layoutParams);
 			overlayView = overlayTextView;
 		}
 	}

@@ -329,14 +329,14 @@ public class ChannelEditorPage extends Activity
 
                                 channelAnimator.startReturnAnimation(v, uneditChannelGroup.getChildAt(1), channelEditGroup, uneditChannelGroup, 0, translatey);
 
-                                View str2 = channelEditGroup.getChildAt(channelEditGroup.getChildCount() - 1);
+                                View lastChild = channelEditGroup.getChildAt(channelEditGroup.getChildCount() - 1);
                                 if (channelEditGroup.getChildCount() % 4 == 0) {
                                     TranslateAnimation animation2 = new TranslateAnimation(0, 0, channelEditGroup.getChildHeightWithPadding(), 0);
                                     animation2.setDuration(500);
                                     uneditChannelGroup.startAnimation(animation2);
                                     moreChannelView.startAnimation(animation2);
                                 }
-                                if ((str2 != null) && !TextUtils.isEmpty((String) str2.getTag()) && str2.getTag().equals("add")) {
+                                if ((lastChild != null) && !TextUtils.isEmpty((String) lastChild.getTag()) && lastChild.getTag().equals("add")) {
 
                                     TranslateAnimation animation2 = new TranslateAnimation(0, 0, 0, -channelEditGroup.getChildHeightWithPadding());
                                     animation2.setDuration(500);

@@ -487,14 +487,14 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
                 rootView.setBackgroundColor(Color.parseColor(bgconf.background));
             }
             if (bgconf.backgroundType == 1) {
-                Bitmap localBitmap = null;
+                Bitmap bitmap = null;
                 try {
                     if (new File(bgconf.background).exists()) {
-                        localBitmap = BitmapFactory.decodeFile(bgconf.background);
-                        if (localBitmap == null) {
+                        bitmap = BitmapFactory.decodeFile(bgconf.background);
+                        if (bitmap == null) {
                             rootView.setBackgroundColor(Color.WHITE);
                         } else {
-                            rootView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+                            rootView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         }
                     }
                 } catch (Throwable t) {

@@ -540,11 +540,11 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
             // swallowed, so nothing opens.
             if (!AppOpener.openApp(getContext(), appAd.adExtraInfo, adItem, appAd)) {
                 try {
-                    Intent localIntent = new Intent();
-                    PackageManager localPackageManager = getContext().getPackageManager();
-                    localIntent = localPackageManager.getLaunchIntentForPackage(appAd.packageName);
-                    localIntent.setFlags(337641472);
-                    getContext().startActivity(localIntent);
+                    Intent intent = new Intent();
+                    PackageManager packageManager = getContext().getPackageManager();
+                    intent = packageManager.getLaunchIntentForPackage(appAd.packageName);
+                    intent.setFlags(337641472);
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                 }
             }

@@ -81,8 +81,8 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         super(context, attrs);
     }
 
-    public ContainerApullApp58(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ContainerApullApp58(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public ContainerApullApp58(Context context, FeedItem tpl) {
@@ -540,7 +540,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
         // goes through AppOpener after a one-time click report.
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (itemData.formType == 0) {
                     if (itemData.bannerClick == 1) {
                         boolean skipClick = false;
@@ -739,7 +739,7 @@ public class ContainerApullApp58 extends BaseNewsView implements DownloadListene
             // one extra branch: status 2 or 3 pauses the running download.
             progressBar.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     if (itemData.formType == 0) {
                         boolean skipClick = false;
                         long curTime = SystemClock.uptimeMillis();
