@@ -543,7 +543,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
                     Intent intent = new Intent();
                     PackageManager packageManager = getContext().getPackageManager();
                     intent = packageManager.getLaunchIntentForPackage(appAd.packageName);
-                    intent.setFlags(337641472);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                 }

@@ -355,7 +355,7 @@ public class ContainerApullApp56 extends BaseNewsView implements DownloadListene
                         intent = new Intent();
                         intent = getContext().getPackageManager()
                                 .getLaunchIntentForPackage(appInfo.packageName);
-                        intent.setFlags(337641472);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
                         if (debugMode) {
                             new StringBuilder().append("openApp pkgname:").append(appInfo.packageName).toString();
