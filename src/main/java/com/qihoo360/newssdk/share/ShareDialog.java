@@ -181,12 +181,12 @@ public class ShareDialog extends PopupWindow {
 				homeLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_home1);
 				reportLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_report1);
 				browserLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_browser1);
-				timelineLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_timeline1);
-				wechatLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_wechat1);
-				qqLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qq1);
-				qzoneLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qzone1);
-				weiboLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_weibo1);
-				whatsappLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_whatsapp1);
+				timelineLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_timeline1);
+				wechatLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_wechat1);
+				qqLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qq1);
+				qzoneLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qzone1);
+				weiboLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_weibo1);
+				whatsappLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_whatsapp1);
 				popupRoot = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_popup_root1);
 			} else {
 				timelineButton = (ImageView) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_button_timeline2);
@@ -199,12 +199,12 @@ public class ShareDialog extends PopupWindow {
 				linkButton = (ImageView) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_button_link2);
 				cancelButton = (Button) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_button_cancelshare2);
 
-				timelineLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_timeline2);
-				wechatLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_wechat2);
-				qqLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qq2);
-				qzoneLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qzone2);
-				weiboLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_weibo2);
-				whatsappLayout = (View) getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_whatsapp2);
+				timelineLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_timeline2);
+				wechatLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_wechat2);
+				qqLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qq2);
+				qzoneLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_qzone2);
+				weiboLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_weibo2);
+				whatsappLayout = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_layout_whatsapp2);
 				popupRoot = getContentView().findViewById(NewsSdkResources.IdRes.newssdk_sharedialog_popup_root2);
 			}
 

@@ -102,7 +102,7 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
         typeText = (TextView) findViewById(NewsSdkResources.IdRes.app_type_49);
         nameText = (TextView) findViewById(NewsSdkResources.IdRes.app_name_49);
 
-        ignoreView = (View) findViewById(NewsSdkResources.IdRes.app_ignore_49);
+        ignoreView = findViewById(NewsSdkResources.IdRes.app_ignore_49);
         progressBar = (TextProgressBar) findViewById(NewsSdkResources.IdRes.app_progress_49);
 
         // Every instance receives every download event. Each callback below filters by

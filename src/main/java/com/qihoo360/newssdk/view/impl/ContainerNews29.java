@@ -82,7 +82,7 @@ public class ContainerNews29 extends BaseNewsView implements View.OnClickListene
     public void initView(FeedItem item) {
         inflate(getContext(), R.layout.newssdk_container_news_29, this);
 
-        rootLayout = (View) findViewById(R.id.news_root_layout_29);
+        rootLayout = findViewById(R.id.news_root_layout_29);
         titleView = (TextView) findViewById(R.id.news_title_29);
         imageView = (ImageView) findViewById(R.id.news_image_29A);
         videoNumView = (TextView) findViewById(R.id.news_video_num_29);

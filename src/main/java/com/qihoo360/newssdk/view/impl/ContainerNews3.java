@@ -69,7 +69,7 @@ public class ContainerNews3 extends BaseNewsView {
         sourceView = (TextView) findViewById(R.id.news_source_3);
         commentView = (TextView) findViewById(R.id.news_comment_3);
         timeView = (TextView) findViewById(R.id.news_time_3);
-        ignoreView = (View) findViewById(R.id.news_ignore_3);
+        ignoreView = findViewById(R.id.news_ignore_3);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ContainerNews8 extends BaseNewsView  {
 
         imageNumView = (TextView) findViewById(R.id.news_imagenum_8);
 
-        ignoreView = (View) findViewById(R.id.news_ignore_8);
+        ignoreView = findViewById(R.id.news_ignore_8);
 
         bottomGroup = (LinearLayout) findViewById(R.id.news_bottom_group);
     }

@@ -442,7 +442,7 @@ public class ContainerNews9 extends BaseNewsView implements View.OnClickListener
 
         timeView = (TextView) findViewById(R.id.news_time_9);
 
-        ignoreView = (View) findViewById(R.id.news_ignore_9);
+        ignoreView = findViewById(R.id.news_ignore_9);
 
         playButton.setOnClickListener(this);
 
