@@ -583,8 +583,7 @@ public class SimpleRefreshListView extends ListView implements AbsListView.OnScr
     private int getMarginTop() {
         // The parent must supply MarginLayoutParams, or this cast throws.
         MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-        int n = params != null ? params.topMargin : 0;
-        return n;
+        return params != null ? params.topMargin : 0;
     }
 
     public void setHeaderPaddingTop(int offset) {

@@ -498,7 +498,6 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                                                         // Only the custom download path reports the
                                                         // activation before launching the app.
                                                         DownloadUtil.onApkActived(getContext(), adTemplate.state, adTemplate.key);
-                                                        Intent localIntent = new Intent();
                                                         // getLaunchIntentForPackage returns null for a
                                                         // package with no launch activity. The exception
                                                         // that follows is caught, so the tap does nothing.
@@ -515,7 +514,6 @@ public class ContainerMvSdk1702 extends BaseNewsView implements DownloadListener
                                                     }
                                                 } else {
                                                     try {
-                                                        Intent localIntent = new Intent();
                                                         Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(adTemplate.appPkg);
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
