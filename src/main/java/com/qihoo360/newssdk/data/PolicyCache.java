@@ -18,7 +18,7 @@ import com.qihoo360.newssdk.net.task.HttpPostFetcher;
 import com.qihoo360.newssdk.keys.KeyBuilder;
 import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.auth.NewsApi;
-import com.qihoo360.newssdk.auth.NewsApi$1;
+import com.qihoo360.newssdk.auth.StreamArticleCallback;
 import com.qihoo360.newssdk.auth.request.StreamRequest;
 import com.qihoo360.newssdk.util.NetworkUtils2;
 
@@ -213,7 +213,7 @@ public final class PolicyCache {
                 NewsApi api = NewsApi.getInstance();
                 StreamRequest request = new StreamRequest(sceneData, category, action);
                 // Uses the SDK context rather than ctx.
-                new HttpPostFetcher(NewsSDK.getContext(), request, new NewsApi$1(api, listener)).start();
+                new HttpPostFetcher(NewsSDK.getContext(), request, new StreamArticleCallback(api, listener)).start();
             }
         }
     }

@@ -9,11 +9,11 @@ import com.qihoo360.newssdk.util.LogUtils;
 
 import java.util.List;
 
-public final class NewsApi$1 implements HttpPostFetcher.PostFetchCallback {
+public final class StreamArticleCallback implements HttpPostFetcher.PostFetchCallback {
     final NewsApi api;
     final PolicyCache.PolicyListener listener;
 
-    public NewsApi$1(NewsApi paramArticleOffer, PolicyCache.PolicyListener paramArticleManager) {
+    public StreamArticleCallback(NewsApi paramArticleOffer, PolicyCache.PolicyListener paramArticleManager) {
         this.api = paramArticleOffer;
         this.listener = paramArticleManager;
     }
