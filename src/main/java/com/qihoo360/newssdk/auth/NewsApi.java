@@ -56,9 +56,9 @@ public final class NewsApi {
         list.add(tt_skey);
         Collections.sort(list);
         String strTmp = "";
-        Iterator<String> localIterator = list.iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
+        Iterator<String> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            String str = (String) iterator.next();
             strTmp += str;
         }
         String signature = Sha1Util.sha1Hex(strTmp);

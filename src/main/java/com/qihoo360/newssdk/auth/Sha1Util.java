@@ -6,21 +6,21 @@ import java.security.NoSuchAlgorithmException;
 public final class Sha1Util {
     public static String sha1Hex(String content) {
         try {
-            MessageDigest localMessageDigest = MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance("SHA-1");
-            localMessageDigest.update(content.getBytes());
-            byte[] arrayOfByte = localMessageDigest.digest();
-            StringBuffer localStringBuffer = new StringBuffer();
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                String str = Integer.toHexString(0xFF & arrayOfByte[i]);
+            digest.update(content.getBytes());
+            byte[] bytes = digest.digest();
+            StringBuffer hex = new StringBuffer();
+            for (int i = 0; i < bytes.length; i++) {
+                String str = Integer.toHexString(0xFF & bytes[i]);
                 if (str.length() < 2)
-                    localStringBuffer.append(0);
-                localStringBuffer.append(str);
+                    hex.append(0);
+                hex.append(str);
             }
-            String result = localStringBuffer.toString();
+            String result = hex.toString();
             return result;
-        } catch (NoSuchAlgorithmException localException) {
-            localException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return "";
     }

@@ -13,21 +13,21 @@ public final class StreamArticleCallback implements HttpPostFetcher.PostFetchCal
     final NewsApi api;
     final PolicyCache.PolicyListener listener;
 
-    public StreamArticleCallback(NewsApi paramArticleOffer, PolicyCache.PolicyListener paramArticleManager) {
-        this.api = paramArticleOffer;
-        this.listener = paramArticleManager;
+    public StreamArticleCallback(NewsApi api, PolicyCache.PolicyListener listener) {
+        this.api = api;
+        this.listener = listener;
     }
 
     @Override
-    public final void onFetched(long paramLong1, long paramLong2, RequestUrl paramRequestUrl, String paramString, int paramInt) {
+    public final void onFetched(long fetchStart, long fetchEnd, RequestUrl url, String data, int state) {
         if (NewsApi.debugEnabled)
-            LogUtils.printInChunks("requestArticle=", paramString);
+            LogUtils.printInChunks("requestArticle=", data);
         if (listener != null) {
-            List<FeedItem> localList = NewsApi.parseArticles(paramLong1, paramLong2, paramRequestUrl, paramString);
+            List<FeedItem> articles = NewsApi.parseArticles(fetchStart, fetchEnd, url, data);
             // 请求成功但没有解析出文章时，改报为空结果
-            int i = (paramInt == StatsRecorder.RequestStat.TYPE_FIRST) && ((localList == null) || (localList.size() == 0))
-                    ? StatsRecorder.RequestStat.TYPE_FOURTH : paramInt;
-            listener.onResponse(paramRequestUrl, localList, i);
+            int reportedState = (state == StatsRecorder.RequestStat.TYPE_FIRST) && ((articles == null) || (articles.size() == 0))
+                    ? StatsRecorder.RequestStat.TYPE_FOURTH : state;
+            listener.onResponse(url, articles, reportedState);
         }
     }
 }

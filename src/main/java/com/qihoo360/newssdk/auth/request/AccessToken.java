@@ -7,9 +7,9 @@ public final class AccessToken {
     public long createTime;
     public String accessToken = "";
 
-    public static AccessToken parse(String paramString) {
+    public static AccessToken parse(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(json);
             AccessToken accessToken = new AccessToken();
             accessToken.accessToken = jsonObject.optString("access_token");
             accessToken.expiresIn = jsonObject.optLong("expires_in");

@@ -15,29 +15,29 @@ public final class ClickLogRequest extends UrlBuilder
     private String accessToken = "";
     private long articleId;
     
-    public ClickLogRequest(long paramLong)
+    public ClickLogRequest(long articleId)
     {
-        this.articleId = paramLong;
+        this.articleId = articleId;
     }
     
     @Override
     public final String buildUrl()
     {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject event = new JSONObject();
         try
         {
-            localJSONObject.put("category", "go_detail");
-            localJSONObject.put("tag", "open");
-            localJSONObject.put("label", "click_headline");
-            localJSONObject.put("value", this.articleId);            
-            AccessToken localAccessToken = TokenStore.loadToken();
-            if (localAccessToken != null)
-                this.accessToken = localAccessToken.accessToken;
-            localJSONObject.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            event.put("category", "go_detail");
+            event.put("tag", "open");
+            event.put("label", "click_headline");
+            event.put("value", this.articleId);            
+            AccessToken token = TokenStore.loadToken();
+            if (token != null)
+                this.accessToken = token.accessToken;
+            event.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
         }
-        return "http://open.snssdk.com/log/app_log_for_partner/v1/?" + NewsApi.buildSignature() + "&access_token=" + this.accessToken + "&events=[" + URLEncoder.encode(localJSONObject.toString()) + "]";
+        return "http://open.snssdk.com/log/app_log_for_partner/v1/?" + NewsApi.buildSignature() + "&access_token=" + this.accessToken + "&events=[" + URLEncoder.encode(event.toString()) + "]";
     }
 }

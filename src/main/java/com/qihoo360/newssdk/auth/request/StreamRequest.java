@@ -39,22 +39,22 @@ public final class StreamRequest extends RequestUrl
 
 
     
-    public StreamRequest(SceneCommData sceneData, String paramString, int paramInt)
+    public StreamRequest(SceneCommData sceneData, String channelId, int loadType)
     {
         this.sceneData = sceneData;
-        this.channelId = paramString;
-        this.loadType = paramInt;
+        this.channelId = channelId;
+        this.loadType = loadType;
         this.category = "__all__";
         this.refreshTime = ("" + PrefStore.getLong(NewsSDK.getContext(), "refresh_time", System.currentTimeMillis() / 1000L, "newssdk_file_ttiao_token"));
         this.maxBehotTime = ("" + TokenStore.getLoadTime());
-        byte b = NetworkUtils2.getNetworkType(NewsSDK.getContext());
-        if (b == 1) {
+        byte netType = NetworkUtils2.getNetworkType(NewsSDK.getContext());
+        if (netType == 1) {
             this.networkType = "2g";
-        } else if (b == 2) {
+        } else if (netType == 2) {
             this.networkType = "3g";
-        } else if (b == 3) {
+        } else if (netType == 3) {
             this.networkType = "4g";
-        } else if (b == 4) {
+        } else if (netType == 4) {
             this.networkType = "wifi";
         } else {
             this.networkType = "unknow";
@@ -102,7 +102,7 @@ public final class StreamRequest extends RequestUrl
         else
         {
             HttpClient httpClient = null;
-            BufferedReader localBufferedReader = null;
+            BufferedReader reader = null;
             try
             {
                 String getDeviceInfoUrl = new DeviceInfoRequest().getUrl();
@@ -115,24 +115,24 @@ public final class StreamRequest extends RequestUrl
                 HttpConnectionParams.setSoTimeout(httpParams, soTimeOut);
                 httpPost.setParams(httpParams);
 
-                HttpResponse localHttpResponse = httpClient.execute(httpPost);
-                InputStream getInputStream = localHttpResponse.getEntity().getContent();
-                localBufferedReader = new BufferedReader(new InputStreamReader(getInputStream, "UTF-8"), 8);
-                StringBuilder localStringBuilder = new StringBuilder();
+                HttpResponse response = httpClient.execute(httpPost);
+                InputStream inputStream = response.getEntity().getContent();
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                StringBuilder builder = new StringBuilder();
                 while (true)
                 {
-                    String readStr = localBufferedReader.readLine();
+                    String readStr = reader.readLine();
                     if (readStr == null)
                         break;
-                    localStringBuilder.append(readStr);
+                    builder.append(readStr);
                 }
-                String responseStr = localStringBuilder.toString();
+                String responseStr = builder.toString();
                 if(NewsSDK.isDebug()) {
                 }
-                JSONObject localJSONObject = new JSONObject(responseStr);
-                if (localJSONObject.optInt("ret") == 0)
+                JSONObject json = new JSONObject(responseStr);
+                if (json.optInt("ret") == 0)
                 {
-                    JSONObject dataJsonObject = localJSONObject.optJSONObject("data");
+                    JSONObject dataJsonObject = json.optJSONObject("data");
                     if (dataJsonObject != null)
                     {
                         dataJsonObject.put("createTime", System.currentTimeMillis() / 1000L);
@@ -148,11 +148,11 @@ public final class StreamRequest extends RequestUrl
             }
             finally
             {
-                if (localBufferedReader != null)
+                if (reader != null)
                 {
                     try
                     {
-                        localBufferedReader.close();
+                        reader.close();
                     }
                     catch (Exception closeException)
                     {

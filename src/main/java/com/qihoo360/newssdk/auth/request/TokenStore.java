@@ -9,15 +9,15 @@ public final class TokenStore {
         return AccessToken.parse(accessTokenInfo);
     }
 
-    public static void saveRefreshTime(long paramLong) {
-        PrefStore.setLong(NewsSDK.getContext(), "refresh_time", paramLong, "newssdk_file_ttiao_token");
+    public static void saveRefreshTime(long refreshTime) {
+        PrefStore.setLong(NewsSDK.getContext(), "refresh_time", refreshTime, "newssdk_file_ttiao_token");
     }
 
     public static long getLoadTime() {
         return PrefStore.getLong(NewsSDK.getContext(), "load_time", 0L, "newssdk_file_ttiao_token");
     }
 
-    public static void saveLoadTime(long paramLong) {
-        PrefStore.setLong(NewsSDK.getContext(), "load_time", paramLong, "newssdk_file_ttiao_token");
+    public static void saveLoadTime(long loadTime) {
+        PrefStore.setLong(NewsSDK.getContext(), "load_time", loadTime, "newssdk_file_ttiao_token");
     }
 }
