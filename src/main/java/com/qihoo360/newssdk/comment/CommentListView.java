@@ -462,14 +462,14 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         }
         footerView.setVisibility(View.VISIBLE);
         loadTipView.setText(NewsSdkResources.StringRes.loading_more);
-        RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F,
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F,
                 Animation.RELATIVE_TO_SELF, 0.5F,
                 Animation.RELATIVE_TO_SELF, 0.5F);
-        localRotateAnimation.setDuration(1500L);
-        localRotateAnimation.setRepeatMode(RotateAnimation.RESTART);
-        localRotateAnimation.setRepeatCount(-1);
-        localRotateAnimation.setInterpolator(new LinearInterpolator());
-        loadingIcon.startAnimation(localRotateAnimation);
+        rotateAnimation.setDuration(1500L);
+        rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
+        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        loadingIcon.startAnimation(rotateAnimation);
         if (onLoadNextPageListener != null) {
             onLoadNextPageListener.onLoadNextPage();
         }

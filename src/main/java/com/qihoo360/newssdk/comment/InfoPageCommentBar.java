@@ -85,24 +85,24 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
      * or less, yields 0.
      */
     public int getCommentNum() {
-        int i = 0;
+        int count = 0;
         try {
-            i = Integer.valueOf(this.commentNumView.getText().toString()).intValue();
+            count = Integer.valueOf(this.commentNumView.getText().toString()).intValue();
         } catch (Exception e) {
         }
-        return i;
+        return count;
     }
 
     @Override
     public void handleMsg(Message message) {
-        boolean bool = true;
+        boolean liked = true;
         if ((message != null) && (message.what == likeMsgWhat)) {
             this.likeButton.setEnabled(true);
             ImageView likeView = this.likeButton;
             if (message.arg1 == 0) {
-                bool = false;
+                liked = false;
             }
-            likeView.setSelected(bool);
+            likeView.setSelected(liked);
         }
     }
 
@@ -213,11 +213,11 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
             }
 
             protected Integer doInBackground(String... params) {
-                int i = CommentApi.getCommentCount(InfoPageCommentBar.this.getContext(), InfoPageCommentBar.this.pageId, InfoPageCommentBar.this.pageType);
-                int j = ActionState.getCommentCount(InfoPageCommentBar.this.pageId);
+                int serverCount = CommentApi.getCommentCount(InfoPageCommentBar.this.getContext(), InfoPageCommentBar.this.pageId, InfoPageCommentBar.this.pageType);
+                int localCount = ActionState.getCommentCount(InfoPageCommentBar.this.pageId);
                 // The larger of server and cached counts is used, so comments sent locally but not
                 // yet counted by the server still show.
-                return Math.max(i, j);
+                return Math.max(serverCount, localCount);
             }
         };
         this.refreshTask.execute("");

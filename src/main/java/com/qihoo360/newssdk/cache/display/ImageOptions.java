@@ -139,9 +139,9 @@ public final class ImageOptions {
      * The drawable comes from the context of the first call. Later calls return the cached set and
      * ignore their context.
      */
-    public static DisplayImageOptions getAvatarOptions(Context paramContext) {
+    public static DisplayImageOptions getAvatarOptions(Context context) {
         if (avatarOptions == null) {
-            Drawable d = paramContext.getResources().getDrawable(com.qihoo360.newssdk.NewsSdkResources.DrawableRes.newsdk_default_avatar);
+            Drawable d = context.getResources().getDrawable(com.qihoo360.newssdk.NewsSdkResources.DrawableRes.newsdk_default_avatar);
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cloneFrom(cacheOptions);
             builder.showImageOnLoading(d);
             builder.showImageForEmptyUri(d);
@@ -169,8 +169,8 @@ public final class ImageOptions {
     /**
      * 1217 selects pictureOptions; every other value gets the tertiary set.
      */
-    public static DisplayImageOptions getOptionsByType(int paramInt) {
-        switch (paramInt) {
+    public static DisplayImageOptions getOptionsByType(int subType) {
+        switch (subType) {
             default:
                 return getTertiaryOptions();
             case 1217:

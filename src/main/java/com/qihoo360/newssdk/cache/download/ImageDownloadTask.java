@@ -39,15 +39,15 @@ public final class ImageDownloadTask {
      * failed attempt.
      */
     private boolean downloadToCache() {
-        boolean z = false;
+        boolean saved = false;
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             if (is != null) {
-                z = diskCache.save(url, is);
+                saved = diskCache.save(url, is);
             }
         } catch (Throwable e) {
         }
-        return z;
+        return saved;
     }
 
     public final void start() {

@@ -91,16 +91,16 @@ public final class GxbReporter extends BaseTask {
                 ActivityItem m = adData;
                 if (m != null) {
                     HttpClient client = new DefaultHttpClient();
-                    String tmp = "pvU";
+                    String urlKey = "pvU";
                     if ("pv".equals(reportType)) {
-                        tmp = "pvU";
+                        urlKey = "pvU";
                     } else if ("click".equals(reportType)) {
-                        tmp = "clickU";
+                        urlKey = "clickU";
                     }
                     try {
                         JSONObject ext = new JSONObject(m.extension);
                         JSONObject gx = ext.optJSONObject("gxb_ex");
-                        String url = gx.optString(tmp);
+                        String url = gx.optString(urlKey);
                         if (!TextUtils.isEmpty(url)) {
                             if (!url.endsWith("&"))
                                 url += "&";

@@ -3,40 +3,40 @@ package com.qihoo360.newssdk.util.text;
 import android.text.TextUtils;
 
 public final class HashSuffixParser {
-    public static final String getSuffix(String paramString) {
-        String str = null;
-        int i = paramString.lastIndexOf("#");
-        if (i > 0)
-            str = paramString.substring(1 + paramString.lastIndexOf("#"));
-        return str;
+    public static final String getSuffix(String text) {
+        String suffix = null;
+        int hashIndex = text.lastIndexOf("#");
+        if (hashIndex > 0)
+            suffix = text.substring(1 + text.lastIndexOf("#"));
+        return suffix;
     }
 
-    public static final int parseIntSuffix(String paramString) {
-        int i = 0;
+    public static final int parseIntSuffix(String text) {
+        int value = 0;
         try {
-            int j = paramString.lastIndexOf("#");
-            if (j > 0) {
-                String str = paramString.substring(j + 1);
-                if (!TextUtils.isEmpty(str)) {
-                    i = Integer.valueOf(str).intValue();
+            int hashIndex = text.lastIndexOf("#");
+            if (hashIndex > 0) {
+                String suffix = text.substring(hashIndex + 1);
+                if (!TextUtils.isEmpty(suffix)) {
+                    value = Integer.valueOf(suffix).intValue();
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
-        return i;
+        return value;
     }
 
-    public static final Boolean parseBooleanSuffix(String paramString) {
-        Object localObject = null;
+    public static final Boolean parseBooleanSuffix(String text) {
+        Object value = null;
         try {
-            int i = paramString.lastIndexOf("#");
-            if (i > 0) {
-                String str = paramString.substring(i + 1);
-                if (!TextUtils.isEmpty(str))
-                    localObject = Boolean.valueOf(str);
+            int hashIndex = text.lastIndexOf("#");
+            if (hashIndex > 0) {
+                String suffix = text.substring(hashIndex + 1);
+                if (!TextUtils.isEmpty(suffix))
+                    value = Boolean.valueOf(suffix);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
-        return (Boolean) localObject;
+        return (Boolean) value;
     }
 }
