@@ -157,7 +157,7 @@ public final class SceneConfigLoader {
             JsonUtils.putString(json, "channel", channel);
             // action is written as a long. optInt reads it back as an int, so the value survives
             // the round trip.
-            JsonUtils.putLong(json, "action", (long) action);
+            JsonUtils.putLong(json, "action", action);
 
             JSONArray templatesArray = new JSONArray();
             if (templates != null && templates.size() > 0) {

@@ -58,7 +58,7 @@ public final class NewsApi {
         String strTmp = "";
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String str = iterator.next();
             strTmp += str;
         }
         String signature = Sha1Util.sha1Hex(strTmp);

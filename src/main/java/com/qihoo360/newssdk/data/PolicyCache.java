@@ -374,7 +374,7 @@ public final class PolicyCache {
                 Iterator<Map.Entry<String, PendingRequest>> iterator = pendingRequests.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, PendingRequest> kv = iterator.next();
-                    PendingRequest e = (PendingRequest)kv.getValue();
+                    PendingRequest e = kv.getValue();
 
                     //check if request expired
                     long now = System.currentTimeMillis();
@@ -429,7 +429,7 @@ public final class PolicyCache {
                 Iterator<Map.Entry<String, PendingRequest>> iterator = pendingRequests.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, PendingRequest> kv = iterator.next();
-                    PendingRequest e = (PendingRequest)kv.getValue();
+                    PendingRequest e = kv.getValue();
 
                     //check if request expired
                     long now = System.currentTimeMillis();

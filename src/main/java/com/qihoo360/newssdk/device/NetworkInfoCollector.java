@@ -107,7 +107,7 @@ public final class NetworkInfoCollector {
                 // A "+" separates written entries. Cells skipped by continue add nothing.
                 int detected = cellInfos.size();
                 for (int i = 0; i < detected; i++) {
-                    CellInfo cell = (CellInfo) cellInfos.get(i);
+                    CellInfo cell = cellInfos.get(i);
                     if (cell instanceof CellInfoCdma) {
                         CellIdentityCdma cdma = ((CellInfoCdma) cell).getCellIdentity();
                         if ((cdma != null)
@@ -366,7 +366,7 @@ public final class NetworkInfoCollector {
             } else {
                 int count = results.size();
                 for (int i = 0; i < count; i++) {
-                    ScanResult result = (ScanResult) results.get(i);
+                    ScanResult result = results.get(i);
                     // Separators are stripped, so "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
                     String id =
                             result.BSSID.toLowerCase(Locale.US).replace(":", "")

@@ -44,7 +44,7 @@ public class InViewNewsControl {
                 }
             }
 
-            InViewNewsControl.Callback callback = (InViewNewsControl.Callback) InViewNewsControl.callbacks.get(newsId);
+            InViewNewsControl.Callback callback = InViewNewsControl.callbacks.get(newsId);
             if (callback != null) {
                 if (type == 1) {
                     callback.onShow(newsId, result);

@@ -27,7 +27,7 @@ public final class HashSuffixParser {
     }
 
     public static final Boolean parseBooleanSuffix(String text) {
-        Object value = null;
+        Boolean value = null;
         try {
             int hashIndex = text.lastIndexOf("#");
             if (hashIndex > 0) {
@@ -37,6 +37,6 @@ public final class HashSuffixParser {
             }
         } catch (Exception e) {
         }
-        return (Boolean) value;
+        return value;
     }
 }
