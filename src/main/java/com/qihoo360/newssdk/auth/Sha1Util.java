@@ -17,8 +17,7 @@ public final class Sha1Util {
                     hex.append(0);
                 hex.append(str);
             }
-            String result = hex.toString();
-            return result;
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -191,9 +191,8 @@ public final class StreamRequest extends RequestUrl
         }
         if (recentApps.lastIndexOf(",") > 0)
         {
-            String tmpString = recentApps;
             int commaIndex = recentApps.lastIndexOf(",");
-            recentApps = tmpString.substring(0, commaIndex);
+            recentApps = recentApps.substring(0, commaIndex);
         }
         return recentApps + "]";
     }
