@@ -167,7 +167,7 @@ public class NewsSDK {
 		screenDensity = DeviceInfo.getScreenDensity(context);
 		try {
 			// map the mobile network code of a Chinese IMSI (MCC 460) to a carrier index
-			int temp = -1;
+			int carrierIndex = -1;
 			final String imsi = NewsSDK.imsi;
 			if (imsi != null && imsi.length() > 4 && imsi.startsWith("460")) {
 				// substring(3, 5) is the two digits after the 460 prefix, and the length check
@@ -175,15 +175,15 @@ public class NewsSDK {
 				// and carrier 1. A missing IMSI, another prefix or an unlisted code leaves -1.
 				final String suffix = imsi.substring(3, 5);
 				if (suffix.startsWith("00") || suffix.startsWith("02") || suffix.startsWith("07"))
-					temp = 0;
+					carrierIndex = 0;
 				else if (suffix.startsWith("01") || suffix.startsWith("06"))
-					temp = 1;
+					carrierIndex = 1;
 				else if (suffix.startsWith("03") || suffix.startsWith("05"))
-					temp = 2;
+					carrierIndex = 2;
 			}
 			// If the block throws, carrier keeps its previous value, which is 0 before any
 			// assignment.
-			carrier = temp;
+			carrier = carrierIndex;
 		} catch (Exception e) {
 			// ignore
 		}
