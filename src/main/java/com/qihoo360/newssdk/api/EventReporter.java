@@ -353,8 +353,8 @@ public final class EventReporter {
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
-                MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "downloaded");
+                MultiVideoTemplate videoItem = (MultiVideoTemplate) item;
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), videoItem, "downloaded");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }
@@ -371,8 +371,8 @@ public final class EventReporter {
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
-                MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "installed");
+                MultiVideoTemplate videoItem = (MultiVideoTemplate) item;
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), videoItem, "installed");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }
@@ -389,8 +389,8 @@ public final class EventReporter {
                 task.start();
 
             } else if (item instanceof MultiVideoTemplate) {
-                MultiVideoTemplate item_temp = (MultiVideoTemplate) item;
-                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), item_temp, "opened");
+                MultiVideoTemplate videoItem = (MultiVideoTemplate) item;
+                UrlBuilder urlBuilder = UrlFactory.createDotingUrl(String.valueOf(NetworkUtils2.getNetworkType(context)), videoItem, "opened");
                 ProtoReportTask task = new ProtoReportTask(context, urlBuilder);
                 task.start();
             }

@@ -49,12 +49,12 @@ public class SplashView {
     // Only the two activity containers accept the listener; other view types never receive it. The
     // show counter has already been incremented at this point.
     if (view != null && view instanceof ContainerApullActivity1501) {
-      ContainerApullActivity1501 temp = (ContainerApullActivity1501) view;
-      temp.registerActionListener(listener);
+      ContainerApullActivity1501 container = (ContainerApullActivity1501) view;
+      container.registerActionListener(listener);
     }
     if (view != null && view instanceof ContainerApullActivity1502) {
-      ContainerApullActivity1502 temp = (ContainerApullActivity1502) view;
-      temp.registerActionListener(listener);
+      ContainerApullActivity1502 container = (ContainerApullActivity1502) view;
+      container.registerActionListener(listener);
     }
 
     // 上报曝光
@@ -62,12 +62,12 @@ public class SplashView {
 
     // 上传gxb pv
     if (item != null && item instanceof com.qihoo360.newssdk.template.model.ActivityItem) {
-      com.qihoo360.newssdk.template.model.ActivityItem temp = (com.qihoo360.newssdk.template.model.ActivityItem)item;
-      if (temp.activityList == null || temp.activityList.size() <= 0) {
+      com.qihoo360.newssdk.template.model.ActivityItem activityItem = (com.qihoo360.newssdk.template.model.ActivityItem)item;
+      if (activityItem.activityList == null || activityItem.activityList.size() <= 0) {
         return view;
       }
 
-      ActivityItem activity = temp.activityList.get(0);
+      ActivityItem activity = activityItem.activityList.get(0);
       // The GXB pv report is sent only when the activity carries the extra, in addition to the
       // regular pv report.
       if (GxbReporter.hasGxbExtra(activity) && activity != null) {
