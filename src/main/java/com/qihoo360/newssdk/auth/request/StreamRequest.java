@@ -48,13 +48,13 @@ public final class StreamRequest extends RequestUrl
         this.refreshTime = ("" + PrefStore.getLong(NewsSDK.getContext(), "refresh_time", System.currentTimeMillis() / 1000L, "newssdk_file_ttiao_token"));
         this.maxBehotTime = ("" + TokenStore.getLoadTime());
         byte netType = NetworkUtils2.getNetworkType(NewsSDK.getContext());
-        if (netType == 1) {
+        if (netType == NetworkUtils2.NET_2G) {
             this.networkType = "2g";
-        } else if (netType == 2) {
+        } else if (netType == NetworkUtils2.NET_3G) {
             this.networkType = "3g";
-        } else if (netType == 3) {
+        } else if (netType == NetworkUtils2.NET_4G) {
             this.networkType = "4g";
-        } else if (netType == 4) {
+        } else if (netType == NetworkUtils2.NET_WIFI) {
             this.networkType = "wifi";
         } else {
             this.networkType = "unknow";
