@@ -3,22 +3,21 @@ package com.allerex.quicktouch.inland.actions2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-final class ThemeManager$3 implements Runnable {
+final class ViewBackgroundTask implements Runnable {
     final View view;                                        //目标组件
     final Drawable drawable;                                    //要设置的背景
-    final ThemeManager.Callback callback;
     final int type;
     final ThemeManager outer;
 
     /**
-     * type is always 0, so run only sets the view background.
+     * type is always 0, so run only sets the view background. This does the same as the variant
+     * with a callback, but without it.
      */
-    ThemeManager$3(ThemeManager outer, View view, Drawable drawable, ThemeManager.Callback callback) {
+    ViewBackgroundTask(ThemeManager outer, View view, Drawable drawable) {
         this.outer = outer;
         type = 0;
         this.view = view;
         this.drawable = drawable;
-        this.callback = callback;
     }
 
     @Override
@@ -34,10 +33,6 @@ final class ThemeManager$3 implements Runnable {
             default:
                 view.setBackgroundDrawable(drawable);
                 break;
-        }
-        // Runs after the background is set; a null callback is allowed.
-        if (callback != null) {
-            callback.onFinished();                          //调用结束方法
         }
     }
 }

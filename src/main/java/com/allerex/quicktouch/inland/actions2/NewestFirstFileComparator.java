@@ -3,8 +3,8 @@ package com.allerex.quicktouch.inland.actions2;
 import java.io.File;
 import java.util.Comparator;
 
-final class ThemeManager$10 implements Comparator {
-    ThemeManager$10() {
+final class NewestFirstFileComparator implements Comparator {
+    NewestFirstFileComparator() {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-final class ThemeManager$11 implements Runnable {
+final class TopDrawableTask implements Runnable {
     final TextView view;                                        //目标组件
     final Drawable drawable;                                    //要设置的背景
     final Context context;
@@ -14,7 +14,7 @@ final class ThemeManager$11 implements Runnable {
     /**
      * type is always 2, so run sets the drawable as the top compound drawable.
      */
-    ThemeManager$11(ThemeManager outer, TextView view, Drawable drawable, Context context) {
+    TopDrawableTask(ThemeManager outer, TextView view, Drawable drawable, Context context) {
         this.outer = outer;
         type = 2;
         this.view = view;

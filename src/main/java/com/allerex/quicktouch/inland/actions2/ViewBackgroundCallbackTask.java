@@ -3,21 +3,22 @@ package com.allerex.quicktouch.inland.actions2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-final class ThemeManager$4 implements Runnable {
+final class ViewBackgroundCallbackTask implements Runnable {
     final View view;                                        //目标组件
     final Drawable drawable;                                    //要设置的背景
+    final ThemeManager.Callback callback;
     final int type;
     final ThemeManager outer;
 
     /**
-     * type is always 0, so run only sets the view background. This does the same as the variant
-     * with a callback, but without it.
+     * type is always 0, so run only sets the view background.
      */
-    ThemeManager$4(ThemeManager outer, View view, Drawable drawable) {
+    ViewBackgroundCallbackTask(ThemeManager outer, View view, Drawable drawable, ThemeManager.Callback callback) {
         this.outer = outer;
         type = 0;
         this.view = view;
         this.drawable = drawable;
+        this.callback = callback;
     }
 
     @Override
@@ -33,6 +34,10 @@ final class ThemeManager$4 implements Runnable {
             default:
                 view.setBackgroundDrawable(drawable);
                 break;
+        }
+        // Runs after the background is set; a null callback is allowed.
+        if (callback != null) {
+            callback.onFinished();                          //调用结束方法
         }
     }
 }

@@ -3,12 +3,12 @@ package com.allerex.quicktouch.inland.actions2;
 import android.graphics.drawable.Drawable;
 import android.widget.SeekBar;
 
-final class ThemeManager$12 implements Runnable {
+final class SeekBarThumbTask implements Runnable {
     final SeekBar seekBar;
     final Drawable drawable;
     final ThemeManager outer;
 
-    ThemeManager$12(ThemeManager outer, SeekBar seekBar, Drawable drawable) {
+    SeekBarThumbTask(ThemeManager outer, SeekBar seekBar, Drawable drawable) {
         this.outer = outer;
         this.seekBar = seekBar;
         this.drawable = drawable;
