@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class ClientMainActivity$WelcomeViewPagerAdapter extends PagerAdapter
+public class WelcomeViewPagerAdapter extends PagerAdapter
 {
   private List<View> pageViews;
 
