@@ -302,7 +302,7 @@ public class RecentTaskAdapter extends RecyclerView.Adapter {
             super(v);
             icon = (ImageView) v.findViewById(R.id.iv_icon);
             label = (TextView) v.findViewById(R.id.tv_name);
-            closeButton = (View) v.findViewById(R.id.btn_app_close);
+            closeButton = v.findViewById(R.id.btn_app_close);
         }
     }
 }

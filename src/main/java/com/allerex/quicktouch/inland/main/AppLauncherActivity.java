@@ -42,11 +42,11 @@ public class AppLauncherActivity extends BaseActivity {
 		//获取单例主题仓库
 		ThemeManager themeStore = ThemeManager.getInstance();
 		//应用背景
-		themeStore.setViewBackground((View) findViewById(R.id.lay),
+		themeStore.setViewBackground(findViewById(R.id.lay),
 				getApplicationContext(), "drawable-hdpi", "bg_app_launcher");
 		// Theme skins are looked up by folder name; "drawable-hdpi" and "drawable" are passed as
 		// separate folders.
-		themeStore.setViewBackground((View) findViewById(R.id.et_search_app),
+		themeStore.setViewBackground(findViewById(R.id.et_search_app),
 				getApplicationContext(), "drawable",
 				"selector_et_app_search");
 		themeStore.setImageViewDrawableMode((ImageView) findViewById(R.id.ic_app_search),

@@ -44,7 +44,7 @@ public class WindowView extends AbsoluteLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		View notice = (View) findViewById(R.id.iv_floatbutton_notice);
+		View notice = findViewById(R.id.iv_floatbutton_notice);
 		if (notice != null && notice.getVisibility() == View.VISIBLE) {
 			notice.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = context.getSharedPreferences("noticeView",

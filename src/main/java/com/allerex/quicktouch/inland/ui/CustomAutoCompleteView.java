@@ -90,7 +90,7 @@ public class CustomAutoCompleteView extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.custom_auto_complete_view, null);
 		ImageView ensureButton = (ImageView) view.findViewById(R.id.custom_auto_complete_confirm_btn);
 		clearButton = (ImageView) view.findViewById(R.id.custom_auto_complete_clear_text);
-		divider = (View) view.findViewById(R.id.line);
+		divider = view.findViewById(R.id.line);
 		autoCompleteTextView = (EditText) view.findViewById(R.id.custom_auto_complete_tv);
 		listView = (ListView) view.findViewById(R.id.custom_auto_complete_listview);
 		autoCompleteTextView.addTextChangedListener(new TextChangeWatcher());

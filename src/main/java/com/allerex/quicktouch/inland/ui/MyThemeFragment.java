@@ -103,12 +103,12 @@ public class MyThemeFragment extends Fragment
       // in the final flag, 1 or 0.
       case 10007:
     	ThemeManager.getInstance().
-	    	installThemeAsync(msg.arg1, handler, activity, ((String[])(String[])msg.obj)[0], ((String[])(String[])msg.obj)[1]
+	    	installThemeAsync(msg.arg1, handler, activity, ((String[])msg.obj)[0], ((String[])msg.obj)[1]
 	    			, progressDialog, 1);
       	break;
       case 10008:
         ThemeManager.getInstance().
-	    installThemeAsync(msg.arg1, handler, activity, ((String[])(String[])msg.obj)[0], ((String[])(String[])msg.obj)[1], 
+	    installThemeAsync(msg.arg1, handler, activity, ((String[])msg.obj)[0], ((String[])msg.obj)[1], 
 	    		progressDialog, 0);
     	break;
       }

@@ -544,7 +544,7 @@ public class ThemeIconEditFragment extends Fragment implements AnimRFRecyclerVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.theme_icon_edit_fargment,
+        rootView = inflater.inflate(R.layout.theme_icon_edit_fargment,
                 container, false);
         ThemeManager.getInstance();
         currentTheme = ThemeManager.getCurrentThemePackage(editActivity);

@@ -293,7 +293,7 @@ public class UpdateDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.updatedialog);
 		setCanceledOnTouchOutside(true);
-		divider = (View) findViewById(R.id.divide);
+		divider = findViewById(R.id.divide);
 		titleTextView = (TextView) findViewById(R.id.tv_update_title);
 		titleTextView.setText(titleText);
 		buttonLayout = (LinearLayout) findViewById(R.id.btnlayout);

@@ -133,7 +133,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
         cameraController.fullScreenLayout = previewFrame;
 
         // loading
-        loadingView = (View) findViewById(R.id.fullscreen_cameraloading);
+        loadingView = findViewById(R.id.fullscreen_cameraloading);
         cameraController.overlayView = loadingView;
 
         // Display size is read once here and is not refreshed later in this class.

@@ -140,7 +140,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         cameraController.previewLayout = previewFrame;
 
         // loading
-        loadingView = (View) findViewById(R.id.panel_cameraloading);
+        loadingView = findViewById(R.id.panel_cameraloading);
         cameraController.overlayView = loadingView;
 
         // Display size is read once here and is not refreshed later in this class.

@@ -39,7 +39,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter
   @Override
   public Object instantiateItem(View paramView, int paramInt)
   {
-    ((ViewPager)paramView).addView((View)this.pageViews.get(paramInt), 0);
+    ((ViewPager)paramView).addView(this.pageViews.get(paramInt), 0);
     return this.pageViews.get(paramInt);
   }
 
