@@ -90,18 +90,18 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
     }
 
     @Override
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
         // Returns the rendered row view, not an AppEntry. It is null until that position has been
         // rendered.
         if (viewCache.size() == 0) {
             return null;
         }
-        return this.viewCache.get(Integer.valueOf(paramInt));
+        return this.viewCache.get(Integer.valueOf(position));
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -110,19 +110,19 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
     }
 
     @Override
-    public final int getItemViewType(int paramInt) {
+    public final int getItemViewType(int position) {
         // The "*" header row at position 0 uses its own layout and is recycled separately.
-        return ((paramInt == 0) && ("*".equals(this.letters.get(paramInt)))) ? 0 : 1;
+        return ((position == 0) && ("*".equals(this.letters.get(position)))) ? 0 : 1;
     }
 
     @Override
-    public final View getView(int paramInt, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        String str = this.letters.get(paramInt);
+        String str = this.letters.get(position);
         if (convertView == null) {
             // Only a "*" at position 0 uses the header layout. A "*" anywhere else is inflated as
             // an ordinary row.
-            if ((paramInt == 0) && ("*".equals(str)))
+            if ((position == 0) && ("*".equals(str)))
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item, null);
             else
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item_other, null);
@@ -133,13 +133,13 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             holder.grid.setOnItemClickListener(this);
             holder.grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView,
-                        int paramInt, long paramLong) {
+                public final boolean onItemLongClick(AdapterView<?> adapterView, View view,
+                        int position, long id) {
                     // Long-press opens the app's system details page except in modes 1013, 1010
                     // and 1014. It returns true in every mode, so the press is always consumed.
                     if ((actionType != 1013) && (actionType != 1010) && (actionType != 1014)) {
-                        ResolveInfo localResolveInfo = ((AppEntry) paramAdapterView
-                                .getItemAtPosition(paramInt)).resolveInfo;
+                        ResolveInfo localResolveInfo = ((AppEntry) adapterView
+                                .getItemAtPosition(position)).resolveInfo;
                         Intent localIntent = new Intent();
                         String str = localResolveInfo.activityInfo.packageName;
                         // API 9 and later use the public details action with a "package:" URI.
@@ -149,15 +149,15 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             localIntent.setData(Uri.fromParts("package", str, null));
                         } else {
-                            String str2;
+                            String extraKey;
                             if (Build.VERSION.SDK_INT == 8)
-                                str2 = "pkg";
+                                extraKey = "pkg";
                             else
-                                str2 = "com.android.settings.ApplicationPkgName";
+                                extraKey = "com.android.settings.ApplicationPkgName";
                             localIntent.setAction("android.intent.action.VIEW");
                             localIntent.setClassName("com.android.settings",
                                     "com.android.settings.InstalledAppDetails");
-                            localIntent.putExtra(str2, str);
+                            localIntent.putExtra(extraKey, str);
                         }
                         localIntent.addFlags(268468224);
                         context.startActivity(localIntent);
@@ -184,20 +184,20 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (getItemViewType(paramInt) == 1) {
+        if (getItemViewType(position) == 1) {
             // The first/center/last backgrounds skip the "*" header row. With
             // ["*","A","B","C"], A is first, B is center and C is last. Without "*", position
             // 0 is first.
             if (this.letters.get(0).equals("*")) {
-                if (paramInt == 1)
+                if (position == 1)
                     convertView.setBackgroundResource(R.drawable.search_app_first_background);
-                else if (paramInt == -1 + this.letters.size())
+                else if (position == -1 + this.letters.size())
                     convertView.setBackgroundResource(R.drawable.search_app_last_background);
                 else
                     convertView.setBackgroundResource(R.drawable.search_app_center_background);
-            } else if (paramInt == 0)
+            } else if (position == 0)
                 convertView.setBackgroundResource(R.drawable.search_app_first_background);
-            else if (paramInt == -1 + this.letters.size())
+            else if (position == -1 + this.letters.size())
                 convertView.setBackgroundResource(R.drawable.search_app_last_background);
             else
                 convertView.setBackgroundResource(R.drawable.search_app_center_background);
@@ -218,7 +218,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         }
 
         // A letter with no entry yields an empty grid instead of a null adapter list.
-        this.currentApps = appsByLetter.get(this.letters.get(paramInt));
+        this.currentApps = appsByLetter.get(this.letters.get(position));
         // Grid adapters are rebuilt only while the list is not scrolling. Otherwise the grid keeps
         // whatever adapter it already had.
         if (AppLauncherSelectActivity.scrollIdle) {
@@ -237,17 +237,17 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                 holder.grid.setAdapter(adapter);
             }
         }
-        viewCache.put(Integer.valueOf(paramInt), convertView);
+        viewCache.put(Integer.valueOf(position), convertView);
         return convertView;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-            long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // Each mode reports to the handler with its own message codes. What they trigger is
         // decided by the handler's owner.
         if (actionType == 1010) {
-            AppEntry localAppEntry = (AppEntry) paramAdapterView.getItemAtPosition(paramInt);
+            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
             DeviceSettings.getInstance();
             DeviceSettings.saveFavorAppShortcut(context.getApplicationContext(), gestureId,
                     localAppEntry.resolveInfo.activityInfo.packageName,
@@ -257,7 +257,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             localIntent1.putExtra("panel_id", R.id.lay_favor);
             context.sendBroadcast(localIntent1);
         } else if (actionType == 1014) {
-            AppEntry localAppEntry = (AppEntry) paramAdapterView.getItemAtPosition(paramInt);
+            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
             MainPanelLogic.getInstance();
             MainPanelLogic.savePanelShortcut(context.getApplicationContext(), gestureId,
                     localAppEntry.resolveInfo.activityInfo.packageName,
@@ -266,7 +266,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             // A second message, 10000, follows 500 ms after 1014.
             handler.sendEmptyMessageDelayed(10000, 500L);
         } else if (actionType == 1015) {
-            AppEntry localAppEntry = (AppEntry) paramAdapterView.getItemAtPosition(paramInt);
+            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
             PanelAction localPanelAction2 = new PanelAction();
             // In this mode gestureId must be a decimal integer string, or parseInt throws
             // NumberFormatException.
@@ -280,7 +280,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             DeviceSettings.saveClickAction(localPanelAction2);
             handler.sendEmptyMessage(1016);
         } else if (actionType == 1012) {
-            ResolveInfo resolveInfo = ((AppEntry) paramAdapterView.getAdapter().getItem(paramInt)).resolveInfo;
+            ResolveInfo resolveInfo = ((AppEntry) parent.getAdapter().getItem(position)).resolveInfo;
             // Mode 1012 requires the context to be an Activity. The slot comes from its "position"
             // extra and defaults to 0.
             Intent intent = ((Activity) context).getIntent();
@@ -304,10 +304,10 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             handler.sendEmptyMessage(1002);
         }
          else if (actionType == 1013) {
-            ResolveInfo resolveInfo = ((AppEntry) paramAdapterView.getAdapter().getItem(paramInt)).resolveInfo;
+            ResolveInfo resolveInfo = ((AppEntry) parent.getAdapter().getItem(position)).resolveInfo;
             // The row's own holder is toggled directly. arg1 is 1 only when the select icon was
             // not shown before this click.
-            AppGridAdapter.AppGridHolder holder = (AppGridAdapter.AppGridHolder) paramView.getTag();
+            AppGridAdapter.AppGridHolder holder = (AppGridAdapter.AppGridHolder) view.getTag();
             String packageName = resolveInfo.activityInfo.packageName;
             int arg = 0;
             if (holder.selectIcon.isShown()) {
@@ -321,14 +321,14 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             msg.obj = packageName;
             handler.sendMessage(msg);
         } else if (actionType == 1115) {
-            AppEntry localAppEntry = (AppEntry) paramAdapterView.getItemAtPosition(paramInt);
+            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
             Message localMessage = Message.obtain();
             localMessage.what = 1115;
             localMessage.obj = localAppEntry;
             handler.sendMessage(localMessage);
         } else {
             try {
-                AppEntry localAppEntry = (AppEntry) paramAdapterView.getItemAtPosition(paramInt);
+                AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
                 Intent localIntent2 = new Intent();
                 localIntent2.setComponent(new ComponentName(
                         localAppEntry.resolveInfo.activityInfo.packageName,
@@ -357,11 +357,11 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         }
     }
 
-    public final void setHandler(Handler paramHandler) {
+    public final void setHandler(Handler handler) {
         // A null handler is ignored and the previous one is kept.
-        if (paramHandler == null)
+        if (handler == null)
             return;
-        this.handler = paramHandler;
+        this.handler = handler;
     }
 
     /**

@@ -36,39 +36,39 @@ public class LocationRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return locations.get(paramInt);
+    public Object getItem(int position) {
+        return locations.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LocationHolder holder;
-        if (paramView == null) {
+        if (convertView == null) {
             // actionType 1 uses the list-item layout and any other value the result layout. Only
             // the layout chosen at inflation applies.
             if (actionType == 1) {
-                paramView = View.inflate(context, R.layout.weather_loaction_list_item, null);
+                convertView = View.inflate(context, R.layout.weather_loaction_list_item, null);
             } else {
-                paramView = View.inflate(context, R.layout.weather_loaction_result_item, null);
+                convertView = View.inflate(context, R.layout.weather_loaction_result_item, null);
             }
             holder = new LocationHolder();
-            holder.cityView = ((TextView) paramView.findViewById(R.id.tv_weather_list_city));
-            paramView.setTag(holder);
+            holder.cityView = ((TextView) convertView.findViewById(R.id.tv_weather_list_city));
+            convertView.setTag(holder);
         } else {
-            holder = (LocationHolder) paramView.getTag();
+            holder = (LocationHolder) convertView.getTag();
         }
         // Captured per bind, so a recycled row's new listener reports the entry it now shows.
-        final KeyPair location = locations.get(paramInt);
+        final KeyPair location = locations.get(position);
         holder.cityView.setText(location.first);
         new StringBuilder("LocationRecordAdapter getView location.city =").append(location.first);
-        paramView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View v) {
                 Message localMessage = new Message();
                 localMessage.what = 10005;
                 // arg1 carries the mode, so one handler can tell apart taps from the two layouts.
@@ -77,7 +77,7 @@ public class LocationRecordAdapter extends BaseAdapter {
                 handler.sendMessage(localMessage);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     public final class LocationHolder {

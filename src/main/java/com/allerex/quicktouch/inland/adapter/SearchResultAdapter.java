@@ -62,28 +62,28 @@ public final class SearchResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return apps.get(paramInt);
+    public final Object getItem(int position) {
+        return apps.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ResultHolder holder;
-        if (paramView == null) {
-            paramView = View.inflate(this.context, R.layout.all_search_result_layout, null);
+        if (convertView == null) {
+            convertView = View.inflate(this.context, R.layout.all_search_result_layout, null);
             holder = new ResultHolder();
-            holder.icon = ((ImageView) paramView.findViewById(R.id.all_apps_iv_app_icon));
-            holder.title = ((TextView) paramView.findViewById(R.id.all_apps_tv_app_title));
-            paramView.setTag(holder);
+            holder.icon = ((ImageView) convertView.findViewById(R.id.all_apps_iv_app_icon));
+            holder.title = ((TextView) convertView.findViewById(R.id.all_apps_tv_app_title));
+            convertView.setTag(holder);
         } else {
-            holder = (ResultHolder) paramView.getTag();
+            holder = (ResultHolder) convertView.getTag();
         }
-        holder.info = apps.get(paramInt);
+        holder.info = apps.get(position);
         // The icon is loaded from the PackageManager on every bind and is not cached.
         Drawable localDrawable = holder.info.resolveInfo.activityInfo.loadIcon(packageManager);
         holder.icon.setImageDrawable(localDrawable);
@@ -92,9 +92,9 @@ public final class SearchResultAdapter extends BaseAdapter {
         // The listeners capture the holder, not the entry. Because holder.info is reassigned on
         // each bind, a click always acts on the entry most recently bound to that row.
         final ResultHolder finalHolder = holder;
-        paramView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View v) {
                 // Listeners are replaced on every bind, so the mode checks below read the
                 // adapter's fixed actionType.
                 if (actionType == 1010) {
@@ -173,10 +173,10 @@ public final class SearchResultAdapter extends BaseAdapter {
                 }
             }
         });
-        paramView.setOnLongClickListener(new View.OnLongClickListener()
+        convertView.setOnLongClickListener(new View.OnLongClickListener()
         {
           @Override
-          public final boolean onLongClick(View paramView)
+          public final boolean onLongClick(View v)
           {
             // Long-press is ignored in modes 1013, 1010 and 1014, but is still consumed by
             // returning true.
@@ -189,7 +189,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             return true;
           }
         });
-        return paramView;
+        return convertView;
     }
 
     /**
@@ -197,11 +197,11 @@ public final class SearchResultAdapter extends BaseAdapter {
      * releases target the settings activity with a version-specific extra key. The fade transition
      * applies only when called with an Activity.
      */
-    public static void openAppDetails(Context paramContext, String paramString) {
+    public static void openAppDetails(Context context, String packageName) {
         Intent localIntent = new Intent();
         if (Build.VERSION.SDK_INT >= 9) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", paramString, null));
+            localIntent.setData(Uri.fromParts("package", packageName, null));
         } else {
             String str;
             if (Build.VERSION.SDK_INT == 8)
@@ -211,12 +211,12 @@ public final class SearchResultAdapter extends BaseAdapter {
             localIntent.setAction("android.intent.action.VIEW");
             localIntent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra(str, paramString);
+            localIntent.putExtra(str, packageName);
         }
         localIntent.addFlags(268468224);
-        paramContext.startActivity(localIntent);
-        if ((paramContext instanceof Activity))
-            ((Activity) paramContext).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        context.startActivity(localIntent);
+        if ((context instanceof Activity))
+            ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public final class ResultHolder {

@@ -165,12 +165,12 @@ public final class FloatTip implements Handler.Callback {
 	/**
 	 * Returns false after logging, for example when the view is not attached.
 	 */
-	private static boolean removeWindowView(Context paramContext,
-			View paramView) {
+	private static boolean removeWindowView(Context context,
+			View view) {
 		boolean bool = false;
 		try {
-			((WindowManager) paramContext.getSystemService("window"))
-					.removeView(paramView);
+			((WindowManager) context.getSystemService("window"))
+					.removeView(view);
 			bool = true;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -179,12 +179,12 @@ public final class FloatTip implements Handler.Callback {
 		return bool;
 	}
 
-	private static boolean addWindowView(Context paramContext,
-			View paramView, WindowManager.LayoutParams paramLayoutParams) {
+	private static boolean addWindowView(Context context,
+			View view, WindowManager.LayoutParams params) {
 		boolean bool = false;
 		try {
-			((WindowManager) paramContext.getSystemService("window")).addView(
-					paramView, paramLayoutParams);
+			((WindowManager) context.getSystemService("window")).addView(
+					view, params);
 			bool = true;
 		} catch (Exception localException) {
 			localException.printStackTrace();

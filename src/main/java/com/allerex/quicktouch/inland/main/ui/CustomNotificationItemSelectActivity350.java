@@ -40,9 +40,9 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // setFinishOnTouchOutside exists only from API 11 on.
     if (Build.VERSION.SDK_INT >= 11)
       setFinishOnTouchOutside(true);
@@ -63,9 +63,9 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    NotificationItem localSwitchItem = (NotificationItem)paramAdapterView.getItemAtPosition(paramInt);
+    NotificationItem localSwitchItem = (NotificationItem)parent.getItemAtPosition(position);
     // A missing "position" extra is stored as -1.
     localSwitchItem.position = getIntent().getIntExtra("position", -1);
     QuickToggleNotification.saveToggleItem(getApplicationContext(), localSwitchItem);

@@ -28,19 +28,19 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // A box unchecked while the other is also unchecked is checked again. Otherwise only a box
     // becoming checked is handled. Unchecking the other box below re-enters here with
     // false and stops, which prevents a loop.
-    if (!paramBoolean)
+    if (!isChecked)
     {
       if (!this.whiteStyleBox.isChecked() && !this.blackStyleBox.isChecked())
-        paramCompoundButton.setChecked(true);
+        buttonView.setChecked(true);
       return;
     }
     // Style 1 is white and style 2 is black. Any other id is treated as the black box.
-    if (paramCompoundButton.getId() == R.id.cb_style_white)
+    if (buttonView.getId() == R.id.cb_style_white)
     {
       QuickToggleNotification.setStyle(getApplicationContext(), 1);
       this.blackStyleBox.setChecked(false);
@@ -54,9 +54,9 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case 1:
       break;
@@ -67,7 +67,7 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     default:
       // Every other clicked view must carry an Integer tag from onResume. An untagged view throws
       // NullPointerException on unboxing.
-      int i = ((Integer)paramView.getTag()).intValue();
+      int i = ((Integer)v.getTag()).intValue();
       Intent localIntent = new Intent(getApplicationContext(), CustomNotificationItemSelectActivity350.class);
       localIntent.putExtra("position", i);
       startActivity(localIntent);
@@ -76,9 +76,9 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_custom_notification_setting_350);
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);

@@ -38,9 +38,9 @@ public class DisplaySettingActivity extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.rb_slow:
       clearRadioSelection();
@@ -76,9 +76,9 @@ public class DisplaySettingActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_display_system_setting);
     this.bottomBar = ((SuiCustomBottomBar)findViewById(R.id.bottom_bar));
     this.bottomBar.setClickListener(this);

@@ -16,13 +16,13 @@ public class WelcomeViewPagerAdapter extends PagerAdapter
    * showing them.
    */
   @Override
-  public void destroyItem(View paramView, int paramInt, Object paramObject)
+  public void destroyItem(View container, int position, Object object)
   {
-    ((ViewPager)paramView).removeView(this.pageViews.get(paramInt));
+    ((ViewPager)container).removeView(this.pageViews.get(position));
   }
 
   @Override
-  public void finishUpdate(View paramView)
+  public void finishUpdate(View container)
   {
   }
 
@@ -37,20 +37,20 @@ public class WelcomeViewPagerAdapter extends PagerAdapter
    * compare by identity.
    */
   @Override
-  public Object instantiateItem(View paramView, int paramInt)
+  public Object instantiateItem(View container, int position)
   {
-    ((ViewPager)paramView).addView(this.pageViews.get(paramInt), 0);
-    return this.pageViews.get(paramInt);
+    ((ViewPager)container).addView(this.pageViews.get(position), 0);
+    return this.pageViews.get(position);
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
-  public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader)
+  public void restoreState(Parcelable state, ClassLoader loader)
   {
   }
 
@@ -61,7 +61,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter
   }
 
   @Override
-  public void startUpdate(View paramView)
+  public void startUpdate(View container)
   {
   }
 }
