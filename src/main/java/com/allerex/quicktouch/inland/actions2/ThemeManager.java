@@ -284,15 +284,15 @@ public class ThemeManager {
        * Every failure, including an unknown package, is logged and not rethrown. Nothing reports
        * whether the post succeeded.
        */
-      public static void reportPushStatistic(Context paramContext, String msgId, String type) {
+      public static void reportPushStatistic(Context context, String msgId, String type) {
         try {
           ShellBase localShellBase = new ShellBase();
           localShellBase.prepare();
           com.loopj.android.http.RequestParams localRequestParams = new com.loopj.android.http.RequestParams();
           String str1 = "http://stats.example:8091/api/messagepush/statistic";
           localRequestParams.put("msgid", msgId);
-          String str4 = paramContext.getPackageName();
-          String str5 = paramContext.getPackageManager().getPackageInfo(str4, 0).versionName;
+          String str4 = context.getPackageName();
+          String str5 = context.getPackageManager().getPackageInfo(str4, 0).versionName;
           localRequestParams.put("version", str4);
           localRequestParams.put("versionname", str5);
           String str6 = getCountryCode();
@@ -312,13 +312,13 @@ public class ThemeManager {
        * Serializable. On a write error the failure is only logged, and the file may be left
        * partially written.
        */
-      public static void saveThemeBeans(Context paramContext, ArrayList<ThemeBean> paramArrayList) {
+      public static void saveThemeBeans(Context context, ArrayList<ThemeBean> themeBeans) {
         try {
-          String str2 = paramContext.getDir("allthemebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
+          String str2 = context.getDir("allthemebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
           FileOutputStream localFileOutputStream = new FileOutputStream(str2);
           try {
             ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
-            localObjectOutputStream.writeObject(paramArrayList);
+            localObjectOutputStream.writeObject(themeBeans);
             localObjectOutputStream.flush();
             localObjectOutputStream.close();
           } finally {
@@ -334,16 +334,16 @@ public class ThemeManager {
       }
 
       /**
-       * Recursively copies the contents of paramString1 into paramString2, creating the
+       * Recursively copies the contents of sourcePath into destPath, creating the
        * destination first. Any exception ends the whole copy. It is reported and logged but not
        * rethrown, so callers do not learn that the copy is partial.
        */
-      public final void copyDirectory(Context paramContext, String paramString1, String paramString2) {
+      public final void copyDirectory(Context context, String sourcePath, String destPath) {
         try {
-          File localFile1 = new File(paramString2);
+          File localFile1 = new File(destPath);
           if (!localFile1.exists())
             localFile1.mkdirs();
-          String[] arrayOfString = new File(paramString1).list();
+          String[] arrayOfString = new File(sourcePath).list();
           // A missing or empty source leaves only the newly created destination directory.
           if ((arrayOfString == null) || (arrayOfString.length == 0))
             return;
@@ -351,13 +351,13 @@ public class ThemeManager {
             File localFile2;
             // Only the top-level source path may end with a separator. Recursive calls always pass
             // paths built without one.
-            if (paramString1.endsWith(File.separator)) {
-              localFile2 = new File(paramString1 + arrayOfString[i]);
+            if (sourcePath.endsWith(File.separator)) {
+              localFile2 = new File(sourcePath + arrayOfString[i]);
             } else {
-              localFile2 = new File(paramString1 + File.separator + arrayOfString[i]);
+              localFile2 = new File(sourcePath + File.separator + arrayOfString[i]);
             }
             if (localFile2.isFile()) {
-              String str = paramString2 + File.separator + arrayOfString[i];
+              String str = destPath + File.separator + arrayOfString[i];
               FileInputStream localFileInputStream = new FileInputStream(localFile2);
               FileOutputStream localFileOutputStream = null;
               try {
@@ -379,16 +379,16 @@ public class ThemeManager {
               }
             }
             if (localFile2.isDirectory()) {
-              File localFile3 = new File(paramString2 + File.separator + arrayOfString[i]);
+              File localFile3 = new File(destPath + File.separator + arrayOfString[i]);
               localFile3.mkdirs();
-              String str1 = paramString1 + File.separator + arrayOfString[i];
-              String str2 = paramString2 + File.separator + arrayOfString[i];
-              copyDirectory(paramContext, str1, str2);
+              String str1 = sourcePath + File.separator + arrayOfString[i];
+              String str2 = destPath + File.separator + arrayOfString[i];
+              copyDirectory(context, str1, str2);
             }
           }
         }catch (Exception localException) {
             localException.printStackTrace();
-            MobclickAgent.reportError(paramContext, localException);
+            MobclickAgent.reportError(context, localException);
             Logger.logException(TAG, localException);
         }
       }
@@ -397,9 +397,9 @@ public class ThemeManager {
        * Deletes a single file or a whole directory tree. Errors are reported and logged, never
        * rethrown.
        */
-      public final void deletePath(Context paramContext, String paramString) {
+      public final void deletePath(Context context, String path) {
         try {
-            File localFile1 = new File(paramString);
+            File localFile1 = new File(path);
             if (localFile1.isFile()) {
                 localFile1.delete();
             } else {
@@ -417,7 +417,7 @@ public class ThemeManager {
                         return;
                     }
                     for (int i = 0; i < arrayOfFile1.length; i++) {
-                        deletePath(paramContext, arrayOfFile1[i].getAbsolutePath());
+                        deletePath(context, arrayOfFile1[i].getAbsolutePath());
                     }
                     localFile1.delete();
                 }
@@ -426,7 +426,7 @@ public class ThemeManager {
                     File[] arrayOfFile2 = localFile2.listFiles();
                     if (arrayOfFile2 != null && arrayOfFile2.length != 0) {
                         for (int k = 0; k < arrayOfFile2.length; k++) {
-                            deletePath(paramContext, arrayOfFile2[k].getAbsolutePath());
+                            deletePath(context, arrayOfFile2[k].getAbsolutePath());
                         }
                         localFile2.delete();
                     } else {
@@ -436,7 +436,7 @@ public class ThemeManager {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
-            MobclickAgent.reportError(paramContext, localException);
+            MobclickAgent.reportError(context, localException);
             Logger.logException(TAG, localException);
         }
       }
@@ -488,13 +488,13 @@ public class ThemeManager {
       * Static counterpart of deletePath, without a catch block. A directory is renamed to
       * <path><millis> before its contents are deleted.
       */
-     public static void deleteFile(File paramFile) {
-        if (paramFile.isFile()) {
-            paramFile.delete();
+     public static void deleteFile(File file) {
+        if (file.isFile()) {
+            file.delete();
         } else {
-            String str = paramFile.getAbsolutePath() + System.currentTimeMillis();
+            String str = file.getAbsolutePath() + System.currentTimeMillis();
             File localFile1 = new File(str);
-            paramFile.renameTo(localFile1);
+            file.renameTo(localFile1);
             if (localFile1.isDirectory()) {
                 File[] arrayOfFile1 = localFile1.listFiles();
                 if (arrayOfFile1 != null && arrayOfFile1.length != 0) {
@@ -706,17 +706,17 @@ public class ThemeManager {
     }
 
       /**
-       * With paramBoolean true, lists only user-theme folders (names starting with "u_"). With
+       * With userThemes true, lists only user-theme folders (names starting with "u_"). With
        * false, this app's package comes first, followed by non-user folders that meet three
        * conditions. The name must contain AppConfig.THEME_PACKAGE, the folder must hold
        * drawable-hdpi/theme_btn_pressed.png or .jj, and it must hold values-zh/strings.xml.
        * Folders are ordered oldest modification first.
        */
-      public static ArrayList<String> listThemePackages(Context paramContext, boolean paramBoolean) {
+      public static ArrayList<String> listThemePackages(Context context, boolean userThemes) {
         ArrayList<String> themePackages = new ArrayList<String>();
-          paramContext.getPackageManager();
-          if (!paramBoolean) {
-              themePackages.add(paramContext.getPackageName());
+          context.getPackageManager();
+          if (!userThemes) {
+              themePackages.add(context.getPackageName());
           }
         String str2 = getThemeRootDir();
         File localFile1 = new File(str2);
@@ -744,11 +744,11 @@ public class ThemeManager {
               for (File localFile2 : pluginFiles) {
                   String sourcePlugin = localFile2.getName();
                   if (localFile2.isDirectory()) {
-                      if ((paramBoolean) && (sourcePlugin.startsWith("u_"))) {
+                      if ((userThemes) && (sourcePlugin.startsWith("u_"))) {
                           themePackages.add(sourcePlugin);
                           continue;
                       }
-                      if ((!paramBoolean) && (!sourcePlugin.startsWith("u_")) && (sourcePlugin.contains(AppConfig.THEME_PACKAGE))
+                      if ((!userThemes) && (!sourcePlugin.startsWith("u_")) && (sourcePlugin.contains(AppConfig.THEME_PACKAGE))
                               && (existsInDrawableHdpi(str2, sourcePlugin, "theme_btn_pressed.png") || hasDrawableHdpiFile(str2, sourcePlugin, "theme_btn_pressed.jj"))
                               && existsInValuesZh(str2, sourcePlugin, "strings.xml")) {
                           themePackages.add(sourcePlugin);
@@ -762,20 +762,20 @@ public class ThemeManager {
 
     
       /**
-       * Adds the direct children of paramString to paramList and returns that same list. There is
+       * Adds the direct children of dirPath to files and returns that same list. There is
        * no recursion, and a path that is not a directory adds nothing.
        */
-      private static List<File> listFilesInto(String paramString, List<File> paramList) {
-          File localFile = new File(paramString);
+      private static List<File> listFilesInto(String dirPath, List<File> files) {
+          File localFile = new File(dirPath);
           if (localFile.isDirectory()) {
               File[] arrayOfFile = localFile.listFiles();
               if ((arrayOfFile != null) && (arrayOfFile.length > 0)) {
                   for (File localFile1 : arrayOfFile) {
-                    paramList.add(localFile1);
+                    files.add(localFile1);
                   }
               }
           }
-          return paramList;
+          return files;
       }
 
     
@@ -809,10 +809,10 @@ public class ThemeManager {
        * Names are joined with "-" and end with a trailing dash, as in "com.a-com.b-". The presence
        * check is a substring search on that string.
        */
-      public static void saveLoadedThemeNames(Context paramContext, ArrayList<ThemeBean> paramArrayList) {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("config", 0);
+      public static void saveLoadedThemeNames(Context context, ArrayList<ThemeBean> themeBeans) {
+        SharedPreferences localSharedPreferences = context.getSharedPreferences("config", 0);
           StringBuilder localBuilder = new StringBuilder(localSharedPreferences.getString("loaded_theme_package_names", ""));
-          for (ThemeBean localThemeBean : paramArrayList) {
+          for (ThemeBean localThemeBean : themeBeans) {
               if (-1 == localBuilder.indexOf(localThemeBean.packageName)) {
                  localBuilder.append(localThemeBean.packageName).append("-");
               }
@@ -826,19 +826,19 @@ public class ThemeManager {
        * Each tab is stored as "id|title;", as in "3|Hot;5|New;". Titles must not contain '|' or
        * ';', and ids must be integers, or loadThemeShopTags cannot read them back.
        */
-      public static void saveThemeShopTags(Context paramContext, ArrayList<ThemeShopActivity.TabInfo> paramArrayList) {
+      public static void saveThemeShopTags(Context context, ArrayList<ThemeShopActivity.TabInfo> tabs) {
           StringBuilder localStringBuilder = new StringBuilder();
-        for (ThemeShopActivity.TabInfo tabInfo : paramArrayList) {
+        for (ThemeShopActivity.TabInfo tabInfo : tabs) {
             localStringBuilder.append(tabInfo.index).append("|").append(tabInfo.title).append(";");
         }
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences("theme_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("theme_config", 0);
         sharedPreferences.edit().putString("themeshoptags", localStringBuilder.toString()).commit();
       }
 
     
-     public static ArrayList<ThemeShopActivity.TabInfo> loadThemeShopTags(Context paramContext) {
+     public static ArrayList<ThemeShopActivity.TabInfo> loadThemeShopTags(Context context) {
           ArrayList<ThemeShopActivity.TabInfo> localArrayList = new ArrayList<ThemeShopActivity.TabInfo>();
-          SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("theme_config", 0);
+          SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 0);
           String str1 = "";
           String str2 = localSharedPreferences.getString("themeshoptags", str1);
           if ((str2 != str1) && (!str2.equals(str1)))
@@ -858,15 +858,15 @@ public class ThemeManager {
         return localArrayList;
      }
 
-      public static void setNewThemeExist(Context paramContext, boolean paramBoolean) {
+      public static void setNewThemeExist(Context context, boolean exists) {
         // Mode 4 is Context.MODE_MULTI_PROCESS, which makes other processes reread the file. The
         // reader and the writer of this store must both use it.
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("theme_config", 4);
-        localSharedPreferences.edit().putBoolean("is_newtheme_exist", paramBoolean).commit();
+        SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 4);
+        localSharedPreferences.edit().putBoolean("is_newtheme_exist", exists).commit();
       }
 
-      public static Boolean isNewThemeExist(Context paramContext) {
-          SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("theme_config", 4);
+      public static Boolean isNewThemeExist(Context context) {
+          SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 4);
           // Defaults to true until a value has been saved.
           boolean bool1 = localSharedPreferences.getBoolean("is_newtheme_exist", true);
           return Boolean.valueOf(bool1);
@@ -876,9 +876,9 @@ public class ThemeManager {
        * Falls back to this app's own package name, which every themed setter treats as "use
        * bundled resources".
        */
-      public static String getCurrentThemePackage(Context paramContext) {
+      public static String getCurrentThemePackage(Context context) {
           String str1 = "theme_package_name";
-          String str2 = paramContext.getPackageName();
+          String str2 = context.getPackageName();
           str1 = PrefUtils.getString(str1, str2);
           return str1;
       }
@@ -917,11 +917,11 @@ public class ThemeManager {
           return version;
       }
 
-      public static int getAppVersionCode(Context paramContext) {
-          PackageManager localPackageManager = paramContext.getPackageManager();
+      public static int getAppVersionCode(Context context) {
+          PackageManager localPackageManager = context.getPackageManager();
           PackageInfo packageInfo = null;
           try {
-              packageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), 0);
+              packageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
           } catch (PackageManager.NameNotFoundException e) {
               e.printStackTrace();
               Logger.logException(TAG, e);
@@ -929,8 +929,8 @@ public class ThemeManager {
           return packageInfo.versionCode;
       }
 
-      public static void savePreference(String paramString1, String paramString2) {
-          PrefUtils.putString(paramString1,paramString2);
+      public static void savePreference(String key, String value) {
+          PrefUtils.putString(key,value);
       }
     
      /**
@@ -1090,12 +1090,12 @@ public class ThemeManager {
        * Shows the chooser only when at least one launchable app matches the type name; otherwise
        * shows a toast.
        */
-      private static void showAppSelectDialog(Context paramContext, int paramInt) {
-          ArrayList<LaunchItem> apps = findAppsByType(paramContext, paramInt);
+      private static void showAppSelectDialog(Context context, int type) {
+          ArrayList<LaunchItem> apps = findAppsByType(context, type);
 
-          String appType = getAppTypeName(paramInt);
+          String appType = getAppTypeName(type);
           if (apps.size() > 0) {
-              AppSelectDialog dialog = new AppSelectDialog(paramContext, appType, apps);
+              AppSelectDialog dialog = new AppSelectDialog(context, appType, apps);
               // 1 is Window.FEATURE_NO_TITLE. 2003 is
               // WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, which lets the dialog appear from a
               // non-Activity context but needs the SYSTEM_ALERT_WINDOW permission.
@@ -1103,7 +1103,7 @@ public class ThemeManager {
               dialog.getWindow().setType(2003);
               dialog.show();
           } else {
-              Toast.makeText(paramContext, paramContext.getResources().getString(R.string.mobile_noapp), Toast.LENGTH_SHORT).show();
+              Toast.makeText(context, context.getResources().getString(R.string.mobile_noapp), Toast.LENGTH_SHORT).show();
           }
       }
 
@@ -1111,9 +1111,9 @@ public class ThemeManager {
        * The result also serves as the PrefUtils key for the saved app. Types other than 0, 1 and 2
        * give an empty name.
        */
-      private static String getAppTypeName(int paramInt) {
+      private static String getAppTypeName(int type) {
           String appType = "";
-          switch(paramInt) {
+          switch(type) {
               case 0:
                   appType = "calculator";
                   break;
@@ -1134,11 +1134,11 @@ public class ThemeManager {
        * for instance. Names of 11 characters or fewer and apps without a launch intent are
        * skipped.
        */
-      private static ArrayList<LaunchItem> findAppsByType(Context paramContext, int paramInt) {
-          String appType = getAppTypeName(paramInt);
+      private static ArrayList<LaunchItem> findAppsByType(Context context, int type) {
+          String appType = getAppTypeName(type);
           ArrayList<LaunchItem> result = new ArrayList<LaunchItem>();
-          ArrayList<LaunchItem> allApps = listLaunchableApps(paramContext);
-          paramContext.getPackageManager();
+          ArrayList<LaunchItem> allApps = listLaunchableApps(context);
+          context.getPackageManager();
           int i = allApps.size();
           for (int j = 0; j < i; j++) {
               if (allApps.get(j).label.length() > 11
@@ -1179,10 +1179,10 @@ public class ThemeManager {
        * Returns THEME_CHANNEL from the manifest meta-data, or "gp" when it is missing, empty or
        * unreadable.
        */
-      public static String getThemeChannel(Context paramContext) {
+      public static String getThemeChannel(Context context) {
           try {
               // 128 is PackageManager.GET_META_DATA.
-              Bundle metaData = paramContext.getPackageManager().getApplicationInfo(paramContext.getApplicationInfo().packageName, 128).metaData;
+              Bundle metaData = context.getPackageManager().getApplicationInfo(context.getApplicationInfo().packageName, 128).metaData;
               if (metaData != null) {
                   String type = metaData.getString("THEME_CHANNEL");
                   if (!StringUtils.isEmpty(type)) {
@@ -1202,16 +1202,16 @@ public class ThemeManager {
        * Returns UMENG_CHANNEL from the manifest meta-data, or "gm" for a null context, a missing
        * value or any exception.
        */
-      public static String getUmengChannel(Context paramContext) {
+      public static String getUmengChannel(Context context) {
           String str;
-          if (paramContext == null) {
+          if (context == null) {
               str = "gm";
           } else {
               try {
-                  if (paramContext.getPackageManager() == null) {
+                  if (context.getPackageManager() == null) {
                       str = "gm";
                   } else {
-                      ApplicationInfo appInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getApplicationInfo().packageName, 128);
+                      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getApplicationInfo().packageName, 128);
                       Bundle metaData;
                       if (appInfo == null) {
                           metaData = null;
@@ -1256,9 +1256,9 @@ public class ThemeManager {
       /**
        * Rounds half up: at density 1.5, 7 dp gives 10.5 + 0.5 = 11 px.
        */
-      public static int dpToPx(Context paramContext, float paramFloat) {
-          float density = paramContext.getResources().getDisplayMetrics().density;
-          int i = (int)(density * paramFloat + 0.5F);
+      public static int dpToPx(Context context, float dp) {
+          float density = context.getResources().getDisplayMetrics().density;
+          int i = (int)(density * dp + 0.5F);
           return i;
       }
 
@@ -1404,21 +1404,21 @@ public class ThemeManager {
       }
 
       /**
-       * paramString1 is the theme folder and paramString2 the image name. ".9" is appended here
+       * folder is the theme folder and imageName the image name. ".9" is appended here
        * and the loaders add ".jj" or ".png", so "bg" in drawable-hdpi is looked up as
        * drawable-hdpi/bg.9.jj, then bg.9.png. The filesDir copy is preferred, with the theme root
        * as fallback.
        */
-      public final Drawable getNinePatchDrawable(Context paramContext, String paramString1, String paramString2) throws Exception {
-          String sdRootPath = paramContext.getFilesDir().toString();
-          File pressedFile = new File(sdRootPath + File.separator + getCurrentThemePackage(paramContext));
+      public final Drawable getNinePatchDrawable(Context context, String folder, String imageName) throws Exception {
+          String sdRootPath = context.getFilesDir().toString();
+          File pressedFile = new File(sdRootPath + File.separator + getCurrentThemePackage(context));
 
           Drawable localNinePatchDrawable;
           if ((pressedFile.exists()) && (pressedFile.isDirectory())) {
-              String key = sdRootPath + File.separator + getCurrentThemePackage(paramContext)
-                      + File.separator + paramString1 + File.separator + paramString2 + ".9";
-              String fallbackPath = getThemeRootDir() + getCurrentThemePackage(paramContext) + "/" + paramString1
-                      + "/" + paramString2 + ".9";
+              String key = sdRootPath + File.separator + getCurrentThemePackage(context)
+                      + File.separator + folder + File.separator + imageName + ".9";
+              String fallbackPath = getThemeRootDir() + getCurrentThemePackage(context) + "/" + folder
+                      + "/" + imageName + ".9";
               Bitmap bitmap = getCachedBitmap(key);
               if (bitmap == null) {
                   bitmap = loadBitmapWithFallback(key, fallbackPath);
@@ -1432,13 +1432,13 @@ public class ThemeManager {
               byte[] chunk = bitmap.getNinePatchChunk();
               if (NinePatch.isNinePatchChunk(chunk)) {
                   NinePatch localNinePatch = new NinePatch(bitmap, chunk, null);
-                  localNinePatchDrawable = new NinePatchDrawable(paramContext.getResources(), localNinePatch);
+                  localNinePatchDrawable = new NinePatchDrawable(context.getResources(), localNinePatch);
               }else {
-                  localNinePatchDrawable = getThemeDrawable(paramContext, paramString1, paramString2);
+                  localNinePatchDrawable = getThemeDrawable(context, folder, imageName);
               }
           } else {
-            String str2 = getThemeRootDir() + getCurrentThemePackage(paramContext) + "/" + paramString1 + "/"
-                    + paramString2 + ".9";
+            String str2 = getThemeRootDir() + getCurrentThemePackage(context) + "/" + folder + "/"
+                    + imageName + ".9";
             Bitmap bitmap = getCachedBitmap(str2);
             if (bitmap == null) {
                 bitmap = loadBitmapFile(str2);
@@ -1448,10 +1448,10 @@ public class ThemeManager {
             if (NinePatch.isNinePatchChunk(bArray2))
             {
               NinePatch localNinePatch = new NinePatch(bitmap, bArray2, null);
-              localNinePatchDrawable = new NinePatchDrawable(paramContext.getResources(), localNinePatch);
+              localNinePatchDrawable = new NinePatchDrawable(context.getResources(), localNinePatch);
             }
             else
-              localNinePatchDrawable = getThemeDrawable(paramContext, paramString1, paramString2);
+              localNinePatchDrawable = getThemeDrawable(context, folder, imageName);
           }
           return localNinePatchDrawable;
       }
@@ -1460,15 +1460,15 @@ public class ThemeManager {
        * For hdpi and xhdpi folders, the bundled image is decoded directly so that its compiled
        * nine-patch chunk can be used. The cache key only looks like a path.
        */
-      public final Drawable getThemeDrawable(Context context, String paramString1, String paramString2)
+      public final Drawable getThemeDrawable(Context context, String folder, String imageName)
               throws Exception {
           Drawable localDrawable = null;
           Resources resources = context.getResources();
-          if ((paramString1.equals("drawable-hdpi"))
-                  || (paramString1.equals("drawable-xhdpi"))) {
+          if ((folder.equals("drawable-hdpi"))
+                  || (folder.equals("drawable-xhdpi"))) {
               String drawbleName = context.getPackageName() + File.separator + "drawable-xhdpi" + File.separator
-                      + paramString2 + ".9";
-              int identifier = resources.getIdentifier(paramString2, "drawable", context.getPackageName());
+                      + imageName + ".9";
+              int identifier = resources.getIdentifier(imageName, "drawable", context.getPackageName());
               Bitmap sourceBitmap = getCachedBitmap(drawbleName);
               if (sourceBitmap == null) {
                   sourceBitmap = BitmapFactory.decodeResource(resources, identifier);
@@ -1480,11 +1480,11 @@ public class ThemeManager {
                   NinePatch patch = new NinePatch(sourceBitmap, ninePath, null);
                   localDrawable = new NinePatchDrawable(context.getResources(), patch);
               } else {
-                  identifier = resources.getIdentifier(paramString2, "drawable", context.getPackageName());
+                  identifier = resources.getIdentifier(imageName, "drawable", context.getPackageName());
                   localDrawable = resources.getDrawable(identifier);
               }
           } else {
-              int identifier = resources.getIdentifier(paramString2, "drawable", context.getPackageName());
+              int identifier = resources.getIdentifier(imageName, "drawable", context.getPackageName());
               localDrawable = resources.getDrawable(identifier);
           }
           return localDrawable;
@@ -1775,20 +1775,20 @@ public class ThemeManager {
        * Reads <color name=colorName> from type/colorFile.xml of the current theme, preferring the
        * filesDir copy. Missing, short or unparsable values fall back to defaultColorRes.
        */
-      public static int getThemeColor(Context paramContext, String type, String colorFile, String colorName, int defaultColorRes) {
+      public static int getThemeColor(Context context, String type, String colorFile, String colorName, int defaultColorRes) {
         int i;
-          if (paramContext.getPackageName().equals(getCurrentThemePackage(paramContext))) {
-            i = paramContext.getResources().getColor(defaultColorRes);
+          if (context.getPackageName().equals(getCurrentThemePackage(context))) {
+            i = context.getResources().getColor(defaultColorRes);
           } else {
             try {
                 String fileName = colorFile + ".xml";
-                File localFile1 = new File(paramContext.getFilesDir().toString() + File.separator + getCurrentThemePackage(paramContext));
+                File localFile1 = new File(context.getFilesDir().toString() + File.separator + getCurrentThemePackage(context));
                 String colorValue;
                 if ((localFile1.exists()) && (localFile1.isDirectory())) {
-                    colorValue = readColorValueByName(paramContext.getFilesDir().toString() + File.separator
-                            + getCurrentThemePackage(paramContext) + File.separator + type + File.separator + fileName, colorName);
+                    colorValue = readColorValueByName(context.getFilesDir().toString() + File.separator
+                            + getCurrentThemePackage(context) + File.separator + type + File.separator + fileName, colorName);
                 } else {
-                    colorValue = readColorValueByName(getThemeRootDir() + getCurrentThemePackage(paramContext) + "/"
+                    colorValue = readColorValueByName(getThemeRootDir() + getCurrentThemePackage(context) + "/"
                             + type + "/" + fileName, colorName);
                 }
                 if ((colorValue != null) && (colorValue != "")) {
@@ -1797,20 +1797,20 @@ public class ThemeManager {
                   if (colorValue.length() >= 6) {
                     // Keep the last six hex digits and add opaque black for full alpha
                     String strHex = colorValue.replace(colorValue.substring(0, colorValue.length() - 6), "0x");
-                    int black = paramContext.getResources().getColor(R.color.black);
+                    int black = context.getResources().getColor(R.color.black);
                     // Example: "#ff3366cc" becomes "0x3366cc" after the replace. substring(2)
                     // leaves "3366cc", and the parsed 0x3366CC is added to the black colour.
                     i = Integer.parseInt(strHex.substring(2), 16) + black;
                   }else {
-                    i = paramContext.getResources().getColor(defaultColorRes);
+                    i = context.getResources().getColor(defaultColorRes);
                   }
                 }else {
-                    i = paramContext.getResources().getColor(defaultColorRes);
+                    i = context.getResources().getColor(defaultColorRes);
                 }
             } catch (Exception localException) {
-                MobclickAgent.reportError(paramContext, localException);
+                MobclickAgent.reportError(context, localException);
                 Logger.logException(TAG, localException);
-                i = paramContext.getResources().getColor(defaultColorRes);
+                i = context.getResources().getColor(defaultColorRes);
             }
           }
         return i;
@@ -1820,10 +1820,10 @@ public class ThemeManager {
        * With usePackage set, this reads only from themePackage under the theme root and never from
        * filesDir. The fallback colour is R.color.color_notify_time_color.
        */
-      public static int getThemeColorForPackage(Context paramContext, String type, String colorFile, String colorName, boolean usePackage, String themePackage) {
+      public static int getThemeColorForPackage(Context context, String type, String colorFile, String colorName, boolean usePackage, String themePackage) {
         int i;
           if (!usePackage) {
-            i = getThemeColor(paramContext, type, colorFile, colorName, R.color.color_notify_time_color);
+            i = getThemeColor(context, type, colorFile, colorName, R.color.color_notify_time_color);
           } else {
              try {
               String fileName = colorFile + ".xml";
@@ -1831,18 +1831,18 @@ public class ThemeManager {
               if ((colorValue != null) && (colorValue != "")) {
                 if (colorValue.length() >= 6) {
                   String strHex = colorValue.replace(colorValue.substring(0, colorValue.length() - 6), "0x");
-                  int black = paramContext.getResources().getColor(R.color.black);
+                  int black = context.getResources().getColor(R.color.black);
                   i = Integer.parseInt(strHex.substring(2), 16) + black;
                 }else {
-                    i = paramContext.getResources().getColor(R.color.color_notify_time_color);
+                    i = context.getResources().getColor(R.color.color_notify_time_color);
                 }
               }else {
-                  i = paramContext.getResources().getColor(R.color.color_notify_time_color);
+                  i = context.getResources().getColor(R.color.color_notify_time_color);
               }
             }catch (Exception localException) {
-              MobclickAgent.reportError(paramContext, localException);
+              MobclickAgent.reportError(context, localException);
               Logger.logException(TAG, localException);
-              i = paramContext.getResources().getColor(R.color.color_notify_time_color);
+              i = context.getResources().getColor(R.color.color_notify_time_color);
             }
           }
           return i;
@@ -1920,7 +1920,7 @@ public class ThemeManager {
          return bitmapCache != null ? bitmapCache.get(key) : null;
      }
 
-      private static Bitmap decodeLowMemStream(InputStream paramInputStream) {
+      private static Bitmap decodeLowMemStream(InputStream inputStream) {
           BitmapFactory.Options localOptions1 = new BitmapFactory.Options();
           BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[100 * 1024];
@@ -1928,11 +1928,11 @@ public class ThemeManager {
           options.inPurgeable = true;
           options.inSampleSize = 4;
           options.inInputShareable = true;
-          Bitmap localBitmap = BitmapFactory.decodeStream(paramInputStream, null, localOptions1);
+          Bitmap localBitmap = BitmapFactory.decodeStream(inputStream, null, localOptions1);
           return localBitmap;
       }
 
-      private static Bitmap decodeLowMemFile(String paramString) {
+      private static Bitmap decodeLowMemFile(String path) {
           BitmapFactory.Options localOptions1 = new BitmapFactory.Options();
           BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[100 * 1024];
@@ -1940,7 +1940,7 @@ public class ThemeManager {
           options.inPurgeable = true;
           options.inSampleSize = 4;
           options.inInputShareable = true;
-          Bitmap localBitmap = BitmapFactory.decodeFile(paramString, localOptions1);
+          Bitmap localBitmap = BitmapFactory.decodeFile(path, localOptions1);
           return localBitmap;
       }
 
@@ -1963,9 +1963,9 @@ public class ThemeManager {
       return localBitmap;
      }
 
-      private static Drawable getResourceDrawable(Context paramContext, String paramString) {
-          Resources resources = paramContext.getResources();
-          int identifier = resources.getIdentifier(paramString, "drawable", paramContext.getPackageName());
+      private static Drawable getResourceDrawable(Context context, String drawableName) {
+          Resources resources = context.getResources();
+          int identifier = resources.getIdentifier(drawableName, "drawable", context.getPackageName());
 
           Drawable drawable = resources.getDrawable(identifier);
 
@@ -3242,15 +3242,15 @@ public class ThemeManager {
       }
 
       /**
-       * paramDouble1 and paramDouble2 are the target width and height in pixels: a 200x100 bitmap
+       * width and height are the target width and height in pixels: a 200x100 bitmap
        * with 100 and 50 is scaled by 0.5 in both directions. The source bitmap is not recycled.
        */
-      public static Bitmap scaleBitmap(Bitmap paramBitmap, double paramDouble1, double paramDouble2) {
-        float f1 = paramBitmap.getWidth();
-        float f2 = paramBitmap.getHeight();
+      public static Bitmap scaleBitmap(Bitmap bitmap, double width, double height) {
+        float f1 = bitmap.getWidth();
+        float f2 = bitmap.getHeight();
         Matrix localMatrix = new Matrix();
-        localMatrix.postScale((float) paramDouble1 / f1, (float) paramDouble2 / f2);
-        Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, (int)f1, (int)f2, localMatrix, true);
+        localMatrix.postScale((float) width / f1, (float) height / f2);
+        Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)f1, (int)f2, localMatrix, true);
         return localBitmap;
      }
 

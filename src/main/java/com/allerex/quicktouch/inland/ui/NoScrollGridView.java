@@ -16,9 +16,9 @@ public class NoScrollGridView extends GridView
    * Integer.MAX_VALUE >> 2 is the largest size that fits a MeasureSpec. With AT_MOST, every row is
    * measured, so the grid never scrolls itself.
    */
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     int heightSpec = View.MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(Integer.MAX_VALUE >> 2), MeasureSpec.AT_MOST);
-    super.onMeasure(paramInt1, heightSpec);
+    super.onMeasure(widthMeasureSpec, heightSpec);
   }
 }

@@ -10,9 +10,9 @@ import com.allerex.quicktouch.inland.R;
 
 public class NoScrollGridView21 extends GridView
 {
-  public NoScrollGridView21(Context paramContext, AttributeSet paramAttributeSet)
+  public NoScrollGridView21(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Ripple drawables need API 21. Older versions get a transparent selector instead.
     if (Build.VERSION.SDK_INT < 21)
     {
@@ -22,11 +22,11 @@ public class NoScrollGridView21 extends GridView
     setSelector(R.drawable.ripple_colorbg_rectangle);
   }
 
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // Same as NoScrollGridView: AT_MOST with the largest encodable size gives full height without
     // internal scrolling.
     int heightSpec = View.MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(Integer.MAX_VALUE >> 2), MeasureSpec.AT_MOST);
-    super.onMeasure(paramInt1, heightSpec);
+    super.onMeasure(widthMeasureSpec, heightSpec);
   }
 }

@@ -56,8 +56,8 @@ public class FullScreenCameraActivity extends BaseActivity implements
     public Handler handler = new Handler() {
 
         @Override
-        public final void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public final void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 101:
                     cameraController.init();
                     break;

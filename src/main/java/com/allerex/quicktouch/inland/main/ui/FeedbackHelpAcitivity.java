@@ -27,9 +27,9 @@ public class FeedbackHelpAcitivity extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.tv_setting_feedback:
       startActivity(new Intent(this, HelpDeskActivity.class));
@@ -51,9 +51,9 @@ public class FeedbackHelpAcitivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback_help);
     // Called in onCreate, this sets the fade for the entry into this screen.
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -80,8 +80,8 @@ public class ScreenCutSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Bottom_bar:
 		case R.id.BTN_bottom_back:
 			this.finish();
