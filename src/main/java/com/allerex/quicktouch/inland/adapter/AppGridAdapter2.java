@@ -311,9 +311,9 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             String packageName = resolveInfo.activityInfo.packageName;
             int arg = 0;
             if (holder.selectIcon.isShown()) {
-                holder.selectIcon.setVisibility(8);
+                holder.selectIcon.setVisibility(View.GONE);
             } else {
-                holder.selectIcon.setVisibility(0);
+                holder.selectIcon.setVisibility(View.VISIBLE);
                 arg = 1;
             }
             Message msg = handler.obtainMessage(1013);

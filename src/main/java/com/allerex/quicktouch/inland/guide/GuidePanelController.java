@@ -76,13 +76,13 @@ public class GuidePanelController implements View.OnClickListener, View.OnLongCl
                     case 2: {
                         final IconHolder iconHolder = (IconHolder)message.obj;
                         // 8 is View.GONE.
-                        GuidePanelController.this.panelView.findViewById(iconHolder.layoutId).setVisibility(8);
+                        GuidePanelController.this.panelView.findViewById(iconHolder.layoutId).setVisibility(View.GONE);
                         break;
                     }
                     case 1: {
                         final IconHolder iconHolder2 = (IconHolder)message.obj;
                         // 0 is View.VISIBLE.
-                        GuidePanelController.this.panelView.findViewById(iconHolder2.layoutId).setVisibility(0);
+                        GuidePanelController.this.panelView.findViewById(iconHolder2.layoutId).setVisibility(View.VISIBLE);
                         break;
                     }
                 }
@@ -212,7 +212,7 @@ public class GuidePanelController implements View.OnClickListener, View.OnLongCl
         activeViewId = R.id.lay_guidepanel;
         currentPage = 0;
         // panelView is itself lay_guidepanel, so this lookup returns panelView.
-        panelView.findViewById(R.id.lay_guidepanel).setVisibility(0);
+        panelView.findViewById(R.id.lay_guidepanel).setVisibility(View.VISIBLE);
         String time;
         TextView tv_time;
 

@@ -41,21 +41,21 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
                 panelView.setSelected(true);
                 switch (panelId) {
                     case R.id.first_panel:
-                        rootView.findViewById(R.id.lay_first_panel).setVisibility(0);
-                        rootView.findViewById(R.id.lay_second_panel).setVisibility(8);
-                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(8);
+                        rootView.findViewById(R.id.lay_first_panel).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.lay_second_panel).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(View.GONE);
                         // continue skips the setSelected(false) below, so the matching tab keeps
                         // its selection.
                         continue;
                     case R.id.second_panel:
-                        rootView.findViewById(R.id.lay_first_panel).setVisibility(8);
-                        rootView.findViewById(R.id.lay_second_panel).setVisibility(0);
-                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(8);
+                        rootView.findViewById(R.id.lay_first_panel).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.lay_second_panel).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(View.GONE);
                         continue;
                     case R.id.settings_panel:
-                        rootView.findViewById(R.id.lay_first_panel).setVisibility(8);
-                        rootView.findViewById(R.id.lay_second_panel).setVisibility(8);
-                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(0);
+                        rootView.findViewById(R.id.lay_first_panel).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.lay_second_panel).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.lay_setting_panel).setVisibility(View.VISIBLE);
                         continue;
                     default:
                         continue;
