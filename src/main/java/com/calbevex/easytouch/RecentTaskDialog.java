@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.root.shell.RootManager;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.AnimationHelper;
@@ -241,7 +241,7 @@ public class RecentTaskDialog {
                                                             service.getApplicationContext().sendBroadcast(clearintent);
                                                             HashMap<String, String> map = new HashMap<String, String>();
                                                             map.put("type", "rootrecently");
-                                                            StatsAgent.logEvent(service.getApplicationContext(), "pop_praisebox", map);
+                                                            MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
                                                         }
                                                     }
                                                 }

@@ -37,7 +37,7 @@ import com.allerex.quicktouch.inland.ui.SideCharIndex;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.AppExitMonitor;
 import com.calbevex.simpletools.common.util.Logger;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,13 +93,13 @@ public class ShortCutSelectActivity extends Activity implements OnClickListener,
 					if (panelSettings.triggerKeyType2("main_panel_1")) {
 						HashMap<String, String> event = new HashMap<String, String>();
 						event.put("type", "mainpanel1");
-						StatsAgent.reportEvent(context, "pop_praisebox", event);
+						MobclickAgent.onEvent(context, "pop_praisebox", event);
 					}
 				} else {
 					if (panelSettings.triggerKeyType2("main_panel_2")) {
 						HashMap<String, String> event = new HashMap<String, String>();
 						event.put("type", "mainpanel2");
-						StatsAgent.reportEvent(context, "pop_praisebox", event);
+						MobclickAgent.onEvent(context, "pop_praisebox", event);
 					}
 				}
 				finish();

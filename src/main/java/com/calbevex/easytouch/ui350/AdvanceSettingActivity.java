@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.ui.ETRadioButton;
@@ -69,7 +69,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 						DeviceSettings.getInstance();
 						getApplicationContext();
 						DeviceSettings.setSmartDisplacement(b);
-						StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+						MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 					}
 				});
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -90,7 +90,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 							DeviceSettings.getInstance();
 							getApplicationContext();
 							DeviceSettings.setSmartHide(b);
-							StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+							MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 						}
 					});
 
@@ -126,7 +126,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 							SystemNavigator
 									.restartServices(AdvanceSettingActivity.this
 											.getApplicationContext());
-							StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+							MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 						}
 					});
 		} else {
@@ -156,7 +156,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 
 						AdvanceSettingActivity.this
 								.getApplicationContext().sendBroadcast(restart);
-						StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+						MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 					}
 				});
 		// vibrate setting
@@ -176,7 +176,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 						DeviceSettings.getInstance();
 						getApplicationContext();
 						DeviceSettings.setVibrateOpenEnabled(b);
-						StatsAgent.trackEvent(AdvanceSettingActivity.this.getApplicationContext(), "change_advanced");
+						MobclickAgent.onEvent(AdvanceSettingActivity.this.getApplicationContext(), "change_advanced");
 					}
 				});
 		// anim setting
@@ -226,11 +226,11 @@ public class AdvanceSettingActivity extends BaseActivity implements
 							if(newValue){
 								HashMap<String, String> hashMap = new HashMap<>();
 								hashMap.put("type","on");
-								StatsAgent.trackEventWithParams(AdvanceSettingActivity.this, "full_screen_hidden", hashMap);
+								MobclickAgent.onEvent(AdvanceSettingActivity.this, "full_screen_hidden", hashMap);
 							}else{
 								HashMap<String, String> hashMap = new HashMap<>();
 								hashMap.put("type","off");
-								StatsAgent.trackEventWithParams(AdvanceSettingActivity.this, "full_screen_hidden", hashMap);
+								MobclickAgent.onEvent(AdvanceSettingActivity.this, "full_screen_hidden", hashMap);
 							}
 						}
 					});
@@ -355,7 +355,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 			DeviceSettings.getInstance();
 			getApplicationContext();
 			DeviceSettings.setLockScreenType(1);
-			StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+			MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 			break;
 		}
 		case R.id.rb_root: {
@@ -364,7 +364,7 @@ public class AdvanceSettingActivity extends BaseActivity implements
 			DeviceSettings.getInstance();
 			getApplicationContext();
 			DeviceSettings.setLockScreenType(2);
-			StatsAgent.trackEvent(getApplicationContext(), "change_advanced");
+			MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 			break;
 		}
 		}

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.adapter.SearchContactsAdapter;
 import com.allerex.quicktouch.inland.adapter.SectionAdapter;
@@ -164,7 +164,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 						if (show5Star) {
 							HashMap<String, String> event = new HashMap<String, String>();
 							event.put("type", "mainpanel1");
-							StatsAgent.logEvent(appContext,
+							MobclickAgent.onEvent(appContext,
 									"pop_praisebox", event);
 						}
 					} else if (mainPanelType == 1) {
@@ -173,7 +173,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 						if (show5Star) {
 							HashMap<String, String> event = new HashMap<String, String>();
 							event.put("type", "mainpanel2");
-							StatsAgent.logEvent(appContext,
+							MobclickAgent.onEvent(appContext,
 									"pop_praisebox", event);
 						}
 					} else if (mainPanelType == 2) {
@@ -182,7 +182,7 @@ public class ContactsListDialog extends ListenHomeDialog implements TextWatcher,
 						if (show5Star) {
 							HashMap<String, String> event = new HashMap<String, String>();
 							event.put("type", "mainpanel_contact");
-							StatsAgent.logEvent(appContext,
+							MobclickAgent.onEvent(appContext,
 									"pop_praisebox", event);
 						}
 					}

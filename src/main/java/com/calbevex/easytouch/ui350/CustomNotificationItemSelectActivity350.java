@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.NotificationItem;
 import com.allerex.quicktouch.inland.notification.ForegroundNotification;
@@ -120,7 +120,7 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
 				sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
 			}
 		}, 100);
-		StatsAgent.logSimpleEvent(getApplicationContext(), "change_advanced");
+		MobclickAgent.onEvent(getApplicationContext(), "change_advanced");
 		finish();
 	}
 	@Override public void onClick(View v) {

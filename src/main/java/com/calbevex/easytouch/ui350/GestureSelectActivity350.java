@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.bean.PanelAction;
@@ -184,7 +184,7 @@ public class GestureSelectActivity350 extends BaseActivity {
                     }
                 }
 
-                StatsAgent.onEvent(getApplicationContext(), "change_gestures");
+                MobclickAgent.onEvent(getApplicationContext(), "change_gestures");
                 DeviceSettings.getInstance();
                 getApplicationContext();
                 DeviceSettings.saveClickAction(action);

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.ui.ETMarqueeTextView;
@@ -233,7 +233,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 		switch (v.getId()) {
 		case R.id.rb_voice_open:
 			if (!DeviceSettings.isScreenshotVoiceEnabled()) {// 之前是关闭的
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			voiceOpenRadio.setCheck(true);
 			voiceCloseRadio.setCheck(false);
@@ -242,7 +242,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rb_voice_close:
 			if (DeviceSettings.isScreenshotVoiceEnabled()) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			voiceOpenRadio.setCheck(false);
 			voiceCloseRadio.setCheck(true);
@@ -251,7 +251,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rb_mode_default:
 			if (DeviceSettings.getScreenshotMode() != 0) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearModeChecks();
 			modeDefaultRadio.setCheck(true);
@@ -260,7 +260,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rb_mode_power_home:
 			if (DeviceSettings.getScreenshotMode() != 1) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearModeChecks();
 			modePowerHomeRadio.setCheck(true);
@@ -269,7 +269,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rb_mode_power_volume:
 			if (DeviceSettings.getScreenshotMode() != 2) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearModeChecks();
 			modePowerVolumeRadio.setCheck(true);
@@ -281,7 +281,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 		case R.id.ll_screencut_dir_image:
 		case R.id.rg_screencut_dir_image:
 			if (DeviceSettings.getScreenshotDirType() != 1) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearDirChecks();
 			dirImageRadio.setCheck(true);
@@ -297,7 +297,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 		case R.id.ll_screencut_dir_dcim:
 		case R.id.rg_screencut_dir_dcim:
 			if (DeviceSettings.getScreenshotDirType() != 2) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearDirChecks();
 			dirDcimRadio.setCheck(true);
@@ -312,7 +312,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 		case R.id.ll_screencut_dir_et:
 		case R.id.rg_screencut_dir_et:
 			if (DeviceSettings.getScreenshotDirType() != 3) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 			clearDirChecks();
 			dirEtRadio.setCheck(true);
@@ -331,7 +331,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 			// since the value was stored, re-tapping counts as a change and the new sum replaces
 			// the old one.
 			if (DeviceSettings.getScreenshotDelay() != delay) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 
 			clearDelayChecks();
@@ -342,7 +342,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rg_screenshot_delay_3:
 			if (DeviceSettings.getScreenshotDelay() != 3000) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 
 			clearDelayChecks();
@@ -352,7 +352,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rg_screenshot_delay_5:
 			if (DeviceSettings.getScreenshotDelay() != 5000) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 
 			clearDelayChecks();
@@ -362,7 +362,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rg_screenshot_delay_10:
 			if (DeviceSettings.getScreenshotDelay() != 10000) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 
 			clearDelayChecks();
@@ -372,7 +372,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 
 		case R.id.rg_screenshot_delay_20:
 			if (DeviceSettings.getScreenshotDelay() != 20000) {
-				StatsAgent.trackEvent(getApplicationContext(),"change_advanced");
+				MobclickAgent.onEvent(getApplicationContext(),"change_advanced");
 			}
 
 			clearDelayChecks();

@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -199,7 +199,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 					SystemNavigator.openUri(getApplicationContext(), url);
 					HashMap<String, String> ma = new HashMap<String, String>();
 					ma.put("type", "top_words");
-					StatsAgent.onEvent(activity, "inland_search",
+					MobclickAgent.onEvent(activity, "inland_search",
 							ma);
 				}
 			}

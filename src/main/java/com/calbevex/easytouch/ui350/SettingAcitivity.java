@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.messagenotification.ui.GuideNotificationSettingDialog;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
@@ -63,7 +63,7 @@ public class SettingAcitivity extends BaseActivity implements View.OnClickListen
                 GuideNotificationSettingDialog.launchSettings(this);
                 HashMap<String, String> tags = new HashMap<String, String>();
                 tags.put("type", "main");
-                StatsAgent.trackEventWithParams(getApplicationContext(), "notice_setting", tags);
+                MobclickAgent.onEvent(getApplicationContext(), "notice_setting", tags);
                 break;
 
             // The feedback row opens GeneralSettingActivity, and the help row opens

@@ -53,7 +53,7 @@ import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.DeviceUtils;
 import com.calbevex.simpletools.common.util.Logger;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -483,7 +483,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 					String channel = ThemeManager.getThemeChannel(context);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put(channel, theme.packageName);
-					StatsAgent.onEvent(context, "theme_buy", map);
+					MobclickAgent.onEvent(context, "theme_buy", map);
 					break;
 				case 2:
 					startDownload(theme, false);
@@ -498,7 +498,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 					themeHelper.switchThemeAsync(0, handler, this, type, themePackage);
 					HashMap<String, String> typeMap = new HashMap<String, String>();
 					typeMap.put("type", type);
-					StatsAgent.onEvent(context, "change_theme", typeMap);
+					MobclickAgent.onEvent(context, "change_theme", typeMap);
 					break;
 				}
             case 7:
@@ -524,7 +524,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 								ThemeManager.getInstance();
 								ThemeManager.reportPushStatistic(context, messageId, "download");
 							} catch (Exception e) {
-								StatsAgent.reportError(context, e);
+								MobclickAgent.reportError(context, e);
 								e.printStackTrace();
 								Logger.logException("ThemePreviewActivity", e);
 							}
@@ -534,7 +534,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
-		StatsAgent.onEvent(context, "preview_theme_download", map);
+		MobclickAgent.onEvent(context, "preview_theme_download", map);
 		startDownloadService(false, ThemeManager.getThemeRootDir(), theme, isPurchased);
 	}
 
@@ -703,7 +703,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 				if (fiveStarPromptDialog.triggerThemeType1(packageName)) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("type", "theme");
-					StatsAgent.onEvent(context, "pop_praisebox", map);
+					MobclickAgent.onEvent(context, "pop_praisebox", map);
 				}
 				break;
 			default:
@@ -751,7 +751,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
 							ThemeManager.getInstance().verifyThemes(context, arr, true);
 						} catch (Exception e) {
 							e.printStackTrace();
-							StatsAgent.reportError(ThemePreviewActivity.this.context, e);
+							MobclickAgent.reportError(ThemePreviewActivity.this.context, e);
 							Logger.logException("ThemePreviewActivity", e);
 						}
 					}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.WeatherManager;
@@ -623,7 +623,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements SwipeRef
 		// 统计手动刷新
 		HashMap<String,String> stat = new HashMap<String,String>();
 		stat.put("type", "manual_refresh");
-		StatsAgent.onEvent(mActivityContext, "weather_panel",stat);
+		MobclickAgent.onEvent(mActivityContext, "weather_panel",stat);
 		final Animation operatingAnim = AnimationUtils.loadAnimation(mActivityContext, R.anim.refresh_rotating);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);

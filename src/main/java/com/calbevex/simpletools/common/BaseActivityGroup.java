@@ -4,7 +4,7 @@ import android.app.ActivityGroup;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 无标题栏并在暂停、恢复时通知统计的ActivityGroup基类。
@@ -20,12 +20,12 @@ public class BaseActivityGroup extends ActivityGroup {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

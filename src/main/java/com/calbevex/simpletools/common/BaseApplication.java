@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.calbevex.simpletools.common.pref.PrefService;
 import com.calbevex.simpletools.common.util.DeviceUtils;
 import com.calbevex.simpletools.common.util.Logger;
@@ -119,7 +119,7 @@ public class BaseApplication extends Application{
                 }
             }
             appContext.getPackageName();
-            StatsAgent.reportCrash(appContext, report);
+            MobclickAgent.reportError(appContext, report);
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException ex) {

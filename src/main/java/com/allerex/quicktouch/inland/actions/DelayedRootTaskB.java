@@ -2,7 +2,7 @@ package com.allerex.quicktouch.inland.actions;
 
 import android.view.KeyEvent;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.calbevex.easytouch.EasyTouchService;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class DelayedRootTaskB implements Runnable {
                     if (service.fiveStarPrompt.triggerKeyType3("root_sreenshot")) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("type", "rootscreenshots");
-                        StatsAgent.onEvent(service.getApplicationContext(), "pop_praisebox", event);
+                        MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", event);
                     }
                 }
 

@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.root.shell.RootManager;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ActionRecord;
 import com.allerex.quicktouch.inland.broadcastreceiver.LockScreenAdmin;
@@ -253,7 +253,7 @@ public class QuickActions {
                                                         .getApplicationContext());
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
-                                                StatsAgent.reportError(easyTouchService, e1);
+                                                MobclickAgent.reportError(easyTouchService, e1);
                                                 Toast.makeText(
                                                         easyTouchService,
                                                         easyTouchService
@@ -368,7 +368,7 @@ public class QuickActions {
                             .getApplicationContext());
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    StatsAgent.reportError(easyTouchService, e1);
+                    MobclickAgent.reportError(easyTouchService, e1);
                     Toast.makeText(
                             easyTouchService,
                             easyTouchService.getString(ResourceUtils.getResourceId(easyTouchService, "string",

@@ -2,12 +2,12 @@ package com.allerex.quicktouch.inland.actions;
 
 import android.content.Context;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.simpletools.common.util.Logger;
 
 /**
- * Sends the push statistic off the calling thread. Any exception is reported to StatsAgent and
+ * Sends the push statistic off the calling thread. Any exception is reported to MobclickAgent and
  * logged instead of escaping run.
  */
 public final class ReachReportThread extends Thread {
@@ -29,7 +29,7 @@ public final class ReachReportThread extends Thread {
       // reporter is what gets sent.
       manager.reportPushStatistic(this.context, reporter.message, "reach");
     } catch (Exception e) {
-      StatsAgent.reportError(this.context, e);
+      MobclickAgent.reportError(this.context, e);
       e.printStackTrace();
       Logger.logException("MessageLogic_XG", e);
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.RootChecker;
@@ -65,7 +65,7 @@ public final class BackKeyLogic {
                     EasyTouchAccessibilityService.class.getName())) {
                 // not open accessbility service,
                 NotificationHelper.showNotification(service.getApplicationContext(), 2);
-                StatsAgent.onEvent(context, "noroot_dialog_ok");
+                MobclickAgent.onEvent(context, "noroot_dialog_ok");
 
                 try {
                     GuideBlankActivity.launch(context, 34);
@@ -90,7 +90,7 @@ public final class BackKeyLogic {
                             service.sendBroadcast(intent);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("type", "back");
-                            StatsAgent.onEventWithMap(service.getApplicationContext(), "pop_praisebox", map);
+                            MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
                         }
                     }
                 }, 3000L);

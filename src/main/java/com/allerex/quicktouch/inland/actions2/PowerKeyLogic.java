@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.messagenotification.config.NotificationHelper;
 import com.allerex.quicktouch.inland.ui.GuideBlankActivity;
 import com.calbevex.easytouch.EasyTouchAccessibilityService;
@@ -46,7 +46,7 @@ public final class PowerKeyLogic {
             NotificationHelper.showNotification(service.getApplicationContext(),
                     2);
 
-            StatsAgent.recordEvent(appContext,"noroot_dialog_ok");
+            MobclickAgent.onEvent(appContext,"noroot_dialog_ok");
             // A failed launch is only logged; the panel is still hidden afterwards.
             try {
                 GuideBlankActivity.launch(appContext, 34);// 电源键。
@@ -71,7 +71,7 @@ public final class PowerKeyLogic {
                         service.sendBroadcast(intent);
                         HashMap<String,String> map = new HashMap<String,String>();
                         map.put("type","back");
-                        StatsAgent.recordEvent(service.getApplicationContext(),"pop_praisebox",map);
+                        MobclickAgent.onEvent(service.getApplicationContext(),"pop_praisebox",map);
                     }
                 }
             }, 3000);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public final class ThemeSwitchThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            StatsAgent.recordException(this.activity, e);
+            MobclickAgent.reportError(this.activity, e);
             this.handler.sendEmptyMessage(10006);
             Logger.logException(ThemeManager.TAG,e);
             return;

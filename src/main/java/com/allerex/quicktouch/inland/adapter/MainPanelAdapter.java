@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
 import com.allerex.quicktouch.inland.actions.MainPanelLogic;
@@ -166,19 +166,19 @@ public class MainPanelAdapter extends PagerAdapter {
         if (firstPanelEmpty) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("type", "panelfirst");
-            StatsAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
+            MobclickAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
         }
 
         if (secondPanelEmpty) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("type", "panelsecond");
-            StatsAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
+            MobclickAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
         }
 
         if (contactPanelEmpty) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("type", "panelcontact");
-            StatsAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
+            MobclickAgent.onEvent(service.getApplicationContext(), "mainpanel_empty", map);
         }
 
         // This must be set before any page is built, because the flashlight item (type 902) reads
@@ -1426,7 +1426,7 @@ public class MainPanelAdapter extends PagerAdapter {
                                                         .getApplicationContext());
                                         HashMap<String, String> map = new HashMap<String, String>();
                                         map.put("type", "homelong");
-                                        StatsAgent.onEvent(
+                                        MobclickAgent.onEvent(
                                                 service.getApplicationContext(),
                                                 "mainpanel_click", map);
                                         // On API 21 and above the background is removed at once,

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.cache.SystemNavigator;
 import com.calbevex.easytouch.ui350.SearchWebViewActivity;
@@ -85,7 +85,7 @@ public final class HotWordAdapter extends BaseAdapter {
                 SystemNavigator.openUri(context, hotWords.get(position).url);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", "top_words");
-                StatsAgent.onEvent(context, "inland_search", map);
+                MobclickAgent.onEvent(context, "inland_search", map);
             }
         });
         return convertView;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
@@ -173,7 +173,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put(channel, theme.packageName);
                 map.put("name", theme.name);
-                StatsAgent.onEvent(context, "preview_theme_dialog", map);
+                MobclickAgent.onEvent(context, "preview_theme_dialog", map);
             }
         });
         // The download click reads the bean from this tag at click time. The position it receives
@@ -301,7 +301,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                     String channel = ThemeManager.getThemeChannel(context);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(channel, theme.packageName);
-                    StatsAgent.onEvent(context, "theme_buy", map);
+                    MobclickAgent.onEvent(context, "theme_buy", map);
                     break;
                 }
                 case 2:
@@ -317,7 +317,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                             currTheme, themeName);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("type", currTheme);
-                    StatsAgent.onEvent(context, "change_theme", map);
+                    MobclickAgent.onEvent(context, "change_theme", map);
                     break;
                 }
                 case 4:
@@ -350,7 +350,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
                         ThemeManager themeManager = ThemeManager.getInstance();
                         themeManager.reportPushStatistic(context, messageId, "download");
                     } catch (Exception e) {
-                        StatsAgent.reportError(context, e);
+                        MobclickAgent.reportError(context, e);
                         e.printStackTrace();
                         Logger.logException("ThemeShowAdapter", e);
                     }
@@ -358,7 +358,7 @@ public class ThemeShowAdapter extends RecyclerView.Adapter {
             }.start();
         }
         // Logged before the checks below, so aborted attempts are counted too.
-        StatsAgent.onEvent(context, "theme_download", map);
+        MobclickAgent.onEvent(context, "theme_download", map);
         String themePath = ThemeManager.getThemeRootDir();
         // Checks run in order. The first failure shows its toast and returns before the bean's
         // status changes.

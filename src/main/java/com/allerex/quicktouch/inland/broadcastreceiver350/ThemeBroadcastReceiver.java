@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -115,7 +115,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                 	//解压失败，删除文件
                 	ThemeManager.deleteFile(zipFile);
-                	StatsAgent.reportError(context, e);
+                	MobclickAgent.reportError(context, e);
                     e.printStackTrace();
                     Logger.logException("StaggeredGridLayoutManager", e);
                 }

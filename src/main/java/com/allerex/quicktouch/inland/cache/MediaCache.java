@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.simpletools.common.pref.PrefUtils;
@@ -339,12 +339,12 @@ public final class MediaCache {
 					try {
 						bitmap = hEntity.getContent();
 					} catch (IllegalStateException e) {
-						StatsAgent.reportError(context, e);
+						MobclickAgent.reportError(context, e);
 						e.printStackTrace();
 						Logger.logException("StaggeredGridLayoutManager", e);
 					} catch (IOException e) {
 						Logger.logException("StaggeredGridLayoutManager", e);
-						StatsAgent.reportError(context, e);
+						MobclickAgent.reportError(context, e);
 						 e.printStackTrace();
 					}
 				}
@@ -404,12 +404,12 @@ public final class MediaCache {
 			}
 		} catch (FileNotFoundException e) { 
 			Logger.logException("StaggeredGridLayoutManager", e);
-			StatsAgent.reportError(context, e);
+			MobclickAgent.reportError(context, e);
 			e.printStackTrace();
 			result = false;
 		} catch (IOException e) {
 			Logger.logException("StaggeredGridLayoutManager", e);
-			StatsAgent.reportError(context, e);
+			MobclickAgent.reportError(context, e);
 			e.printStackTrace(); 
 			result = false;
 		} finally {

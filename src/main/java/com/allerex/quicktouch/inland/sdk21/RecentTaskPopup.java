@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.root.shell.RootManager;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.ContactHelper;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
@@ -368,7 +368,7 @@ public class RecentTaskPopup {
                                             service.getApplicationContext().sendBroadcast(intent);
                                             HashMap<String, String> map = new HashMap<String, String>();
                                             map.put("type", "rootrecently");
-                                            StatsAgent.logEvent(service.getApplicationContext(), "pop_praisebox", map);
+                                            MobclickAgent.onEvent(service.getApplicationContext(), "pop_praisebox", map);
                                         }
                                     }
                                 }

@@ -25,7 +25,7 @@ import com.allerex.quicktouch.inland.cache.AppConfig;
 import com.calbevex.easytouch.EasyTouchService;
 import com.calbevex.easytouch.ui350.MyThemeActivity;
 import com.calbevex.simpletools.common.util.Logger;
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class MyThemeFragment extends Fragment
     	if (MyThemeFragment.this.themeStore.triggerThemeType1(theme)) {
             HashMap<String, String> localHashMap = new HashMap<>();
             localHashMap.put("type", "theme");
-            StatsAgent.onEvent(MyThemeFragment.this.activity, "pop_praisebox", localHashMap);
+            MobclickAgent.onEvent(MyThemeFragment.this.activity, "pop_praisebox", localHashMap);
         }
     	break;
       // Both install codes hand the same handler and dialog to installThemeAsync. They differ only
@@ -254,7 +254,7 @@ public class MyThemeFragment extends Fragment
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					StatsAgent.reportError(activity, e);
+					MobclickAgent.reportError(activity, e);
 					Logger.logException(TAG, e);
 				}
 			}
@@ -324,7 +324,7 @@ public class MyThemeFragment extends Fragment
       }
       HashMap<String, String> localHashMap1 = new HashMap<>();
       localHashMap1.put("type", currentTheme);
-      StatsAgent.onEvent(this.activity, "theme_delete", localHashMap1);
+      MobclickAgent.onEvent(this.activity, "theme_delete", localHashMap1);
       break;
     case 0:
       
@@ -348,8 +348,8 @@ public class MyThemeFragment extends Fragment
       }
       HashMap<String, String> localHashMap2 = new HashMap<>();
       localHashMap2.put("type", currentTheme);
-      StatsAgent.onEvent(this.activity, "change_theme", localHashMap2);
-      StatsAgent.onEvent(this.activity, "theme_use", localHashMap2);
+      MobclickAgent.onEvent(this.activity, "change_theme", localHashMap2);
+      MobclickAgent.onEvent(this.activity, "theme_use", localHashMap2);
       break;
     }
   }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
@@ -151,7 +151,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            StatsAgent.reportError(activity, e);
+                            MobclickAgent.reportError(activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }
@@ -388,7 +388,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        StatsAgent.reportError(activity, e);
+                        MobclickAgent.reportError(activity, e);
                         Logger.logException("ThemeShopActivity", e);
                     }
                 }
@@ -457,7 +457,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             ThemeManager.getInstance().verifyThemes(context, pkgs, true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            StatsAgent.reportError(activity, e);
+                            MobclickAgent.reportError(activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }
@@ -660,7 +660,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     if (themeCache.triggerThemeType1(pkgName)) {
                         HashMap<String, String> maps = new HashMap<>();
                         maps.put("type", "theme");
-                        StatsAgent.onEvent(activity, "pop_praisebox", maps);
+                        MobclickAgent.onEvent(activity, "pop_praisebox", maps);
                     }
                     break;
             }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.bean.ShortcutBean;
 import com.allerex.quicktouch.inland.cache.MediaCache;
@@ -177,7 +177,7 @@ public class UpdateDialog extends Dialog implements
 			if (this.context != null && this.context instanceof ClientMainActivity) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("type", "cancel");
-				StatsAgent.onEvent(context.getApplicationContext(), "setting_system_more_update_click", map);
+				MobclickAgent.onEvent(context.getApplicationContext(), "setting_system_more_update_click", map);
 			}
 			dismiss();
 			break;
@@ -186,7 +186,7 @@ public class UpdateDialog extends Dialog implements
 			if (this.context != null && this.context instanceof ClientMainActivity) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("type", "download");
-				StatsAgent.onEvent(context.getApplicationContext(), "setting_system_more_update_click", map);
+				MobclickAgent.onEvent(context.getApplicationContext(), "setting_system_more_update_click", map);
 			}
 			// If a file already exists, a matching MD5 installs it at once. A mismatch deletes it
 			// and downloads again.

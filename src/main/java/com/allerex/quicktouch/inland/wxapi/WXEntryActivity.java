@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.allerex.quicktouch.inland.thirdshare.ShareConfig;
@@ -495,7 +495,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareToWeixinFriend() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "weixinfriend");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         if (isWeixinReady(false)) {
             shareAppLink(0);
         }
@@ -504,7 +504,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareToWeixinCircle() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "weixincircle");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         if (isWeixinReady(true)) {
             shareAppLink(1);
         }
@@ -517,7 +517,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareToQQFriend() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "QQfriend");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         final Bundle bundle = new Bundle();
         if (shareType == 103) {
             String title = getString(R.string.str_apksharetitle);
@@ -572,7 +572,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareToQzone() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "QQspace");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         final Bundle bundle = new Bundle();
         if (shareType == 103) {
             String title = getString(R.string.str_apksharetitle);
@@ -623,7 +623,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareToWeibo() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "sinaweibo");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         String defaultContent = null;
         if (shareType == 103) {
             defaultContent = getString(R.string.str_apksharecontent) + getString(R.string.str_apkurl);
@@ -669,7 +669,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public final void shareBySms() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "message");
-        StatsAgent.onEvent(getApplicationContext(), "share_app", map);
+        MobclickAgent.onEvent(getApplicationContext(), "share_app", map);
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
         sendIntent.putExtra("sms_body", getString(R.string.str_apksharecontent) + getString(R.string.str_apkurl));

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.camera.utils.FocusRectangle;
 import com.allerex.quicktouch.inland.camera.utils.FullScreenPreviewFrameLayout;
@@ -272,7 +272,7 @@ public class FullScreenCameraActivity extends BaseActivity implements
                 cameraController.onCapturePressed();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("status", "full_screen");
-                StatsAgent.recordEvent(getApplicationContext(), "take_capture",
+                MobclickAgent.onEvent(getApplicationContext(), "take_capture",
                         map);
                 break;
         }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.camera.utils.FocusRectangle;
 import com.allerex.quicktouch.inland.camera.utils.PreviewFrameLayout;
@@ -286,7 +286,7 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                 cameraController.onCapturePressed();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("status", "panel_screen");
-                StatsAgent.recordEvent(getApplicationContext(), "take_capture",
+                MobclickAgent.onEvent(getApplicationContext(), "take_capture",
                         map);
                 break;
         }
