@@ -90,6 +90,7 @@ import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.pref.FilePrefService;
 import com.calbevex.simpletools.common.util.StringUtils;
 import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
 import java.lang.reflect.InvocationTargetException;
@@ -1134,7 +1135,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case 7:{//home
 				HashMap<String, String> homeClickMap = new HashMap<String, String>();
 				homeClickMap.put("type", "type_home");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", homeClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", homeClickMap);
                 UmsAgent.c(getApplicationContext(), "type_home");
 				//go to home screen
                 goToHomeScreen();
@@ -1145,7 +1146,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				showPanelGroup(R.id.lay_main_custom, R.id.lay_favor);
 				HashMap<String, String> favorClickMap = new HashMap<String, String>();
 				favorClickMap.put("type", "type_faovr");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", favorClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", favorClickMap);
                 UmsAgent.c(getApplicationContext(), "type_faovr");
 				break;
 			}
@@ -1153,7 +1154,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				showPanelGroup(R.id.lay_main_custom, R.id.lay_setting);
 				HashMap<String, String> settingsClickMap = new HashMap<String, String>();
 				settingsClickMap.put("type", "type_settings");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", settingsClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", settingsClickMap);
                 UmsAgent.c(getApplicationContext(), "type_settings");
 				break;
 			}
@@ -1161,7 +1162,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				QuickActions.getInstance().lockScreen(this);
 				HashMap<String, String> lockClickMap = new HashMap<String, String>();
 				lockClickMap.put("type", "type_lock_screen");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", lockClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", lockClickMap);
 				UmsAgent.c(getApplicationContext(), "type_lock_screen");
 				togglePanel(true);
 				break;
@@ -1171,7 +1172,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 				QuickActions.showAppLauncher(getApplicationContext());
 				HashMap<String, String> appListClickMap = new HashMap<String, String>();
 				appListClickMap.put("type", "type_apps");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", appListClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", appListClickMap);
                 UmsAgent.c(getApplicationContext(), "type_apps");
 				//hide the panel
 				togglePanel(false);
@@ -1180,7 +1181,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case 8:{//accelerate key
 				HashMap<String, String> killAppClickMap = new HashMap<String, String>();
 				killAppClickMap.put("type", "type_accelerate_key");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", killAppClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", killAppClickMap);
 				UmsAgent.c(getApplicationContext(), "type_accelerate_key");
 				View accIcon = v.findViewById(R.id.icon);
 				RotateAnimation ra = new RotateAnimation(0, -720, 
@@ -1195,7 +1196,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case 6:{//back
 				HashMap<String, String> backClickMap = new HashMap<String, String>();
 				backClickMap.put("type", "type_back");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", backClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", backClickMap);
 				UmsAgent.c(getApplicationContext(), "type_back");
 				//trigger the back action to system
                 new BackKeyTask(this).start();
@@ -1204,7 +1205,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case 1103:{//menu
 				HashMap<String, String> menuClickMap = new HashMap<String, String>();
 				menuClickMap.put("type", "type_menu");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", menuClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", menuClickMap);
 				UmsAgent.c(getApplicationContext(), "type_menu");
                 new MenuKeyTask(this).start();
 				togglePanel(true);
@@ -1235,7 +1236,7 @@ public class EasyTouchService extends Service implements SurfaceHolder.Callback 
 			case 17:{//screenshot
 				HashMap<String, String> capClickMap = new HashMap<String, String>();
 				capClickMap.put("type", "type_screenshot");
-				Analytics.logEvent(getApplicationContext(), "mainpanel_click", capClickMap);
+				MobclickAgent.onEvent(getApplicationContext(), "mainpanel_click", capClickMap);
 				UmsAgent.c(getApplicationContext(), "type_screenshot");
 				DeviceSettings.getInstance();
 				switch(DeviceSettings.getScreenshotMode()){
