@@ -3,7 +3,7 @@ package com.calbevex.easytouch;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.crash.report.ErrorHandler;
+import com.umeng.analytics.MobclickAgent;
 import com.toast.util.ToastUtils;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
@@ -37,7 +37,7 @@ final class LaunchAppTask implements Runnable {
             service.startActivity(intent);
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "mainmenu");
-            ErrorHandler.onEvent(service.getApplicationContext(), "common_click", map);
+            MobclickAgent.onEvent(service.getApplicationContext(), "common_click", map);
             ToastUtils.onEvent(service.getApplicationContext(), "common_click", "mainmenu");
         } else {
             try {

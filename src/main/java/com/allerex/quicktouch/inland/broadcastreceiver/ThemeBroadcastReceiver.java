@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.crash.report.ErrorReporter;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -99,7 +99,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 			}
 			catch (Exception e) {
 				com.allerex.quicktouch.inland.actions2.ThemeManager.deleteFile(src);
-				ErrorReporter.reportError(context, e);
+				MobclickAgent.reportError(context, e);
 				e.printStackTrace();
 				Logger.logException("StaggeredGridLayoutManager", e);
 			}

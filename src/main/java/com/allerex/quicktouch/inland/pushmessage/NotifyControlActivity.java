@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.report.crash.CrashReporter;
+import com.umeng.analytics.MobclickAgent;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.cache.NetworkUtils;
 import com.calbevex.easytouch.ui350.MainSplashActivity;
@@ -39,7 +39,7 @@ public class NotifyControlActivity extends Activity {
                     try {
                         ThemeManager.getInstance().reportPushStatistic(getApplicationContext(), messageId, "click");
                     } catch (Exception e) {
-                        CrashReporter.reportError(getApplicationContext(), e);
+                        MobclickAgent.reportError(getApplicationContext(), e);
                         e.printStackTrace();
                         Logger.logException("StaggeredGridLayoutManager", e);
                     }

@@ -2,7 +2,7 @@ package com.allerex.quicktouch.inland.ui;
 
 import android.content.Context;
 
-import com.crash.report.ErrorHandler;
+import com.umeng.analytics.MobclickAgent;
 import com.toast.util.ToastUtils;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 
@@ -28,7 +28,7 @@ final class PromotionDialogThread extends Thread {
             ThemeManager.getInstance();
             ThemeManager.reportPushStatistic(context, ThemeManager.getMsgId(), message);
         } catch (Exception e) {
-            ErrorHandler.handleException(dialog.mContext, e);
+            MobclickAgent.reportError(dialog.mContext, e);
             ToastUtils.showToast(dialog.mContext, e.getMessage());
             e.printStackTrace();
         }
