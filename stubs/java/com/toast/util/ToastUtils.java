@@ -1,6 +1,6 @@
 /*
- * Stand-in for the toast/analytics helper library, which is not available here: showToast
- * shows a real short Toast; onEvent is an analytics event and is dropped.
+ * Stand-in for the toast helper library, which is not available here: showToast shows a real
+ * short Toast.
  */
 package com.toast.util;
 
@@ -27,8 +27,5 @@ public class ToastUtils {
         } else {
             new Handler(Looper.getMainLooper()).post(show);
         }
-    }
-
-    public static void onEvent(Context context, String eventId, String label) {
     }
 }

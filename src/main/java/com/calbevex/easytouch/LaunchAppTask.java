@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.umeng.analytics.MobclickAgent;
-import com.toast.util.ToastUtils;
+import com.wbtech.ums.UmsAgent;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
 import com.calbevex.easytouch.ui350.MainSplashActivity;
@@ -38,7 +38,7 @@ final class LaunchAppTask implements Runnable {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "mainmenu");
             MobclickAgent.onEvent(service.getApplicationContext(), "common_click", map);
-            ToastUtils.onEvent(service.getApplicationContext(), "common_click", "mainmenu");
+            UmsAgent.a(service.getApplicationContext(), "common_click", "mainmenu");
         } else {
             try {
                 // getLaunchIntentForPackage returns null for a package with no launcher activity.
