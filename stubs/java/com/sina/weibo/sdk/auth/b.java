@@ -24,7 +24,7 @@ public class b {
     /** Reports to the listener that Weibo sign-in is not available. */
     public void a(c listener) {
         if (listener != null) {
-            listener.a(new com.sina.weibo.sdk.a.c("Weibo sign-in is not available"));
+            listener.a(new com.sina.weibo.sdk.exception.WeiboException("Weibo sign-in is not available"));
         }
     }
 }

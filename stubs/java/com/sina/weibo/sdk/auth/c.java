@@ -11,5 +11,5 @@ public interface c {
 
     void a();
 
-    void a(com.sina.weibo.sdk.a.c e);
+    void a(com.sina.weibo.sdk.exception.WeiboException e);
 }

@@ -9,5 +9,5 @@ public interface c {
 
     void a(String response);
 
-    void a(com.sina.weibo.sdk.a.c e);
+    void a(com.sina.weibo.sdk.exception.WeiboException e);
 }

@@ -114,7 +114,7 @@ public final class WeiboShare {
                     }
 
                     @Override
-                    public void a(com.sina.weibo.sdk.a.c e) {
+                    public void a(com.sina.weibo.sdk.exception.WeiboException e) {
                         handler.sendEmptyMessage(MSG_SEND_FAILED);
                     }
                 });
@@ -170,7 +170,7 @@ public final class WeiboShare {
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.a.c e) {
+        public void a(com.sina.weibo.sdk.exception.WeiboException e) {
             Toast.makeText(WeiboShare.this.context, WeiboShare.this.context.getResources().getString(R.string.str_share_unbind_fail), Toast.LENGTH_LONG).show();
         }
     }
@@ -218,7 +218,7 @@ public final class WeiboShare {
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.a.c e) {
+        public void a(com.sina.weibo.sdk.exception.WeiboException e) {
             Toast.makeText(WeiboShare.this.context, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

@@ -31,7 +31,7 @@ import com.allerex.quicktouch.inland.thirdshare.ReauthShareCallback;
 import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.exception.WeiboDialogException;
 import com.sina.weibo.sdk.auth.a_2;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
@@ -342,7 +342,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     error = error + ":" + errorDescription;
                                 }
                                 com.sina.weibo.sdk.c.a.a("Login failed: " + error);
-                                ssoHandler.b.a(new b(error, resultCode, errorDescription));
+                                ssoHandler.b.a(new WeiboDialogException(error, resultCode, errorDescription));
                             } else {
                                 com.sina.weibo.sdk.c.a.a("Login canceled by user.");
                                 ssoHandler.b.a();
@@ -368,7 +368,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         // When the user backs out with data, it is reported as a failure with
                         // error_code defaulting to -1. Without data, it is treated as a plain
                         // cancel.
-                        ssoHandler.b.a(new b(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
+                        ssoHandler.b.a(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
                                 data.getStringExtra("failing_url")));
                     } else {
                         com.sina.weibo.sdk.c.a.a("Login canceled by user.");

@@ -19,7 +19,7 @@ public class a {
     /** Reports to the listener that posting to Weibo is not available. */
     public void a(String content, String imagePath, String extra, c listener) {
         if (listener != null) {
-            listener.a(new com.sina.weibo.sdk.a.c("Weibo is not available"));
+            listener.a(new com.sina.weibo.sdk.exception.WeiboException("Weibo is not available"));
         }
     }
 }

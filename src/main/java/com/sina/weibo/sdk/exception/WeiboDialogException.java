@@ -1,6 +1,6 @@
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.exception;
 
-public final class b extends c {
+public final class WeiboDialogException extends WeiboException {
     private int a;
 
     private String b;
@@ -8,7 +8,7 @@ public final class b extends c {
     /**
      * Keeps the error code and message alongside the redirect URI.
      */
-    public b(String redirectUri, int errCode, String errMessage) {
+    public WeiboDialogException(String redirectUri, int errCode, String errMessage) {
         super(redirectUri);
         this.a = errCode;
         this.b = errMessage;

@@ -1,6 +1,6 @@
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.exception;
 
-public final class a extends c {
+public final class WeiboAuthException extends WeiboException {
     private final String a;
 
     private final String b;
@@ -8,7 +8,7 @@ public final class a extends c {
     /**
      * The arguments are stored crosswise: a takes appKey and b takes accessToken.
      */
-    public a(String accessToken, String appKey, String redirectUri) {
+    public WeiboAuthException(String accessToken, String appKey, String redirectUri) {
         super(redirectUri);
         this.a = appKey;
         this.b = accessToken;

@@ -2,12 +2,12 @@
  * Stand-in for part of the Sina Weibo SDK, which is not available here: Weibo sign-in and
  * posting always report that Weibo is not available.
  */
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.exception;
 
 /** The SDK's base exception, carrying a message. */
-public class c extends RuntimeException {
+public class WeiboException extends RuntimeException {
 
-    public c(String message) {
+    public WeiboException(String message) {
         super(message);
     }
 }
