@@ -1,17 +1,17 @@
 package com.sina.weibo.sdk.exception;
 
 public final class WeiboAuthException extends WeiboException {
-    private final String a;
+    private final String appKey;
 
-    private final String b;
+    private final String accessToken;
 
     /**
-     * The arguments are stored crosswise: a takes appKey and b takes accessToken.
+     * The arguments are stored crosswise: the first field takes appKey and the second accessToken.
      */
     public WeiboAuthException(String accessToken, String appKey, String redirectUri) {
         super(redirectUri);
-        this.a = appKey;
-        this.b = accessToken;
+        this.appKey = appKey;
+        this.accessToken = accessToken;
     }
 
 }

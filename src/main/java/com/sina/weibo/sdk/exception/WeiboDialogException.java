@@ -1,17 +1,17 @@
 package com.sina.weibo.sdk.exception;
 
 public final class WeiboDialogException extends WeiboException {
-    private int a;
+    private int errCode;
 
-    private String b;
+    private String errMessage;
 
     /**
-     * Keeps the error code and message alongside the redirect URI.
+     * Keeps the error code and error message alongside the exception's message.
      */
-    public WeiboDialogException(String redirectUri, int errCode, String errMessage) {
-        super(redirectUri);
-        this.a = errCode;
-        this.b = errMessage;
+    public WeiboDialogException(String message, int errCode, String errMessage) {
+        super(message);
+        this.errCode = errCode;
+        this.errMessage = errMessage;
     }
 
 }
