@@ -308,7 +308,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         WeiboShare weiboShare = WeiboShare.getInstance(this);
         if (weiboShare.ssoHandler != null) {
             com.sina.weibo.sdk.auth.a.a ssoHandler = weiboShare.ssoHandler;
-            com.sina.weibo.sdk.c.a.a("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
+            com.sina.weibo.sdk.utils.LogUtil.d("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
             // Only results for the request code held by the current SSO handler are interpreted as
             // Weibo login results.
             if (requestCode == ssoHandler.d_3) {
@@ -341,10 +341,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 if (errorDescription != null) {
                                     error = error + ":" + errorDescription;
                                 }
-                                com.sina.weibo.sdk.c.a.a("Login failed: " + error);
+                                com.sina.weibo.sdk.utils.LogUtil.d("Login failed: " + error);
                                 ssoHandler.b.a(new WeiboDialogException(error, resultCode, errorDescription));
                             } else {
-                                com.sina.weibo.sdk.c.a.a("Login canceled by user.");
+                                com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
                                 ssoHandler.b.a();
                             }
                         } else {
@@ -354,24 +354,24 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             // from them and a.a() accepts it. Otherwise the failure goes through
                             // a_4.
                             if (token != null && token.a()) {
-                                com.sina.weibo.sdk.c.a.a("Login Success! " + token.toString());
+                                com.sina.weibo.sdk.utils.LogUtil.d("Login Success! " + token.toString());
                                 ssoHandler.b.a(extras);
                             } else {
-                                com.sina.weibo.sdk.c.a.a("Failed to receive access token by SSO");
+                                com.sina.weibo.sdk.utils.LogUtil.d("Failed to receive access token by SSO");
                                 ssoHandler.a_4.a(ssoHandler.b);
                             }
                         }
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     if (data != null) {
-                        com.sina.weibo.sdk.c.a.a("Login failed: " + data.getStringExtra("error"));
+                        com.sina.weibo.sdk.utils.LogUtil.d("Login failed: " + data.getStringExtra("error"));
                         // When the user backs out with data, it is reported as a failure with
                         // error_code defaulting to -1. Without data, it is treated as a plain
                         // cancel.
                         ssoHandler.b.a(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
                                 data.getStringExtra("failing_url")));
                     } else {
-                        com.sina.weibo.sdk.c.a.a("Login canceled by user.");
+                        com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
                         ssoHandler.b.a();
                     }
                 }

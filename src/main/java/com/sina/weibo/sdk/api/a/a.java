@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sina.weibo.sdk.c.b;
+import com.sina.weibo.sdk.utils.MD5;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,7 +109,7 @@ public final class a {
     }
     catch (Exception e) {
       e.printStackTrace();
-      com.sina.weibo.sdk.c.a.c(e.getMessage());
+      com.sina.weibo.sdk.utils.LogUtil.e(e.getMessage());
     }
     finally {
       if (cursor != null) {
@@ -165,7 +165,7 @@ public final class a {
       e.printStackTrace();
     }
     catch (Exception e) {
-      com.sina.weibo.sdk.c.a.c(e.getMessage());
+      com.sina.weibo.sdk.utils.LogUtil.e(e.getMessage());
     }
     finally {
       if (is != null) {
@@ -180,8 +180,8 @@ public final class a {
   }
 
   /**
-   * True only if at least one of the package's signatures, passed through b.a, equals the fixed
-   * string. An unknown package or a missing signature array gives false.
+   * True only if at least one of the package's signatures, passed through MD5.hexdigest, equals
+   * the fixed string. An unknown package or a missing signature array gives false.
    */
   public static boolean a(Context context, String packageName) {
     PackageInfo packageInfo = null;
@@ -199,9 +199,9 @@ public final class a {
     }
     String currentSig = null;
     for (Signature sig : signatures) {
-      currentSig = b.a(sig.toByteArray());
+      currentSig = MD5.hexdigest(sig.toByteArray());
       if ("18da2bf10352443a00a5e046d9fca6bd".equals(currentSig)) {
-        com.sina.weibo.sdk.c.a.a("check pass");
+        com.sina.weibo.sdk.utils.LogUtil.d("check pass");
         return true;
       }
     }
