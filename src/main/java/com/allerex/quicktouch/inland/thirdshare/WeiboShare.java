@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.allerex.quicktouch.inland.R;
 import com.calbevex.simpletools.common.util.Logger;
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public final class WeiboShare {
 
     public com.sina.weibo.sdk.auth.b weiboAuth;
     public com.sina.weibo.sdk.auth.a.a ssoHandler;
-    public a_2 accessToken;
+    public Oauth2AccessToken accessToken;
     public ShareCallback callback;
     public Context context;
 
@@ -183,16 +183,16 @@ public final class WeiboShare {
 
         @Override
         public void a(Bundle values) {
-            a_2 newToken = a_2.a(values);
-            if (newToken.a()) {
+            Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
+            if (newToken.isSessionValid()) {
                 WeiboShare.this.accessToken = newToken;
                 Context ctx = WeiboShare.this.context;
-                a_2 token = WeiboShare.this.accessToken;
+                Oauth2AccessToken token = WeiboShare.this.accessToken;
                 if (ctx != null && token != null) {
                     SharedPreferences.Editor editor = ctx.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
-                    editor.putString("uid", token.a);
-                    editor.putString("access_token", token.b);
-                    editor.putLong("expires_in", token.c);
+                    editor.putString("uid", token.mUid);
+                    editor.putString("access_token", token.mAccessToken);
+                    editor.putLong("expires_in", token.mExpiresTime);
                     editor.commit();
                 }
                 // Runs only on the passing branch and after the commit, so a callback that

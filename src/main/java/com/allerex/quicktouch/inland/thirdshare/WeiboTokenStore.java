@@ -3,19 +3,19 @@ package com.allerex.quicktouch.inland.thirdshare;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 public final class WeiboTokenStore {
     /**
      * Null only for a null context. Otherwise it always returns a token, with defaults for any key
      * not stored.
      */
-    public static a_2 readToken(Context context) {
+    public static Oauth2AccessToken readToken(Context context) {
         if (context == null) {
             return null;
         }
 
-        a_2 token = new a_2();
+        Oauth2AccessToken token = new Oauth2AccessToken();
 
         SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android",
                 Context.MODE_APPEND);

@@ -32,7 +32,7 @@ import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
 import com.sina.weibo.sdk.exception.WeiboDialogException;
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.util.Logger;
 import com.tencent.connect.auth.QQAuth;
@@ -349,11 +349,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             }
                         } else {
                             Bundle extras = data.getExtras();
-                            a_2 token = a_2.a(extras);
+                            Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(extras);
                             // The listener receives the raw extras only when a token can be parsed
-                            // from them and a.a() accepts it. Otherwise the failure goes through
-                            // a_4.
-                            if (token != null && token.a()) {
+                            // from them and isSessionValid() accepts it. Otherwise the failure goes
+                            // through a_4.
+                            if (token != null && token.isSessionValid()) {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login Success! " + token.toString());
                                 ssoHandler.b.a(extras);
                             } else {
@@ -635,7 +635,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // The token is re-read from storage on every share, so a login completed elsewhere is seen
         // here.
         weiboShare.accessToken = WeiboTokenStore.readToken(weiboShare.context);
-        if (!weiboShare.accessToken.a()) {
+        if (!weiboShare.accessToken.isSessionValid()) {
             // no valid session: authorize first, the callback shares afterwards
             WeiboShare authShare = WeiboShare.getInstance(weiboShare.context);
             Context context = weiboShare.context;
@@ -646,7 +646,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             authShare.weiboAuth = new com.sina.weibo.sdk.auth.b(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             // A stored token that is still valid skips SSO and goes straight to the callback.
-            if (authShare.accessToken.a()) {
+            if (authShare.accessToken.isSessionValid()) {
                 if (authShare.callback != null) {
                     authShare.callback.onSuccess();
                 }

@@ -4,15 +4,15 @@
  */
 package com.sina.weibo.sdk.b.a;
 
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.c;
 
 /** Status posting API. */
 public class a {
 
-    final a_2 accessToken;
+    final Oauth2AccessToken accessToken;
 
-    public a(a_2 accessToken) {
+    public a(Oauth2AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 

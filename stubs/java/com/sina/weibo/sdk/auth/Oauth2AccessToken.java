@@ -7,19 +7,19 @@ package com.sina.weibo.sdk.auth;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-/** Access token: a is the uid, b the token, c the expiry time in milliseconds. */
-public class a_2 {
+/** Access token: the uid, the token and its expiry time in milliseconds. */
+public class Oauth2AccessToken {
 
-    public String a = "";
-    public String b = "";
-    public long c;
+    public String mUid = "";
+    public String mAccessToken = "";
+    public long mExpiresTime;
 
     /** Reads uid, access_token and expires_in (seconds from now) from a sign-in result. */
-    public static a_2 a(Bundle values) {
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
         if (values == null) {
             return null;
         }
-        a_2 token = new a_2();
+        Oauth2AccessToken token = new Oauth2AccessToken();
         token.setUid(values.getString("uid"));
         token.setToken(values.getString("access_token"));
         String expiresIn = values.getString("expires_in");
@@ -34,24 +34,25 @@ public class a_2 {
     }
 
     /** True while there is a token that has not expired. */
-    public boolean a() {
-        return !TextUtils.isEmpty(b) && c != 0 && System.currentTimeMillis() < c;
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(mAccessToken) && mExpiresTime != 0
+                && System.currentTimeMillis() < mExpiresTime;
     }
 
     public void setUid(String uid) {
-        a = uid == null ? "" : uid;
+        mUid = uid == null ? "" : uid;
     }
 
     public void setToken(String token) {
-        b = token == null ? "" : token;
+        mAccessToken = token == null ? "" : token;
     }
 
     public void setExpiresTime(long expiresTime) {
-        c = expiresTime;
+        mExpiresTime = expiresTime;
     }
 
     @Override
     public String toString() {
-        return "uid: " + a + ", expires: " + c;
+        return "uid: " + mUid + ", expires: " + mExpiresTime;
     }
 }
