@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public final class WeiboShare {
     private final int AUTH_REQUEST_CODE = 1001;
 
-    public com.sina.weibo.sdk.auth.b weiboAuth;
+    public com.sina.weibo.sdk.auth.WeiboAuth weiboAuth;
     public com.sina.weibo.sdk.auth.a.a ssoHandler;
     public Oauth2AccessToken accessToken;
     public ShareCallback callback;
@@ -39,7 +39,7 @@ public final class WeiboShare {
 
     private WeiboShare(Context ctx) {
         this.context = ctx;
-        weiboAuth = new com.sina.weibo.sdk.auth.b(this.context,
+        weiboAuth = new com.sina.weibo.sdk.auth.WeiboAuth(this.context,
                 "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // The stored token is read only here; later store changes reach this field only through
@@ -179,10 +179,10 @@ public final class WeiboShare {
      * Receives the authorization result and writes the token to the same "com_weibo_sdk_android"
      * file that UnbindListener clears.
      */
-    public final class AuthListener implements com.sina.weibo.sdk.auth.c {
+    public final class AuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
         @Override
-        public void a(Bundle values) {
+        public void onComplete(Bundle values) {
             Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
             if (newToken.isSessionValid()) {
                 WeiboShare.this.accessToken = newToken;
@@ -213,12 +213,12 @@ public final class WeiboShare {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(WeiboShare.this.context, WeiboShare.this.context.getResources().getString(R.string.str_share_cancel_authorize), Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.exception.WeiboException e) {
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
             Toast.makeText(WeiboShare.this.context, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

@@ -342,10 +342,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     error = error + ":" + errorDescription;
                                 }
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login failed: " + error);
-                                ssoHandler.b.a(new WeiboDialogException(error, resultCode, errorDescription));
+                                ssoHandler.b.onWeiboException(new WeiboDialogException(error, resultCode, errorDescription));
                             } else {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
-                                ssoHandler.b.a();
+                                ssoHandler.b.onCancel();
                             }
                         } else {
                             Bundle extras = data.getExtras();
@@ -355,10 +355,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             // through a_4.
                             if (token != null && token.isSessionValid()) {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login Success! " + token.toString());
-                                ssoHandler.b.a(extras);
+                                ssoHandler.b.onComplete(extras);
                             } else {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Failed to receive access token by SSO");
-                                ssoHandler.a_4.a(ssoHandler.b);
+                                ssoHandler.a_4.authorize(ssoHandler.b);
                             }
                         }
                     }
@@ -368,11 +368,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         // When the user backs out with data, it is reported as a failure with
                         // error_code defaulting to -1. Without data, it is treated as a plain
                         // cancel.
-                        ssoHandler.b.a(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
+                        ssoHandler.b.onWeiboException(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
                                 data.getStringExtra("failing_url")));
                     } else {
                         com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
-                        ssoHandler.b.a();
+                        ssoHandler.b.onCancel();
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             authShare.context = context;
             authShare.callback = callback;
             authShare.accessToken = WeiboTokenStore.readToken(context);
-            authShare.weiboAuth = new com.sina.weibo.sdk.auth.b(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+            authShare.weiboAuth = new com.sina.weibo.sdk.auth.WeiboAuth(context, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             // A stored token that is still valid skips SSO and goes straight to the callback.
             if (authShare.accessToken.isSessionValid()) {

@@ -6,8 +6,8 @@ package com.sina.weibo.sdk.auth.a;
 
 import android.app.Activity;
 
-import com.sina.weibo.sdk.auth.b;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 /**
  * Single sign-on through the Weibo app. a_4 is the web sign-in used as fallback, b the listener,
@@ -15,19 +15,19 @@ import com.sina.weibo.sdk.auth.c;
  */
 public class a {
 
-    public final b a_4;
-    public c b;
+    public final WeiboAuth a_4;
+    public WeiboAuthListener b;
     public final Activity c;
     public final int d_3 = 32973;
 
-    public a(Activity activity, b weiboAuth) {
+    public a(Activity activity, WeiboAuth weiboAuth) {
         this.c = activity;
         this.a_4 = weiboAuth;
     }
 
     /** The Weibo app cannot be reached here, so this falls back to web sign-in, which fails too. */
-    public void a(c listener) {
+    public void a(WeiboAuthListener listener) {
         this.b = listener;
-        a_4.a(listener);
+        a_4.authorize(listener);
     }
 }

@@ -7,14 +7,14 @@ package com.sina.weibo.sdk.auth;
 import android.content.Context;
 
 /** Web sign-in for an app key, redirect URL and scope. */
-public class b {
+public class WeiboAuth {
 
     final Context context;
     final String appKey;
     final String redirectUrl;
     final String scope;
 
-    public b(Context context, String appKey, String redirectUrl, String scope) {
+    public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
         this.context = context;
         this.appKey = appKey;
         this.redirectUrl = redirectUrl;
@@ -22,9 +22,9 @@ public class b {
     }
 
     /** Reports to the listener that Weibo sign-in is not available. */
-    public void a(c listener) {
+    public void authorize(WeiboAuthListener listener) {
         if (listener != null) {
-            listener.a(new com.sina.weibo.sdk.exception.WeiboException("Weibo sign-in is not available"));
+            listener.onWeiboException(new com.sina.weibo.sdk.exception.WeiboException("Weibo sign-in is not available"));
         }
     }
 }
