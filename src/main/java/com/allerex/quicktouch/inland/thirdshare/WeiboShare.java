@@ -24,7 +24,7 @@ public final class WeiboShare {
     private final int AUTH_REQUEST_CODE = 1001;
 
     public com.sina.weibo.sdk.auth.WeiboAuth weiboAuth;
-    public com.sina.weibo.sdk.auth.a.a ssoHandler;
+    public com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
     public Oauth2AccessToken accessToken;
     public ShareCallback callback;
     public Context context;

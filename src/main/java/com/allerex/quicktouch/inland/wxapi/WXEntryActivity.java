@@ -307,13 +307,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         super.onActivityResult(requestCode, resultCode, data);
         WeiboShare weiboShare = WeiboShare.getInstance(this);
         if (weiboShare.ssoHandler != null) {
-            com.sina.weibo.sdk.auth.a.a ssoHandler = weiboShare.ssoHandler;
+            com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler = weiboShare.ssoHandler;
             com.sina.weibo.sdk.utils.LogUtil.d("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
             // Only results for the request code held by the current SSO handler are interpreted as
             // Weibo login results.
-            if (requestCode == ssoHandler.d_3) {
+            if (requestCode == ssoHandler.ssoAuthRequestCode) {
                 if (resultCode == RESULT_OK) {
-                    Activity ssoActivity = ssoHandler.c;
+                    Activity ssoActivity = ssoHandler.authActivity;
                     com.sina.weibo.sdk.api.a.a.a_2 weiboInfo = com.sina.weibo.sdk.api.a.a.a(ssoActivity);
                     boolean validResult;
                     // newer Weibo clients must return a transaction from a verified package
@@ -342,23 +342,23 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     error = error + ":" + errorDescription;
                                 }
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login failed: " + error);
-                                ssoHandler.b.onWeiboException(new WeiboDialogException(error, resultCode, errorDescription));
+                                ssoHandler.authListener.onWeiboException(new WeiboDialogException(error, resultCode, errorDescription));
                             } else {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
-                                ssoHandler.b.onCancel();
+                                ssoHandler.authListener.onCancel();
                             }
                         } else {
                             Bundle extras = data.getExtras();
                             Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(extras);
                             // The listener receives the raw extras only when a token can be parsed
                             // from them and isSessionValid() accepts it. Otherwise the failure goes
-                            // through a_4.
+                            // through weiboAuth.
                             if (token != null && token.isSessionValid()) {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Login Success! " + token.toString());
-                                ssoHandler.b.onComplete(extras);
+                                ssoHandler.authListener.onComplete(extras);
                             } else {
                                 com.sina.weibo.sdk.utils.LogUtil.d("Failed to receive access token by SSO");
-                                ssoHandler.a_4.authorize(ssoHandler.b);
+                                ssoHandler.weiboAuth.authorize(ssoHandler.authListener);
                             }
                         }
                     }
@@ -368,11 +368,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         // When the user backs out with data, it is reported as a failure with
                         // error_code defaulting to -1. Without data, it is treated as a plain
                         // cancel.
-                        ssoHandler.b.onWeiboException(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
+                        ssoHandler.authListener.onWeiboException(new WeiboDialogException(data.getStringExtra("error"), data.getIntExtra("error_code", -1),
                                 data.getStringExtra("failing_url")));
                     } else {
                         com.sina.weibo.sdk.utils.LogUtil.d("Login canceled by user.");
-                        ssoHandler.b.onCancel();
+                        ssoHandler.authListener.onCancel();
                     }
                 }
             }
@@ -653,9 +653,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             } else {
                 // The SSO handler is kept on the shared WeiboShare instance so onActivityResult
                 // can find it when the login returns.
-                authShare.ssoHandler = new com.sina.weibo.sdk.auth.a.a((Activity) context, authShare.weiboAuth);
+                authShare.ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler((Activity) context, authShare.weiboAuth);
                 try {
-                    authShare.ssoHandler.a(authShare.new AuthListener());
+                    authShare.ssoHandler.authorize(authShare.new AuthListener());
                 } catch (Exception e) {
                     Toast.makeText(context, context.getResources().getString(R.string.str_share_authentication_fail), Toast.LENGTH_SHORT).show();
                     Logger.logException("StaggeredGridLayoutManager", e);
