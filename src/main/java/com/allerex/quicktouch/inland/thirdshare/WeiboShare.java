@@ -105,16 +105,16 @@ public final class WeiboShare {
             // 只有 103 类型会发送到微博
             case 103:
                 handler.sendEmptyMessage(MSG_SENDING);
-                new com.sina.weibo.sdk.b.a.a(this.accessToken).a(content, imagePath, extra, new com.sina.weibo.sdk.net.c() {
+                new com.sina.weibo.sdk.openapi.StatusesAPI(this.accessToken).update(content, imagePath, extra, new com.sina.weibo.sdk.net.RequestListener() {
                     @Override
-                    public void a(String response) {
+                    public void onComplete(String response) {
                         // Results are only forwarded as messages, so the UI work happens on the
                         // handler's thread.
                         handler.sendEmptyMessage(MSG_SEND_SUCCESS);
                     }
 
                     @Override
-                    public void a(com.sina.weibo.sdk.exception.WeiboException e) {
+                    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
                         handler.sendEmptyMessage(MSG_SEND_FAILED);
                     }
                 });
@@ -144,9 +144,9 @@ public final class WeiboShare {
      * Handles the unbind reply: only JSON whose "result" is "true" (any case) clears the store; an
      * empty reply does nothing, and a missing "result" is logged.
      */
-    private final class UnbindListener implements com.sina.weibo.sdk.net.c {
+    private final class UnbindListener implements com.sina.weibo.sdk.net.RequestListener {
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -170,7 +170,7 @@ public final class WeiboShare {
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.exception.WeiboException e) {
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
             Toast.makeText(WeiboShare.this.context, WeiboShare.this.context.getResources().getString(R.string.str_share_unbind_fail), Toast.LENGTH_LONG).show();
         }
     }
