@@ -31,6 +31,7 @@ import com.allerex.quicktouch.inland.thirdshare.ReauthShareCallback;
 import com.allerex.quicktouch.inland.thirdshare.WeiboTokenStore;
 import com.allerex.quicktouch.inland.ui.NoScrollGridView21;
 import com.allerex.quicktouch.inland.sui.SuiCustomBottomBar;
+import com.sina.weibo.sdk.api.share.WeiboAppManager;
 import com.sina.weibo.sdk.exception.WeiboDialogException;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.calbevex.simpletools.common.BaseActivity;
@@ -314,15 +315,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             if (requestCode == ssoHandler.ssoAuthRequestCode) {
                 if (resultCode == RESULT_OK) {
                     Activity ssoActivity = ssoHandler.authActivity;
-                    com.sina.weibo.sdk.api.a.a.a_2 weiboInfo = com.sina.weibo.sdk.api.a.a.a(ssoActivity);
+                    WeiboAppManager.WeiboInfo weiboInfo = WeiboAppManager.getWeiboInfo(ssoActivity);
                     boolean validResult;
                     // newer Weibo clients must return a transaction from a verified package
-                    if (weiboInfo != null && weiboInfo.b > 10352) {
+                    if (weiboInfo != null && weiboInfo.supportApi > 10352) {
                         // data may be null even with RESULT_OK, so it is checked before any extras
                         // are read.
                         String appPackage = data != null ? data.getStringExtra("_weibo_appPackage") : null;
                         validResult = appPackage != null && data.getStringExtra("_weibo_transaction") != null
-                                && com.sina.weibo.sdk.api.a.a.a(ssoActivity, appPackage);
+                                && WeiboAppManager.validateWeiboSign(ssoActivity, appPackage);
                     } else {
                         // When the client info is unavailable or at or below the threshold, the
                         // result is accepted without the package check.

@@ -1,4 +1,4 @@
-package com.sina.weibo.sdk.api.a;
+package com.sina.weibo.sdk.api.share;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -20,19 +20,19 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a {
-  private static final Uri a_4 = Uri.parse("content://com.sina.weibo.sdkProvider/query/package");
+public final class WeiboAppManager {
+  private static final Uri WEIBO_NAME_URI = Uri.parse("content://com.sina.weibo.sdkProvider/query/package");
 
-  public static final class a_2 {
+  public static final class WeiboInfo {
     /** 支持的 API 版本号 */
-    public int b;
+    public int supportApi;
 
     /** 包名 */
-    public String a;
+    public String packageName;
 
     @Override
     public final String toString() {
-      return "WeiboInfo: PackageName = " + a + ", supportApi = " + b;
+      return "WeiboInfo: PackageName = " + packageName + ", supportApi = " + supportApi;
     }
 
   }
@@ -42,8 +42,8 @@ public final class a {
    * when that yields nothing, and the first package that passes both the asset and signature
    * checks wins. Returns null if none does.
    */
-  public static a_2 a(Context context) {
-    a_2 weiboInfo = b(context);
+  public static WeiboInfo getWeiboInfo(Context context) {
+    WeiboInfo weiboInfo = queryWeiboInfoByProvider(context);
     if (weiboInfo == null) {
       Intent intent = new Intent("com.sina.weibo.action.sdkidentity");
       intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -60,7 +60,7 @@ public final class a {
             || (resolveInfo.serviceInfo.applicationInfo.packageName.length() == 0))
           continue;
 
-        weiboInfo = b(context, resolveInfo.serviceInfo.applicationInfo.packageName);
+        weiboInfo = queryWeiboInfoByAsset(context, resolveInfo.serviceInfo.applicationInfo.packageName);
         if (weiboInfo != null) {
           return weiboInfo;
         }
@@ -74,12 +74,12 @@ public final class a {
    * Reads only the first row, and a non-numeric support_api leaves -1. Any exception yields null,
    * and the cursor is always closed.
    */
-  private static a_2 b(Context context) {
+  private static WeiboInfo queryWeiboInfoByProvider(Context context) {
     ContentResolver resolver = context.getContentResolver();
 
     Cursor cursor = null;
     try {
-      cursor = resolver.query(a_4, null, null, null, null);
+      cursor = resolver.query(WEIBO_NAME_URI, null, null, null, null);
       if (cursor == null) {
         return null;
       }
@@ -97,10 +97,10 @@ public final class a {
         String packageName = cursor.getString(packageIndex);
         if (!TextUtils.isEmpty(packageName)) {
           // The package named by the provider must also pass the signature check.
-          if (a(context, packageName)) {
-            a_2 weiboInfo = new a_2();
-            weiboInfo.a = packageName;
-            weiboInfo.b = supportApi;
+          if (validateWeiboSign(context, packageName)) {
+            WeiboInfo weiboInfo = new WeiboInfo();
+            weiboInfo.packageName = packageName;
+            weiboInfo.supportApi = supportApi;
             return weiboInfo;
           }
         }
@@ -120,7 +120,7 @@ public final class a {
     return null;
   }
 
-  private static a_2 b(Context context, String packageName) {
+  private static WeiboInfo queryWeiboInfoByAsset(Context context, String packageName) {
     if (context == null || packageName == null) {
       return null;
     }
@@ -144,13 +144,13 @@ public final class a {
         return null;
       }
 
-      if (a(context, packageName)) {
+      if (validateWeiboSign(context, packageName)) {
         JSONObject json = new JSONObject(sb.toString());
         // Defaults to -1 when support_api is absent.
         int supportApi = json.optInt("support_api", -1);
-        a_2 weiboInfo = new a_2();
-        weiboInfo.a = packageName;
-        weiboInfo.b = supportApi;
+        WeiboInfo weiboInfo = new WeiboInfo();
+        weiboInfo.packageName = packageName;
+        weiboInfo.supportApi = supportApi;
         return weiboInfo;
       }
 
@@ -183,7 +183,7 @@ public final class a {
    * True only if at least one of the package's signatures, passed through MD5.hexdigest, equals
    * the fixed string. An unknown package or a missing signature array gives false.
    */
-  public static boolean a(Context context, String packageName) {
+  public static boolean validateWeiboSign(Context context, String packageName) {
     PackageInfo packageInfo = null;
     try {
       packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
