@@ -129,10 +129,10 @@ public final class WeiboAppManager {
     try {
       // Opens the other package's context to read its weibo_for_sdk.json asset. A missing package,
       // a missing file or invalid JSON all give null.
-      Context mContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+      Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
       byte[] buf = new byte[1024];
       StringBuilder sb = new StringBuilder();
-      is = mContext.getAssets().open("weibo_for_sdk.json");
+      is = packageContext.getAssets().open("weibo_for_sdk.json");
       while (true) {
         int len = is.read(buf, 0, 1024);
         if (len == -1)
