@@ -271,7 +271,7 @@ final class Apps {
             int newest = Integer.parseInt(config.getProperty("update.versionCode"));
             int mine = r.intParam("version_code", r.intParam("versionCode", 0));
             if (mine >= newest) return jsonReply(obj("code", 0, "update", false, "versionCode", newest));
-            List<Object> log = new ArrayList<>(List.of((Object[]) config.getProperty("update.changelog").split("\\|")));
+            List<Object> log = new ArrayList<>(List.of(config.getProperty("update.changelog").split("\\|")));
             return jsonReply(obj("code", 0, "update", true, "versionCode", newest, "versionName", config.getProperty("update.versionName"),
                     "url", UPDATE + "app.apk", "size", apk.length, "md5", md5(apk), "title", config.getProperty("update.title"),
                     "progressTitle", config.getProperty("update.progressTitle"), "changelog", log));
