@@ -118,11 +118,11 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        String str = this.letters.get(position);
+        String letter = this.letters.get(position);
         if (convertView == null) {
             // Only a "*" at position 0 uses the header layout. A "*" anywhere else is inflated as
             // an ordinary row.
-            if ((position == 0) && ("*".equals(str)))
+            if ((position == 0) && ("*".equals(letter)))
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item, null);
             else
                 convertView = View.inflate(this.context, R.layout.all_apps_list_view_item_other, null);
@@ -138,29 +138,29 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                     // Long-press opens the app's system details page except in modes 1013, 1010
                     // and 1014. It returns true in every mode, so the press is always consumed.
                     if ((actionType != 1013) && (actionType != 1010) && (actionType != 1014)) {
-                        ResolveInfo localResolveInfo = ((AppEntry) adapterView
+                        ResolveInfo resolveInfo = ((AppEntry) adapterView
                                 .getItemAtPosition(position)).resolveInfo;
-                        Intent localIntent = new Intent();
-                        String str = localResolveInfo.activityInfo.packageName;
+                        Intent intent = new Intent();
+                        String packageName = resolveInfo.activityInfo.packageName;
                         // API 9 and later use the public details action with a "package:" URI.
                         // Older releases call the settings activity directly, and the extra's key
                         // differs between API 8 and earlier.
                         if (Build.VERSION.SDK_INT >= 9) {
-                            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.fromParts("package", str, null));
+                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.fromParts("package", packageName, null));
                         } else {
                             String extraKey;
                             if (Build.VERSION.SDK_INT == 8)
                                 extraKey = "pkg";
                             else
                                 extraKey = "com.android.settings.ApplicationPkgName";
-                            localIntent.setAction("android.intent.action.VIEW");
-                            localIntent.setClassName("com.android.settings",
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setClassName("com.android.settings",
                                     "com.android.settings.InstalledAppDetails");
-                            localIntent.putExtra(extraKey, str);
+                            intent.putExtra(extraKey, packageName);
                         }
-                        localIntent.addFlags(268468224);
-                        context.startActivity(localIntent);
+                        intent.addFlags(268468224);
+                        context.startActivity(intent);
                         if ((context instanceof Activity))
                             ((Activity) context).overridePendingTransition(R.anim.fade_in,
                                     R.anim.fade_out);
@@ -179,7 +179,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                 }
             });
             holder.letterButton = ((Button) convertView.findViewById(R.id.iv_all_apps_first_letter));
-            holder.letter = str;
+            holder.letter = letter;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -204,11 +204,11 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         }
         // The "*" row shows an image and no text. Letter rows show the letter and clear the
         // background.
-        if ("*".equals(str)) {
+        if ("*".equals(letter)) {
             holder.letterButton.setBackgroundResource(R.drawable.recent_background_big);
             holder.letterButton.setText("");
         } else {
-            holder.letterButton.setText(str);
+            holder.letterButton.setText(letter);
             try {
                 holder.letterButton.setBackgroundDrawable(null);
             } catch (Exception e) {
@@ -247,37 +247,37 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
         // Each mode reports to the handler with its own message codes. What they trigger is
         // decided by the handler's owner.
         if (actionType == 1010) {
-            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
+            AppEntry appEntry = (AppEntry) parent.getItemAtPosition(position);
             DeviceSettings.getInstance();
             DeviceSettings.saveFavorAppShortcut(context.getApplicationContext(), gestureId,
-                    localAppEntry.resolveInfo.activityInfo.packageName,
-                    localAppEntry.resolveInfo.activityInfo.name);
+                    appEntry.resolveInfo.activityInfo.packageName,
+                    appEntry.resolveInfo.activityInfo.name);
             handler.sendEmptyMessage(1002);
-            Intent localIntent1 = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
-            localIntent1.putExtra("panel_id", R.id.lay_favor);
-            context.sendBroadcast(localIntent1);
+            Intent intent = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
+            intent.putExtra("panel_id", R.id.lay_favor);
+            context.sendBroadcast(intent);
         } else if (actionType == 1014) {
-            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
+            AppEntry appEntry = (AppEntry) parent.getItemAtPosition(position);
             MainPanelLogic.getInstance();
             MainPanelLogic.savePanelShortcut(context.getApplicationContext(), gestureId,
-                    localAppEntry.resolveInfo.activityInfo.packageName,
-                    localAppEntry.resolveInfo.activityInfo.name);
+                    appEntry.resolveInfo.activityInfo.packageName,
+                    appEntry.resolveInfo.activityInfo.name);
             handler.sendEmptyMessage(1014);
             // A second message, 10000, follows 500 ms after 1014.
             handler.sendEmptyMessageDelayed(10000, 500L);
         } else if (actionType == 1015) {
-            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
-            PanelAction localPanelAction2 = new PanelAction();
+            AppEntry appEntry = (AppEntry) parent.getItemAtPosition(position);
+            PanelAction panelAction = new PanelAction();
             // In this mode gestureId must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            localPanelAction2.actionId = Integer.parseInt(gestureId);
-            localPanelAction2.actionType = 1000;
+            panelAction.actionId = Integer.parseInt(gestureId);
+            panelAction.actionType = 1000;
             PrefUtils.putBoolean("action_open_app", true);
-            localPanelAction2.packageName = localAppEntry.resolveInfo.activityInfo.packageName;
-            int i = localPanelAction2.actionId;
+            panelAction.packageName = appEntry.resolveInfo.activityInfo.packageName;
+            int actionId = panelAction.actionId;
             MobclickAgent.onEvent(context, "change_gestures");
             DeviceSettings.getInstance();
-            DeviceSettings.saveClickAction(localPanelAction2);
+            DeviceSettings.saveClickAction(panelAction);
             handler.sendEmptyMessage(1016);
         } else if (actionType == 1012) {
             ResolveInfo resolveInfo = ((AppEntry) parent.getAdapter().getItem(position)).resolveInfo;
@@ -321,38 +321,38 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
             msg.obj = packageName;
             handler.sendMessage(msg);
         } else if (actionType == 1115) {
-            AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
-            Message localMessage = Message.obtain();
-            localMessage.what = 1115;
-            localMessage.obj = localAppEntry;
-            handler.sendMessage(localMessage);
+            AppEntry appEntry = (AppEntry) parent.getItemAtPosition(position);
+            Message msg = Message.obtain();
+            msg.what = 1115;
+            msg.obj = appEntry;
+            handler.sendMessage(msg);
         } else {
             try {
-                AppEntry localAppEntry = (AppEntry) parent.getItemAtPosition(position);
-                Intent localIntent2 = new Intent();
-                localIntent2.setComponent(new ComponentName(
-                        localAppEntry.resolveInfo.activityInfo.packageName,
-                        localAppEntry.resolveInfo.activityInfo.name));
+                AppEntry appEntry = (AppEntry) parent.getItemAtPosition(position);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(
+                        appEntry.resolveInfo.activityInfo.packageName,
+                        appEntry.resolveInfo.activityInfo.name));
                 // This one contacts activity name is swapped for the entry activity in the same
                 // package before launching.
-                if (localAppEntry.resolveInfo.activityInfo.name
+                if (appEntry.resolveInfo.activityInfo.name
                         .equals("com.lewa.PIM.contacts.activities.PeopleActivity"))
-                    localIntent2
+                    intent
                             .setComponent(new ComponentName(
-                                    localAppEntry.resolveInfo.activityInfo.packageName,
+                                    appEntry.resolveInfo.activityInfo.packageName,
                                     "com.lewa.PIM.contacts.activities.ContactsEntryActivity"));
-                localIntent2.addFlags(268468224);
-                context.startActivity(localIntent2);
+                intent.addFlags(268468224);
+                context.startActivity(intent);
                 // Runs only after startActivity succeeds. A failed launch is logged and sends no
                 // message.
                 handler.sendEmptyMessage(1002);
-            } catch (SecurityException localSecurityException) {
-                localSecurityException.printStackTrace();
-                Logger.logException("ListAdapter", localSecurityException);
-            } catch (Exception localException) {
+            } catch (SecurityException e) {
+                e.printStackTrace();
+                Logger.logException("ListAdapter", e);
+            } catch (Exception e) {
 
-                localException.printStackTrace();
-                Logger.logException("ListAdapter", localException);
+                e.printStackTrace();
+                Logger.logException("ListAdapter", e);
             }
         }
     }

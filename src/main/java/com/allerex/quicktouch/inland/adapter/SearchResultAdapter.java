@@ -85,8 +85,8 @@ public final class SearchResultAdapter extends BaseAdapter {
         }
         holder.info = apps.get(position);
         // The icon is loaded from the PackageManager on every bind and is not cached.
-        Drawable localDrawable = holder.info.resolveInfo.activityInfo.loadIcon(packageManager);
-        holder.icon.setImageDrawable(localDrawable);
+        Drawable icon = holder.info.resolveInfo.activityInfo.loadIcon(packageManager);
+        holder.icon.setImageDrawable(icon);
         // Every AppEntry needs a non-null label, or toString throws.
         holder.title.setText(holder.info.label.toString());
         // The listeners capture the holder, not the entry. Because holder.info is reassigned on
@@ -103,9 +103,9 @@ public final class SearchResultAdapter extends BaseAdapter {
                             finalHolder.info.resolveInfo.activityInfo.packageName,
                             finalHolder.info.resolveInfo.activityInfo.name);
                     handler.sendEmptyMessage(1002);
-                    Intent localIntent1 = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
-                    localIntent1.putExtra("panel_id", R.id.lay_favor);
-                    context.sendBroadcast(localIntent1);
+                    Intent intent = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
+                    intent.putExtra("panel_id", R.id.lay_favor);
+                    context.sendBroadcast(intent);
                 } else if (actionType == 1014) {
                     MainPanelLogic.getInstance();
                     MainPanelLogic.savePanelShortcut(context.getApplicationContext(), gestureId,
@@ -113,22 +113,22 @@ public final class SearchResultAdapter extends BaseAdapter {
                             finalHolder.info.resolveInfo.activityInfo.name);
                     // Unlike the grid adapter, mode 1014 here also broadcasts an icon-change
                     // intent before notifying the handler.
-                    Intent localIntent2 = new Intent(EasyTouchService.ACTION_SETTING_ICON_CHANGE);
-                    context.sendBroadcast(localIntent2);
+                    Intent intent = new Intent(EasyTouchService.ACTION_SETTING_ICON_CHANGE);
+                    context.sendBroadcast(intent);
                     handler.sendEmptyMessage(1014);
                     handler.sendEmptyMessageDelayed(10000, 500L);
                 } else if (actionType == 1015) {
-                    PanelAction localPanelAction2 = new PanelAction();
+                    PanelAction panelAction = new PanelAction();
                     // gestureId must parse as an integer in mode 1015, or NumberFormatException is
                     // thrown.
-                    localPanelAction2.actionId = Integer.parseInt(gestureId);
-                    localPanelAction2.actionType = 1000;
+                    panelAction.actionId = Integer.parseInt(gestureId);
+                    panelAction.actionType = 1000;
                     PrefUtils.putBoolean("action_open_app", true);
-                    localPanelAction2.packageName = finalHolder.info.resolveInfo.activityInfo.packageName;
-                    int actionId = localPanelAction2.actionId;
+                    panelAction.packageName = finalHolder.info.resolveInfo.activityInfo.packageName;
+                    int actionId = panelAction.actionId;
                     MobclickAgent.onEvent(context, "change_gestures");
                     DeviceSettings.getInstance();
-                    DeviceSettings.saveClickAction(localPanelAction2);
+                    DeviceSettings.saveClickAction(panelAction);
                     handler.sendEmptyMessage(1016);
                 }  else if (actionType == 1012) {
                     ResolveInfo resolveInfo = finalHolder.info.resolveInfo;
@@ -155,20 +155,20 @@ public final class SearchResultAdapter extends BaseAdapter {
                  else {
                     // Any other mode, including 1013, launches the selected activity.
                     try {
-                        Intent localIntent3 = new Intent();
-                        localIntent3.setComponent(new ComponentName(
+                        Intent intent = new Intent();
+                        intent.setComponent(new ComponentName(
                                 finalHolder.info.resolveInfo.activityInfo.packageName,
                                 finalHolder.info.resolveInfo.activityInfo.name));
-                        localIntent3.addFlags(268468224);
-                        context.startActivity(localIntent3);
+                        intent.addFlags(268468224);
+                        context.startActivity(intent);
                         // Sent only when the launch did not throw.
                         handler.sendEmptyMessage(1002);
-                    } catch (SecurityException localSecurityException) {
-                        localSecurityException.printStackTrace();
-                        Logger.logException("LocalAdapter", localSecurityException);
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
-                        Logger.logException("LocalAdapter", localException);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                        Logger.logException("LocalAdapter", e);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Logger.logException("LocalAdapter", e);
                     }
                 }
             }
@@ -182,8 +182,8 @@ public final class SearchResultAdapter extends BaseAdapter {
             // returning true.
             if ((actionType != 1013) && (actionType != 1010) && (actionType != 1014))
             {
-              String str = finalHolder.info.resolveInfo.activityInfo.packageName;
-              SearchResultAdapter.openAppDetails(context, str);
+              String packageName = finalHolder.info.resolveInfo.activityInfo.packageName;
+              SearchResultAdapter.openAppDetails(context, packageName);
               handler.sendEmptyMessage(1002);
             }
             return true;
@@ -198,23 +198,23 @@ public final class SearchResultAdapter extends BaseAdapter {
      * applies only when called with an Activity.
      */
     public static void openAppDetails(Context context, String packageName) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", packageName, null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", packageName, null));
         } else {
-            String str;
+            String extraKey;
             if (Build.VERSION.SDK_INT == 8)
-                str = "pkg";
+                extraKey = "pkg";
             else
-                str = "com.android.settings.ApplicationPkgName";
-            localIntent.setAction("android.intent.action.VIEW");
-            localIntent.setClassName("com.android.settings",
+                extraKey = "com.android.settings.ApplicationPkgName";
+            intent.setAction("android.intent.action.VIEW");
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra(str, packageName);
+            intent.putExtra(extraKey, packageName);
         }
-        localIntent.addFlags(268468224);
-        context.startActivity(localIntent);
+        intent.addFlags(268468224);
+        context.startActivity(intent);
         if ((context instanceof Activity))
             ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
