@@ -69,12 +69,12 @@ public class LocationRecordAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Message localMessage = new Message();
-                localMessage.what = 10005;
+                Message msg = new Message();
+                msg.what = 10005;
                 // arg1 carries the mode, so one handler can tell apart taps from the two layouts.
-                localMessage.arg1 = actionType;
-                localMessage.obj = location;
-                handler.sendMessage(localMessage);
+                msg.arg1 = actionType;
+                msg.obj = location;
+                handler.sendMessage(msg);
             }
         });
         return convertView;

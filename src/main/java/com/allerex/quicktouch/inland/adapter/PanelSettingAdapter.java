@@ -157,8 +157,8 @@ public class PanelSettingAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     private void bindMainPanel(View view) {
@@ -167,27 +167,27 @@ public class PanelSettingAdapter extends PagerAdapter {
         MainPanelLogic.getInstance();
         // The second argument picks the panel: 0 here, 1 in bindSecondPanel. List index i maps to
         // button i, so a list longer than nine items finds no button and throws.
-        ArrayList localArrayList = MainPanelLogic.getPanelItems(context, 0);
+        ArrayList panelItems = MainPanelLogic.getPanelItems(context, 0);
         Resources resources = this.context.getResources();
         String pkgName = this.context.getPackageName();
-        for (int i = 0; i < localArrayList.size(); i++) {
-            Drawable localDrawable;
-            ItemInfo item = (ItemInfo) localArrayList.get(i);
+        for (int i = 0; i < panelItems.size(); i++) {
+            Drawable icon;
+            ItemInfo item = (ItemInfo) panelItems.get(i);
             TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_main_panel_" + i, "id", pkgName));
             // Overwrites the stored position with the list index, so positions always follow list
             // order.
             item.type = i;
-            localDrawable = ItemInfo.getIcon(context, item.order);
+            icon = ItemInfo.getIcon(context, item.order);
             String text = ItemInfo.getTitle(context, item.order);
             // actionId 0 marks an empty slot: it shows the placeholder icon and the "none" label.
             if (item.order == 0) {
-                localDrawable = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
+                icon = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
                 text = this.context.getString(R.string.none);
             } else {
-                localDrawable = ItemInfo.getIcon(context, item.order);
+                icon = ItemInfo.getIcon(context, item.order);
                 text = ItemInfo.getTitle(context, item.order);
             }
-            button.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
             button.setText(text);
             // The tag links the button back to its PanelItem2.
             button.setTag(item);
@@ -197,24 +197,24 @@ public class PanelSettingAdapter extends PagerAdapter {
     private void bindSecondPanel(View view) {
         Context context = this.context;
         MainPanelLogic.getInstance();
-        ArrayList localArrayList = MainPanelLogic.getPanelItems(context, 1);
+        ArrayList panelItems = MainPanelLogic.getPanelItems(context, 1);
         Resources resources = this.context.getResources();
         String pkgName = this.context.getPackageName();
-        for (int i = 0; i < localArrayList.size(); i++) {
-            Drawable localDrawable;
-            ItemInfo item = (ItemInfo) localArrayList.get(i);
+        for (int i = 0; i < panelItems.size(); i++) {
+            Drawable icon;
+            ItemInfo item = (ItemInfo) panelItems.get(i);
             TextView button = (TextView) view.findViewById(resources.getIdentifier("btn_second_panel_" + i, "id", pkgName));
             item.type = i;
-            localDrawable = ItemInfo.getIcon(context, item.order);
+            icon = ItemInfo.getIcon(context, item.order);
             String text = ItemInfo.getTitle(context, item.order);
             if (item.order == 0) {
-                localDrawable = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
+                icon = this.context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
                 text = this.context.getString(R.string.none);
             } else {
-                localDrawable = ItemInfo.getIcon(context, item.order);
+                icon = ItemInfo.getIcon(context, item.order);
                 text = ItemInfo.getTitle(context, item.order);
             }
-            button.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
             button.setText(text);
             button.setTag(item);
         }
