@@ -56,7 +56,7 @@ public final class ContactGridAdapter extends BaseAdapter {
         return position;
     }
 
-    public final View getView(int arg0, View convertView, ViewGroup arg2) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ContactGridHolder contactGridHolder = null;
         if (convertView == null) {
             convertView = View.inflate(context,
@@ -70,7 +70,7 @@ public final class ContactGridAdapter extends BaseAdapter {
             contactGridHolder = (ContactGridHolder) convertView.getTag();
         }
 
-        final ActionRecord contact = contacts.get(arg0);
+        final ActionRecord contact = contacts.get(position);
         contactGridHolder.contact = contact;
         Uri item = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.id);
         ContactImageLoader.getInstance(context).loadImage(item.toString(), contactGridHolder.icon, contact.id);
@@ -78,7 +78,7 @@ public final class ContactGridAdapter extends BaseAdapter {
 
         //点击联系人
         convertView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Without a handler a click does nothing, not even the save.
                 if (handler != null) {
                     // The returned instance is not used, because saveMainPanelItem is called

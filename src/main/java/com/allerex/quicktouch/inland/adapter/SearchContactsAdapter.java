@@ -67,7 +67,7 @@ public final class SearchContactsAdapter extends BaseAdapter
     // The click looks up the record by position when it happens. It acts on whatever is at that
     // index then, not necessarily holder.contact.
     convertView.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         if (handler != null) {
           QuickActions.getInstance();
           QuickActions.saveMainPanelItem(source, ((ActionRecord) SearchContactsAdapter.this.contacts.get(position)).id, ((ActionRecord) SearchContactsAdapter.this.contacts.get(position)).name, ((ActionRecord) SearchContactsAdapter.this.contacts.get(position)).type);

@@ -186,8 +186,8 @@ public final class SectionAdapter extends BaseAdapter implements
     /**
      * Does nothing. Cell clicks are handled by the listeners ContactGridAdapter sets on each cell.
      */
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3)
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id)
     {
     }
 
