@@ -130,10 +130,10 @@ public final class FloatTip implements Handler.Callback {
 		textView.setMaxWidth(maxDialogHeight);
 
 		textView.setText(s);
-		DisplayMetrics localDisplayMetrics = context.getResources()
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
+		int screenWidth = displayMetrics.widthPixels;
+		int screenHeight = displayMetrics.heightPixels;
 		int widthSpec = 0;
 		int heightSpec = 0;
 		 // UNSPECIFIED has mode bits 0, so a spec of 0 means the same thing either way. The view
@@ -148,17 +148,17 @@ public final class FloatTip implements Handler.Callback {
 
 		int ww = contentView.getMeasuredWidth();
 
-		AbsoluteLayout.LayoutParams localLayoutParams = (AbsoluteLayout.LayoutParams) contentView
+		AbsoluteLayout.LayoutParams contentParams = (AbsoluteLayout.LayoutParams) contentView
 				.getLayoutParams();
 		// Centres the tip horizontally: a 1080 px wide screen with 400 px of content gives x =
 		// 340.
-		localLayoutParams.x = ((i - ww) / 2);
+		contentParams.x = ((screenWidth - ww) / 2);
 		// Places the tip below the middle: height 1920, titleH 300 and a 72 px status bar give
 		// 1110 + 72 + 80 = 1262.
-		localLayoutParams.y = ((screenSize[1] + titleH) / 2 + STATUS_BAR_H + 80);
-		localLayoutParams.width = AbsoluteLayout.LayoutParams.WRAP_CONTENT;
-		localLayoutParams.height = AbsoluteLayout.LayoutParams.WRAP_CONTENT;
-		contentView.setLayoutParams(localLayoutParams);
+		contentParams.y = ((screenSize[1] + titleH) / 2 + STATUS_BAR_H + 80);
+		contentParams.width = AbsoluteLayout.LayoutParams.WRAP_CONTENT;
+		contentParams.height = AbsoluteLayout.LayoutParams.WRAP_CONTENT;
+		contentView.setLayoutParams(contentParams);
 		return this;
 	}
 
@@ -167,29 +167,29 @@ public final class FloatTip implements Handler.Callback {
 	 */
 	private static boolean removeWindowView(Context context,
 			View view) {
-		boolean bool = false;
+		boolean removed = false;
 		try {
 			((WindowManager) context.getSystemService("window"))
 					.removeView(view);
-			bool = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			Logger.logException("MyFloatTip", localException);
+			removed = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.logException("MyFloatTip", e);
 		}
-		return bool;
+		return removed;
 	}
 
 	private static boolean addWindowView(Context context,
 			View view, WindowManager.LayoutParams params) {
-		boolean bool = false;
+		boolean added = false;
 		try {
 			((WindowManager) context.getSystemService("window")).addView(
 					view, params);
-			bool = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			Logger.logException("MyFloatTip", localException);
+			added = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.logException("MyFloatTip", e);
 		}
-		return bool;
+		return added;
 	}
 }
