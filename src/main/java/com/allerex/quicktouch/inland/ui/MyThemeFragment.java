@@ -94,9 +94,9 @@ public class MyThemeFragment extends Fragment
 	    }
     	// Logs the event only when the prompt was actually triggered.
     	if (MyThemeFragment.this.themeStore.triggerThemeType1(theme)) {
-            HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("type", "theme");
-            MobclickAgent.onEvent(MyThemeFragment.this.activity, "pop_praisebox", localHashMap);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("type", "theme");
+            MobclickAgent.onEvent(MyThemeFragment.this.activity, "pop_praisebox", eventParams);
         }
     	break;
       // Both install codes hand the same handler and dialog to installThemeAsync. They differ only
@@ -322,9 +322,9 @@ public class MyThemeFragment extends Fragment
     	removeTheme(theme, list);
         ThemeManager.getInstance().deleteThemeAsync(activity, theme, false, this.handler);
       }
-      HashMap<String, String> localHashMap1 = new HashMap<>();
-      localHashMap1.put("type", currentTheme);
-      MobclickAgent.onEvent(this.activity, "theme_delete", localHashMap1);
+      HashMap<String, String> deleteParams = new HashMap<>();
+      deleteParams.put("type", currentTheme);
+      MobclickAgent.onEvent(this.activity, "theme_delete", deleteParams);
       break;
     case 0:
       
@@ -346,10 +346,10 @@ public class MyThemeFragment extends Fragment
           msg.arg1 = pos;
           handler.sendMessage(msg);
       }
-      HashMap<String, String> localHashMap2 = new HashMap<>();
-      localHashMap2.put("type", currentTheme);
-      MobclickAgent.onEvent(this.activity, "change_theme", localHashMap2);
-      MobclickAgent.onEvent(this.activity, "theme_use", localHashMap2);
+      HashMap<String, String> changeParams = new HashMap<>();
+      changeParams.put("type", currentTheme);
+      MobclickAgent.onEvent(this.activity, "change_theme", changeParams);
+      MobclickAgent.onEvent(this.activity, "theme_use", changeParams);
       break;
     }
   }
@@ -364,20 +364,20 @@ public class MyThemeFragment extends Fragment
     String currentTheme = ThemeManager.getCurrentThemePackage(this.activity);
 
     // the built-in folder always keeps at least one theme
-    int i = this.userFolder ? 0 : 1;
-    // Removal needs more than i entries. A built-in folder holding a single theme keeps it; a user
+    int minKept = this.userFolder ? 0 : 1;
+    // Removal needs more than minKept entries. A built-in folder holding a single theme keeps it; a user
     // folder can be emptied.
-    if ((themes != null) && (themes.size() > i))
+    if ((themes != null) && (themes.size() > minKept))
     {
-      int i2 = 0;
-      while (i2 < themes.size())
+      int index = 0;
+      while (index < themes.size())
       {
-        if (theme.equals(themes.get(i2)))
+        if (theme.equals(themes.get(index)))
         {
-          themes.remove(i2);
+          themes.remove(index);
           break;
         }
-        i2++;
+        index++;
       }
     }
 
