@@ -312,8 +312,8 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
         if (resultCode == -1) {
             if (requestCode == 0) {
                 if (data != null) {
-                    Uri cpoy = data.getData();
-                    if (cpoy != null) {
+                    Uri pickedUri = data.getData();
+                    if (pickedUri != null) {
                         // Resolve a file path from the picked Uri
                         String imagePath = null;
                         this.imagePath = null;
@@ -321,13 +321,13 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                             Context context = editActivity;
                             boolean isKitKat = Build.VERSION.SDK_INT >= 19;
                             boolean supported = false;
-                            if (isKitKat && (DocumentsContract.isDocumentUri(context, cpoy))) {
+                            if (isKitKat && (DocumentsContract.isDocumentUri(context, pickedUri))) {
                                 // A primary-volume id such as "primary:DCIM/a.jpg" becomes the
                                 // external storage directory plus "/DCIM/a.jpg". Ids for other
                                 // volumes leave the path null.
-                                if ("com.android.externalstorage.documents".equals(cpoy.getAuthority())) {
+                                if ("com.android.externalstorage.documents".equals(pickedUri.getAuthority())) {
                                     String documentId = DocumentsContract
-                                            .getDocumentId(cpoy);
+                                            .getDocumentId(pickedUri);
                                     String[] split = documentId.split(":");
                                     if ((split != null) && (split.length > 1)
                                             && ("primary"
@@ -337,17 +337,17 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                                                 + "/"
                                                 + split[1];
                                     }
-                                } else if ("com.android.providers.downloads.documents".equals(cpoy.getAuthority())) {
+                                } else if ("com.android.providers.downloads.documents".equals(pickedUri.getAuthority())) {
                                     String documentId = DocumentsContract
-                                            .getDocumentId(cpoy);
-                                    Uri localUri = ContentUris.withAppendedId(Uri
+                                            .getDocumentId(pickedUri);
+                                    Uri downloadUri = ContentUris.withAppendedId(Uri
                                             .parse("content://downloads/public_downloads"),
                                             Long.valueOf(documentId).longValue());
-                                    imagePath = getDataColumn(context, localUri, null,
+                                    imagePath = getDataColumn(context, downloadUri, null,
                                             null);
-                                } else if ("com.android.providers.media.documents".equals(cpoy.getAuthority())) {
+                                } else if ("com.android.providers.media.documents".equals(pickedUri.getAuthority())) {
                                     String documentId = DocumentsContract
-                                            .getDocumentId(cpoy);
+                                            .getDocumentId(pickedUri);
                                     // An id such as "image:42" selects the image table and queries
                                     // it with _id=42. Types other than image, video or audio leave
                                     // contentUri null.
@@ -366,18 +366,18 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                                                 "_id=?", new String[] { split[1] });
                                     }
                                 }
-                            } else if ("content".equalsIgnoreCase(cpoy.getScheme())) {
+                            } else if ("content".equalsIgnoreCase(pickedUri.getScheme())) {
                                 if ("com.google.android.apps.photos.content"
-                                        .equals(cpoy.getAuthority())) {
+                                        .equals(pickedUri.getAuthority())) {
                                     // For this authority the last path segment is taken as the
                                     // path itself.
-                                    imagePath = cpoy.getLastPathSegment();
+                                    imagePath = pickedUri.getLastPathSegment();
                                 } else {
-                                    imagePath = getDataColumn(context, cpoy, null, null);
+                                    imagePath = getDataColumn(context, pickedUri, null, null);
                                 }
                             }
-                            else if ("file".equalsIgnoreCase(cpoy.getScheme())) {
-                                imagePath = cpoy.getPath();
+                            else if ("file".equalsIgnoreCase(pickedUri.getScheme())) {
+                                imagePath = pickedUri.getPath();
                             }
                             this.imagePath = imagePath;
                             if (!TextUtils.isEmpty(this.imagePath)) {
@@ -409,27 +409,27 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                     // The path-resolving local is out of scope here, so this reads the imagePath
                     // field. The field was set from the resolved path above, and stays null if an
                     // exception was thrown before that assignment.
-                    if ((cpoy != null) && (!TextUtils.isEmpty(imagePath))) {
+                    if ((pickedUri != null) && (!TextUtils.isEmpty(imagePath))) {
                         String preImagePath = imagePath;
-                        Intent intent1 = new Intent();
-                        intent1.setClass(editActivity, ClipPictureActivity.class);
+                        Intent clipIntent = new Intent();
+                        clipIntent.setClass(editActivity, ClipPictureActivity.class);
                         // From SDK 19 on, the clip activity gets a file Uri built from the
                         // resolved path. Older versions get the picked Uri unchanged. Both forms
                         // are also passed as extras.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            intent1
+                            clipIntent
                                     .setDataAndType(Uri.fromFile(new File(preImagePath)), "image/*");
                         } else {
-                            intent1.setDataAndType(data.getData(), "image/*");
+                            clipIntent.setDataAndType(data.getData(), "image/*");
                         }
-                        intent1.putExtra("picture_path_key", preImagePath);
-                        intent1.putExtra("picture_imageuri", data.getData());
-                        intent1.putExtra("cliptype", 1);
+                        clipIntent.putExtra("picture_path_key", preImagePath);
+                        clipIntent.putExtra("picture_imageuri", data.getData());
+                        clipIntent.putExtra("cliptype", 1);
 
                         try {
                             // Request code 1 brings the clipped images back through the
                             // requestCode == 1 branch.
-                            startActivityForResult(intent1, 1);
+                            startActivityForResult(clipIntent, 1);
 
                         } catch (Exception exception) {
                             System.out.print(exception.getMessage());
