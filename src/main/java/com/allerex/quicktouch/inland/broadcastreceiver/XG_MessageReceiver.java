@@ -127,8 +127,8 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				valid_time = obj.getString("valid_time");
 				// valid_time holds a nested JSON string, and only its "r" field is kept as the end
 				// time. For example, {"r":"x"} gives "x".
-				JSONObject obj2 = new JSONObject(valid_time);
-				endTime = obj2.getString("r");
+				JSONObject validTimeJson = new JSONObject(valid_time);
+				endTime = validTimeJson.getString("r");
 				
 				
 				PushMessage msg = new PushMessage();

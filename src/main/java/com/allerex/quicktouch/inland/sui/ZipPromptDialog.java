@@ -61,7 +61,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 							.append(DownloadProgress.themes.get(0).name)
 							.append(".zip");
 
-					File localFile = new File(path.toString());
+					File zipFile = new File(path.toString());
 					ThemeInfo theme = DownloadProgress.themes.get(0);
 					if (!NetworkChecker.isSdCardAvailable()) {
 						Toast.makeText(context, R.string.error_sdcard_not_available,
