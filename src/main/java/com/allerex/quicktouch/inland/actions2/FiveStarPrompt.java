@@ -28,7 +28,7 @@ public class FiveStarPrompt {
      * 保存上一次弹出的类型。
      */
     private static void saveLastTriggerType(Context c, int type) {
-        c.getSharedPreferences(SP_FIVESTAR, 0).edit().putInt(
+        c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit().putInt(
                 "lastTrigerType", type).commit();
     }
 
@@ -36,7 +36,7 @@ public class FiveStarPrompt {
      * 获取上一次弹出的类型。
      */
     private static int getLastTriggerType(Context c) {
-        return c.getSharedPreferences(SP_FIVESTAR, 0).getInt(
+        return c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).getInt(
                 "lastTrigerType", 0);
     }
 
@@ -45,7 +45,7 @@ public class FiveStarPrompt {
      */
 
     public static void saveCommentAction(Context c, int value) {
-        c.getSharedPreferences(SP_FIVESTAR, 0).edit()
+        c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit()
                 .putInt("commentAction", value).commit();
     }
 
@@ -53,7 +53,7 @@ public class FiveStarPrompt {
      * 获取用户操作行为。
      */
     public static int getCommentAction(Context c) {
-        return c.getSharedPreferences(SP_FIVESTAR, 0).getInt(
+        return c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).getInt(
                 "commentAction", 0);
     }
 
@@ -73,7 +73,7 @@ public class FiveStarPrompt {
     private static boolean checkTriggerInterval(Context c, long minMillis,
                                                 long trigerTime) {
         boolean isTrigerTimeEnough = true;
-        SharedPreferences sp = c.getSharedPreferences(SP_FIVESTAR, 0);
+        SharedPreferences sp = c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE);
         // -1 means no trigger time has been stored yet.
         long backupTrigerTime = sp.getLong("tiggerTime", -1);
         // The first call with a positive time stores it and passes. With no record and a time of 0
@@ -97,7 +97,7 @@ public class FiveStarPrompt {
     private static void saveTriggerTime(Context c) {
         // Called after every evaluation, so the interval restarts even when the dialog was not
         // shown.
-        c.getSharedPreferences(SP_FIVESTAR, 0).edit()
+        c.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit()
                 .putLong("tiggerTime", System.currentTimeMillis()).commit();
     }
         
@@ -108,7 +108,7 @@ public class FiveStarPrompt {
         // Each key gets one evaluation. Its flag is set to 1 after the first attempt whether or
         // not the dialog appeared, and a key with flag 1 is never checked again.
         boolean popped = false;
-        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, 0)
+        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE)
                 .getInt(key, 0);
         int commtAction = FiveStarPrompt.getCommentAction(context);
         if (commtAction != 2) {
@@ -155,7 +155,7 @@ public class FiveStarPrompt {
                 // uses the three-day interval.
                 saveLastTriggerType(context, 3);
                 saveTriggerTime(context);
-                context.getSharedPreferences(SP_FIVESTAR, 0).edit()
+                context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit()
                         .putInt(key, 1).commit();
 
             }
@@ -169,7 +169,7 @@ public class FiveStarPrompt {
     public boolean triggerKeyType2(String key) {
         // Follows the same rules as triggerKeyType3 with type 2 and without the close broadcast.
         boolean popped = false;
-        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, 0)
+        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE)
                 .getInt(key, 0);
         int commtAction = FiveStarPrompt.getCommentAction(context);
         if (commtAction != 2) {
@@ -200,7 +200,7 @@ public class FiveStarPrompt {
                 }
                 saveLastTriggerType(context, 2);
                 saveTriggerTime(context);
-                context.getSharedPreferences(SP_FIVESTAR, 0).edit()
+                context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit()
                         .putInt(key, 1).commit();
             }
         }
@@ -214,7 +214,7 @@ public class FiveStarPrompt {
         // Follows the same rules with type 4, but uses the single AccessFlag key, so it is
         // evaluated only once in total.
         boolean popped = false;
-        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, 0)
+        int everTrigerd = context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE)
                 .getInt("AccessFlag", 0);
         int commtAction = FiveStarPrompt.getCommentAction(context);
         if (commtAction != 2) {
@@ -245,7 +245,7 @@ public class FiveStarPrompt {
                 }
                 saveLastTriggerType(context, 4);
                 saveTriggerTime(context);
-                context.getSharedPreferences(SP_FIVESTAR, 0).edit()
+                context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE).edit()
                         .putInt("AccessFlag", 1).commit();
             }
         }
@@ -261,7 +261,7 @@ public class FiveStarPrompt {
         // its stored entry and is checked again on every call.
         boolean popped = false;
         boolean useremname = false;
-        String allEver = context.getSharedPreferences(SP_FIVESTAR, 0)
+        String allEver = context.getSharedPreferences(SP_FIVESTAR, Context.MODE_PRIVATE)
                 .getString(KEY_EVER_USEDTHEMENAME, "");
 
         // An empty history splits into one empty entry, so an empty name counts as already used.
@@ -307,7 +307,7 @@ public class FiveStarPrompt {
             // first stored history begins with it, while the check above reads with an empty
             // default.
             SharedPreferences sp = context.getSharedPreferences(
-                    SP_FIVESTAR, 0);
+                    SP_FIVESTAR, Context.MODE_PRIVATE);
             String history4usedTheme = sp.getString(KEY_EVER_USEDTHEMENAME,
                     context.getPackageName());
 

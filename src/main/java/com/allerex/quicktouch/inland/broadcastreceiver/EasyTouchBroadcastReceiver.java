@@ -31,7 +31,7 @@ public class EasyTouchBroadcastReceiver extends BroadcastReceiver {
 			public final void run() {
 				if (ThrottleHelper.isIntervalElapsed("sendtoken", 2 * 24 * 60 * 60 * 1000, System.currentTimeMillis())) {
 					if (DeviceUtils.isNetworkConnected(context)) {
-						ThemeManager.getInstance().uploadGcmRegId(context, context.getSharedPreferences(ClientMainActivity.class.getSimpleName(), 0).getString("regid", ""));
+						ThemeManager.getInstance().uploadGcmRegId(context, context.getSharedPreferences(ClientMainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString("regid", ""));
 						ThrottleHelper.saveTimestamp("sendtoken");
 					}
 				}

@@ -339,10 +339,10 @@ public class PanelInitializer {
                     // FROYO is API 8, so apply() is used from API 9 on. Before that, the
                     // synchronous commit() is used.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-                        context.getSharedPreferences("config", 0).edit()
+                        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                                 .putBoolean("isHaveInitContactPanel", true).apply();
                     } else {// apply() 在API 9之前不可用
-                        context.getSharedPreferences("config", 0).edit()
+                        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                                 .putBoolean("isHaveInitContactPanel", true).commit();
                     }
 
