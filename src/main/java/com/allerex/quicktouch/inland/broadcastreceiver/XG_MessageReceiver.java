@@ -351,8 +351,8 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 		if (ReachReporter.instance == null) {
 			ReachReporter.instance = new ReachReporter();
 		}
-		ReachReporter n = ReachReporter.instance;
-		n.message = null;
+		ReachReporter reporter = ReachReporter.instance;
+		reporter.message = null;
 		int action_type = 0;
 		String url = null;
 		String title = null;
@@ -363,14 +363,14 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				action_type = notifiShowedRlt.getNotificationActionType();
 				// The SDK message id gets an "xg" prefix, so id 123 becomes "xg123". This value is
 				// also stored as the current id in ThemeManager.
-				n.message = "xg" + (new Long(notifiShowedRlt.getMsgId())).toString();
+				reporter.message = "xg" + (new Long(notifiShowedRlt.getMsgId())).toString();
 				title = notifiShowedRlt.getTitle();
 				content = notifiShowedRlt.getContent();
 				activity_name = notifiShowedRlt.getActivity();
 				// The URL is read from the same activity field as activity_name. Action type 3
 				// delivers its URL there.
 				url = notifiShowedRlt.getActivity();
-				ThemeManager.getInstance().setMsgId(n.message);
+				ThemeManager.getInstance().setMsgId(reporter.message);
 			} catch (Exception e) {
 				Logger.logException("MessageLogic_XG", e);
 			}
@@ -394,7 +394,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 					Bundle b = new Bundle();
 					b.putString("packagename", pkg_name);	
 					b.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
-					b.putString("msgid", n.message);
+					b.putString("msgid", reporter.message);
 					intent.putExtras(b);
 					contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				}
@@ -418,9 +418,9 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 					if (NetworkUtils.isNetworkAvailable(context)){
 						// A reach report is sent on the push theme path only, and only when a
 						// network is available.
-						new ReachReportThread(n, context).start();
+						new ReachReportThread(reporter, context).start();
 					}
-					b.putString("msgid", n.message);
+					b.putString("msgid", reporter.message);
 					intent.putExtras(b);
 					contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				}
@@ -434,7 +434,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 			Intent intent = new Intent(context, NotifyControlActivity.class);
 			Bundle b = new Bundle();
 			b.putString("action", "com.calbevex.easytouch.intent.notify.go_activity");
-			b.putString("msgid", n.message);
+			b.putString("msgid", reporter.message);
 			b.putString("activityname", activity_name);
 			intent.putExtras(b);
 			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -447,7 +447,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 			Intent intent = new Intent(context, NotifyControlActivity.class);
 			Bundle b = new Bundle();
 			b.putString("action", "com.calbevex.easytouch.intent.notify.go_url");
-			b.putString("msgid", n.message);			
+			b.putString("msgid", reporter.message);			
 			b.putString("url", url);
 			intent.putExtras(b);
 			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -456,7 +456,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 			Intent intent = new Intent(context, NotifyControlActivity.class);
 			Bundle b = new Bundle();
 			b.putString("action", "com.calbevex.easytouch.intent.notify.go_app");
-			b.putString("msgid", n.message);
+			b.putString("msgid", reporter.message);
 			intent.putExtras(b);
 			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} 	

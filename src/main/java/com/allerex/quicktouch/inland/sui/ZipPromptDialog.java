@@ -155,7 +155,7 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private static boolean isInternalChannel(Context context) {
-		boolean flag = false;
+		boolean isInternal = false;
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getApplicationInfo().packageName,
@@ -164,14 +164,14 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 			if(metaData != null){
 				String channelValue = metaData.getString("APP_CHANNEL");
 				if (!StringUtils.isEmpty(channelValue) && channelValue.equals("internal")) {
-					flag = true;
+					isInternal = true;
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return flag;
+		return isInternal;
 	}
 
 	private static String toHalfWidth(String src) {
