@@ -43,7 +43,7 @@ public class ContactsDialog extends ListenHomeDialog {
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

@@ -152,10 +152,10 @@ public class CustomAutoCompleteView extends LinearLayout {
 	}
 
 	private final class TextChangeWatcher implements TextWatcher {
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 		}
 
-		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			// The divider and clear button show only while there is text.
 			if (charSequence != null && charSequence.length() > 0) {
 				divider.setVisibility(View.VISIBLE);
