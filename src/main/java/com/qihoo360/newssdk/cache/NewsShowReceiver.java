@@ -72,15 +72,15 @@ public final class NewsShowReceiver {
 
             // A reply is sent on every delivery, carrying the task id and whether any listener
             // showed the news. Receivers need the package's NEWS_SDK_BROADCAST permission.
-            Intent intent2 = new Intent("ACTION_QIHOO_NEWSDK_SHOW_NEWS_IN_VIEW_SHOW");
-            Bundle bundle2 = new Bundle();
-            bundle2.putLong("KEY_NEWS_ID", taskId);
-            bundle2.putBoolean("KEY_NEWS_RET", bShowed);
-            intent2.putExtras(bundle2);
+            Intent reply = new Intent("ACTION_QIHOO_NEWSDK_SHOW_NEWS_IN_VIEW_SHOW");
+            Bundle replyExtras = new Bundle();
+            replyExtras.putLong("KEY_NEWS_ID", taskId);
+            replyExtras.putBoolean("KEY_NEWS_RET", bShowed);
+            reply.putExtras(replyExtras);
 
-            Context context2 = NewsSDK.getContext();
-            if (context2 != null) {
-                context2.sendBroadcast(intent2, NewsSDK.getPkgName() + ".permission.NEWS_SDK_BROADCAST");
+            Context sdkContext = NewsSDK.getContext();
+            if (sdkContext != null) {
+                sdkContext.sendBroadcast(reply, NewsSDK.getPkgName() + ".permission.NEWS_SDK_BROADCAST");
             }
         }
     };
