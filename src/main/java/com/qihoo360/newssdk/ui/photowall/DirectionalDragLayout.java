@@ -293,11 +293,11 @@ public final class DirectionalDragLayout extends FrameLayout {
                     } else {
                         // Snap-back time grows with distance. Example: width 1080 and 180 px gives
                         // 180*1800/1080+100 = 400 ms. The 600 ms cap is reached at 300 px.
-                        int int2 = Math.min(
+                        int snapBackDuration = Math.min(
                                 Math.abs(finalTop - initialTop) * 1800
                                         / screenWidth + 100, 600);
                         scroller.startScroll(initialTop, 0,
-                                finalTop - initialTop, 0, int2);
+                                finalTop - initialTop, 0, snapBackDuration);
                     }
                 }
             } else {
@@ -320,11 +320,11 @@ public final class DirectionalDragLayout extends FrameLayout {
                         } else {
                             // Example: height 1920 and 192 px gives 192*3000/1920+100 = 400 ms.
                             // The 600 ms cap is reached at 320 px.
-                            int int2 = Math.min(
+                            int snapBackDuration = Math.min(
                                     Math.abs(finalTop - initialTop) * 600 * 5
                                             / screenHeight + 100, 600);
                             scroller.startScroll(0, initialTop, 0, finalTop
-                                    - initialTop, int2);
+                                    - initialTop, snapBackDuration);
                         }
                     }
                 }catch (Exception e){
