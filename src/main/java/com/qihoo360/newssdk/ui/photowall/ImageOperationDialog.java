@@ -109,12 +109,12 @@ public class ImageOperationDialog extends Dialog implements View.OnClickListener
                         public void run() {
                             File file = ImageUtils.getCachedImage(url);
                             if (file != null && file.exists()) {
-                                Message msg1 = handler.obtainMessage(1);
-                                msg1.obj = file;
-                                msg1.sendToTarget();
+                                Message msg = handler.obtainMessage(1);
+                                msg.obj = file;
+                                msg.sendToTarget();
                             } else {
-                                Message msg1 = handler.obtainMessage(0);
-                                msg1.sendToTarget();
+                                Message msg = handler.obtainMessage(0);
+                                msg.sendToTarget();
                             }
                         }
                     }).start();
