@@ -78,9 +78,9 @@ public final class ImageCacheManager {
         File file = null;
         try {
             file = getCacheDir();
-            File file2 = new File(file, "uil-images");
-            if (file2.exists() || file2.mkdir()) {
-                file = file2;
+            File imagesDir = new File(file, "uil-images");
+            if (imagesDir.exists() || imagesDir.mkdir()) {
+                file = imagesDir;
             }
         } catch (Throwable e) {
             file = null;
