@@ -140,20 +140,20 @@ public final class PolicyTemplates {
         List<SceneConfigLoader.SceneConfig> cfgs = SceneConfigLoader.SceneConfig.fromJsonArray(SdkStatusPrefs.getLastQueriedNewsPolicies(NewsSDK.getContext()));
         if (null != cfgs && cfgs.size() > 0) {
             for (SceneConfigLoader.SceneConfig cfg : cfgs) {
-                SparseArray<Integer> templatesLen1 = null;
+                SparseArray<Integer> templatesArray = null;
                 if (cfg != null && cfg.templates != null) {
-                    templatesLen1 = new SparseArray<Integer>();
+                    templatesArray = new SparseArray<Integer>();
                     for (int i = 0; i < cfg.templates.size(); i++) {
                         Integer type = cfg.templates.get(i);
                         if (type != null && type == PolicyTemplates.TPL_STREAM) {
                             hasType4 = true;
                         }
                         // Keyed by position so callers can walk 0..size-1.
-                        templatesLen1.put(i, type);
+                        templatesArray.put(i, type);
                     }
                 }
-                if (null != templatesLen1) {
-                    cloudTemplates.put(KeyBuilder.buildKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), templatesLen1);
+                if (null != templatesArray) {
+                    cloudTemplates.put(KeyBuilder.buildKey(cfg.scene, cfg.subscene, cfg.action, cfg.channel), templatesArray);
                 }
 
                 NewsSDK.AdSpaceInfo[] slots = parseSlots(cfg);
