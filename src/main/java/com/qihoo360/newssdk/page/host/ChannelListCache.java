@@ -245,10 +245,10 @@ public final class ChannelListCache {
         // Items kept on top for less than 10 seconds move to the front; expired activities are dropped
         int i;
         List<FeedItem> topItemList = new ArrayList<>();
-        Iterator<FeedItem> iterator1 = list.iterator();
+        Iterator<FeedItem> iterator = list.iterator();
         long now = System.currentTimeMillis();
-        while (iterator1.hasNext()) {
-            FeedItem data = iterator1.next();
+        while (iterator.hasNext()) {
+            FeedItem data = iterator.next();
             if (data != null) {
                 if (data instanceof NewsCardItem) {
                     NewsCardItem newsCardItem = (NewsCardItem) data;
@@ -264,7 +264,7 @@ public final class ChannelListCache {
                             // it is.
                             continue;
                         }
-                        iterator1.remove();
+                        iterator.remove();
                     }
                 } else if (data instanceof NewsListTemplate) {
                     NewsListTemplate newsCardItem = (NewsListTemplate) data;
@@ -275,7 +275,7 @@ public final class ChannelListCache {
                             newsCardItem.native_keep_top_timestamp = 0L;
                             continue;
                         }
-                        iterator1.remove();
+                        iterator.remove();
                     }
                 } else if (data instanceof ActivityItem) {
                     ActivityItem activityItem = (ActivityItem) data;
@@ -284,10 +284,10 @@ public final class ChannelListCache {
                     if (SplashUtil.isTimeValid(activityItem)) {
                         if (SplashUtil.isTopPosition(activityItem)) {
                             topItemList.add(activityItem);
-                            iterator1.remove();
+                            iterator.remove();
                         }
                     } else {
-                        iterator1.remove();
+                        iterator.remove();
                     }
                 }
             }
