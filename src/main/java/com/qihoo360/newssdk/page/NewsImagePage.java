@@ -437,10 +437,10 @@ public class NewsImagePage extends Activity implements ViewPager.OnPageChangeLis
                 viewPager.setOnPageChangeListener(this);
                 loadRemoteDetail(loadUrl, detailApi);
             } else if (extras.containsKey("extra_key_relateimage")) {
-                String tmp = extras.getString("extra_key_relateimage");
+                String relateImageJson = extras.getString("extra_key_relateimage");
                 String detailApi = null;
-                if (!TextUtils.isEmpty(tmp)) {
-                    NewsItem item = NewsItem.fromJson(tmp);
+                if (!TextUtils.isEmpty(relateImageJson)) {
+                    NewsItem item = NewsItem.fromJson(relateImageJson);
                     currentData = item;
                     // pageType becomes 3 only if the JSON parses. Otherwise loadUrl stays null and
                     // loadRemoteDetail does nothing.

@@ -152,9 +152,9 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
             } else {
                 Bundle bundle = IntentArgsParser.extractBundle(this.getIntent());
                 if (bundle != null) {
-                    String str = bundle.getString("key_relateNews");
-                    if (!TextUtils.isEmpty(str)) {
-                        NewsListItem item = NewsListItem.fromJson(str);
+                    String relateNewsJson = bundle.getString("key_relateNews");
+                    if (!TextUtils.isEmpty(relateNewsJson)) {
+                        NewsListItem item = NewsListItem.fromJson(relateNewsJson);
                         webInfo.parseFrom(item);
                     } else {
                         webInfo = NewsWebView.WebInfoData.createFromJson(bundle.getString("key_web_info"));
