@@ -898,8 +898,8 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
                             ret.total = ret.commentListData.size();
                         }
 
-                        int tmp = ActionState.getCommentCount(webInfo.rawurl);
-                        ret.total = Math.max(ret.total, tmp);
+                        int cachedCount = ActionState.getCommentCount(webInfo.rawurl);
+                        ret.total = Math.max(ret.total, cachedCount);
                     } catch (Throwable t) {
                         // 不做任何输出
                     }
