@@ -216,9 +216,9 @@ public class NewsVideoPage extends Activity implements View.OnClickListener, Ada
 		Drawable drawable = getResources().getDrawable(NewsSdkResources.DrawableRes.newssdk_ic_cai_selector);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2 / 3, drawable.getIntrinsicHeight() * 2 / 3);
 		caiView.setCompoundDrawables(drawable, null, null, null);
-		Drawable drawable2 = getResources().getDrawable(NewsSdkResources.DrawableRes.newssdk_ic_zan_selector);
-		drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth() * 2 / 3, drawable2.getIntrinsicHeight() * 2 / 3);
-		praiseView.setCompoundDrawables(drawable2, null, null, null);
+		Drawable praiseDrawable = getResources().getDrawable(NewsSdkResources.DrawableRes.newssdk_ic_zan_selector);
+		praiseDrawable.setBounds(0, 0, praiseDrawable.getIntrinsicWidth() * 2 / 3, praiseDrawable.getIntrinsicHeight() * 2 / 3);
+		praiseView.setCompoundDrawables(praiseDrawable, null, null, null);
 		listView.addHeaderView(headerView);
 		netErrorView = (NetErrorView) headerView.findViewById(NewsSdkResources.IdRes.vinfo_neterror);
 		netErrorView.setOnRetryClick(new View.OnClickListener() {

@@ -576,8 +576,8 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
                 Drawable drawable = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), apullAppAdColor, 0, false);
                 progressBar.setBackgroundDrawable(drawable);
 
-                Drawable drawable2 = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), apullAppAdColor, Color.parseColor("#14000000"), true);
-                progressBar.setProgressDrawable(drawable2);
+                Drawable progressDrawable = ImageUtils.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), apullAppAdColor, Color.parseColor("#14000000"), true);
+                progressBar.setProgressDrawable(progressDrawable);
             }
         }
 
@@ -597,20 +597,20 @@ public class ContainerApullApp49 extends BaseNewsView implements DownloadListene
             }
         }
 
-        int apullAppAdColor1 = ThemeResources.getCommonFontColor(getContext(), sceneTheme);
+        int fontColor = ThemeResources.getCommonFontColor(getContext(), sceneTheme);
 
         // The default is set first so a theme without a font colour, which returns 0, falls back
         // to it on every theme change.
         shortDesc.setTextColor(Color.parseColor("#2c2c2c"));
 
-        if (apullAppAdColor1 != 0) {
-            shortDesc.setTextColor(apullAppAdColor1);
+        if (fontColor != 0) {
+            shortDesc.setTextColor(fontColor);
         }
 
-        int apullAppAdColor2 = ThemeResources.getCommonFontColorSecondLevel(getContext(), sceneTheme);
+        int secondLevelFontColor = ThemeResources.getCommonFontColorSecondLevel(getContext(), sceneTheme);
         nameText.setTextColor(Color.parseColor("#878787"));
-        if (apullAppAdColor2 != 0) {
-            nameText.setTextColor(apullAppAdColor2);
+        if (secondLevelFontColor != 0) {
+            nameText.setTextColor(secondLevelFontColor);
         }
     }
 
