@@ -804,15 +804,15 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
             if (NewsSDK.isSupportCustomMvadDownload()) {
                 try {
                     DownloadUtil.onApkActived(this.getContext(), template.state, template.key);
-                    Intent intent1 = new Intent();
+                    Intent launchIntent = new Intent();
                     // getLaunchIntentForPackage returns null for a package with no launcher entry.
                     // The resulting exception is caught, so the tap then has no effect.
-                    intent1 = getContext().getPackageManager().getLaunchIntentForPackage(template.appPkg);
+                    launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(template.appPkg);
                     // NEW_TASK is set because the view's context is not necessarily an Activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    getContext().startActivity(intent1);
+                    getContext().startActivity(launchIntent);
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("openApp package_name:").append(template.appPkg);
@@ -821,12 +821,12 @@ public class ContainerMvSdk1701 extends BaseNewsView implements DownloadListener
             } else {
                 //打开
                 try {
-                    Intent intent1 = new Intent();
-                    intent1 = getContext().getPackageManager().getLaunchIntentForPackage(template.appPkg);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent launchIntent = new Intent();
+                    launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(template.appPkg);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    getContext().startActivity(intent1);
+                    getContext().startActivity(launchIntent);
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("openApp package_name:").append(template.appPkg);
