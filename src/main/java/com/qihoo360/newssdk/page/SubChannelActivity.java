@@ -277,19 +277,19 @@ public class SubChannelActivity extends Activity implements NewsShowListener, Ch
                 String name = intent.getStringExtra("name");
                 c = intent.getStringExtra("c");
                 String logo = intent.getStringExtra("logo");
-                JSONObject json1 = new JSONObject();
-                json1.put("scene", scene);
-                json1.put("subscene", subscene);
+                JSONObject sceneJson = new JSONObject();
+                sceneJson.put("scene", scene);
+                sceneJson.put("subscene", subscene);
                 // Pull-to-refresh is always enabled for the plain-extras launch form.
-                json1.put("enablePullToRefresh", true);
+                sceneJson.put("enablePullToRefresh", true);
 
-                JSONObject json2 = new JSONObject();
-                json2.put("c", c);
-                json2.put("logo", logo);
-                json2.put("name", name);
+                JSONObject channelJson = new JSONObject();
+                channelJson.put("c", c);
+                channelJson.put("logo", logo);
+                channelJson.put("name", name);
 
-                extras.putString("extra_key_scene_comm_data", json1.toString());
-                extras.putString(CHANNEL_INFO, json2.toString());
+                extras.putString("extra_key_scene_comm_data", sceneJson.toString());
+                extras.putString(CHANNEL_INFO, channelJson.toString());
                 intent.putExtras(extras);
             } catch (Exception e) {
             }
