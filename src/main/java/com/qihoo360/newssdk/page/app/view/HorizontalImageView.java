@@ -53,17 +53,17 @@ public class HorizontalImageView extends HorizontalScrollView implements View.On
                 ImageLoader.getInstance().displayImage(imageUrls.get(i), imageView, ImageOptions.getTertiaryOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View targetView) {
                         
                     }
                     
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View targetView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         
                     }
                     
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View targetView, Bitmap loadedImage) {
                         // landscape becomes true once any loaded image is wider than it is tall.
                         // It then stays true, also across later setImages calls.
                         if (!landscape && loadedImage != null) {
@@ -72,7 +72,7 @@ public class HorizontalImageView extends HorizontalScrollView implements View.On
                     }
                     
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View targetView) {
                         
                     }
                 });
