@@ -601,14 +601,14 @@ public class ChannelEditorPage extends Activity
             saveChannelOrder();
         }
         if (channelChanged) {
-            String temp = presentChannelName;
+            String targetChannelName = presentChannelName;
 
             if (!TextUtils.isEmpty(lastSelectedName)) {
-                temp = lastSelectedName;
+                targetChannelName = lastSelectedName;
             }
 
             // 取来Channel信息
-            UserChannelInfo cEntity = findChannelByName(temp);
+            UserChannelInfo cEntity = findChannelByName(targetChannelName);
             if (cEntity != null && cEntity.state != 2) {
                 if (sceneData != null) {
                     ChannelJumpRegistry.notifyChannelInner(sceneData.scene, sceneData.subscene, cEntity.channel.code);
