@@ -286,23 +286,23 @@ public class ThemeManager {
        */
       public static void reportPushStatistic(Context context, String msgId, String type) {
         try {
-          ShellBase localShellBase = new ShellBase();
-          localShellBase.prepare();
-          com.loopj.android.http.RequestParams localRequestParams = new com.loopj.android.http.RequestParams();
-          String str1 = "http://stats.example:8091/api/messagepush/statistic";
-          localRequestParams.put("msgid", msgId);
-          String str4 = context.getPackageName();
-          String str5 = context.getPackageManager().getPackageInfo(str4, 0).versionName;
-          localRequestParams.put("version", str4);
-          localRequestParams.put("versionname", str5);
-          String str6 = getCountryCode();
-          localRequestParams.put("country", str6);
-          localRequestParams.put("type", type);
-          localShellBase.post(str1, localRequestParams);
-          new StringBuilder(" tongji requestParams ").append(localRequestParams);
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            Logger.logException(TAG, localException);
+          ShellBase shellBase = new ShellBase();
+          shellBase.prepare();
+          com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+          String url = "http://stats.example:8091/api/messagepush/statistic";
+          requestParams.put("msgid", msgId);
+          String packageName = context.getPackageName();
+          String versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+          requestParams.put("version", packageName);
+          requestParams.put("versionname", versionName);
+          String countryCode = getCountryCode();
+          requestParams.put("country", countryCode);
+          requestParams.put("type", type);
+          shellBase.post(url, requestParams);
+          new StringBuilder(" tongji requestParams ").append(requestParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.logException(TAG, e);
         }
       }
 
@@ -314,22 +314,22 @@ public class ThemeManager {
        */
       public static void saveThemeBeans(Context context, ArrayList<ThemeBean> themeBeans) {
         try {
-          String str2 = context.getDir("allthemebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
-          FileOutputStream localFileOutputStream = new FileOutputStream(str2);
+          String path = context.getDir("allthemebeans", 0).getAbsolutePath() + "/themebeans-bae.obj";
+          FileOutputStream fileOut = new FileOutputStream(path);
           try {
-            ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
-            localObjectOutputStream.writeObject(themeBeans);
-            localObjectOutputStream.flush();
-            localObjectOutputStream.close();
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+            objectOut.writeObject(themeBeans);
+            objectOut.flush();
+            objectOut.close();
           } finally {
-            localFileOutputStream.close();
+            fileOut.close();
           }
-        } catch (FileNotFoundException localFileNotFoundException){
-          localFileNotFoundException.printStackTrace();
-          Logger.logException(TAG, localFileNotFoundException);
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            Logger.logException(TAG, localIOException);
+        } catch (FileNotFoundException e){
+          e.printStackTrace();
+          Logger.logException(TAG, e);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger.logException(TAG, e);
         }
       }
 
@@ -340,56 +340,56 @@ public class ThemeManager {
        */
       public final void copyDirectory(Context context, String sourcePath, String destPath) {
         try {
-          File localFile1 = new File(destPath);
-          if (!localFile1.exists())
-            localFile1.mkdirs();
-          String[] arrayOfString = new File(sourcePath).list();
+          File destDir = new File(destPath);
+          if (!destDir.exists())
+            destDir.mkdirs();
+          String[] names = new File(sourcePath).list();
           // A missing or empty source leaves only the newly created destination directory.
-          if ((arrayOfString == null) || (arrayOfString.length == 0))
+          if ((names == null) || (names.length == 0))
             return;
-          for (int i = 0; i < arrayOfString.length; i++) {
-            File localFile2;
+          for (int i = 0; i < names.length; i++) {
+            File sourceFile;
             // Only the top-level source path may end with a separator. Recursive calls always pass
             // paths built without one.
             if (sourcePath.endsWith(File.separator)) {
-              localFile2 = new File(sourcePath + arrayOfString[i]);
+              sourceFile = new File(sourcePath + names[i]);
             } else {
-              localFile2 = new File(sourcePath + File.separator + arrayOfString[i]);
+              sourceFile = new File(sourcePath + File.separator + names[i]);
             }
-            if (localFile2.isFile()) {
-              String str = destPath + File.separator + arrayOfString[i];
-              FileInputStream localFileInputStream = new FileInputStream(localFile2);
-              FileOutputStream localFileOutputStream = null;
+            if (sourceFile.isFile()) {
+              String destFilePath = destPath + File.separator + names[i];
+              FileInputStream in = new FileInputStream(sourceFile);
+              FileOutputStream out = null;
               try {
-                localFileOutputStream = new FileOutputStream(str);
+                out = new FileOutputStream(destFilePath);
                 // Copies in 5120-byte chunks. The last read writes only its m bytes.
-                byte[] arrayOfByte = new byte[5120];
+                byte[] buffer = new byte[5120];
                 int m;
-                while ((m = localFileInputStream.read(arrayOfByte)) != -1) {
-                    localFileOutputStream.write(arrayOfByte, 0, m);
+                while ((m = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, m);
                 }
-                localFileOutputStream.flush();
+                out.flush();
               } finally {
                 try {
-                  if (localFileOutputStream != null)
-                    localFileOutputStream.close();
+                  if (out != null)
+                    out.close();
                 } finally {
-                  localFileInputStream.close();
+                  in.close();
                 }
               }
             }
-            if (localFile2.isDirectory()) {
-              File localFile3 = new File(destPath + File.separator + arrayOfString[i]);
-              localFile3.mkdirs();
-              String str1 = sourcePath + File.separator + arrayOfString[i];
-              String str2 = destPath + File.separator + arrayOfString[i];
-              copyDirectory(context, str1, str2);
+            if (sourceFile.isDirectory()) {
+              File subDir = new File(destPath + File.separator + names[i]);
+              subDir.mkdirs();
+              String subSourcePath = sourcePath + File.separator + names[i];
+              String subDestPath = destPath + File.separator + names[i];
+              copyDirectory(context, subSourcePath, subDestPath);
             }
           }
-        }catch (Exception localException) {
-            localException.printStackTrace();
-            MobclickAgent.reportError(context, localException);
-            Logger.logException(TAG, localException);
+        }catch (Exception e) {
+            e.printStackTrace();
+            MobclickAgent.reportError(context, e);
+            Logger.logException(TAG, e);
         }
       }
 
@@ -399,45 +399,45 @@ public class ThemeManager {
        */
       public final void deletePath(Context context, String path) {
         try {
-            File localFile1 = new File(path);
-            if (localFile1.isFile()) {
-                localFile1.delete();
+            File file = new File(path);
+            if (file.isFile()) {
+                file.delete();
             } else {
                 // The directory is first renamed, for example "/x/theme" to "/x/theme123" where
                 // the suffix is currentTimeMillis. That way the original path is gone before the
                 // slow recursive delete runs on the renamed copy.
-                String str1 = localFile1.getAbsolutePath() + System.currentTimeMillis();
-                File localFile2 = new File(str1);
+                String renamedPath = file.getAbsolutePath() + System.currentTimeMillis();
+                File renamedDir = new File(renamedPath);
                 // If the rename fails, the directory is emptied and removed in place instead. A
                 // path that is neither a file nor a directory ends up doing nothing.
-                if ((!localFile1.renameTo(localFile2)) && (localFile1.isDirectory())) {
-                    File[] arrayOfFile1 = localFile1.listFiles();
-                    if (arrayOfFile1 == null || arrayOfFile1.length == 0) {
-                        localFile1.delete();
+                if ((!file.renameTo(renamedDir)) && (file.isDirectory())) {
+                    File[] children = file.listFiles();
+                    if (children == null || children.length == 0) {
+                        file.delete();
                         return;
                     }
-                    for (int i = 0; i < arrayOfFile1.length; i++) {
-                        deletePath(context, arrayOfFile1[i].getAbsolutePath());
+                    for (int i = 0; i < children.length; i++) {
+                        deletePath(context, children[i].getAbsolutePath());
                     }
-                    localFile1.delete();
+                    file.delete();
                 }
                 // After a successful rename, only the renamed copy is walked and deleted here.
-                if (localFile2.isDirectory()) {
-                    File[] arrayOfFile2 = localFile2.listFiles();
-                    if (arrayOfFile2 != null && arrayOfFile2.length != 0) {
-                        for (int k = 0; k < arrayOfFile2.length; k++) {
-                            deletePath(context, arrayOfFile2[k].getAbsolutePath());
+                if (renamedDir.isDirectory()) {
+                    File[] renamedChildren = renamedDir.listFiles();
+                    if (renamedChildren != null && renamedChildren.length != 0) {
+                        for (int k = 0; k < renamedChildren.length; k++) {
+                            deletePath(context, renamedChildren[k].getAbsolutePath());
                         }
-                        localFile2.delete();
+                        renamedDir.delete();
                     } else {
-                        localFile2.delete();
+                        renamedDir.delete();
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            MobclickAgent.reportError(context, localException);
-            Logger.logException(TAG, localException);
+        } catch (Exception e) {
+            e.printStackTrace();
+            MobclickAgent.reportError(context, e);
+            Logger.logException(TAG, e);
         }
       }
 
@@ -448,40 +448,40 @@ public class ThemeManager {
        * internalThemeDir. Every call may touch the file system and create directories.
        */
       public static String getThemeRootDir() {
-          String str1;
-          String str2 = Environment.getExternalStorageState();
+          String rootDir;
+          String storageState = Environment.getExternalStorageState();
           // "mounted" is the value of Environment.MEDIA_MOUNTED.
-          String str3 = "mounted";
-          if (str3.equals(str2)) {
-              File localFile1 = new File(themeDir);
-              if (!localFile1.exists()) {
-                  File localFile2 = new File(sdCardThemeDir);
-                  if (!localFile2.exists()) {
-                      if (!localFile1.mkdirs()) {
-                          if (localFile2.mkdirs()) {
-                              str1 = sdCardThemeDir;
-                              currentDir = str1;
+          String mediaMounted = "mounted";
+          if (mediaMounted.equals(storageState)) {
+              File themeDirFile = new File(themeDir);
+              if (!themeDirFile.exists()) {
+                  File sdCardDirFile = new File(sdCardThemeDir);
+                  if (!sdCardDirFile.exists()) {
+                      if (!themeDirFile.mkdirs()) {
+                          if (sdCardDirFile.mkdirs()) {
+                              rootDir = sdCardThemeDir;
+                              currentDir = rootDir;
                           } else {
-                              str1 = internalThemeDir;
-                              currentDir = str1;
+                              rootDir = internalThemeDir;
+                              currentDir = rootDir;
                           }
                       } else {
-                          str1 = themeDir;
-                          currentDir = str1;
+                          rootDir = themeDir;
+                          currentDir = rootDir;
                       }
                   } else {
-                      str1 = sdCardThemeDir;
-                      currentDir = str1;
+                      rootDir = sdCardThemeDir;
+                      currentDir = rootDir;
                   }
               } else {
-                  str1 = themeDir;
-                  currentDir = str1;
+                  rootDir = themeDir;
+                  currentDir = rootDir;
               }
           } else {
-              str1 = internalThemeDir;
-              currentDir = str1;
+              rootDir = internalThemeDir;
+              currentDir = rootDir;
           }
-                return str1;
+                return rootDir;
       }
 
      /**
@@ -492,18 +492,18 @@ public class ThemeManager {
         if (file.isFile()) {
             file.delete();
         } else {
-            String str = file.getAbsolutePath() + System.currentTimeMillis();
-            File localFile1 = new File(str);
-            file.renameTo(localFile1);
-            if (localFile1.isDirectory()) {
-                File[] arrayOfFile1 = localFile1.listFiles();
-                if (arrayOfFile1 != null && arrayOfFile1.length != 0) {
-                    for (int j = 0; j < arrayOfFile1.length; j++) {
-                        deleteFile(arrayOfFile1[j]);
+            String renamedPath = file.getAbsolutePath() + System.currentTimeMillis();
+            File renamedDir = new File(renamedPath);
+            file.renameTo(renamedDir);
+            if (renamedDir.isDirectory()) {
+                File[] children = renamedDir.listFiles();
+                if (children != null && children.length != 0) {
+                    for (int j = 0; j < children.length; j++) {
+                        deleteFile(children[j]);
                     }
-                    localFile1.delete();
+                    renamedDir.delete();
                 } else {
-                    localFile1.delete();
+                    renamedDir.delete();
                 }
             }
         }
@@ -516,12 +516,12 @@ public class ThemeManager {
       */
      public final void deleteThemeAsync(final MyThemeActivity activity, final String packageName, final boolean deleteInternalCopy, final Handler handler)
      {
-       String str = getThemeRootDir() + packageName;
-       final File localFile = new File(str);
-       String str1 = activity.getResources().getString(R.string.activity_mythemes_theme_isdeleteing);
+       String themePath = getThemeRootDir() + packageName;
+       final File themeFile = new File(themePath);
+       String progressText = activity.getResources().getString(R.string.activity_mythemes_theme_isdeleteing);
        // The dialog is created on the calling thread, so this method must be called on the UI
        // thread.
-       final ProgressDialog progressDialog = ProgressDialog.show(activity, "", str1);
+       final ProgressDialog progressDialog = ProgressDialog.show(activity, "", progressText);
        new Thread()
        {
          @Override
@@ -529,10 +529,10 @@ public class ThemeManager {
          {
            super.run();
            if ((deleteInternalCopy) && (!packageName.equals(activity.getPackageName()))) {
-               String str = activity.getFilesDir().getAbsolutePath() + File.separator + packageName;
-               deletePath(activity, str);
+               String internalPath = activity.getFilesDir().getAbsolutePath() + File.separator + packageName;
+               deletePath(activity, internalPath);
              }
-           ThemeManager.deleteFile(localFile);
+           ThemeManager.deleteFile(themeFile);
            progressDialog.dismiss();
            handler.sendEmptyMessage(10003);
          }
@@ -548,8 +548,8 @@ public class ThemeManager {
                    @Override
                    public final void run() {
                        try {
-                           String[] arrayOfString = {packageName};
-                           ThemeManager.getInstance().verifyThemes(activity, arrayOfString, true);
+                           String[] packages = {packageName};
+                           ThemeManager.getInstance().verifyThemes(activity, packages, true);
                        } catch (Exception e) {
                            e.printStackTrace();
                            MobclickAgent.reportError(activity, e);
@@ -570,7 +570,7 @@ public class ThemeManager {
      public final void installThemeAsync(final int position, final Handler handler, final Activity activity, final String oldPackage, final String newPackage, final ProgressDialog loadingDialog, int state)
      {
        final int mState = state;
-       Thread localThread = new Thread()
+       Thread thread = new Thread()
        {
          @Override
          public final void run()
@@ -578,41 +578,41 @@ public class ThemeManager {
            super.run();
            try {
                if ((!oldPackage.equals(newPackage)) && (!newPackage.equals(activity.getPackageName()))) {
-                   String str1 = ThemeManager.getInstance().getThemeRootDir() + newPackage;
-                   String str2 = activity.getFilesDir().getAbsolutePath() + File.separator + newPackage;
-                   ThemeManager.this.copyDirectory(activity, str1, str2);
+                   String sourcePath = ThemeManager.getInstance().getThemeRootDir() + newPackage;
+                   String destPath = activity.getFilesDir().getAbsolutePath() + File.separator + newPackage;
+                   ThemeManager.this.copyDirectory(activity, sourcePath, destPath);
                }
                if ((!oldPackage.equals(newPackage)) && (!oldPackage.equals(activity.getPackageName())))
                {
-                 String str4 = activity.getFilesDir().getAbsolutePath() + File.separator + oldPackage;
-                 ThemeManager.this.deletePath(activity, str4);
+                 String oldPackagePath = activity.getFilesDir().getAbsolutePath() + File.separator + oldPackage;
+                 ThemeManager.this.deletePath(activity, oldPackagePath);
                }
            }
-           catch (Exception localException)
+           catch (Exception e)
            {
-               localException.printStackTrace();
-               MobclickAgent.reportError(activity, localException);
+               e.printStackTrace();
+               MobclickAgent.reportError(activity, e);
                // On failure the dialog closes at once and 10006 is sent with no package or
                // position.
                loadingDialog.dismiss();
                handler.sendEmptyMessage(10006);
-               Logger.logException(ThemeManager.TAG, localException);
+               Logger.logException(ThemeManager.TAG, e);
                return;
              }
            // The success message is 10002 for state 1 and 10005 for every other state. obj carries
            // the new package and arg1 the caller's position.
-           Message localMessage = handler.obtainMessage(10005);
+           Message message = handler.obtainMessage(10005);
            if (mState == 0)
            {
-             localMessage = handler.obtainMessage(10005);
+             message = handler.obtainMessage(10005);
            }
            else if (mState == 1)
            {
-             localMessage = handler.obtainMessage(10002);
+             message = handler.obtainMessage(10002);
            }
-           localMessage.obj = newPackage;
-           localMessage.arg1 = position;
-           handler.sendMessage(localMessage);
+           message.obj = newPackage;
+           message.arg1 = position;
+           handler.sendMessage(message);
            
            Runnable r = new Runnable()
            {
@@ -626,7 +626,7 @@ public class ThemeManager {
            handler.postDelayed(r, 1000L);
          }
        };
-       localThread.start();
+       thread.start();
      }
 
     /**
@@ -636,9 +636,9 @@ public class ThemeManager {
      */
     public final void switchThemeAsync(final int position, final Handler handler, final Activity activity, final String oldPackage, final String newPackage)
      {
-       String str1 = activity.getResources().getString(R.string.activity_mythemes_theme_ischanging);
-       final ProgressDialog progressDialog = ProgressDialog.show(activity, "", str1);
-       Thread localThread = new Thread()
+       String progressText = activity.getResources().getString(R.string.activity_mythemes_theme_ischanging);
+       final ProgressDialog progressDialog = ProgressDialog.show(activity, "", progressText);
+       Thread thread = new Thread()
        {
          @Override
          public final void run()
@@ -658,19 +658,19 @@ public class ThemeManager {
                    ThemeManager.this.deletePath(activity, oldPackagePath);
                }
            }
-           catch (Exception localException)
+           catch (Exception e)
            {
-               localException.printStackTrace();
-               MobclickAgent.reportError(activity, localException);
+               e.printStackTrace();
+               MobclickAgent.reportError(activity, e);
                progressDialog.dismiss();
                handler.sendEmptyMessage(10006);
-               Logger.logException(ThemeManager.TAG, localException);
+               Logger.logException(ThemeManager.TAG, e);
                return;
              }
-           Message localMessage = handler.obtainMessage(10005);
-           localMessage.obj = newPackage;
-           localMessage.arg1 = position;
-           handler.sendMessage(localMessage);
+           Message message = handler.obtainMessage(10005);
+           message.obj = newPackage;
+           message.arg1 = position;
+           handler.sendMessage(message);
 
            Runnable r = new Runnable()
            {
@@ -683,7 +683,7 @@ public class ThemeManager {
            handler.postDelayed(r, 1000L);
          }
        };
-       localThread.start();
+       thread.start();
      }
 
      /**
@@ -718,10 +718,10 @@ public class ThemeManager {
           if (!userThemes) {
               themePackages.add(context.getPackageName());
           }
-        String str2 = getThemeRootDir();
-        File localFile1 = new File(str2);
-        if (localFile1.exists()) {
-          List<File> pluginFiles = listFilesInto(str2, new ArrayList<File>());
+        String rootDir = getThemeRootDir();
+        File rootDirFile = new File(rootDir);
+        if (rootDirFile.exists()) {
+          List<File> pluginFiles = listFilesInto(rootDir, new ArrayList<File>());
           if ((pluginFiles != null) && (pluginFiles.size() > 0)) {
               Collections.sort(pluginFiles, new Comparator<File>() {
                   @Override
@@ -741,16 +741,16 @@ public class ThemeManager {
               });
           }
           if ((pluginFiles != null) && (pluginFiles.size() > 0)) {
-              for (File localFile2 : pluginFiles) {
-                  String sourcePlugin = localFile2.getName();
-                  if (localFile2.isDirectory()) {
+              for (File pluginFile : pluginFiles) {
+                  String sourcePlugin = pluginFile.getName();
+                  if (pluginFile.isDirectory()) {
                       if ((userThemes) && (sourcePlugin.startsWith("u_"))) {
                           themePackages.add(sourcePlugin);
                           continue;
                       }
                       if ((!userThemes) && (!sourcePlugin.startsWith("u_")) && (sourcePlugin.contains(AppConfig.THEME_PACKAGE))
-                              && (existsInDrawableHdpi(str2, sourcePlugin, "theme_btn_pressed.png") || hasDrawableHdpiFile(str2, sourcePlugin, "theme_btn_pressed.jj"))
-                              && existsInValuesZh(str2, sourcePlugin, "strings.xml")) {
+                              && (existsInDrawableHdpi(rootDir, sourcePlugin, "theme_btn_pressed.png") || hasDrawableHdpiFile(rootDir, sourcePlugin, "theme_btn_pressed.jj"))
+                              && existsInValuesZh(rootDir, sourcePlugin, "strings.xml")) {
                           themePackages.add(sourcePlugin);
                       }
                   }
@@ -766,12 +766,12 @@ public class ThemeManager {
        * no recursion, and a path that is not a directory adds nothing.
        */
       private static List<File> listFilesInto(String dirPath, List<File> files) {
-          File localFile = new File(dirPath);
-          if (localFile.isDirectory()) {
-              File[] arrayOfFile = localFile.listFiles();
-              if ((arrayOfFile != null) && (arrayOfFile.length > 0)) {
-                  for (File localFile1 : arrayOfFile) {
-                    files.add(localFile1);
+          File dir = new File(dirPath);
+          if (dir.isDirectory()) {
+              File[] children = dir.listFiles();
+              if ((children != null) && (children.length > 0)) {
+                  for (File child : children) {
+                    files.add(child);
                   }
               }
           }
@@ -785,16 +785,16 @@ public class ThemeManager {
       */
      public static boolean isThemeInstalled(String themePackage) {
         boolean result = false;
-          File localFile1 = new File(getThemeRootDir());
-          if (localFile1.exists()) {
-              File[] files = localFile1.listFiles();
+          File rootDirFile = new File(getThemeRootDir());
+          if (rootDirFile.exists()) {
+              File[] files = rootDirFile.listFiles();
               if ((files != null) && (files.length > 0)) {
                   int len = files.length;
                   for (int i = 0; i < len; i++) {
-                    File localFile2 = files[i];
-                    String sourcePlugin = localFile2.getName();
+                    File file = files[i];
+                    String sourcePlugin = file.getName();
                      String rootDir = getThemeRootDir();
-                     if (localFile2.isDirectory() && sourcePlugin.equals(themePackage)
+                     if (file.isDirectory() && sourcePlugin.equals(themePackage)
                              && (existsInDrawableHdpi(rootDir, sourcePlugin, "theme_btn_pressed.png") || hasDrawableHdpiFile(rootDir, sourcePlugin, "theme_btn_pressed.jj"))
                              && existsInValuesZh(rootDir, sourcePlugin, "strings.xml")) {
                         return true;
@@ -810,15 +810,15 @@ public class ThemeManager {
        * check is a substring search on that string.
        */
       public static void saveLoadedThemeNames(Context context, ArrayList<ThemeBean> themeBeans) {
-        SharedPreferences localSharedPreferences = context.getSharedPreferences("config", 0);
-          StringBuilder localBuilder = new StringBuilder(localSharedPreferences.getString("loaded_theme_package_names", ""));
-          for (ThemeBean localThemeBean : themeBeans) {
-              if (-1 == localBuilder.indexOf(localThemeBean.packageName)) {
-                 localBuilder.append(localThemeBean.packageName).append("-");
+        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+          StringBuilder builder = new StringBuilder(prefs.getString("loaded_theme_package_names", ""));
+          for (ThemeBean themeBean : themeBeans) {
+              if (-1 == builder.indexOf(themeBean.packageName)) {
+                 builder.append(themeBean.packageName).append("-");
               }
           }
-        String str3 = localBuilder.toString();
-        localSharedPreferences.edit().putString("loaded_theme_package_names", str3).commit();
+        String names = builder.toString();
+        prefs.edit().putString("loaded_theme_package_names", names).commit();
       }
 
     
@@ -827,49 +827,49 @@ public class ThemeManager {
        * ';', and ids must be integers, or loadThemeShopTags cannot read them back.
        */
       public static void saveThemeShopTags(Context context, ArrayList<ThemeShopActivity.TabInfo> tabs) {
-          StringBuilder localStringBuilder = new StringBuilder();
+          StringBuilder builder = new StringBuilder();
         for (ThemeShopActivity.TabInfo tabInfo : tabs) {
-            localStringBuilder.append(tabInfo.index).append("|").append(tabInfo.title).append(";");
+            builder.append(tabInfo.index).append("|").append(tabInfo.title).append(";");
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("theme_config", 0);
-        sharedPreferences.edit().putString("themeshoptags", localStringBuilder.toString()).commit();
+        sharedPreferences.edit().putString("themeshoptags", builder.toString()).commit();
       }
 
     
      public static ArrayList<ThemeShopActivity.TabInfo> loadThemeShopTags(Context context) {
-          ArrayList<ThemeShopActivity.TabInfo> localArrayList = new ArrayList<ThemeShopActivity.TabInfo>();
-          SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 0);
-          String str1 = "";
-          String str2 = localSharedPreferences.getString("themeshoptags", str1);
-          if ((str2 != str1) && (!str2.equals(str1)))
+          ArrayList<ThemeShopActivity.TabInfo> tabs = new ArrayList<ThemeShopActivity.TabInfo>();
+          SharedPreferences prefs = context.getSharedPreferences("theme_config", 0);
+          String emptyValue = "";
+          String storedTags = prefs.getString("themeshoptags", emptyValue);
+          if ((storedTags != emptyValue) && (!storedTags.equals(emptyValue)))
           {
             // split drops the trailing empty element after the final ';'.
-            String[] arrayOfString1 = str2.split(";");
-            for (int i = 0; i < arrayOfString1.length; i++)
+            String[] entries = storedTags.split(";");
+            for (int i = 0; i < entries.length; i++)
             {
-              String[] arrayOfString2 = arrayOfString1[i].split("\\|");
+              String[] parts = entries[i].split("\\|");
               // A non-numeric id throws NumberFormatException out of this method.
-              int k = new Integer(arrayOfString2[0]).intValue();
+              int k = new Integer(parts[0]).intValue();
               // The list index becomes the second TabInfo argument, so tab order follows the
               // stored order.
-              localArrayList.add(new ThemeShopActivity.TabInfo(k, i, arrayOfString2[1], ThemeShopFragment.class));
+              tabs.add(new ThemeShopActivity.TabInfo(k, i, parts[1], ThemeShopFragment.class));
             }
           }
-        return localArrayList;
+        return tabs;
      }
 
       public static void setNewThemeExist(Context context, boolean exists) {
         // Mode 4 is Context.MODE_MULTI_PROCESS, which makes other processes reread the file. The
         // reader and the writer of this store must both use it.
-        SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 4);
-        localSharedPreferences.edit().putBoolean("is_newtheme_exist", exists).commit();
+        SharedPreferences prefs = context.getSharedPreferences("theme_config", 4);
+        prefs.edit().putBoolean("is_newtheme_exist", exists).commit();
       }
 
       public static Boolean isNewThemeExist(Context context) {
-          SharedPreferences localSharedPreferences = context.getSharedPreferences("theme_config", 4);
+          SharedPreferences prefs = context.getSharedPreferences("theme_config", 4);
           // Defaults to true until a value has been saved.
-          boolean bool1 = localSharedPreferences.getBoolean("is_newtheme_exist", true);
-          return Boolean.valueOf(bool1);
+          boolean exists = prefs.getBoolean("is_newtheme_exist", true);
+          return Boolean.valueOf(exists);
       }
 
       /**
@@ -877,10 +877,10 @@ public class ThemeManager {
        * bundled resources".
        */
       public static String getCurrentThemePackage(Context context) {
-          String str1 = "theme_package_name";
-          String str2 = context.getPackageName();
-          str1 = PrefUtils.getString(str1, str2);
-          return str1;
+          String themePackage = "theme_package_name";
+          String ownPackage = context.getPackageName();
+          themePackage = PrefUtils.getString(themePackage, ownPackage);
+          return themePackage;
       }
 
       public static void setCurrentThemePackage(String packageName) {
@@ -918,10 +918,10 @@ public class ThemeManager {
       }
 
       public static int getAppVersionCode(Context context) {
-          PackageManager localPackageManager = context.getPackageManager();
+          PackageManager packageManager = context.getPackageManager();
           PackageInfo packageInfo = null;
           try {
-              packageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
+              packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
           } catch (PackageManager.NameNotFoundException e) {
               e.printStackTrace();
               Logger.logException(TAG, e);
