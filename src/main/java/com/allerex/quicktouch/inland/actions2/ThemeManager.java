@@ -1146,8 +1146,8 @@ public class ThemeManager {
                       && allApps.get(j).intent != null) {
                   try {
                       result.add(allApps.get(j));
-                  } catch (Exception localException) {
-                      Logger.logException(TAG, localException);
+                  } catch (Exception e) {
+                      Logger.logException(TAG, e);
                   }
               }
           }
@@ -1190,9 +1190,9 @@ public class ThemeManager {
                   }
                   return "gp";
               }
-          } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-              localNameNotFoundException.printStackTrace();
-              Logger.logException(TAG, localNameNotFoundException);
+          } catch (PackageManager.NameNotFoundException e) {
+              e.printStackTrace();
+              Logger.logException(TAG, e);
           }
 
           return "gp";
@@ -1203,13 +1203,13 @@ public class ThemeManager {
        * value or any exception.
        */
       public static String getUmengChannel(Context context) {
-          String str;
+          String channel;
           if (context == null) {
-              str = "gm";
+              channel = "gm";
           } else {
               try {
                   if (context.getPackageManager() == null) {
-                      str = "gm";
+                      channel = "gm";
                   } else {
                       ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getApplicationInfo().packageName, 128);
                       Bundle metaData;
@@ -1219,25 +1219,25 @@ public class ThemeManager {
                           metaData = appInfo.metaData;
                       }
                       if (metaData != null) {
-                          str = metaData.getString("UMENG_CHANNEL");
-                          if (StringUtils.isEmpty(str)) {
-                              str = "gm";
+                          channel = metaData.getString("UMENG_CHANNEL");
+                          if (StringUtils.isEmpty(channel)) {
+                              channel = "gm";
                           }
                       } else {
-                          str = "gm";
+                          channel = "gm";
                       }
                   }
-              } catch (Exception localException) {
-                  Logger.logException(TAG, localException);
-                  str = "gm";
+              } catch (Exception e) {
+                  Logger.logException(TAG, e);
+                  channel = "gm";
               }
           }
-          return str;
+          return channel;
       }
 
       private static String getCountryCode() {
-          String str=Locale.getDefault().getCountry().toLowerCase();
-          return  str;
+          String countryCode=Locale.getDefault().getCountry().toLowerCase();
+          return  countryCode;
       }
 
    /**
@@ -1258,8 +1258,8 @@ public class ThemeManager {
        */
       public static int dpToPx(Context context, float dp) {
           float density = context.getResources().getDisplayMetrics().density;
-          int i = (int)(density * dp + 0.5F);
-          return i;
+          int px = (int)(density * dp + 0.5F);
+          return px;
       }
 
      /**
@@ -1413,7 +1413,7 @@ public class ThemeManager {
           String sdRootPath = context.getFilesDir().toString();
           File pressedFile = new File(sdRootPath + File.separator + getCurrentThemePackage(context));
 
-          Drawable localNinePatchDrawable;
+          Drawable drawable;
           if ((pressedFile.exists()) && (pressedFile.isDirectory())) {
               String key = sdRootPath + File.separator + getCurrentThemePackage(context)
                       + File.separator + folder + File.separator + imageName + ".9";
@@ -1431,29 +1431,29 @@ public class ThemeManager {
               // is not used.
               byte[] chunk = bitmap.getNinePatchChunk();
               if (NinePatch.isNinePatchChunk(chunk)) {
-                  NinePatch localNinePatch = new NinePatch(bitmap, chunk, null);
-                  localNinePatchDrawable = new NinePatchDrawable(context.getResources(), localNinePatch);
+                  NinePatch ninePatch = new NinePatch(bitmap, chunk, null);
+                  drawable = new NinePatchDrawable(context.getResources(), ninePatch);
               }else {
-                  localNinePatchDrawable = getThemeDrawable(context, folder, imageName);
+                  drawable = getThemeDrawable(context, folder, imageName);
               }
           } else {
-            String str2 = getThemeRootDir() + getCurrentThemePackage(context) + "/" + folder + "/"
+            String themePath = getThemeRootDir() + getCurrentThemePackage(context) + "/" + folder + "/"
                     + imageName + ".9";
-            Bitmap bitmap = getCachedBitmap(str2);
+            Bitmap bitmap = getCachedBitmap(themePath);
             if (bitmap == null) {
-                bitmap = loadBitmapFile(str2);
-                bitmapCache.put(str2, bitmap);
+                bitmap = loadBitmapFile(themePath);
+                bitmapCache.put(themePath, bitmap);
             }
-            byte[] bArray2 = bitmap.getNinePatchChunk();
-            if (NinePatch.isNinePatchChunk(bArray2))
+            byte[] chunk = bitmap.getNinePatchChunk();
+            if (NinePatch.isNinePatchChunk(chunk))
             {
-              NinePatch localNinePatch = new NinePatch(bitmap, bArray2, null);
-              localNinePatchDrawable = new NinePatchDrawable(context.getResources(), localNinePatch);
+              NinePatch ninePatch = new NinePatch(bitmap, chunk, null);
+              drawable = new NinePatchDrawable(context.getResources(), ninePatch);
             }
             else
-              localNinePatchDrawable = getThemeDrawable(context, folder, imageName);
+              drawable = getThemeDrawable(context, folder, imageName);
           }
-          return localNinePatchDrawable;
+          return drawable;
       }
 
       /**
@@ -1462,7 +1462,7 @@ public class ThemeManager {
        */
       public final Drawable getThemeDrawable(Context context, String folder, String imageName)
               throws Exception {
-          Drawable localDrawable = null;
+          Drawable drawable = null;
           Resources resources = context.getResources();
           if ((folder.equals("drawable-hdpi"))
                   || (folder.equals("drawable-xhdpi"))) {
@@ -1478,16 +1478,16 @@ public class ThemeManager {
               byte[] ninePath = sourceBitmap.getNinePatchChunk();
               if (NinePatch.isNinePatchChunk(ninePath)) {
                   NinePatch patch = new NinePatch(sourceBitmap, ninePath, null);
-                  localDrawable = new NinePatchDrawable(context.getResources(), patch);
+                  drawable = new NinePatchDrawable(context.getResources(), patch);
               } else {
                   identifier = resources.getIdentifier(imageName, "drawable", context.getPackageName());
-                  localDrawable = resources.getDrawable(identifier);
+                  drawable = resources.getDrawable(identifier);
               }
           } else {
               int identifier = resources.getIdentifier(imageName, "drawable", context.getPackageName());
-              localDrawable = resources.getDrawable(identifier);
+              drawable = resources.getDrawable(identifier);
           }
-          return localDrawable;
+          return drawable;
       }
 
     
@@ -1692,10 +1692,10 @@ public class ThemeManager {
       * branch reads the selector from packageName under the theme root; the other branches load
       * from the current theme.
       */
-     public final void setImageViewThemed(ImageView mImageView, Context activity, String drawType, String drawName, boolean changeByTheme, String packageName)
+     public final void setImageViewThemed(ImageView imageView, Context activity, String drawType, String drawName, boolean changeByTheme, String packageName)
      {
          if (!changeByTheme) {
-             setImageViewDrawableMode(mImageView, activity, drawType, drawName, 1);
+             setImageViewDrawableMode(imageView, activity, drawType, drawName, 1);
          }else  try {
              if (drawType.equals("drawable")) {
                  StateListDrawable stateListDrawable = new StateListDrawable();
@@ -1703,18 +1703,18 @@ public class ThemeManager {
                  stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, selectedDrawable);
                  Drawable actionBarDrawable = getStateDrawableByMode(activity, drawType, packageName, drawName, 1);
                  stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, actionBarDrawable);
-                 applyImageDrawable(mImageView, 1, stateListDrawable);
+                 applyImageDrawable(imageView, 1, stateListDrawable);
              } else if (drawType.equals("drawable-hdpi")) {
                  Drawable normalDrawable = loadThemeBitmapDrawable(activity, drawType, drawName);
-                 applyImageDrawable(mImageView, 1, normalDrawable);
+                 applyImageDrawable(imageView, 1, normalDrawable);
              } else {
                  Drawable defaultDrawable = loadThemeBitmapDrawable(activity, drawType, drawName);
-                 applyImageDrawable(mImageView, 1, defaultDrawable);
+                 applyImageDrawable(imageView, 1, defaultDrawable);
              }
          } catch (Exception errDrawable) {
              Resources resources = activity.getResources();
              Drawable defaultDrawable = resources.getDrawable(resources.getIdentifier(drawName, "drawable", activity.getPackageName()));
-             applyImageDrawable(mImageView, 1, defaultDrawable);
+             applyImageDrawable(imageView, 1, defaultDrawable);
              Logger.logException(TAG, errDrawable);
          }
     }
@@ -1776,15 +1776,15 @@ public class ThemeManager {
        * filesDir copy. Missing, short or unparsable values fall back to defaultColorRes.
        */
       public static int getThemeColor(Context context, String type, String colorFile, String colorName, int defaultColorRes) {
-        int i;
+        int color;
           if (context.getPackageName().equals(getCurrentThemePackage(context))) {
-            i = context.getResources().getColor(defaultColorRes);
+            color = context.getResources().getColor(defaultColorRes);
           } else {
             try {
                 String fileName = colorFile + ".xml";
-                File localFile1 = new File(context.getFilesDir().toString() + File.separator + getCurrentThemePackage(context));
+                File themeFolder = new File(context.getFilesDir().toString() + File.separator + getCurrentThemePackage(context));
                 String colorValue;
-                if ((localFile1.exists()) && (localFile1.isDirectory())) {
+                if ((themeFolder.exists()) && (themeFolder.isDirectory())) {
                     colorValue = readColorValueByName(context.getFilesDir().toString() + File.separator
                             + getCurrentThemePackage(context) + File.separator + type + File.separator + fileName, colorName);
                 } else {
@@ -1800,20 +1800,20 @@ public class ThemeManager {
                     int black = context.getResources().getColor(R.color.black);
                     // Example: "#ff3366cc" becomes "0x3366cc" after the replace. substring(2)
                     // leaves "3366cc", and the parsed 0x3366CC is added to the black colour.
-                    i = Integer.parseInt(strHex.substring(2), 16) + black;
+                    color = Integer.parseInt(strHex.substring(2), 16) + black;
                   }else {
-                    i = context.getResources().getColor(defaultColorRes);
+                    color = context.getResources().getColor(defaultColorRes);
                   }
                 }else {
-                    i = context.getResources().getColor(defaultColorRes);
+                    color = context.getResources().getColor(defaultColorRes);
                 }
-            } catch (Exception localException) {
-                MobclickAgent.reportError(context, localException);
-                Logger.logException(TAG, localException);
-                i = context.getResources().getColor(defaultColorRes);
+            } catch (Exception e) {
+                MobclickAgent.reportError(context, e);
+                Logger.logException(TAG, e);
+                color = context.getResources().getColor(defaultColorRes);
             }
           }
-        return i;
+        return color;
       }
 
       /**
@@ -1821,9 +1821,9 @@ public class ThemeManager {
        * filesDir. The fallback colour is R.color.color_notify_time_color.
        */
       public static int getThemeColorForPackage(Context context, String type, String colorFile, String colorName, boolean usePackage, String themePackage) {
-        int i;
+        int color;
           if (!usePackage) {
-            i = getThemeColor(context, type, colorFile, colorName, R.color.color_notify_time_color);
+            color = getThemeColor(context, type, colorFile, colorName, R.color.color_notify_time_color);
           } else {
              try {
               String fileName = colorFile + ".xml";
@@ -1832,20 +1832,20 @@ public class ThemeManager {
                 if (colorValue.length() >= 6) {
                   String strHex = colorValue.replace(colorValue.substring(0, colorValue.length() - 6), "0x");
                   int black = context.getResources().getColor(R.color.black);
-                  i = Integer.parseInt(strHex.substring(2), 16) + black;
+                  color = Integer.parseInt(strHex.substring(2), 16) + black;
                 }else {
-                    i = context.getResources().getColor(R.color.color_notify_time_color);
+                    color = context.getResources().getColor(R.color.color_notify_time_color);
                 }
               }else {
-                  i = context.getResources().getColor(R.color.color_notify_time_color);
+                  color = context.getResources().getColor(R.color.color_notify_time_color);
               }
-            }catch (Exception localException) {
-              MobclickAgent.reportError(context, localException);
-              Logger.logException(TAG, localException);
-              i = context.getResources().getColor(R.color.color_notify_time_color);
+            }catch (Exception e) {
+              MobclickAgent.reportError(context, e);
+              Logger.logException(TAG, e);
+              color = context.getResources().getColor(R.color.color_notify_time_color);
             }
           }
-          return i;
+          return color;
       }
 
      /**
@@ -1921,27 +1921,27 @@ public class ThemeManager {
      }
 
       private static Bitmap decodeLowMemStream(InputStream inputStream) {
-          BitmapFactory.Options localOptions1 = new BitmapFactory.Options();
+          BitmapFactory.Options defaultOptions = new BitmapFactory.Options();
           BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[100 * 1024];
           options.inPreferredConfig = Bitmap.Config.RGB_565;
           options.inPurgeable = true;
           options.inSampleSize = 4;
           options.inInputShareable = true;
-          Bitmap localBitmap = BitmapFactory.decodeStream(inputStream, null, localOptions1);
-          return localBitmap;
+          Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, defaultOptions);
+          return bitmap;
       }
 
       private static Bitmap decodeLowMemFile(String path) {
-          BitmapFactory.Options localOptions1 = new BitmapFactory.Options();
+          BitmapFactory.Options defaultOptions = new BitmapFactory.Options();
           BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[100 * 1024];
           options.inPreferredConfig = Bitmap.Config.RGB_565;
           options.inPurgeable = true;
           options.inSampleSize = 4;
           options.inInputShareable = true;
-          Bitmap localBitmap = BitmapFactory.decodeFile(path, localOptions1);
-          return localBitmap;
+          Bitmap bitmap = BitmapFactory.decodeFile(path, defaultOptions);
+          return bitmap;
       }
 
      /**
@@ -1949,18 +1949,18 @@ public class ThemeManager {
       * Returns null when neither can be read.
       */
      public final Bitmap getLauncherIcon(String themePackage){
-      String iconDir = getThemeRootDir() + themePackage + File.separator + "drawable-hdpi" + File.separator + "ic_launcher";
-      Bitmap localBitmap = getCachedBitmap(iconDir);
-      if (localBitmap == null) {
+      String iconPath = getThemeRootDir() + themePackage + File.separator + "drawable-hdpi" + File.separator + "ic_launcher";
+      Bitmap icon = getCachedBitmap(iconPath);
+      if (icon == null) {
           try {
-              localBitmap = loadBitmapFile(iconDir);
-              bitmapCache.put(iconDir,localBitmap);
+              icon = loadBitmapFile(iconPath);
+              bitmapCache.put(iconPath,icon);
           } catch (Exception e) {
               e.printStackTrace();
               Logger.logException(TAG, e);
           }
       }
-      return localBitmap;
+      return icon;
      }
 
       private static Drawable getResourceDrawable(Context context, String drawableName) {
@@ -2103,8 +2103,8 @@ public class ThemeManager {
         Drawable drawable = null;
         String pkgName = getCurrentThemePackage(activity);
         String sdRootPath = activity.getFilesDir().toString();
-        File localFile = new File(sdRootPath + File.separator + pkgName);
-        if ((localFile.exists()) && (localFile.isDirectory())) {
+        File themeFolder = new File(sdRootPath + File.separator + pkgName);
+        if ((themeFolder.exists()) && (themeFolder.isDirectory())) {
             String iconPath = sdRootPath + File.separator +getCurrentThemePackage(activity)+File.separator+drawDir+File.separator+drawName;
             File file=new File(iconPath + ".jj");
             if (!file.exists()) {
