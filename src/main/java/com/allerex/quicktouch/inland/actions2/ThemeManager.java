@@ -2215,9 +2215,9 @@ public class ThemeManager {
     public static int getStateColor(Context context, String type, String colorName, String colorTypeDir, String colorFileName, String defaultColorFile, int pos) throws Exception{
       int intColor=-100;
       String fileRootPath =context.getFilesDir().toString();
-      File localFile001 =new File(fileRootPath + File.separator + getCurrentThemePackage(context));
+      File themeFolder =new File(fileRootPath + File.separator + getCurrentThemePackage(context));
       String stateColor;
-      if ((localFile001.exists()) && (localFile001.isDirectory())) {
+      if ((themeFolder.exists()) && (themeFolder.isDirectory())) {
           String themePath = fileRootPath + File.separator + getCurrentThemePackage(context) + File.separator;
           stateColor = readColorItemValue(themePath + type + File.separator + colorName,
                   themePath + colorTypeDir + File.separator + colorFileName, pos);
@@ -2524,20 +2524,20 @@ public class ThemeManager {
       * Returns the text of the first <string> element in the file. A missing file or no such
       * element gives an empty result.
       */
-     public static String readFirstStringValue(String str)
+     public static String readFirstStringValue(String filePath)
      {
         String value = "";
         InputStream inputStream = null;
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            if (!new File(str).exists()) {
+            if (!new File(filePath).exists()) {
                return value;
             }
             try {
-              inputStream = new FileInputStream(str);
-            } catch (FileNotFoundException localFileNotFoundException) {
-                Logger.logException(TAG, localFileNotFoundException);
-                localFileNotFoundException.printStackTrace();
+              inputStream = new FileInputStream(filePath);
+            } catch (FileNotFoundException e) {
+                Logger.logException(TAG, e);
+                e.printStackTrace();
                 return value;
             }
             parser.setInput(inputStream, "UTF-8");
@@ -2550,8 +2550,8 @@ public class ThemeManager {
                       try {
                         value = parser.nextText();
                         return value;
-                      } catch (Throwable localThrowable) {
-                        localThrowable.printStackTrace();
+                      } catch (Throwable t) {
+                        t.printStackTrace();
                       }
                     }
                     break;
@@ -2560,22 +2560,22 @@ public class ThemeManager {
               }
               try {
                 eventType = parser.next();
-              } catch (IOException localIOException2) {
-                Logger.logException(TAG, localIOException2);
-                localIOException2.printStackTrace();
+              } catch (IOException e) {
+                Logger.logException(TAG, e);
+                e.printStackTrace();
                 break;
               }
             }
-        } catch (XmlPullParserException localXmlPullParserException) {
-            localXmlPullParserException.printStackTrace();
-            Logger.logException(TAG, localXmlPullParserException);
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+            Logger.logException(TAG, e);
         } finally {
           if (inputStream!=null) {
               try {
                   inputStream.close();
-              } catch (IOException localIOException1) {
-                  localIOException1.printStackTrace();
-                  Logger.logException(TAG, localIOException1);
+              } catch (IOException e) {
+                  e.printStackTrace();
+                  Logger.logException(TAG, e);
               }
           }
         }
@@ -2588,34 +2588,34 @@ public class ThemeManager {
        * attribute position, not by attribute name.
        */
       public static String readIntegerResource(String filePath, String key) {
-          String str4 = "";
+          String value = "";
           boolean selected = false;
           InputStream in = null;
           try {
-              XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
+              XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
               try {
                   if (!new File(filePath).exists()) {
-                      return str4;
+                      return value;
                   }
                   in = new FileInputStream(filePath);
               } catch (Exception e) {
                   e.printStackTrace();
                   Logger.logException(TAG, e);
-                  return str4;
+                  return value;
               }
-              localXmlPullParser.setInput(in, "UTF-8");
-              int eventType = localXmlPullParser.getEventType();
+              parser.setInput(in, "UTF-8");
+              int eventType = parser.getEventType();
               while (eventType != XmlPullParser.END_DOCUMENT) {
-                  String str5 = localXmlPullParser.getName();
+                  String tagName = parser.getName();
                   switch (eventType) {
                       case XmlPullParser.START_TAG:
-                          if ("integer".equals(str5) && localXmlPullParser.getAttributeValue(0).equals(key)) {
+                          if ("integer".equals(tagName) && parser.getAttributeValue(0).equals(key)) {
                               selected = true;
                           }
                           break;
                       case XmlPullParser.TEXT:
                           if (selected) {
-                              str4 = localXmlPullParser.getText();
+                              value = parser.getText();
                               selected = false;
                           }
                           break;
@@ -2623,27 +2623,27 @@ public class ThemeManager {
                           break;
                   }
                   try {
-                      eventType = localXmlPullParser.next();
-                  } catch (IOException localIOException) {
-                      Logger.logException(TAG, localIOException);
-                      localIOException.printStackTrace();
+                      eventType = parser.next();
+                  } catch (IOException e) {
+                      Logger.logException(TAG, e);
+                      e.printStackTrace();
                       break;
                   }
               }
-          } catch (XmlPullParserException localXmlPullParserException) {
-              localXmlPullParserException.printStackTrace();
-              Logger.logException(TAG, localXmlPullParserException);
+          } catch (XmlPullParserException e) {
+              e.printStackTrace();
+              Logger.logException(TAG, e);
           } finally {
                   if (in != null) {
                       try {
                           in.close();
-                      } catch (IOException localIOException) {
-                          localIOException.printStackTrace();
-                          Logger.logException(TAG, localIOException);
+                      } catch (IOException e) {
+                          e.printStackTrace();
+                          Logger.logException(TAG, e);
                       }
                   }
           }
-          return str4;
+          return value;
       }
 
       private static String readItemColorName(String filePath, String colorsPath, int position) throws Exception {
@@ -2707,16 +2707,16 @@ public class ThemeManager {
                   }
                   eventType = parser.next();
               }
-          } catch (XmlPullParserException localXmlPullParserException) {
-              localXmlPullParserException.printStackTrace();
-              Logger.logException(TAG, localXmlPullParserException);
+          } catch (XmlPullParserException e) {
+              e.printStackTrace();
+              Logger.logException(TAG, e);
           } finally {
               if (in != null) {
                   try {
                       in.close();
-                  } catch (IOException localIOException) {
-                      localIOException.printStackTrace();
-                      Logger.logException(TAG, localIOException);
+                  } catch (IOException e) {
+                      e.printStackTrace();
+                      Logger.logException(TAG, e);
                   }
               }
           }
@@ -2744,10 +2744,10 @@ public class ThemeManager {
             parser.setInput(inputStream, "UTF-8");
             int type = parser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
-              String str2 = parser.getName();
+              String tagName = parser.getName();
               switch (type) {
                 case XmlPullParser.START_TAG:
-                  if ("item".equals(str2)) {
+                  if ("item".equals(tagName)) {
                       int attrCount = parser.getAttributeCount();
                       for (int index = 0; index < attrCount; index++) {
                         switch(position) {
@@ -2793,9 +2793,9 @@ public class ThemeManager {
             if (inputStream != null) {
               try {
                 inputStream.close();
-              } catch (IOException localIOException) {
-                  localIOException.printStackTrace();
-                  Logger.logException(TAG, localIOException);
+              } catch (IOException e) {
+                  e.printStackTrace();
+                  Logger.logException(TAG, e);
               }
             }
         }
@@ -2812,7 +2812,7 @@ public class ThemeManager {
         String result = "";
         InputStream inputStream = null;
        try {
-        XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         try {
             if (!new File(resPath).exists()) {
                return result;
@@ -2823,16 +2823,16 @@ public class ThemeManager {
             Logger.logException(TAG, e);
             return result;
         }
-        localXmlPullParser.setInput(inputStream, "UTF-8");
-        int eventType = localXmlPullParser.getEventType();
+        parser.setInput(inputStream, "UTF-8");
+        int eventType = parser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
-            String str2 = localXmlPullParser.getName();
+            String tagName = parser.getName();
             switch (eventType) {
                 case XmlPullParser.START_TAG:
-                    if ("color".equals(str2)) {
-                        for (int index2 = 0; index2 < localXmlPullParser.getAttributeCount(); index2++) {
-                            if ((localXmlPullParser.getAttributeName(index2).equals("name")) && (localXmlPullParser.getAttributeValue(index2).equals(key))) {
-                                result = localXmlPullParser.nextText();
+                    if ("color".equals(tagName)) {
+                        for (int index2 = 0; index2 < parser.getAttributeCount(); index2++) {
+                            if ((parser.getAttributeName(index2).equals("name")) && (parser.getAttributeValue(index2).equals(key))) {
+                                result = parser.nextText();
                                 break;
                             }
                         }
@@ -2841,18 +2841,18 @@ public class ThemeManager {
                 default:
                     break;
             }
-            eventType = localXmlPullParser.next();
+            eventType = parser.next();
         }
-      } catch (Exception localException) {
-          Logger.logException(TAG, localException);
+      } catch (Exception e) {
+          Logger.logException(TAG, e);
           result = "";
         } finally {
           if (inputStream != null) {
               try {
                 inputStream.close();
-              } catch (IOException localIOException) {
-                localIOException.printStackTrace();
-                Logger.logException(TAG, localIOException);
+              } catch (IOException e) {
+                e.printStackTrace();
+                Logger.logException(TAG, e);
               }
         }
       }
@@ -3063,12 +3063,12 @@ public class ThemeManager {
        * null when that file cannot be read.
        */
       private static Bitmap loadAppIcon(Context context, String packageName, String activityName, String iconName) {
-          PackageManager localPackageManager = context.getApplicationContext().getPackageManager();
+          PackageManager packageManager = context.getApplicationContext().getPackageManager();
           Bitmap result = null;
           Drawable icon;
           if (activityName != null && !activityName.equals("")) {
               try {
-                  icon = localPackageManager.getActivityInfo(new ComponentName(packageName, activityName), 0).loadIcon(localPackageManager);
+                  icon = packageManager.getActivityInfo(new ComponentName(packageName, activityName), 0).loadIcon(packageManager);
               } catch (PackageManager.NameNotFoundException e) {
                   e.printStackTrace();
                   Logger.logException(TAG, e);
@@ -3076,10 +3076,10 @@ public class ThemeManager {
               }
           } else {
               try {
-                  icon = localPackageManager.getApplicationInfo(packageName, 0).loadIcon(localPackageManager);
-              } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-                  localNameNotFoundException.printStackTrace();
-                  Logger.logException(TAG, localNameNotFoundException);
+                  icon = packageManager.getApplicationInfo(packageName, 0).loadIcon(packageManager);
+              } catch (PackageManager.NameNotFoundException e) {
+                  e.printStackTrace();
+                  Logger.logException(TAG, e);
                   icon = null;
               }
           }
@@ -3116,14 +3116,14 @@ public class ThemeManager {
           if (mailPanelShortcut == null) {
               // The shortcut file is read from filesDir only while external storage is mounted.
               // Otherwise the app icon is loaded instead.
-              boolean varExternalStorageState = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-              if (varExternalStorageState) {
-                  String path5 = activity.getFilesDir() + File.separator + "mailpanelshortcut" + File.separator + drawName + ".png";
-                  File localFile = new File(path5);
-                  if (!localFile.exists() || !localFile.canRead()) {
+              boolean externalStorageMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+              if (externalStorageMounted) {
+                  String shortcutPath = activity.getFilesDir() + File.separator + "mailpanelshortcut" + File.separator + drawName + ".png";
+                  File shortcutFile = new File(shortcutPath);
+                  if (!shortcutFile.exists() || !shortcutFile.canRead()) {
                       mailPanelShortcut = null;
                   } else {
-                      mailPanelShortcut = BitmapFactory.decodeFile(path5);
+                      mailPanelShortcut = BitmapFactory.decodeFile(shortcutPath);
                   }
               }
               if (mailPanelShortcut == null) {
@@ -3236,8 +3236,8 @@ public class ThemeManager {
        * Example: with package "com.x", the theme "u_com.x" is the app's own and "u_com.y" is not.
        * A null value gives false.
        */
-      public static boolean isOwnUserTheme(Context mContext, String value) {
-          boolean result = value != null && value.startsWith("u_") && value.split("_")[1].equals(mContext.getPackageName());
+      public static boolean isOwnUserTheme(Context context, String value) {
+          boolean result = value != null && value.startsWith("u_") && value.split("_")[1].equals(context.getPackageName());
           return result;
       }
 
@@ -3246,12 +3246,12 @@ public class ThemeManager {
        * with 100 and 50 is scaled by 0.5 in both directions. The source bitmap is not recycled.
        */
       public static Bitmap scaleBitmap(Bitmap bitmap, double width, double height) {
-        float f1 = bitmap.getWidth();
-        float f2 = bitmap.getHeight();
-        Matrix localMatrix = new Matrix();
-        localMatrix.postScale((float) width / f1, (float) height / f2);
-        Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)f1, (int)f2, localMatrix, true);
-        return localBitmap;
+        float srcWidth = bitmap.getWidth();
+        float srcHeight = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale((float) width / srcWidth, (float) height / srcHeight);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, (int)srcWidth, (int)srcHeight, matrix, true);
+        return scaled;
      }
 
     // Members under the names that the older screens and the service call (their ThemeStore and
