@@ -810,7 +810,7 @@ public class ThemeManager {
        * check is a substring search on that string.
        */
       public static void saveLoadedThemeNames(Context context, ArrayList<ThemeBean> themeBeans) {
-        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
           StringBuilder builder = new StringBuilder(prefs.getString("loaded_theme_package_names", ""));
           for (ThemeBean themeBean : themeBeans) {
               if (-1 == builder.indexOf(themeBean.packageName)) {
@@ -831,14 +831,14 @@ public class ThemeManager {
         for (ThemeShopActivity.TabInfo tabInfo : tabs) {
             builder.append(tabInfo.index).append("|").append(tabInfo.title).append(";");
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("theme_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("theme_config", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("themeshoptags", builder.toString()).commit();
       }
 
     
      public static ArrayList<ThemeShopActivity.TabInfo> loadThemeShopTags(Context context) {
           ArrayList<ThemeShopActivity.TabInfo> tabs = new ArrayList<ThemeShopActivity.TabInfo>();
-          SharedPreferences prefs = context.getSharedPreferences("theme_config", 0);
+          SharedPreferences prefs = context.getSharedPreferences("theme_config", Context.MODE_PRIVATE);
           String emptyValue = "";
           String storedTags = prefs.getString("themeshoptags", emptyValue);
           if ((storedTags != emptyValue) && (!storedTags.equals(emptyValue)))
@@ -859,14 +859,14 @@ public class ThemeManager {
      }
 
       public static void setNewThemeExist(Context context, boolean exists) {
-        // Mode 4 is Context.MODE_MULTI_PROCESS, which makes other processes reread the file. The
+        // MODE_MULTI_PROCESS makes other processes reread the file. The
         // reader and the writer of this store must both use it.
-        SharedPreferences prefs = context.getSharedPreferences("theme_config", 4);
+        SharedPreferences prefs = context.getSharedPreferences("theme_config", Context.MODE_MULTI_PROCESS);
         prefs.edit().putBoolean("is_newtheme_exist", exists).commit();
       }
 
       public static Boolean isNewThemeExist(Context context) {
-          SharedPreferences prefs = context.getSharedPreferences("theme_config", 4);
+          SharedPreferences prefs = context.getSharedPreferences("theme_config", Context.MODE_MULTI_PROCESS);
           // Defaults to true until a value has been saved.
           boolean exists = prefs.getBoolean("is_newtheme_exist", true);
           return Boolean.valueOf(exists);
@@ -3377,7 +3377,7 @@ public class ThemeManager {
         for (ThemeInfo theme : themes) {
             list.append(theme.id).append(':').append(theme.state).append(',');
         }
-        context.getSharedPreferences("theme_config", 0).edit().putString("theme_list", list.toString()).commit();
+        context.getSharedPreferences("theme_config", Context.MODE_PRIVATE).edit().putString("theme_list", list.toString()).commit();
     }
 
     /**
