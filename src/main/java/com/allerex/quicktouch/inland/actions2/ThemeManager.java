@@ -1074,8 +1074,8 @@ public class ThemeManager {
                          try {
                              in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                              activity.startActivity(in);
-                         } catch (Exception ex7) {
-                             Logger.logException(TAG, ex7);
+                         } catch (Exception launchError) {
+                             Logger.logException(TAG, launchError);
                          }
                      }
                  }
