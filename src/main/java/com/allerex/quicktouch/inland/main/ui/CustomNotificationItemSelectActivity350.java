@@ -29,13 +29,13 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
       return;
     case R.id.app_shortcut:
     }
-    Intent localIntent = new Intent(getApplicationContext(), AppActivitySelectActivity.class);
+    Intent intent = new Intent(getApplicationContext(), AppActivitySelectActivity.class);
     // The slot "position" is passed along unchanged and is -1 when this screen was opened without
     // one.
-    localIntent.putExtra("request", 1003);
-    localIntent.putExtra("title", getString(R.string.choose_app));
-    localIntent.putExtra("position", getIntent().getIntExtra("position", -1));
-    startActivity(localIntent);
+    intent.putExtra("request", 1003);
+    intent.putExtra("title", getString(R.string.choose_app));
+    intent.putExtra("position", getIntent().getIntExtra("position", -1));
+    startActivity(intent);
     finish();
   }
 
@@ -47,17 +47,17 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
     if (Build.VERSION.SDK_INT >= 11)
       setFinishOnTouchOutside(true);
     setContentView(R.layout.activity_custom_notification_item_select_3_5);
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     // Eleven items are built, with ids 0 through 10 inclusive.
     for (int i = 0; i <= 10; i++)
     {
-      NotificationItem localSwitchItem = new NotificationItem();
-      localSwitchItem.type = i;
-      localArrayList.add(localSwitchItem);
+      NotificationItem item = new NotificationItem();
+      item.type = i;
+      items.add(item);
     }
-    ListView localListView = (ListView)findViewById(R.id.lv_switch_items);
-    localListView.setAdapter(new SwitchItemAdapter(this, localArrayList));
-    localListView.setOnItemClickListener(this);
+    ListView listView = (ListView)findViewById(R.id.lv_switch_items);
+    listView.setAdapter(new SwitchItemAdapter(this, items));
+    listView.setOnItemClickListener(this);
     findViewById(R.id.app_shortcut).setOnClickListener(this);
     findViewById(R.id.bt_main_panel_close).setOnClickListener(new CloseClickListener(this));
   }
@@ -65,10 +65,10 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    NotificationItem localSwitchItem = (NotificationItem)parent.getItemAtPosition(position);
+    NotificationItem item = (NotificationItem)parent.getItemAtPosition(position);
     // A missing "position" extra is stored as -1.
-    localSwitchItem.position = getIntent().getIntExtra("position", -1);
-    QuickToggleNotification.saveToggleItem(getApplicationContext(), localSwitchItem);
+    item.position = getIntent().getIntExtra("position", -1);
+    QuickToggleNotification.saveToggleItem(getApplicationContext(), item);
     // The broadcast goes out only after the item is saved, so receivers read the new value.
     sendBroadcast(new Intent(QuickToggleNotification.ACTION_CUSTOM_NOTIFICATION_CHANGED));
     finish();

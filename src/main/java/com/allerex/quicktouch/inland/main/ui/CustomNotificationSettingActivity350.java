@@ -68,9 +68,9 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
       // Every other clicked view must carry an Integer tag from onResume. An untagged view throws
       // NullPointerException on unboxing.
       int i = ((Integer)v.getTag()).intValue();
-      Intent localIntent = new Intent(getApplicationContext(), CustomNotificationItemSelectActivity350.class);
-      localIntent.putExtra("position", i);
-      startActivity(localIntent);
+      Intent intent = new Intent(getApplicationContext(), CustomNotificationItemSelectActivity350.class);
+      intent.putExtra("position", i);
+      startActivity(intent);
       break;
     }
   }
@@ -104,16 +104,16 @@ public class CustomNotificationSettingActivity350 extends BaseActivity
     // name.
     for (int i = 0; i < 8; i++)
     {
-      View localView = findViewById(getResources().getIdentifier("item_" + i, "id", getPackageName()));
-      NotificationItem localSwitchItem = QuickToggleNotification.loadItem(getApplicationContext(), i);
-      ImageView localImageView = (ImageView)localView.findViewById(getResources().getIdentifier("icon_" + i, "id", getPackageName()));
-      if (localSwitchItem != null)
-        localImageView.setImageDrawable(localSwitchItem.getIcon(getApplicationContext()));
+      View itemView = findViewById(getResources().getIdentifier("item_" + i, "id", getPackageName()));
+      NotificationItem item = QuickToggleNotification.loadItem(getApplicationContext(), i);
+      ImageView iconView = (ImageView)itemView.findViewById(getResources().getIdentifier("icon_" + i, "id", getPackageName()));
+      if (item != null)
+        iconView.setImageDrawable(item.getIcon(getApplicationContext()));
       else
-        localImageView.setImageDrawable(null);
+        iconView.setImageDrawable(null);
       // The tag carries the slot index that onClick forwards as "position".
-      localView.setTag(Integer.valueOf(i));
-      localView.setOnClickListener(this);
+      itemView.setTag(Integer.valueOf(i));
+      itemView.setOnClickListener(this);
     }
   }
 }
