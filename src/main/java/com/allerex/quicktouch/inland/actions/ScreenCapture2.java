@@ -199,12 +199,12 @@ public class ScreenCapture2 {
 
         }
 
-        Image localImage = null;
+        Image image = null;
         try {
             // Takes the newest frame if one is queued, otherwise the next one.
-            localImage = imageReader.acquireLatestImage();
-            if (localImage == null) {
-                localImage = imageReader.acquireNextImage();
+            image = imageReader.acquireLatestImage();
+            if (image == null) {
+                image = imageReader.acquireNextImage();
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class ScreenCapture2 {
             return false;
         }
 
-        if (localImage == null) {
+        if (image == null) {
             releaseDisplay();
             stopProjection();
 
@@ -249,12 +249,12 @@ public class ScreenCapture2 {
 
         int imgWidth = windowWidth;
         int imgHeight = windowHeight;
-        Image.Plane[] arrayOfPlane = localImage.getPlanes();
-        ByteBuffer byteBuffer = arrayOfPlane[0].getBuffer();
+        Image.Plane[] planes = image.getPlanes();
+        ByteBuffer byteBuffer = planes[0].getBuffer();
         // 每个像素的间距
-        int pixelStride = arrayOfPlane[0].getPixelStride();
+        int pixelStride = planes[0].getPixelStride();
         // 总的间距
-        int rowStride = arrayOfPlane[0].getRowStride();
+        int rowStride = planes[0].getRowStride();
         // Rows can be wider than the image. For example, width 1080, pixelStride 4 and rowStride
         // 4352 give 32 padding bytes, so the bitmap is 1080 + 8 = 1088 pixels wide.
         int rowPadding = rowStride - pixelStride * imgWidth;
@@ -269,9 +269,9 @@ public class ScreenCapture2 {
         // Crops the padding columns back off.
         final Bitmap bitmapDst = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight);
 
-        if (localImage != null) {
+        if (image != null) {
             // Closing frees one of the reader's two image slots.
-            localImage.close();
+            image.close();
         }
 
         // createBitmap can return the source itself when there is no padding. Only a distinct
