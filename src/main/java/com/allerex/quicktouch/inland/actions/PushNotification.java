@@ -169,19 +169,19 @@ public final class PushNotification {
      */
     final void sendCaptureBroadcast(Context context, Bitmap loadedImage) {
 
-        final EasyTouchMessage localMessage = new EasyTouchMessage();
-        localMessage.message = content;
-        localMessage.when = System.currentTimeMillis();
-        localMessage.tag = "go_pushtheme";
-        localMessage.contentIntent = contentIntent;
-        localMessage.pkgName = context.getPackageName();
-        localMessage.title = title;
-        localMessage.id = notificationId;
-        localMessage.icon = loadedImage;
+        final EasyTouchMessage message = new EasyTouchMessage();
+        message.message = content;
+        message.when = System.currentTimeMillis();
+        message.tag = "go_pushtheme";
+        message.contentIntent = contentIntent;
+        message.pkgName = context.getPackageName();
+        message.title = title;
+        message.id = notificationId;
+        message.icon = loadedImage;
 
         Intent broadCpaptureIntent = new Intent("com.allerex.quicktouch.inland.action_capture_notification");
         broadCpaptureIntent.setPackage(context.getPackageName());
-        broadCpaptureIntent.putExtra("easytouchMessage", localMessage);
+        broadCpaptureIntent.putExtra("easytouchMessage", message);
         context.sendBroadcast(broadCpaptureIntent);
 
     }
@@ -308,12 +308,12 @@ public final class PushNotification {
                     officialStr, officialHomeUrl, panel, searchIcon);
 
 
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
             // After logging, theme is still null, so callers must handle a null result.
-            Logger.logException("MessageLogic_XG_JSON", localJSONException);
+            Logger.logException("MessageLogic_XG_JSON", e);
 
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
 
         return theme;

@@ -29,12 +29,12 @@ public final class PushReachReportTask extends Thread {
         try {
             ThemeManager.getInstance();
             ThemeManager.reportPushStatistic(context, pushNotification.messageId, "reach");
-        } catch (Exception localException) {
+        } catch (Exception e) {
             HashMap<String, String> b = new HashMap<String, String>();
             b.put(ChannelUtils.getChannel(context), context.getPackageName());
             MobclickAgent.onEvent(context, "push_message", b);
-            localException.printStackTrace();
-            Logger.logException("MessageLogic_XG_JSON", localException);
+            e.printStackTrace();
+            Logger.logException("MessageLogic_XG_JSON", e);
         }
     }
 }
