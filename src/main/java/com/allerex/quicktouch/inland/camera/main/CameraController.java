@@ -582,9 +582,9 @@ public class CameraController implements
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					try {
-						Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW, thumbnailUpdater.contentUri);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
+						Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW, thumbnailUpdater.contentUri);
+						viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(viewIntent);
 					} catch (Exception ee) {
 						ee.printStackTrace();
 						Logger.logException(TAG, ee);

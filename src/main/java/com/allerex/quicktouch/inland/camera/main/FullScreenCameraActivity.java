@@ -66,9 +66,9 @@ public class FullScreenCameraActivity extends BaseActivity implements
                     // The transition must be set right after finish() so it applies to this exit.
                     FullScreenCameraActivity.this.overridePendingTransition(
                             R.anim.zoom_enter, R.anim.zoom_exit);
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
-                    FullScreenCameraActivity.this.sendBroadcast(localIntent);
+                    Intent openDialogIntent = new Intent();
+                    openDialogIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
+                    FullScreenCameraActivity.this.sendBroadcast(openDialogIntent);
                     break;
                 case 102:
                     cameraController.onResume();
@@ -160,9 +160,9 @@ public class FullScreenCameraActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         // A reused instance hides the floating button again for each new intent.
         super.onNewIntent(intent);
-        Intent intent1 = new Intent();
-        intent1.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
-        sendBroadcast(intent1);
+        Intent hideButtonIntent = new Intent();
+        hideButtonIntent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
+        sendBroadcast(hideButtonIntent);
 
     }
 
@@ -246,9 +246,9 @@ public class FullScreenCameraActivity extends BaseActivity implements
             case R.id.fullscreen_camera_return:
                 finish();
                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-                Intent localIntent = new Intent();
-                localIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
-                FullScreenCameraActivity.this.sendBroadcast(localIntent);
+                Intent openDialogIntent = new Intent();
+                openDialogIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
+                FullScreenCameraActivity.this.sendBroadcast(openDialogIntent);
                 break;
             case R.id.fullscreen_camera_expand:
                 finish();
@@ -259,12 +259,12 @@ public class FullScreenCameraActivity extends BaseActivity implements
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                Intent intent3 = new Intent();
-                intent3.setAction(EasyTouchService.ACTION_RESET_FULLSCREEN_FLAG);
+                Intent resetFlagIntent = new Intent();
+                resetFlagIntent.setAction(EasyTouchService.ACTION_RESET_FULLSCREEN_FLAG);
                 // This screen sends true when switching to the panel. The panel sends false when
                 // switching here.
-                intent3.putExtra("cleanflag", true);
-                sendBroadcast(intent3);
+                resetFlagIntent.putExtra("cleanflag", true);
+                sendBroadcast(resetFlagIntent);
                 break;
             case R.id.fullscreen_frame_camera:
                 // A tap anywhere on the preview frame shoots and records a "full_screen" capture

@@ -56,9 +56,9 @@ public class PanelScreenCameraActivity extends BaseActivity implements
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    Intent intent3 = new Intent();
-                    intent3.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
-                    PanelScreenCameraActivity.this.sendBroadcast(intent3);
+                    Intent hideButtonIntent = new Intent();
+                    hideButtonIntent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
+                    PanelScreenCameraActivity.this.sendBroadcast(hideButtonIntent);
                     // falls through to start the preview
                 case 101:
                     cameraController.init();
@@ -167,9 +167,9 @@ public class PanelScreenCameraActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance hides the floating button again for each new intent.
-        Intent intent1 = new Intent();
-        intent1.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
-        sendBroadcast(intent1);
+        Intent hideButtonIntent = new Intent();
+        hideButtonIntent.setAction(EasyTouchService.ACTION_HIDE_FLOATBUTTON);
+        sendBroadcast(hideButtonIntent);
 
     }
 
@@ -253,18 +253,18 @@ public class PanelScreenCameraActivity extends BaseActivity implements
             case R.id.panel_camera_review_thumbnail:
                 // The floating button is shown with force_show 0 before the review opens. onResume
                 // hides it again on return.
-                Intent intent1 = new Intent();
-                intent1.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
-                intent1.putExtra("force_show", 0);
-                sendBroadcast(intent1);
+                Intent showButtonIntent = new Intent();
+                showButtonIntent.setAction(EasyTouchService.ACTION_SHOW_FLOATBUTTON);
+                showButtonIntent.putExtra("force_show", 0);
+                sendBroadcast(showButtonIntent);
                 cameraController.openGallery();
                 break;
             case R.id.panel_camera_return:
                 finish();
                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-                Intent localIntent = new Intent();
-                localIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
-                PanelScreenCameraActivity.this.sendBroadcast(localIntent);
+                Intent openDialogIntent = new Intent();
+                openDialogIntent.setAction(EasyTouchService.ACTION_OPEN_FLOAT_DIALOG);
+                PanelScreenCameraActivity.this.sendBroadcast(openDialogIntent);
                 break;
             case R.id.panel_camera_expand:
                 finish();
@@ -275,11 +275,11 @@ public class PanelScreenCameraActivity extends BaseActivity implements
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction(EasyTouchService.ACTION_RESET_FULLSCREEN_FLAG);
+                Intent resetFlagIntent = new Intent();
+                resetFlagIntent.setAction(EasyTouchService.ACTION_RESET_FULLSCREEN_FLAG);
                 // false here, and true when the full-screen camera switches to the panel.
-                intent2.putExtra("cleanflag", false);
-                sendBroadcast(intent2);
+                resetFlagIntent.putExtra("cleanflag", false);
+                sendBroadcast(resetFlagIntent);
                 break;
             case R.id.panel_lay_frame_camera:
                 // A tap on the frame shoots and records a "panel_screen" capture event.
