@@ -238,18 +238,18 @@ public final class VendorSettingsHelper {
     private static Object invokeAppOpsMethod(AppOpsManager manager, String methodName, int uid, String pn) {
         Class clazz = manager.getClass();
         try {
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = clazz.getDeclaredMethod(methodName, arrayOfClass);
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = clazz.getDeclaredMethod(methodName, paramTypes);
 
-            Object[] arrayOfObject = new Object[3];
+            Object[] args = new Object[3];
             // 24 is AppOpsManager.OP_SYSTEM_ALERT_WINDOW
-            arrayOfObject[0] = 24;
-            arrayOfObject[1] = uid;
-            arrayOfObject[2] = pn;
-            return method.invoke(manager, arrayOfObject);
+            args[0] = 24;
+            args[1] = uid;
+            args[2] = pn;
+            return method.invoke(manager, args);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logException("GuildUtils", e);
