@@ -151,7 +151,7 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 	private FiveStarPrompt praiseHelper;
 	private Handler handler = new Handler() {
 		public final void handleMessage(Message message) {
-			int arg1;
+			int selected;
 			switch (message.what) {
 			case 1002:
 				Intent intent = new Intent("com.calbevex.easytouch.action.finish");
@@ -163,11 +163,11 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				if (!AppLauncherSelectActivity.this.userChanged) {
 					AppLauncherSelectActivity.this.userChanged = true;
 				}
-				arg1 = message.arg1;
+				selected = message.arg1;
 				String packageName = (String) message.obj;
-				// arg1 == 1 selects the package, and any other value deselects it. Duplicates are
+				// selected == 1 selects the package, and any other value deselects it. Duplicates are
 				// never added.
-				if (arg1 == 1) {
+				if (selected == 1) {
 					if (!AppLauncherSelectActivity.this.selectedPackages
 							.contains(packageName)) {
 						AppLauncherSelectActivity.this.selectedPackages
