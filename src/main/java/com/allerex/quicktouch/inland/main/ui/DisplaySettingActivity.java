@@ -49,22 +49,19 @@ public class DisplaySettingActivity extends BaseActivity
       // any other stored value leaves no button checked.
       getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 300).commit();
       // The broadcast follows commit(), so the service reads the value already written.
-      Intent localIntent3 = new Intent(EasyTouchService.ACTION_SETTING_CHANGED);
-      getApplicationContext().sendBroadcast(localIntent3);
+      getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.rb_normal:
       clearRadioSelection();
       this.normalRadio.setChecked(true);
       getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 230).commit();
-      Intent localIntent2 = new Intent(EasyTouchService.ACTION_SETTING_CHANGED);
-      getApplicationContext().sendBroadcast(localIntent2);
+      getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.rb_quick:
       clearRadioSelection();
       this.quickRadio.setChecked(true);
       getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 160).commit();
-      Intent localIntent1 = new Intent(EasyTouchService.ACTION_SETTING_CHANGED);
-      getApplicationContext().sendBroadcast(localIntent1);
+      getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.BTN_bottom_back:
     case R.id.Bottom_bar:
