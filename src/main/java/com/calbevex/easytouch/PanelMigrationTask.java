@@ -1,5 +1,7 @@
 package com.calbevex.easytouch;
 
+import android.content.Context;
+
 import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.favorites.AppDao;
 import com.allerex.quicktouch.inland.model.AppInfo;
@@ -74,7 +76,7 @@ final class PanelMigrationTask implements Runnable {
                     // itemIndex advances only when the slot is free, so an item blocked by an
                     // occupied slot moves on to the next slot. Example: if slot 1 is taken, item 1
                     // lands in slot 2.
-                    if (!this.service.getApplicationContext().getSharedPreferences("mainpanel_record", 0).getBoolean("mainpanel_1_" + slot, false)) {
+                    if (!this.service.getApplicationContext().getSharedPreferences("mainpanel_record", Context.MODE_PRIVATE).getBoolean("mainpanel_1_" + slot, false)) {
                         itemIndex++;
                         PrefUtils.putInt("main_panel_1_" + slot, 100);
                         MainPanelLogic.getInstance();

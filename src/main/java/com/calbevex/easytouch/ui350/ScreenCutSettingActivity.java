@@ -1,5 +1,6 @@
 package com.calbevex.easytouch.ui350;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -381,7 +382,7 @@ public class ScreenCutSettingActivity extends AppCompatActivity implements View.
 			
 			// After the 20 s delay is stored, the device token is written with a timestamp to a
 			// file under the app's files directory.
-			SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			String token = prefs.getString("device_token", "");
 			Date logCreateDate = new java.util.Date();
 			String createDate = dateFormat.format(logCreateDate);

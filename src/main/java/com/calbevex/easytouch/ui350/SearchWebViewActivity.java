@@ -515,7 +515,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 																	SharedPreferences settings = SearchWebViewActivity.this
 																			.getSharedPreferences(
 																					WORDLIST_FILE,
-																					0);
+																					Context.MODE_PRIVATE);
 																	SharedPreferences.Editor editor = settings
 																			.edit();
 																	editor.putString(

@@ -1,5 +1,6 @@
 package com.allerex.quicktouch.inland.main.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -47,20 +48,20 @@ public class DisplaySettingActivity extends BaseActivity
       this.slowRadio.setChecked(true);
       // The three speeds are 300, 230 and 160 ms. onCreate recognises only these exact values, so
       // any other stored value leaves no button checked.
-      getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 300).commit();
+      getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("anim_duation", 300).commit();
       // The broadcast follows commit(), so the service reads the value already written.
       getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.rb_normal:
       clearRadioSelection();
       this.normalRadio.setChecked(true);
-      getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 230).commit();
+      getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("anim_duation", 230).commit();
       getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.rb_quick:
       clearRadioSelection();
       this.quickRadio.setChecked(true);
-      getApplicationContext().getSharedPreferences("config", 0).edit().putInt("anim_duation", 160).commit();
+      getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("anim_duation", 160).commit();
       getApplicationContext().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
       break;
     case R.id.BTN_bottom_back:
