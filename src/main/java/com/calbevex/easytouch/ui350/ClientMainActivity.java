@@ -347,7 +347,7 @@ public class ClientMainActivity extends BaseActivity implements
 			// count goes straight to 2 with no dialog.
 			if (getEnterCount(getApplicationContext()) == 1) {// 在升级版中第一次登陆的
 				SharedPreferences preversionInfo = getSharedPreferences(
-						"preversion_dialog_tip", 0);
+						"preversion_dialog_tip", MODE_PRIVATE);
 				String versionName = preversionInfo.getString(
 						"preversion_dialog_tip", "1.0.0");
 				String nowversionname = getVersionName();
@@ -362,7 +362,7 @@ public class ClientMainActivity extends BaseActivity implements
 				EventReporter.reportEvent(getApplicationContext(),
 						"init_setting", "Pop_up_impression");
 			}
-			SharedPreferences configinfo = getSharedPreferences("config", 0);
+			SharedPreferences configinfo = getSharedPreferences("config", MODE_PRIVATE);
 			boolean isFirstLoginInPanelFromOldVersion = configinfo
 					.getBoolean("first_login_in_panel", false);
 			boolean isFirstLoginInPanelFromNewVersion = PrefUtils
@@ -374,7 +374,7 @@ public class ClientMainActivity extends BaseActivity implements
 			// The current version name is stored on every pass through this block; the comparison
 			// above relies on it.
 			SharedPreferences preversion = getSharedPreferences(
-					"preversion_dialog_tip", 0);
+					"preversion_dialog_tip", MODE_PRIVATE);
 			String versionname = getVersionName();
 			SharedPreferences.Editor editor = preversion.edit();
 			editor.putString("preversion_dialog_tip", versionname);
@@ -385,7 +385,7 @@ public class ClientMainActivity extends BaseActivity implements
 		final Context context = getApplicationContext();
 		XGPushConfig.enableDebug(this, false);
 		// 获取版本号
-		final int oldVersion = getSharedPreferences(versionPrefsName, 0)
+		final int oldVersion = getSharedPreferences(versionPrefsName, MODE_PRIVATE)
 				.getInt("oldversion", 0);
 
 		XGPushManager.registerPush(getApplicationContext(),
@@ -393,7 +393,7 @@ public class ClientMainActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Object data, int flag) {
 
-						deviceToken = getSharedPreferences(tokenPrefsName, 0)
+						deviceToken = getSharedPreferences(tokenPrefsName, MODE_PRIVATE)
 								.getString("device_token", "");
 
 						if (deviceToken != "" && !deviceToken.equals("")) {
@@ -411,11 +411,11 @@ public class ClientMainActivity extends BaseActivity implements
 										public final void run() {
 											try {
 												if (tm.uploadGcmRegId(context, token)) {
-													getSharedPreferences(tokenPrefsName, 0)
+													getSharedPreferences(tokenPrefsName, MODE_PRIVATE)
 															.edit()
 															.putString("device_token", deviceToken)
 															.commit();
-													getSharedPreferences(versionPrefsName, 0)
+													getSharedPreferences(versionPrefsName, MODE_PRIVATE)
 															.edit()
 															.putInt("oldversion",
 																	ThemeManager.getAppVersionCode(context))
@@ -445,11 +445,11 @@ public class ClientMainActivity extends BaseActivity implements
 										public final void run() {
 											try {
 												if (tm.uploadGcmRegId(context, token)) {
-													getSharedPreferences(tokenPrefsName, 0)
+													getSharedPreferences(tokenPrefsName, MODE_PRIVATE)
 															.edit()
 															.putString("device_token", deviceToken)
 															.commit();
-													getSharedPreferences(versionPrefsName, 0)
+													getSharedPreferences(versionPrefsName, MODE_PRIVATE)
 															.edit()
 															.putInt("oldversion",
 																	ThemeManager.getAppVersionCode(context))
@@ -494,7 +494,7 @@ public class ClientMainActivity extends BaseActivity implements
 								.equalsIgnoreCase(emuiVersion)) {
 					// On this one version string the flag is forced back to false.
 					SharedPreferences end = ClientMainActivity.this.getSharedPreferences(
-							"guild_config", 0);
+							"guild_config", MODE_PRIVATE);
 					boolean flag = end.getBoolean(
 							"key_isalways_true", false);
 					if (flag) {
@@ -765,7 +765,7 @@ public class ClientMainActivity extends BaseActivity implements
 
 		refreshTitleIcon(this);
 		
-		final SharedPreferences startFromPref = getSharedPreferences("StartFrom", 0);
+		final SharedPreferences startFromPref = getSharedPreferences("StartFrom", MODE_PRIVATE);
 		final SharedPreferences.Editor startFromPrefEditor = startFromPref.edit();
 		startFromPrefEditor.putBoolean("isFromClient", true);
 		startFromPrefEditor.commit();
@@ -807,7 +807,7 @@ public class ClientMainActivity extends BaseActivity implements
 															"isHaveInitContactPanel",
 															false);
 											boolean isHaveInitContactPanelLikeOldVersion = getSharedPreferences(
-													"config", 0).getBoolean(
+													"config", MODE_PRIVATE).getBoolean(
 													"isHaveInitContactPanel",
 													false);
 											boolean isUpdateFromOldVersion = DeviceSettings.isUpdateFromOldVersion(getApplicationContext());
@@ -1024,7 +1024,7 @@ public class ClientMainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getSharedPreferences("HelpDesk", 0).getBoolean("NEWMESSAGES", false);
+		getSharedPreferences("HelpDesk", MODE_PRIVATE).getBoolean("NEWMESSAGES", false);
 		refreshTitleIcon(this);
 		Handler handler = new Handler();
 		// The show-button broadcast goes out 2000 ms after every resume.
