@@ -56,8 +56,7 @@ public class MainSplashActivity extends BaseServiceActivity {
 		// below.
 		if (VendorSettingsHelper.getModelNormalized().equals("mx4pro")) {
 				final Context ctx = getApplicationContext();
-				// Mode 4 is Context.MODE_MULTI_PROCESS.
-				final SharedPreferences sp = ctx.getSharedPreferences("preversion_dialog_tip", 4);
+				final SharedPreferences sp = ctx.getSharedPreferences("preversion_dialog_tip", Context.MODE_MULTI_PROCESS);
 				meizuMx4proStatus = sp.getInt("meizu_mx4pro", 0);
 		}
 
