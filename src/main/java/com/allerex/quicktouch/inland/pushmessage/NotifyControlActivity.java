@@ -55,30 +55,30 @@ public class NotifyControlActivity extends Activity {
                         .getString("activityname");
             }
             try {
-                Intent intent2 = createMainIntent(this,
+                Intent intent = createMainIntent(this,
                         activityname);
-                startActivity(intent2);
+                startActivity(intent);
             } catch (Exception e) {
                 Logger.logException("StaggeredGridLayoutManager", e);
             }
 
         } else if ("com.calbevex.easytouch.intent.notify.go_app".equals(action)) {
-            Intent intent2 = new Intent();
-            intent2.setComponent(new ComponentName(getApplicationContext(), MainSplashActivity.class));
-            intent2.setAction(Intent.ACTION_MAIN);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(getApplicationContext(), MainSplashActivity.class));
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } else if ("com.calbevex.easytouch.intent.notify.go_custom_market".equals(action)) {
             String packageName = "";
             if (extras != null) {
                 packageName = extras
                         .getString("packagename");
             }
-            final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(Uri.parse("market://details?id=" + packageName));
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             try {
-                startActivity(intent2);
+                startActivity(intent);
             } catch (Exception e) {
                 Logger.logException("StaggeredGridLayoutManager", e);
             }
@@ -88,41 +88,41 @@ public class NotifyControlActivity extends Activity {
                 themename = extras.getString("themename");
             }
             String intentname = ThemeShopActivity.class.getName();
-            Intent intent2 = createMainIntent(this, intentname);
-            intent2.putExtra("pushtheme_flag", true);
-            intent2.putExtra("pushtheme_name", themename);
-            intent2.putExtra("messageid", messageId);
+            Intent intent = createMainIntent(this, intentname);
+            intent.putExtra("pushtheme_flag", true);
+            intent.putExtra("pushtheme_name", themename);
+            intent.putExtra("messageid", messageId);
             if (NetworkUtils.isNetworkAvailable(this)) {
                 ThemeManager.getInstance().setNewThemeExist(getApplicationContext(), false);
             }
-            startActivity(intent2);
+            startActivity(intent);
         } else if ("com.calbevex.easytouch.intent.notify.go_custom_pushthemedetail".equals(action)) {//推送主题详情
             String intentname = ThemePreviewActivity.class.getName();
-            Intent intent2 = createMainIntent(this, intentname);
+            Intent intent = createMainIntent(this, intentname);
             if (extras != null) {
-                intent2.putExtras(extras);
+                intent.putExtras(extras);
             }
             if (NetworkUtils.isNetworkAvailable(this)) {
                 ThemeManager.getInstance().setNewThemeExist(getApplicationContext(), false);
             }
-            startActivity(intent2);
+            startActivity(intent);
         } else if ("com.calbevex.easytouch.intent.notify.go_url".equals(action)) {
             String url = "";
             if (extras != null) {
                 url = extras.getString("url");
             }
             Uri uri = Uri.parse(url);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(intent2);
+                startActivity(intent);
             } catch (Exception e) {
                 Logger.logException("StaggeredGridLayoutManager", e);
             }
         }
-        Intent intent2 = new Intent(getPackageName() + "."
+        Intent appStartIntent = new Intent(getPackageName() + "."
                 + "action_notifyappstart");
-        intent2.putExtra("pkgName", getPackageName());
-        sendBroadcast(intent2);
+        appStartIntent.putExtra("pkgName", getPackageName());
+        sendBroadcast(appStartIntent);
         finish();
     }
 
