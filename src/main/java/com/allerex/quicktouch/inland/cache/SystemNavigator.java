@@ -146,9 +146,9 @@ public final class SystemNavigator {
 			// The general settings screen is the last resort. A failure here is logged, and the
 			// method returns normally.
 			try {
-				final Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				final Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+				settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(settingsIntent);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				Logger.logException("StaggeredGridLayoutManager", e2);
@@ -189,7 +189,7 @@ public final class SystemNavigator {
 	public static void switchApp(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<Intent> activityList = new ArrayList<Intent>();
-		List<Intent> activityList2 = new ArrayList<Intent>();
+		List<Intent> nonHomeList = new ArrayList<Intent>();
 		List<RunningAppProcessInfo> procList = am.getRunningAppProcesses();
 		for (RunningAppProcessInfo process : procList) {
 			String processName = process.processName;
@@ -205,25 +205,25 @@ public final class SystemNavigator {
 				break;
 			activityList.add(ii);
 			if (!isHomeIntent(context, ii)) {
-				activityList2.add(ii);
+				nonHomeList.add(ii);
 			}
 		}
 
-		if (activityList2.size() > 0) {
+		if (nonHomeList.size() > 0) {
 			Intent intent;
 			// Example: the list is [launcher, A, B], so the non-launcher list is [A, B] and A is
 			// chosen. With [A, B, C] the choice is B.
-			if (activityList2.size() > 1) {
+			if (nonHomeList.size() > 1) {
 				if (isHomeIntent(context, activityList.get(0))) {
-					intent = activityList2.get(0);
+					intent = nonHomeList.get(0);
 				} else {
-					intent = activityList2.get(1);
+					intent = nonHomeList.get(1);
 				}
 			} else {
-				intent = activityList2.get(0);
-				Intent intent2 = activityList.get(0);
+				intent = nonHomeList.get(0);
+				Intent frontIntent = activityList.get(0);
 				// The only candidate is also the front entry, so there is nothing to switch to.
-				if (intent2.equals(intent)) {
+				if (frontIntent.equals(intent)) {
 					Toast.makeText(context, R.string.toast_no_switch_app,
 							Toast.LENGTH_SHORT).show();
 					return;
