@@ -210,9 +210,9 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 						AppLauncherSelectActivity.this.context,
 						AppLauncherSelectActivity.this.panelItem,
 						AppLauncherSelectActivity.this.panelIndex);
-				Intent intent2 = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
-				intent2.putExtra("panel_id", R.id.lay_main_custom);
-				AppLauncherSelectActivity.this.context.sendBroadcast(intent2);
+				Intent customPanelIntent = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
+				customPanelIntent.putExtra("panel_id", R.id.lay_main_custom);
+				AppLauncherSelectActivity.this.context.sendBroadcast(customPanelIntent);
 				AppLauncherSelectActivity.this.dismiss();
 				return;
 			case 1016:
@@ -670,9 +670,9 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 			intent.putExtra("panel_id", R.id.lay_favor);
 			context.sendBroadcast(intent);
 		} else if (this.launchType == 1014) {
-			Intent intent2 = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
-			intent2.putExtra("panel_id", R.id.lay_main_custom);
-			context.sendBroadcast(intent2);
+			Intent customPanelIntent = new Intent(EasyTouchService.ACTION_OPEN_TOUCH);
+			customPanelIntent.putExtra("panel_id", R.id.lay_main_custom);
+			context.sendBroadcast(customPanelIntent);
 		}
 		super.onBackPressed();
 	}
@@ -707,10 +707,10 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 					return;
 				} else if (this.launchType == 1014) {
 					dismiss();
-					Intent intent2 = new Intent(
+					Intent customPanelIntent = new Intent(
 							EasyTouchService.ACTION_OPEN_TOUCH);
-					intent2.putExtra("panel_id", R.id.lay_main_custom);
-					context.sendBroadcast(intent2);
+					customPanelIntent.putExtra("panel_id", R.id.lay_main_custom);
+					context.sendBroadcast(customPanelIntent);
 					return;
 				} else {
 					dismiss();
@@ -909,17 +909,17 @@ public class AppLauncherSelectActivity extends ListenHomeDialog implements
 				}
 			}
 			if (intents.size() > 0) {
-				for (Intent intent2 : intents) {
-					if (intent2 == null) {
+				for (Intent entryIntent : intents) {
+					if (entryIntent == null) {
 						continue;
 					}
-					componentName = intent2.getComponent();
+					componentName = entryIntent.getComponent();
 					if (componentName != null) {
 						AppEntry appEntry = new AppEntry();
 						try {
 							ActivityInfo activityInfo = this.context
 									.getPackageManager().getActivityInfo(
-											intent2.getComponent(), 0);
+											entryIntent.getComponent(), 0);
 							ResolveInfo resolveInfo = new ResolveInfo();
 							resolveInfo.activityInfo = activityInfo;
 							resolveInfo.icon = activityInfo.icon;
