@@ -710,8 +710,8 @@ public class QuickToggleNotification {
 	 * Marks the slot as an app shortcut (type 100) and stores package and activity in one commit.
 	 */
 	public static void saveActivityItem(Context context, NotificationItem item) {
-		SharedPreferences preferences2 = context.getSharedPreferences(CACHE_FILENAME, Context.MODE_MULTI_PROCESS);
-		SharedPreferences.Editor editor = preferences2.edit();
+		SharedPreferences prefs = context.getSharedPreferences(CACHE_FILENAME, Context.MODE_MULTI_PROCESS);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("notification_" + item.position, 100);
 		editor.putString("notification_pkgname_" + item.position, item.packageName);
 		editor.putString("notification_acname_" + item.position, item.activityName);
@@ -723,8 +723,8 @@ public class QuickToggleNotification {
 	 * loadItem reads them only for type 100.
 	 */
 	public static void saveToggleItem(Context context, NotificationItem item) {
-		SharedPreferences preferences2 = context.getSharedPreferences(CACHE_FILENAME, Context.MODE_MULTI_PROCESS);
-		SharedPreferences.Editor editor = preferences2.edit();
+		SharedPreferences prefs = context.getSharedPreferences(CACHE_FILENAME, Context.MODE_MULTI_PROCESS);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("notification_" + item.position, item.type);
 		editor.commit();
 	}
