@@ -101,9 +101,9 @@ public class ExtendBarSelectActivity extends ListenHomeDialog implements View.On
 				}
 			}
 			context.sendBroadcast(intent);
-			Intent intent2 = new Intent();
-			intent2.setAction(EasyTouchService.ACTION_EXTEND_BAR_CHANGE);
-			context.sendBroadcast(intent2);
+			Intent barChangeIntent = new Intent();
+			barChangeIntent.setAction(EasyTouchService.ACTION_EXTEND_BAR_CHANGE);
+			context.sendBroadcast(barChangeIntent);
 			context.unregisterReceiver(systemDialogReceiver);
 		}
 	}
@@ -118,9 +118,9 @@ public class ExtendBarSelectActivity extends ListenHomeDialog implements View.On
 				} else if ("homekey".equals(reason)) {
 					// 短按Home键
 					homeKeyPressed = true;
-					Intent intent2 = new Intent();
-					intent2.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
-					context.sendBroadcast(intent2);
+					Intent closeTouchIntent = new Intent();
+					closeTouchIntent.setAction(EasyTouchService.ACTION_CLOSE_TOUCH);
+					context.sendBroadcast(closeTouchIntent);
 					if (context instanceof EasyTouchService) {
 						if (((EasyTouchService) context).hasVisibleDeleteButton() || ((EasyTouchService) context).panelAdapter.editMode) {
 							((EasyTouchService) context).setCustomPanelVisible(false);

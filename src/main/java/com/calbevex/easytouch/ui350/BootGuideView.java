@@ -401,12 +401,12 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
 
 			case 19:
 
-				Intent intent2 = new Intent(context,
+				Intent gestureIntent = new Intent(context,
 						GestureSelectActivity350.class);
-				intent2.putExtra("type", 3);
-				intent2.putExtra("from_where", 1);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				gestureIntent.putExtra("type", 3);
+				gestureIntent.putExtra("from_where", 1);
+				gestureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(gestureIntent);
 
 				break;
 
@@ -1172,8 +1172,8 @@ public class BootGuideView extends Dialog implements View.OnClickListener {
         Intent intent = new Intent("com.calbevex.easytouch.guide.close");
         context.sendBroadcast(intent);
 
-        Intent intent2 = new Intent("com.calbevex.easytouch.guide.activity.close");
-        context.sendBroadcast(intent2);
+        Intent activityCloseIntent = new Intent("com.calbevex.easytouch.guide.activity.close");
+        context.sendBroadcast(activityCloseIntent);
 
         if (guideController != null) {
             GuidePanelController controller = guideController;
