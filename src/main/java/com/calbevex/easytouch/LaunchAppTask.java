@@ -33,7 +33,7 @@ final class LaunchAppTask implements Runnable {
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             // FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(intent);
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "mainmenu");
@@ -47,7 +47,7 @@ final class LaunchAppTask implements Runnable {
                 Intent launchIntent = service.getPackageManager().getLaunchIntentForPackage(item.packageName);
                 // NEW_TASK is required because the activity is started from a service, not from an
                 // activity.
-                launchIntent.addFlags(268435456);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.startActivity(launchIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -56,7 +56,7 @@ final class LaunchAppTask implements Runnable {
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.setPackage(item.packageName);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     service.startActivity(intent);
                 } catch (SecurityException securityException) {

@@ -159,7 +159,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                                     "com.android.settings.InstalledAppDetails");
                             intent.putExtra(extraKey, packageName);
                         }
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                         if ((context instanceof Activity))
                             ((Activity) context).overridePendingTransition(R.anim.fade_in,
@@ -341,7 +341,7 @@ public final class AppGridAdapter2 extends BaseAdapter implements AdapterView.On
                             .setComponent(new ComponentName(
                                     appEntry.resolveInfo.activityInfo.packageName,
                                     "com.lewa.PIM.contacts.activities.ContactsEntryActivity"));
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 // Runs only after startActivity succeeds. A failed launch is logged and sends no
                 // message.

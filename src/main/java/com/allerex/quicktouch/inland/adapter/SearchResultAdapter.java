@@ -159,7 +159,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                         intent.setComponent(new ComponentName(
                                 finalHolder.info.resolveInfo.activityInfo.packageName,
                                 finalHolder.info.resolveInfo.activityInfo.name));
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                         // Sent only when the launch did not throw.
                         handler.sendEmptyMessage(1002);
@@ -213,7 +213,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                     "com.android.settings.InstalledAppDetails");
             intent.putExtra(extraKey, packageName);
         }
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         if ((context instanceof Activity))
             ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

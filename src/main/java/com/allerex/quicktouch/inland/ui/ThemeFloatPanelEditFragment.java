@@ -287,7 +287,7 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
                         "panelpic");
                 // Request code 0 is what onActivityResult treats as a finished pick.
                 Intent pickPhotoIntent = new Intent("android.intent.action.PICK");
-                pickPhotoIntent.addFlags(131072);
+                pickPhotoIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 pickPhotoIntent.addFlags(524288);
                 pickPhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         , "image/*");
@@ -308,8 +308,8 @@ public class ThemeFloatPanelEditFragment extends Fragment implements View.OnClic
     @SuppressLint("NewApi")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result code falls straight through to super.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK falls straight through to super.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
                 if (data != null) {
                     Uri pickedUri = data.getData();
