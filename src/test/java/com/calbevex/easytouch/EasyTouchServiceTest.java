@@ -290,15 +290,27 @@ public class EasyTouchServiceTest {
                 {200, "lay_communication", "communication_app_2", "rl_btn_back_communication", "mailto:"}};
         for (Object[] row : items) {
             placeOnSecondPanel(0, (Integer) row[0]);
+            View entry = item((String) row[2]);
+            // a contact's ways to reach it load on a thread at each opening, and two loads at once share one
+            // database connection: each opening waits until its own load has bound the entry
+            boolean loadsOnThread = "lay_communication".equals(row[1]);
+            if (loadsOnThread) {
+                entry.setTag(null);
+            }
             tapItem("btn_second_panel_0");
+            for (int i = 0; i < 500 && loadsOnThread && !(entry.getTag() instanceof CommunicationItem); i++) {
+                TestSupport.idle();
+            }
             idle(1000);
             assertTrue(item((String) row[1]).isShown());
             item((String) row[3]).performClick();
             idle(1000);
             assertTrue(item("lay_main_custom").isShown() && !item((String) row[1]).isShown());
+            if (loadsOnThread) {
+                entry.setTag(null);
+            }
             tap(item("btn_second_panel_0"));
-            // the entry is bound once its panel shows (a contact's ways to reach it load on a thread)
-            View entry = item((String) row[2]);
+            // the entry is bound once its panel shows
             for (int i = 0; i < 500 && !(item((String) row[1]).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
                 TestSupport.idle();
             }
