@@ -1272,14 +1272,7 @@ public class NewsNativeWebPage extends Activity implements View.OnClickListener,
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (fileCallback != null) {
-                fileCallback.onReceiveValue(null);
-                fileCallback = null;
-            }
-            if (fileCallbackArray != null) {
-                fileCallbackArray.onReceiveValue(null);
-                fileCallbackArray = null;
-            }
+            cancelFileChoosers();
         }
     }
 }

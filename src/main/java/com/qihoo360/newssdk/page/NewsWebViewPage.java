@@ -727,14 +727,7 @@ public class NewsWebViewPage extends Activity implements DisplayModeListener, Ne
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (fileUploadCallback != null) {
-                fileUploadCallback.onReceiveValue(null);
-                fileUploadCallback = null;
-            }
-            if (multiFileUploadCallback != null) {
-                multiFileUploadCallback.onReceiveValue(null);
-                multiFileUploadCallback = null;
-            }
+            cancelFileChoosers();
         }
     }
 }
