@@ -7,7 +7,7 @@ public final class HashSuffixParser {
         String suffix = null;
         int hashIndex = text.lastIndexOf("#");
         if (hashIndex > 0)
-            suffix = text.substring(1 + text.lastIndexOf("#"));
+            suffix = text.substring(hashIndex + 1);
         return suffix;
     }
 
