@@ -147,6 +147,13 @@ public class EasyTouchServiceTest {
     }
 
     /** What the panel editor does for a slot of the second panel: stores the item and tells the service. */
+    /** Idles, for about 10 s at most, until the panel shows with its entry bound (not an empty slot's String tag). */
+    private void awaitEntryBound(String panel, View entry) throws InterruptedException {
+        for (int i = 0; i < 500 && !(item(panel).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
+            TestSupport.idle();
+        }
+    }
+
     private void placeOnSecondPanel(int slot, int itemId) {
         PrefUtils.putInt("main_panel_1_" + slot, itemId);
         app.sendBroadcast(new Intent(EasyTouchService.ACTION_MAIN_PANEL_CHANGED));
@@ -298,9 +305,7 @@ public class EasyTouchServiceTest {
                 entry.setTag(null);
             }
             tapItem("btn_second_panel_0");
-            for (int i = 0; i < 500 && loadsOnThread && !(entry.getTag() instanceof CommunicationItem); i++) {
-                TestSupport.idle();
-            }
+            awaitEntryBound((String) row[1], entry);
             idle(1000);
             assertTrue(item((String) row[1]).isShown());
             item((String) row[3]).performClick();
@@ -310,10 +315,7 @@ public class EasyTouchServiceTest {
                 entry.setTag(null);
             }
             tap(item("btn_second_panel_0"));
-            // the entry is bound once its panel shows
-            for (int i = 0; i < 500 && !(item((String) row[1]).isShown() && entry.getTag() != null && !(entry.getTag() instanceof String)); i++) {
-                TestSupport.idle();
-            }
+            awaitEntryBound((String) row[1], entry);
             entry.performClick();
             Intent next = null;
             for (int i = 0; i < 100 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
