@@ -27,8 +27,9 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
     Context context;
     private boolean dismissed;
 
-    protected ZipPromptDialog () {
-        super(null);
+    protected ZipPromptDialog (Context context) {
+        super(context);
+        this.context = context;
     }
     @Override
     public void cancel () {

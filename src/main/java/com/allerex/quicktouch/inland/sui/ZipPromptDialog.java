@@ -33,8 +33,9 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 	private boolean initialized;
 	Context context;
 
-	protected ZipPromptDialog() {
-		super(null);
+	protected ZipPromptDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 	
 	@Override

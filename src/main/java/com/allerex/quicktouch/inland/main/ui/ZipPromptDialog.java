@@ -24,8 +24,9 @@ public class ZipPromptDialog extends Dialog implements View.OnClickListener {
 	private TextView descriptionText;
 	private boolean shownOnce;
 
-	protected ZipPromptDialog() {
-		super(null);
+	protected ZipPromptDialog(Context context) {
+		super(context);
+		this.context = context;
 	};
 
 	@Override
