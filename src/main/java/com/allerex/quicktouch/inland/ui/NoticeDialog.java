@@ -1,6 +1,7 @@
 package com.allerex.quicktouch.inland.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class NoticeDialog extends Dialog
 		dismiss();
 	}
 
-	protected NoticeDialog() {
-		super(null);
+	protected NoticeDialog(Context context) {
+		super(context);
 	}
 }
