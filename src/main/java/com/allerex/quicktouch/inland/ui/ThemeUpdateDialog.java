@@ -53,8 +53,9 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 	private ArrayList<LocalizedText> themes;
 	private String downloadPath;
 	private boolean stopped;
-	protected ThemeUpdateDialog() {
-		super(null);
+	protected ThemeUpdateDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 	int currentIndex;
 	int totalCount;
