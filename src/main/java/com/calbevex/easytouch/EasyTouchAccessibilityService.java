@@ -134,7 +134,8 @@ public class EasyTouchAccessibilityService extends AccessibilityService {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter,
+					"com.allerex.quicktouch.inland.permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -94,7 +94,8 @@ public class NotifyAccessibilityForJBMR2 extends NotificationListenerService {
 			registerReceiver(commandReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(commandReceiver, intentFilter);
+			registerReceiver(commandReceiver, intentFilter,
+					"com.allerex.quicktouch.inland.permission.APP_BROADCAST", null);
 		}
 		NotificationFilter.sendServiceStartBroadcast(getApplicationContext());
 
