@@ -125,8 +125,8 @@ public final class ImageCacheManager {
             } catch (Throwable e) {
             }
             new ImageDownloadTask(diskCache, url, new ImageDownloadTask.DownloadCallback() {
-                // Called only after a save reported success. Failure here means the entry could
-                // not be read back.
+                // Called once the attempts end. A missing entry means the download failed or the
+                // entry could not be read back.
                 public final void onFinished(String url) {
                     try {
                         File file = diskCache.getFile(url);

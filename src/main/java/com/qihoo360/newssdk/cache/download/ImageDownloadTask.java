@@ -53,8 +53,8 @@ public final class ImageDownloadTask {
     public final void start() {
         future = executor.submit(new Runnable() {
             public final void run() {
-                // The callback runs only on success, on the pool thread. After 3 failed attempts
-                // nothing is reported.
+                // The callback runs on the pool thread once the attempts end, after a success or
+                // after 3 failed attempts; the caller tells the two apart by the cache entry.
                 int retry = 3;
                 boolean success = false;
                 while (true) {
@@ -65,10 +65,7 @@ public final class ImageDownloadTask {
                     }
                     retry = remain;
                     if (success || retry <= 0) {
-                        if (success) {
-                            callback.onFinished(url);
-                            return;
-                        }
+                        callback.onFinished(url);
                         return;
                     }
                 }
