@@ -84,9 +84,10 @@ public class IgnoreReasonGroup extends AverageDivideViewGroup {
 
     public void setItems(String[] items) {
         this.items = items;
-        // Each call starts a new empty selection. With null items there are no buttons and the
-        // list stays empty.
+        // Each call starts a new empty selection and drops the buttons of an earlier call. With
+        // null items there are no buttons and the list stays empty.
         this.clickedItems = new ArrayList<String>();
+        removeAllViews();
         // 没有原因时不添加按钮
         if (this.items == null) {
             return;
