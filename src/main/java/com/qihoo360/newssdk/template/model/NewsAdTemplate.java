@@ -27,9 +27,10 @@ public final class NewsAdTemplate extends FeedItem {
 
     /**
      * Process-wide map from uniqueId to the ad object it was built from, shared by every request.
-     * getCachedAd only finds entries put here by buildTemplates in this process.
+     * getCachedAd only finds entries put here by buildTemplates in this process. Ads are built on
+     * the loaders' threads while the cards read them on the main thread, so the map is synchronized.
      */
-    private static final Map<String, Object> cachedAds = new HashMap<>();
+    private static final Map<String, Object> cachedAds = Collections.synchronizedMap(new HashMap<String, Object>());
 
     public String btnText;
     public String contentImg;
