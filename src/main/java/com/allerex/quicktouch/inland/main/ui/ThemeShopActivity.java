@@ -173,7 +173,7 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Attempt to exit the theme store; exits only when no download progress is recorded,
+	 * Attempt to exit the theme store; exits when every recorded download has reached 100 percent,
 	 * prompts to wait while a download is not complete.
 	 */
 	private void tryExit() {
@@ -188,7 +188,6 @@ public class ThemeShopActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 			}
-			return;
 		}
 		finish();
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

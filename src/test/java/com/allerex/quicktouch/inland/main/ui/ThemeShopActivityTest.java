@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J20: the coin shop shows the server's balance; a buy the balance does not cover is refused, one it covers spends. */
+/** J20: the coin shop shows the server's balance; a buy the balance does not cover is refused, one it covers spends; back leaves once the download is complete. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeShopActivityTest {
 
@@ -74,6 +74,13 @@ public class ThemeShopActivityTest {
         // the spend named the theme, so the ledger knows what it paid for (the server then serves its zip)
         List<StubServer.Req> spends = StubServer.received("usertheme.provider.example", "/user/coin/change");
         assertEquals("com.calbevex.assistivetouch.theme.forest", spends.get(spends.size() - 1).param("package_name"));
+
+        // its download reaches 100 percent (the unzip still runs): back leaves the shop
+        Intent progress = download.getParcelableExtra("on_progress_intent");
+        shop.sendBroadcast(progress.putExtra("progress", 100));
+        idle();
+        shop.onBackPressed();
+        assertTrue(shop.isFinishing());
     }
 
     private static int indexOf(ThemeShopActivity shop, String name) {
