@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -368,7 +369,12 @@ public class ThemeShopActivity extends BaseActivity implements ViewPager.OnPageC
 
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.calbevex.intent.ACTION_THEMEUPDATE_DOWNLOAD_SUCCESS");
-        context.registerReceiver(themeUpdateReceiver, intentFilter1);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(themeUpdateReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(themeUpdateReceiver, intentFilter1,
+                    "com.allerex.quicktouch.inland.permission.APP_BROADCAST", null);
+        }
     }
 
     /**
