@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.bean.ThemeBean;
+import com.allerex.quicktouch.inland.ui.MyThemeFragment;
 import com.allerex.quicktouch.inland.ui.ThemeShopFragment;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.easytouch.EasyTouchService;
@@ -25,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** J19: main -> theme shop -> a card previews and its theme downloads there; my themes lists it, applies it and deletes it. */
+/** J19: main -> theme shop -> a card previews and its theme downloads there; my themes lists it, applies it and deletes it, and applies a user theme. */
 @RunWith(RobolectricTestRunner.class)
 public class MyThemeActivityTest {
 
@@ -96,5 +100,38 @@ public class MyThemeActivityTest {
         assertFalse(themeDir.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(my.getPackageName(), ThemeManager.getCurrentThemePackage(my));
+    }
+
+    @Test
+    public void customTabAppliesAUserThemeWithoutThePraisePrompt() throws Exception {
+        ThemeShopActivity shop = ThemeShopActivityTest.openShop();
+        // a user theme as the editor saves it
+        String theme = "u_" + shop.getPackageName() + "_1";
+        File picture = new File(ThemeManager.getThemeRootDir() + theme + "/drawable-hdpi/btn_assistivetouch.jj");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[16]);
+        }
+        shadowOf(shop).clickMenuItem(R.id.menu_mytheme);
+        MyThemeActivity my = Robolectric.buildActivity(MyThemeActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        idle();
+        MyThemeFragment custom = null;
+        for (Fragment f : my.getSupportFragmentManager().getFragments()) {
+            if (f != my.defaultFragment) custom = (MyThemeFragment) f;
+        }
+        GridView grid = custom.gridView;
+        assertEquals(theme, grid.getAdapter().getItem(0));
+
+        // a tap applies the user theme through the user-theme path (changetype 1), which asks for no rating
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.theme_0).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            idle();
+            for (Intent s : shadowOf(my.getApplication()).getBroadcastIntents()) {
+                if (EasyTouchService.ACTION_CHANGE_THEME.equals(s.getAction()) && theme.equals(s.getStringExtra("theme"))) sent = s;
+            }
+        }
+        assertEquals(1, sent.getIntExtra("changetype", -1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FiveStarGoodCommentActivity);
     }
 }

@@ -336,7 +336,7 @@ public class MyThemeFragment extends Fragment
       progressDialog.setCanceledOnTouchOutside(false);
       ThemeManager.getInstance();
       if (ThemeManager.isUserTheme(theme)) {
-    	  Message msg =handler.obtainMessage(10008);
+    	  Message msg =handler.obtainMessage(10007);
           msg.obj = new String[] { currentTheme, theme };
           msg.arg1 = pos;
           handler.sendMessage(msg);
