@@ -335,10 +335,10 @@ public class ThemeManager {
 
       /**
        * Recursively copies the contents of sourcePath into destPath, creating the
-       * destination first. Any exception ends the whole copy. It is reported and logged but not
-       * rethrown, so callers do not learn that the copy is partial.
+       * destination first. Any exception ends the whole copy. It is reported, logged and
+       * rethrown, so callers learn that the copy is partial.
        */
-      public final void copyDirectory(Context context, String sourcePath, String destPath) {
+      public final void copyDirectory(Context context, String sourcePath, String destPath) throws IOException {
         try {
           File destDir = new File(destPath);
           if (!destDir.exists())
@@ -390,6 +390,7 @@ public class ThemeManager {
             e.printStackTrace();
             MobclickAgent.reportError(context, e);
             Logger.logException(TAG, e);
+            throw e;
         }
       }
 
@@ -3272,7 +3273,7 @@ public class ThemeManager {
     }
 
     /** Copies the current theme from the theme root into the app's files. */
-    public static void loadTheme(Context context) {
+    public static void loadTheme(Context context) throws IOException {
         String pkg = getCurrentThemePackage(context);
         if (!pkg.equals(context.getPackageName())) {
             getInstance().copyDirectory(context, getThemeRootDir() + pkg, context.getFilesDir().getAbsolutePath() + File.separator + pkg);

@@ -6,10 +6,11 @@ import com.allerex.quicktouch.inland.actions2.ThemeManager;
 import com.allerex.quicktouch.inland.model.ThemeInfo;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
- * Installs a downloaded theme: copies it from the theme root into the app's files and makes it
- * the current theme, then closes the install dialog and refreshes the states.
+ * Installs a downloaded theme: copies it from the theme root into the app's files and, once the
+ * copy is complete, makes it the current theme, then closes the install dialog and refreshes the states.
  */
 final class ThemeInstallThread extends Thread {
     private final ThemeShopActivity activity;
@@ -26,9 +27,13 @@ final class ThemeInstallThread extends Thread {
 
     @Override
     public void run() {
-        ThemeManager.getInstance().copyDirectory(context, ThemeManager.getThemeRootDir() + theme.id,
-                context.getFilesDir().getAbsolutePath() + File.separator + theme.id);
-        ThemeManager.setCurrentThemePackage(theme.id);
+        try {
+            ThemeManager.getInstance().copyDirectory(context, ThemeManager.getThemeRootDir() + theme.id,
+                    context.getFilesDir().getAbsolutePath() + File.separator + theme.id);
+            ThemeManager.setCurrentThemePackage(theme.id);
+        } catch (IOException e) {
+            // The copy is partial (copyDirectory has logged why): the current theme stays.
+        }
         ThemeManager.getInstance().clearBitmapCache();
         activity.uiHandler.post(new Runnable() {
             @Override
