@@ -2,19 +2,25 @@ package com.calbevex.easytouch.ui350;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.calbevex.easytouch.MainPanelSelectActivity;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,5 +49,22 @@ public class PanelSettingActivityTest {
 
         assertTrue(chosen.order != before);
         assertEquals(chosen.order, MainPanelLogic.getPanelItems(editor, 0).get(0).order);
+    }
+
+    @Test
+    public void secondPanelSlotShowsTheAppPickedForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo calculator = new ActivityInfo();
+        calculator.packageName = "com.example.calc";
+        calculator.name = "com.example.calc.Main";
+        calculator.nonLocalizedLabel = "Calculator";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(calculator);
+        // what the app picker stores for the first slot of the second panel
+        MainPanelLogic.savePanelShortcut(app, "1_0", calculator.packageName, calculator.name);
+        PrefUtils.putInt("main_panel_1_0", 100);
+
+        PanelSettingActivity editor = Robolectric.buildActivity(PanelSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Calculator", ((TextView) editor.findViewById(R.id.btn_second_panel_0)).getText().toString());
     }
 }

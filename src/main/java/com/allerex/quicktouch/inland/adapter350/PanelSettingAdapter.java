@@ -143,14 +143,15 @@ public class PanelSettingAdapter extends PagerAdapter {
 			Drawable icon = ItemInfo.getIcon(context, id);
 			String title = ItemInfo.getTitle(context, id);
 			// An order of 0 is an empty slot. An order of 100 is an activity chosen by the user,
-			// stored in preferences under the slot index.
+			// stored in preferences under the panel and slot index.
 			if (id == 0) {
 				icon = context.getResources().getDrawable(R.drawable.selector_ic_favor_null);
 				title = context.getString(R.string.none);
 			} else if (id == 100) {
 				PackageManager pm = context.getPackageManager();
-				info.name = PrefUtils.getString("mainpanel_pkgname_" + i, "");
-				info.label = PrefUtils.getString("mainpanel_acname_" + i, "");
+				String[] app = (PrefUtils.getString("mainpanel_pkgname_acname_0_" + i, "") + "_easytouch_").split("_easytouch_", -1);
+				info.name = app[0];
+				info.label = app[1];
 				try {
 					ActivityInfo activityInfo = pm.getActivityInfo(new ComponentName(info.name, info.label), 0);
 					icon = activityInfo.loadIcon(pm);
@@ -188,8 +189,9 @@ public class PanelSettingAdapter extends PagerAdapter {
 				title = context.getString(R.string.none);
 			} else if (id == 100) {
 				PackageManager pm = context.getPackageManager();
-				info.name = PrefUtils.getString("mainpanel_pkgname_" + i, "");
-				info.label = PrefUtils.getString("mainpanel_acname_" + i, "");
+				String[] app = (PrefUtils.getString("mainpanel_pkgname_acname_1_" + i, "") + "_easytouch_").split("_easytouch_", -1);
+				info.name = app[0];
+				info.label = app[1];
 				try {
 					ActivityInfo activityInfo = pm.getActivityInfo(new ComponentName(info.name, info.label), 0);
 					icon = activityInfo.loadIcon(pm);
