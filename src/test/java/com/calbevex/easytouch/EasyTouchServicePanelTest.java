@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +22,9 @@ import android.widget.SeekBar;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions.DeviceSettings;
+import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.bean.IconHolder;
+import com.allerex.quicktouch.inland.cache.MediaCache;
 import com.allerex.quicktouch.inland.main.AppSelectActivity;
 import com.allerex.quicktouch.inland.model.FavorAppTag;
 import com.calbevex.easytouch.ui350.AdvanceSettingActivity;
@@ -27,6 +32,7 @@ import com.calbevex.easytouch.ui350.ClientMainActivity;
 import com.calbevex.easytouch.ui350.DisplaySettingActivity;
 import com.calbevex.simpletools.common.pref.PrefUtils;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -171,6 +177,27 @@ public class EasyTouchServicePanelTest {
         item("btn_app_1").performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppSelectActivity.class.getName(), pick.getComponent().getClassName());
+    }
+
+    @Test
+    public void uninstalledPanelAppLosesItsSavedIcon() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo calculator = new ActivityInfo();
+        calculator.packageName = "com.example.calc";
+        calculator.name = "com.example.calc.Main";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(calculator);
+        // the app picker put it on the second panel's first slot and saved its icon; then it was uninstalled
+        MainPanelLogic.savePanelShortcut(app, "1_0", calculator.packageName, calculator.name);
+        MediaCache.saveDrawable(app, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)), "1_0");
+        PrefUtils.putInt("main_panel_1_0", 100);
+        File icon = new File(app.getFilesDir(), "mailpanelapp/1_0.png");
+        assertTrue(icon.exists());
+        shadowOf(app.getPackageManager()).removePackage(calculator.packageName);
+        start();
+        tap(service.floatButton);
+        idle(400);
+        assertEquals(0, MainPanelLogic.getPanelItems(app, 1).get(0).order);
+        assertFalse(icon.exists());
     }
 
     @Test

@@ -811,7 +811,7 @@ public class DeviceSettings {
             PrefUtils.putString(slotKey, "");
             PrefUtils.putString(acNameKey, "");
             PrefUtils.putString(iconKey, "");
-            MediaCache.deleteShortcutFile(iconKey);
+            MediaCache.deleteShortcutFile(context, iconKey);
             return;
         }
         PackageManager pm = context.getApplicationContext().getPackageManager();
@@ -852,7 +852,7 @@ public class DeviceSettings {
             PrefUtils.putString(slotKey, "");
             PrefUtils.putString(acNameKey, "");
             PrefUtils.putString(iconKey, "");
-            MediaCache.deleteShortcutFile(iconKey);
+            MediaCache.deleteShortcutFile(context, iconKey);
             return;
         }
         PackageManager pm = context.getApplicationContext().getPackageManager();

@@ -176,7 +176,7 @@ public final class MainPanelLogic {
 
     if (packagename == null || packagename == "" || packagename.equals("")) {
       PrefUtils.putString(key, "");
-      MediaCache.deleteShortcutFile(part);
+      MediaCache.deleteShortcutFile(context, part);
     } else {
       if (packagename.equals("appRecommend")) {
 
@@ -259,10 +259,10 @@ public final class MainPanelLogic {
 
     // The cached bitmap is deleted before any write, so a new bitmap always replaces the old one
     // and an empty intent key leaves none.
-    MediaCache.deleteShortcutFile(part);
+    MediaCache.deleteShortcutFile(context, part);
     if (intentkey == null || intentkey == "" || intentkey.equals("")) {
       PrefUtils.putString(key, "");
-      MediaCache.deleteShortcutFile(part);
+      MediaCache.deleteShortcutFile(context, part);
     } else {
       // Stored as "<intentkey>_easytouch_<nickname>_easytouch_<part>".
       PrefUtils.putString(key, intentkey + "_easytouch_" + nickname

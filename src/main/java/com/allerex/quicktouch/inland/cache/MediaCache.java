@@ -474,8 +474,8 @@ public final class MediaCache {
 		return length;
 	}
 	
-	public static void deleteShortcutFile(String packageNames) {
-		File file = new File(ThemeManager.getThemeRootDir() + File.separator + "mailpanelapp" + packageNames + ".png");
+	public static void deleteShortcutFile(Context context, String packageNames) {
+		File file = new File(context.getFilesDir() + File.separator + "mailpanelapp" + File.separator + packageNames + ".png");
 		if (file.exists()) {
 			file.delete();
 		}
