@@ -692,7 +692,7 @@ public class CameraController implements
 				focusRectangle.setDrawable(R.drawable.focus_focusing);
 				handler.post(new LoadItemsTask(this));
 			} else if (focusState == FOCUS_STATE_SUCCESS)
-				focusRectangle.setDrawable(R.drawable.focus_focus_failed);
+				focusRectangle.setDrawable(R.drawable.focus_focused);
 			else if (focusState == FOCUS_STATE_FAIL)
 				focusRectangle
 						.setDrawable(R.drawable.focus_focus_failed);

@@ -83,6 +83,7 @@ public class PanelScreenCameraActivityTest {
         android.view.View frame = screen.findViewById(R.id.panel_lay_frame_camera);
         frame.setPressed(true);
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertEquals(R.drawable.focus_focused, shadowOf(screen.findViewById(R.id.panel_camera_focus_rectangle).getBackground()).getCreatedFromResId());
         frame.setPressed(false);
         frame.performClick();
         shadowOf(camera).invokePreviewCallback(new byte[16]);
