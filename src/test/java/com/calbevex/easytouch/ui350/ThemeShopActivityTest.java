@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.allerex.quicktouch.inland.R;
 import com.allerex.quicktouch.inland.actions2.ThemeManager;
@@ -76,6 +77,9 @@ public class ThemeShopActivityTest {
         // installed now: the same button applies it
         for (int i = 0; i < 100 && ocean.status != 3; i++) idle();
         assertEquals(3, ocean.status);
+        idle();
+        assertEquals(shop.getString(R.string.activity_theme_market_status_Installed),
+                ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_txt)).getText().toString());
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_download).performClick();
         boolean applied = false;
         for (int i = 0; i < 100 && !applied; i++) {

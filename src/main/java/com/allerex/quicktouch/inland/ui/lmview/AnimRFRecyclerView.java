@@ -206,6 +206,14 @@ public class AnimRFRecyclerView extends RecyclerView implements Runnable {
         public WrapperAdapter(XFooterView footerView, RecyclerView.Adapter adapter) {
             this.innerAdapter = adapter;
             this.footerView = footerView;
+            // The inner adapter's changes are passed on, moved past the headers.
+            if (adapter != null) adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override public void onChanged() { notifyDataSetChanged(); }
+                @Override public void onItemRangeChanged(int start, int count) { notifyItemRangeChanged(start + headerViews.size(), count); }
+                @Override public void onItemRangeInserted(int start, int count) { notifyItemRangeInserted(start + headerViews.size(), count); }
+                @Override public void onItemRangeRemoved(int start, int count) { notifyItemRangeRemoved(start + headerViews.size(), count); }
+                @Override public void onItemRangeMoved(int from, int to, int count) { notifyItemMoved(from + headerViews.size(), to + headerViews.size()); }
+            });
         }
 
         @Override
