@@ -53,9 +53,11 @@ public class ThemeUpdateDialog extends Dialog implements View.OnClickListener {
 	private ArrayList<LocalizedText> themes;
 	private String downloadPath;
 	private boolean stopped;
-	protected ThemeUpdateDialog(Context context) {
+	protected ThemeUpdateDialog(Context context, Handler handler, ArrayList<LocalizedText> themes) {
 		super(context);
 		this.context = context;
+		this.handler = handler;
+		this.themes = themes;
 	}
 	int currentIndex;
 	int totalCount;
