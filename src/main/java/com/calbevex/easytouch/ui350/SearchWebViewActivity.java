@@ -157,14 +157,18 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 							try {
 								JSONObject json = new JSONObject(result);
 								// The fields are assigned one by one, so if a later key is
-								// missing, the earlier ones keep their new values. Only expire is
-								// persisted; the URLs and key live in fields for this instance
-								// only.
+								// missing, the earlier ones keep their new values. They are
+								// persisted with expire only when every key is present, so a
+								// later open within expire reads them from prefs.
 								searchUrl = json.getString("searchUrl");
 								searchKey = json.getString("searchKey");
 								hotUrl = json.getString("hotUrl");
 								baseUrl = json.getString("baseUrl");
 								long expire = json.getLong("expire");
+								PrefUtils.putString("search_word_url", searchUrl);
+								PrefUtils.putString("search_word_key", searchKey);
+								PrefUtils.putString("hot_word_url", hotUrl);
+								PrefUtils.putString("baseUrl", baseUrl);
 								PrefUtils.putLong("expire", expire);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.allerex.quicktouch.inland.R;
 import com.calbevex.easytouch.TestSupport;
+import com.calbevex.simpletools.common.pref.PrefUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,5 +53,21 @@ public class SearchWebViewActivityTest {
         }
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("&q=night+mode"));
+    }
+
+    @Test
+    public void fetchedSearchConfigIsUsedOnTheNextOpen() throws Exception {
+        // the last open was long ago, so this open fetches the search config
+        PrefUtils.putLong("last_time", 1000);
+        PrefUtils.putLong("expire", 0);
+        Robolectric.buildActivity(SearchWebViewActivity.class).setup();
+        for (int i = 0; i < 200 && PrefUtils.getLong("expire", 0) == 0; i++) idle();
+
+        // opened again within expire: no fetch, the search goes to the fetched search url
+        SearchWebViewActivity again = Robolectric.buildActivity(SearchWebViewActivity.class).setup().get();
+        ((SearchView) again.findViewById(R.id.searchtext)).setQuery("night mode", false);
+        again.findViewById(R.id.iv_search).performClick();
+        Intent opened = shadowOf(again.getApplication()).getNextStartedActivity();
+        assertEquals("http://conf.search.example/search/s?by=hot&q=night+mode", opened.getDataString());
     }
 }
