@@ -345,11 +345,11 @@ public class ContainerApullMv505 extends BaseNewsView implements DownloadListene
         if (item.interactionType == 2 && item.interactionObject != null
                 && !TextUtils.isEmpty(item.interactionObject.url)) {
             // 启动deeplink
-            if (!TextUtils.isEmpty(item.interactionObject.url)) {
+            if (!TextUtils.isEmpty(item.interactionObject.deeplink)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.parse(item.interactionObject.url);
+                Uri uri = Uri.parse(item.interactionObject.deeplink);
                 intent.setData(uri);
                 List<ResolveInfo> activities = getContext().getPackageManager().queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);

@@ -301,15 +301,15 @@ public class ContainerApullMv506 extends BaseNewsView implements DownloadListene
 
         EventReporter.reportAppClick(getContext(), template);
         EventReporter.reportAppDownloadClick(getContext(), template);
-        // A non-empty url is required even when dataUri is what finally gets opened.
+        // A non-empty url is required even when the deep link is what finally gets opened.
         if (itemInfo.interactionType == 2 && itemInfo.interactionObject != null
                 && !TextUtils.isEmpty(itemInfo.interactionObject.url)) {
-            // prefer the data uri when some activity can handle it
-            if (!TextUtils.isEmpty(itemInfo.interactionObject.url)) {
+            // prefer the deep link when some activity can handle it
+            if (!TextUtils.isEmpty(itemInfo.interactionObject.deeplink)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse(itemInfo.interactionObject.url));
+                intent.setData(Uri.parse(itemInfo.interactionObject.deeplink));
                 // MATCH_DEFAULT_ONLY mirrors how startActivity resolves an implicit intent. An
                 // empty result falls through to the openType handling.
                 List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
