@@ -14,6 +14,8 @@ import com.qihoo360.newssdk.api.ItemListLoader;
 import com.qihoo360.newssdk.api.NewsLoader;
 import com.qihoo360.newssdk.api.StatusApi;
 import com.qihoo360.newssdk.channel.Channel;
+import com.qihoo360.newssdk.data.PolicyCache;
+import com.qihoo360.newssdk.export.support.SceneCommData;
 import com.qihoo360.newssdk.export.request.RequestExport;
 import com.qihoo360.newssdk.feed.item.FeedItem;
 import com.qihoo360.newssdk.stats.task.StatsRecorder;
@@ -59,6 +61,18 @@ public class NewsSDKTest {
         assertEquals(7, feed.size()); // the six news slots of the policy and the server's one app card
         NewsCardItem first = (NewsCardItem) feed.get(0);
         assertTrue(first.title.startsWith("Youlike story"));
+
+        // a category's news asked by another id: the answer is matched to the request and delivered when it
+        // comes, not at the five-second expiry
+        SceneCommData scene = new SceneCommData();
+        scene.scene = 1;
+        scene.subscene = 1;
+        scene.stype = "";
+        BlockingQueue<List<FeedItem>> byId = new ArrayBlockingQueue<>(1);
+        long asked = System.currentTimeMillis();
+        PolicyCache.requestByCategory(app, scene, "tech", "sport", results -> byId.add(new ArrayList<>(results)));
+        take(byId);
+        assertTrue(System.currentTimeMillis() - asked < 5000);
 
         BlockingQueue<String> counts = new ArrayBlockingQueue<>(2);
         StatusApi.getStatus(app, first.rawUrl, (url, list) -> counts.add(list.get(0).praise));

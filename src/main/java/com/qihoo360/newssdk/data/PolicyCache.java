@@ -130,8 +130,8 @@ public final class PolicyCache {
 
     /**
      * Builds the slot list from the template layout for the key, registers it, and issues one
-     * fetch per type present. mode picks the channel fetch: 0 scene news, 1 channel request, 2 and
-     * 3 factory URLs with channel in different argument positions.
+     * fetch per type present. mode picks the channel fetch: 0 scene news, 1, 2 and 3 a channel
+     * request for category and channel.
      */
     private static void dispatchRequest(final int mode, Context ctx, SceneCommData sceneData, int action, String category, long extra, long banTime, String channel, ResponseListener callback) {
         String key = KeyBuilder.buildKey(sceneData.scene, sceneData.subscene, action, category);
@@ -194,7 +194,7 @@ public final class PolicyCache {
                     new HttpGetFetcher(ctx, request, new SubjectListCallbackAdapter(listener)).start();
                 }
                 else if (mode == 3) {
-                    RequestUrl request = new ChannelRequest(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, channel, null, channelCount);
+                    RequestUrl request = new ChannelRequest(String.valueOf(NetworkUtils2.getNetworkType(ctx)), sceneData, action, category, channel, channelCount);
                     new HttpGetFetcher(ctx, request, new SubjectListCallbackAdapter(listener)).start();
                 }
             }
