@@ -1,6 +1,7 @@
 package com.allerex.quicktouch.inland.messagenotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,7 +100,28 @@ public class MessageCaptureTest {
         // The panel's message item lists it; clear empties the list and asks the listener to remove them all
         service.performPanelAction(null, 3);
         Dialog list = ShadowDialog.getLatestDialog();
-        assertEquals(1, ((ListView) list.findViewById(R.id.notification_listview)).getAdapter().getCount());
+        ListView rows = (ListView) list.findViewById(R.id.notification_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+
+        // A slow short sideways swipe of the row (held past the long-press time) presses nothing and
+        // long-presses nothing; let go, it springs back. The app sets no long-click listener: the test does.
+        boolean[] longPressed = {false};
+        rows.setOnItemLongClickListener((parent, view, position, id) -> longPressed[0] = true);
+        ShadowLooper.idleMainLooper();
+        View row = rows.getChildAt(0);
+        float y = row.getHeight() / 2f, slop = ViewConfiguration.get(app).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20 + 3 * slop, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+                TimeUnit.MILLISECONDS);
+        assertFalse(longPressed[0]);
+        assertFalse(row.isPressed());
+        long up = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, 20 + 3 * slop, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, row.getTranslationX(), 0f);
+        assertEquals(1, rows.getAdapter().getCount());
         list.findViewById(R.id.btn_clear).performClick();
         assertTrue(EasyTouchService.messageList.isEmpty());
         boolean removeAll = false;
