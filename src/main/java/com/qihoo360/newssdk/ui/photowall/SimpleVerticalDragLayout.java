@@ -58,6 +58,7 @@ public final class SimpleVerticalDragLayout extends FrameLayout {
                 if(settler != null && !settler.scroller.isFinished()){
                     settler.scroller.forceFinished(true);
                     settler.toEnd = false;
+                    removeCallbacks(settler);
                     result = true;
                 }
                 break;
