@@ -20,7 +20,6 @@ import com.allerex.quicktouch.inland.actions.MainPanelLogic;
 import com.allerex.quicktouch.inland.bean.ItemInfo;
 import com.allerex.quicktouch.inland.bean.SettingItem;
 import com.calbevex.easytouch.MainPanelSelectActivity;
-import com.calbevex.simpletools.common.pref.PrefUtils;
 import com.calbevex.simpletools.common.util.Logger;
 
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public class PanelSettingAdapter extends PagerAdapter {
 				title = context.getString(R.string.none);
 			} else if (id == 100) {
 				PackageManager pm = context.getPackageManager();
-				String[] app = (PrefUtils.getString("mainpanel_pkgname_acname_0_" + i, "") + "_easytouch_").split("_easytouch_", -1);
+				String[] app = (MainPanelLogic.loadPanelAppInfo(context, "0_" + i) + "_easytouch_").split("_easytouch_", -1);
 				info.name = app[0];
 				info.label = app[1];
 				try {
@@ -189,7 +188,7 @@ public class PanelSettingAdapter extends PagerAdapter {
 				title = context.getString(R.string.none);
 			} else if (id == 100) {
 				PackageManager pm = context.getPackageManager();
-				String[] app = (PrefUtils.getString("mainpanel_pkgname_acname_1_" + i, "") + "_easytouch_").split("_easytouch_", -1);
+				String[] app = (MainPanelLogic.loadPanelAppInfo(context, "1_" + i) + "_easytouch_").split("_easytouch_", -1);
 				info.name = app[0];
 				info.label = app[1];
 				try {
